@@ -1,0 +1,57 @@
+package de.welralia.lookup.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.radaee.viewlib.R;
+
+import de.welralia.lookup.ui.activity.base.BaseActivity;
+
+import unnamed.DialogBuilder2;
+
+/**
+ * Exists only to show a text as a dialog. The activity finishes as soon as the dialog goes away.
+ */
+public class NotificationActivity extends BaseActivity implements DialogInterface.OnDismissListener {
+
+    /**
+     * Empty on purpose, so the base class sets up no custom action bar.
+     */
+    @Override
+    protected void setupActionBar() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String message = getIntent().getStringExtra("EXTRA_NOTIFICATION_TEXT");
+
+        DialogBuilder2 builder = new DialogBuilder2(this);
+        builder.setMessage(message);
+        builder.setTitleResId(R.string.app_name);
+        builder.setNeutralButton(2131821105, 2131231140, null);
+
+        AlertDialog dialog = builder.getDialog();
+        // Any dismissal, whether by button, back or outside tap, ends the activity.
+        dialog.setOnDismissListener(this);
+        dialog.show();
+    }
+
+    /**
+     * Returns the Intent instead of starting it, leaving the caller free to start it or wrap it.
+     */
+    public static Intent createIntent(Context context, String message) {
+        Intent intent = new Intent(context, NotificationActivity.class);
+        intent.putExtra("EXTRA_NOTIFICATION_TEXT", message);
+        return intent;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        finish();
+    }
+}

@@ -1,0 +1,155 @@
+package de.welralia.lookup.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.k;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j;
+
+import com.softproduct.mylbw.model.Group;
+
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+import de.welralia.lookup.ui.fragment.base.BaseFixedSizedDialogFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import unnamed.AnnotationHelper;
+import unnamed.GroupSelectionAdapter;
+
+/**
+ * Dialog for choosing the groups of one annotation. The listener is held in a field, not in the
+ * arguments, so it must be set again with setListenerIfAttached after the fragment is recreated.
+ */
+public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment implements View.OnClickListener {
+
+    private static final String ARG_GROUPS = "ARG_GROUPS";
+    private static final String ARG_ANNOTATION_UUID = "ARG_ANNOTATION_UUID";
+    private static final String FRAGMENT_TAG = "AnnotationGroupPickerFragment";
+    private static final String STATE_GROUPS = "STATE_GROUPS";
+
+    private GroupSelectionAdapter adapter;
+    private OnGroupsPickedListener listener;
+
+    @SuppressWarnings("SameParameterValue")
+    private static AnnotationGroupPickerFragment newInstance(List<String> selectedGroups, String annotationUuid, OnGroupsPickedListener listener) {
+        Bundle args = new Bundle();
+        // Bundle stores string lists only as ArrayList, so the list is copied into one.
+        args.putStringArrayList(ARG_GROUPS, new ArrayList<>(selectedGroups));
+        args.putString(ARG_ANNOTATION_UUID, annotationUuid);
+        AnnotationGroupPickerFragment groupPickerFragment = new AnnotationGroupPickerFragment();
+        groupPickerFragment.N2(args);
+        groupPickerFragment.setListener(listener);
+        return groupPickerFragment;
+    }
+
+    /**
+     * Returns false when no picker with FRAGMENT_TAG is found in the given manager.
+     */
+    public static boolean setListenerIfAttached(OnGroupsPickedListener listener, k fragmentManager) {
+        Fragment fragment = fragmentManager.g0(FRAGMENT_TAG);
+        if (fragment instanceof AnnotationGroupPickerFragment) {
+            ((AnnotationGroupPickerFragment) fragment).setListener(listener);
+            return true;
+        }
+        return false;
+    }
+
+    public static void show(List<String> selectedGroups, String annotationUuid, OnGroupsPickedListener listener, k fragmentManager) {
+        newInstance(selectedGroups, annotationUuid, listener)
+                .t3(fragmentManager, FRAGMENT_TAG);
+    }
+
+    private static String getAnnotationUuid(Bundle arguments) {
+        return arguments.getString(ARG_ANNOTATION_UUID);
+    }
+
+    private static List<String> getGroupNames(Bundle arguments) {
+        // Throws if the arguments lack ARG_GROUPS. show always puts the list there.
+        return Objects.requireNonNull(arguments.getStringArrayList(ARG_GROUPS));
+    }
+
+    private List<Group> loadGroups() {
+        List<Group> groups = App.getAnnotationStore().getGroups();
+        // Sorts the list returned by the store in place.
+        Collections.sort(groups, AnnotationHelper.groupComparator);
+        return groups;
+    }
+
+    public void setListener(OnGroupsPickedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_annotation_group_picker, container, false);
+    }
+
+    @Override
+    public void c2(Bundle outState) {
+        super.c2(outState);
+        // Saves the current selection so that a recreated dialog restores the user's picks, not
+        // the initial arguments.
+        outState.putStringArrayList(STATE_GROUPS, new ArrayList<>(adapter.getSelectedUuids()));
+    }
+
+    @Override
+    public void f2(View view, Bundle savedInstanceState) {
+        super.f2(view, savedInstanceState);
+
+        // not every layout has a cancel button
+        View cancelButton = view.findViewById(R.id.cancel_button);
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(this);
+        }
+        View saveButton = view.findViewById(R.id.save_button);
+        saveButton.setOnClickListener(this);
+        View clearButton = view.findViewById(R.id.clear_button);
+        clearButton.setOnClickListener(this);
+        List<String> selectedGroups;
+        // Saved state takes priority over the arguments.
+        if (savedInstanceState != null) {
+            selectedGroups = Objects.requireNonNull(savedInstanceState.getStringArrayList(STATE_GROUPS));
+        } else {
+            selectedGroups = getGroupNames(Objects.requireNonNull(E0()));
+        }
+        String emptyPlaceholder = h1(R.string.group_selection_empty_placeholder);
+        RecyclerView groupsList = view.findViewById(R.id.groups_list);
+        LinearLayoutManager managed = new LinearLayoutManager(G0());
+        groupsList.setHasFixedSize(true);
+        groupsList.setLayoutManager(managed);
+        groupsList.addItemDecoration(new j(view.getContext(), managed.t2()));
+        adapter = new GroupSelectionAdapter(loadGroups(), selectedGroups, emptyPlaceholder);
+        groupsList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.save_button:
+                // With no listener attached, saving reports nothing but still closes the dialog.
+                if (listener != null) {
+                    List<String> selectedUuids = adapter.getSelectedUuids();
+                    listener.onGroupsPicked(selectedUuids, getAnnotationUuid(Objects.requireNonNull(E0())));
+                }
+                // falls through
+            case R.id.cancel_button:
+            // Cancel and clear close the dialog without reporting a selection.
+            case R.id.clear_button:
+                e3();
+                break;
+        }
+    }
+
+    public interface OnGroupsPickedListener {
+        void onGroupsPicked(List<String> selectedGroups, String annotationUuid);
+    }
+}

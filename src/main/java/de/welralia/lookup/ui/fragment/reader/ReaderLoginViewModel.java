@@ -1,0 +1,283 @@
+package de.welralia.lookup.ui.fragment.reader;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.softproduct.mylbw.api.impl.dto.ReaderLoginDTO;
+import com.softproduct.mylbw.api.impl.dto.ReaderLoginProvider;
+import com.softproduct.mylbw.api.impl.dto.SocialNet;
+import com.softproduct.mylbw.model.Pak;
+
+import de.welralia.lookup.App;
+
+import java.util.List;
+
+import unnamed.AnnotationResult;
+import unnamed.AuthController;
+import unnamed.LicenseMode;
+import unnamed.LicenseStatus;
+import unnamed.ObservableState;
+import unnamed.Prefs;
+import unnamed.ReaderEventReporter;
+
+/**
+ * Holds the login/registration toggle, kept in saved state, and a logged-in flag. Most
+ * AuthController callbacks are only forwarded to ReaderEventReporter with this as the source.
+ */
+class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListener {
+
+    enum LoginState {
+
+        LOGIN,
+        REGISTRATION
+
+    }
+
+    private final ObservableState<LoginState> loginState;
+
+    /**
+     * Read once at construction. After that it changes only in onLoginStarted and onLogout.
+     */
+    private final ObservableState<Boolean> loggedIn = new ObservableState<>(App.getAuthController().isLoggedIn());
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final SavedStateHandle savedStateHandle;
+
+    ReaderLoginViewModel(SavedStateHandle savedStateHandle) {
+        this.savedStateHandle = savedStateHandle;
+
+        // Every access uses the key "STATE_LOGIN_TOGGLE". When nothing is stored yet, LOGIN is
+        // written, so a restored choice is kept and a fresh start begins in LOGIN.
+        loginState = savedStateHandle.c("STATE_LOGIN_TOGGLE");
+        LoginState state = savedStateHandle.b("STATE_LOGIN_TOGGLE");
+        if (state == null) {
+            savedStateHandle.f("STATE_LOGIN_TOGGLE", LoginState.LOGIN);
+        }
+
+        // Registered for the view model's whole lifetime and removed in onCleared.
+        App.getAuthController().addListener(this);
+    }
+
+    LiveData<LoginState> getLoginState() {
+        return loginState;
+    }
+
+    boolean isRegistrationMode() {
+        // An unset value counts as not registration.
+        return getLoginState().f() == LoginState.REGISTRATION;
+    }
+
+    void setLoginState(LoginState state) {
+        loginState.update(state);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+
+        App.getAuthController().removeListener(this);
+    }
+
+    @Override
+    public void onLoginStarted() {
+        ReaderLoginProvider loginProvider = App.getReaderAccount().getLoginProvider();
+        String lastLoginName = App.getReaderAccount().getUserName();
+
+        // The name is only saved when no social provider is used and a user name exists.
+        if (loginProvider.getType() == SocialNet.NONE && lastLoginName != null) {
+            Prefs.saveLoginName(App.getReaderAccount().getUserName());
+        }
+
+        loggedIn.update(true);
+    }
+
+    @Override
+    public void onBusyChanged(boolean inProgress) {
+        // This and the following callbacks only pass their arguments on to ReaderEventReporter and
+        // change no state here.
+        ReaderEventReporter.sendOfflineStatus(this, inProgress);
+    }
+
+    @Override
+    public void onSocialStateChanged(SocialNet netType, boolean connected) {
+        ReaderEventReporter.sendSocialLogin(this, netType, connected);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        ReaderEventReporter.sendNotificationsEnabled(this, loading);
+    }
+
+    @Override
+    public void onDataLoaded() {
+        ReaderEventReporter.sendSyncStarted(this);
+    }
+
+    @Override
+    public void onLoginSuccess(AnnotationResult status, ReaderLoginDTO dto) {
+        ReaderEventReporter.sendLoginSucceeded(this, status, dto);
+    }
+
+    @Override
+    public void onLoginFailed(AnnotationResult errorStatus) {
+        ReaderEventReporter.sendBookRated(this, errorStatus);
+    }
+
+    @Override
+    public void onLoginCancelled() {
+        ReaderEventReporter.sendSessionStarted(this);
+    }
+
+    @Override
+    public void onRegistrationStarted(String userEmail, ReaderLoginProvider authToken) {
+        ReaderEventReporter.sendLoginStarted(this, userEmail, authToken);
+    }
+
+    @Override
+    public void onPasswordSaving(String param) {
+        ReaderEventReporter.sendErrorMessage(this, param);
+    }
+
+    @Override
+    public void onPasswordSaveFailed(AnnotationResult error) {
+        ReaderEventReporter.sendNoteAdded(this, error);
+    }
+
+    @Override
+    public void onRegistrationError(AnnotationResult status) {
+        ReaderEventReporter.sendBookDownloaded(this, status);
+    }
+
+    @Override
+    public void onGadgetDisassociated(String param1, String param2) {
+        ReaderEventReporter.sendRegisterFailed(this, param1, param2);
+    }
+
+    @Override
+    public void onGadgetDisassociationFailedEvent(String param1, String param2, AnnotationResult error) {
+        ReaderEventReporter.sendSearchError(this, param1, param2, error);
+    }
+
+    @Override
+    public void onPassreadersEvent(AnnotationResult error) {
+        ReaderEventReporter.sendPassreadersEvent(this, error);
+    }
+
+    @Override
+    public void onDisassociated(String param) {
+        ReaderEventReporter.sendLogoutStarted(this, param);
+    }
+
+    @Override
+    public void onDisassociationError(String param, AnnotationResult error) {
+        ReaderEventReporter.sendCommentPosted(this, param, error);
+    }
+
+    @Override
+    public void onGadgetsLoadingError(AnnotationResult errorStatus) {
+        ReaderEventReporter.sendBookmarkAdded(this, errorStatus);
+    }
+
+    @Override
+    public void onGadgetsLoadedEvent(List gadgets) {
+        ReaderEventReporter.sendFavoritesUpdated(this, gadgets);
+    }
+
+    @Override
+    public void onNewPakErrorsNotified(List errors) {
+        ReaderEventReporter.sendCollectionsAdded(this, errors);
+    }
+
+    @Override
+    public void onPakDeactivationFailedNotified(String errorMessage, String pakTitle) {
+        ReaderEventReporter.sendLoginFailed(this, errorMessage, pakTitle);
+    }
+
+    @Override
+    public void onPakActivationFailedNotified(Pak pak, String errorMessage) {
+        ReaderEventReporter.sendPakSearch(this, pak, errorMessage);
+    }
+
+    @Override
+    public void onAuthError(AnnotationResult errorStatus) {
+        ReaderEventReporter.sendHighlightAdded(this, errorStatus);
+    }
+
+    @Override
+    public void onLogout() {
+        // Account, profile and catalog are reset only when a license mode is active. The stored
+        // user id and token are cleared in every case.
+        if (LicenseStatus.mode != LicenseMode.NONE) {
+            App.getLibraryContext().setAccount(null);
+
+            App.getLibraryContext().setProfile(App.getDefaultProfile());
+
+            // The catalog is refreshed after the profile switch so that it reflects the default
+            // profile.
+            App.getLibraryContext().getCatalog().refresh();
+        }
+
+        Prefs.setUserId(null);
+        Prefs.setUserToken(null);
+
+        // Updated last, so observers see the logged-out state only after the stored credentials
+        // are cleared.
+        loggedIn.update(false);
+    }
+
+    @Override
+    public void onLogoutError(AnnotationResult status) {
+        ReaderEventReporter.sendBookCompleted(this, status);
+    }
+
+    @Override
+    public void onPakReadersLoadedNotified(String param, String[] readers) {
+        ReaderEventReporter.sendSearchTerms(this, param, readers);
+    }
+
+    @Override
+    public void onPakReadersFailedNotified(String error, String msg) {
+        ReaderEventReporter.sendPasswordReset(this, error, msg);
+    }
+
+    @Override
+    public void onRabrsAuth(String link) {
+        ReaderEventReporter.sendWarning(this, link);
+    }
+
+    @Override
+    public void onRabrsAuthError(AnnotationResult errorStatus) {
+        ReaderEventReporter.sendBookOpened(this, errorStatus);
+    }
+
+    @Override
+    public void onPaksLoaded(List paks) {
+        ReaderEventReporter.sendCollectionsRemoved(this, paks);
+    }
+
+    @Override
+    public void onAssociatedGadgetsLoadedNotified(String param, List gadgets) {
+        ReaderEventReporter.sendTagsUpdated(this, param, gadgets);
+    }
+
+    @Override
+    public void onAssociatedError(String param, AnnotationResult error) {
+        ReaderEventReporter.sendQuestionAnswered(this, param, error);
+    }
+
+    @Override
+    public void onPakDeactivatedEvent(Pak pak, boolean success) {
+        ReaderEventReporter.sendPakStatus(this, pak, success);
+    }
+
+    @Override
+    public void onPakActivatedEvent(Pak pak, boolean success) {
+        ReaderEventReporter.sendPakOpened(this, pak, success);
+    }
+
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * {@link AnalyticsApi} implementation that validates events and user properties and passes them
+ * to a {@link MeasurementDelegate}.
+ */
+public class AnalyticsManager implements AnalyticsApi {
+    /**
+     * volatile so the double-checked lock in initialize publishes a fully constructed instance to
+     * other threads.
+     */
+    private static volatile AnalyticsApi instance;
+    final Map<String, Object> userProperties;
+    final MeasurementDelegate measurement;
+
+    /* package */
+    AnalyticsManager(final MeasurementDelegate measurement) {
+        Checks.notNull(measurement);
+        this.measurement = measurement;
+        this.userProperties = new ConcurrentHashMap<>();
+    }
+
+    /**
+     * Returns the shared instance, creating it on the first call.
+     */
+    public static AnalyticsApi initialize(final ConfigOptions optionsIn, final Context contextIn, final EventBus bus) {
+        Checks.notNull(optionsIn);
+        Checks.notNull(contextIn);
+        Checks.notNull(bus);
+        Checks.notNull(contextIn.getApplicationContext());
+        // Options, context and bus only matter on the first call; later calls return the existing
+        // instance and ignore them.
+        if (AnalyticsManager.instance == null) {
+            synchronized (AnalyticsManager.class) {
+                if (AnalyticsManager.instance == null) {
+                    final Bundle defaultParameters = new Bundle(1);
+                    if (optionsIn.tracksDataCollection()) {
+                        // follow later consent changes
+                        bus.subscribeOn(ConsentEvent.class, Runnable::run, event -> {
+                            final boolean consent = ((ConsentEvent) event.getPayload()).enabled;
+                            // Taking the class lock makes a handler on another thread wait until
+                            // initialize has assigned instance.
+                            synchronized (AnalyticsManager.class) {
+                                ((AnalyticsManager) Checks.notNull(AnalyticsManager.instance)).measurement.setCollectionEnabled(consent);
+                            }
+                        });
+                        defaultParameters.putBoolean("dataCollectionDefaultEnabled", optionsIn.isDataCollectionDefaultEnabled());
+                    }
+
+                    AnalyticsManager.instance = new AnalyticsManager(ActivityHelper.obtain(contextIn, null, null, null, defaultParameters).getMeasurementDelegate());
+
+                }
+            }
+        }
+
+
+        return AnalyticsManager.instance;
+    }
+
+    @Override
+    public void logEvent(String name, String event, Bundle extras) {
+        // Null extras become an empty bundle, so the validators always receive one.
+        if (extras == null) {
+            extras = new Bundle();
+        }
+        // A failed check drops the event silently; prepareParams only runs after all three checks
+        // pass.
+        if (!EventValidator.isAllowedOrigin(name)) {
+            return;
+        }
+        if (!EventValidator.isAllowedEvent(event, extras)) {
+            return;
+        }
+        if (!EventValidator.isAllowedParams(name, event, extras)) {
+            return;
+        }
+        EventValidator.prepareParams(name, event, extras);
+        measurement.logEvent(name, event, extras);
+    }
+
+    @Override
+    public void setUserProperty(String name, String propertyName, Object value) {
+        // A rejected origin or property name drops the value silently.
+        if (!EventValidator.isAllowedOrigin(name)) {
+            return;
+        }
+        if (!EventValidator.isAllowedUserProperty(name, propertyName)) {
+            return;
+        }
+        measurement.setUserProperty(name, propertyName, value);
+    }
+
+}

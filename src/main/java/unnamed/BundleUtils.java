@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Provides a set of utilities for extracting the correct object types for the conditional user property bundle.
+ */
+
+public final class BundleUtils {
+
+    public static <T> T getValue(final Bundle bundle, final String key, final Class<T> type, final T defaultValue) {
+        final Object value = bundle.get(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        final Class<?> aClass = value.getClass();
+        // Subclasses pass; a stored value of another type throws instead of returning the default,
+        // e.g. an Integer where Long is expected.
+        if (type.isAssignableFrom(aClass)) {
+            return type.cast(value);
+        } else {
+            final String format = String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]", key, type.getCanonicalName(), aClass.getCanonicalName());
+            throw new IllegalStateException(format);
+        }
+    }
+
+    public static void putValue(final Bundle bundle, final Object value) {
+        // Only Double and Long keep their type; an Integer 5 is stored as the string "5". A null
+        // value throws on toString.
+        if (value instanceof Double) {
+            bundle.putDouble("value", (Double) value);
+        } else if (value instanceof Long) {
+            bundle.putLong("value", (Long) value);
+        } else {
+            bundle.putString("value", value.toString());
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The inherited reference holds the upstream disposable, so no separate field is needed.
+ */
+public final class CallbackObserver<T> extends AtomicReference<Disposable2> implements ResultObserver<T>, Disposable2 {
+
+    final Consumer<? super T> onSuccess;
+    final Consumer<? super Throwable> onError;
+
+    public CallbackObserver(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
+
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+    }
+
+    @Override
+    public void onNext(T t) {
+
+        // Marked disposed before the callback runs, so one result ends the subscription.
+        lazySet(DisposableHelper.DISPOSED);
+        try {
+            onSuccess.accept(t);
+        } catch (Throwable ex) {
+            ErrorReporter.report(ex);
+            // Callback failures are reported and never thrown back to the source.
+            ErrorHooks.onUnhandled(ex);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+        lazySet(DisposableHelper.DISPOSED);
+        try {
+            onError.accept(e);
+        } catch (Throwable ex) {
+            ErrorReporter.report(ex);
+            // The original error and the callback failure are passed on together.
+            ErrorHooks.onUnhandled(new MultiException(e, ex));
+        }
+    }
+
+    @Override
+    public void onSubscribe(Disposable2 d) {
+
+        DisposableHelper.setOnce(this, d);
+    }
+
+    @Override
+    public void dispose() {
+
+        DisposableHelper.dispose(this);
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Config related methods.
+ *
+ */
+public final class ConfigHolder implements Provider<Condition> {
+
+    private static final ConfigHolder INSTANCE = new ConfigHolder();
+
+    private final Provider<Condition> supplier;
+
+
+    public ConfigHolder() {
+
+        // One ConfigProvider2 is created per holder. isEnabled always reads through the static
+        // INSTANCE.
+        Provider<Condition> cache = ProviderUtils.constant(new ConfigProvider2());
+        supplier = ProviderUtils.doubleCheck(cache);
+    }
+
+    public static boolean isEnabled() {
+        return INSTANCE.get().isMet();
+    }
+
+    @Override
+    public final Condition get() {
+        return supplier.get();
+    }
+
+}

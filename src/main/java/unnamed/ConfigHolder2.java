@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Static access to a memoized {@link ConfigValue}.
+ */
+public final class ConfigHolder2 implements Provider<ConfigValue> {
+    private static final ConfigHolder2 INSTANCE = new ConfigHolder2();
+
+    private final Provider<ConfigValue> provider;
+
+    /**
+     * Each instance wraps its own ConfigSource; only INSTANCE backs the static isEnabled.
+     */
+    public ConfigHolder2() {
+        Provider<ConfigValue> local = ProviderUtils.constant(new ConfigSource());
+        // switch to memoize version
+        provider = ProviderUtils.memoize(local);
+    }
+
+    /**
+     * Reads through the shared INSTANCE built at class load, so all callers go through the same
+     * memoized provider.
+     */
+    public static boolean isEnabled() {
+        return INSTANCE.get().isEnabled();
+    }
+
+    @Override
+    public final ConfigValue get() {
+        return provider.get();
+    }
+}

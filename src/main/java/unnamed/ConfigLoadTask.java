@@ -1,0 +1,96 @@
+package unnamed;
+
+import com.softproduct.mylbw.api.impl.dto.ExternalAssetsConfigResult;
+import com.softproduct.mylbw.api.impl.dto.ExternalsLocaleDataDTO;
+import com.softproduct.mylbw.api.impl.dto.Localization;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public class ConfigLoadTask extends TaskRunner {
+
+    private ExternalAssetsConfigResult assetsConfig;
+
+    private final ConfigProvider<ExternalAssetsConfigResult> configProvider;
+
+    private final long localeVersion;
+
+    public ConfigLoadTask(RequestContext requestContext, ConfigProvider<ExternalAssetsConfigResult> appConfigProvider, long localeVersion) {
+        super(requestContext);
+        this.configProvider = appConfigProvider;
+        this.localeVersion = localeVersion;
+    }
+
+    /**
+     * Copies list3 because Arrays.asList is fixed-size and removal would throw. Each config
+     * language takes its first case-insensitive match out of the copy and queues a
+     * LocalizationTask. Returns the unmatched rest.
+     */
+    private List<Localization> mergeLocalizations(AssetType assetType, List<ExternalsLocaleDataDTO> list, List<Request> list2, List<Localization> list3) {
+        List<Localization> arrayList = new ArrayList<>(list3);
+        for (ExternalsLocaleDataDTO externalsLocaleDataDTO : list) {
+            // A repeated language finds nothing the second time, so no duplicate task is queued.
+            Localization takeMatchingLocalization = takeMatchingLocalization(arrayList, externalsLocaleDataDTO.getLanguage());
+            if (takeMatchingLocalization != null) {
+                list2.add(new LocalizationTask(getContext(), assetType, takeMatchingLocalization, externalsLocaleDataDTO.getUrl()));
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    protected List<Request> getTasks() {
+        ArrayList arrayList = new ArrayList();
+        List asList = Arrays.asList(Localization.values());
+        // Both calls start from the full list, each working on its own copy.
+        List mergeLocalizations = mergeLocalizations(AssetType.DSE, assetsConfig.getDseLanguages(), arrayList, asList);
+        List mergeLocalizations2 = mergeLocalizations(AssetType.IMPRESSUM, assetsConfig.getImpressumLanguages(), arrayList, asList);
+        // Each DocumentTask gets the localizations that had no matching config language.
+        arrayList.add(new DocumentTask(getContext(), AssetType.DSE, mergeLocalizations));
+        arrayList.add(new DocumentTask(getContext(), AssetType.IMPRESSUM, mergeLocalizations2));
+        // Added last, after the localization and document tasks.
+        arrayList.add(new UpdateTask() {
+            @Override
+            protected void execute() {
+                VersionStore versionStore = ConfigLoadTask.this.getContext().getVersionStore();
+                versionStore.setDefaultLanguage(ConfigLoadTask.this.assetsConfig.getDefaultLanguage());
+                versionStore.setVersion(ConfigLoadTask.this.assetsConfig.getVersion());
+                // Stored here, but isUpToDate compares only the version string.
+                versionStore.setLocaleVersion(ConfigLoadTask.this.localeVersion);
+            }
+        });
+        return arrayList;
+    }
+
+    @Override
+    protected void loadConfig() {
+        // May be null; isUpToDate then reports up to date. getTasks reads assetsConfig without a
+        // null check.
+        this.assetsConfig = this.configProvider.getNext();
+    }
+
+    @Override
+    protected boolean isUpToDate() {
+        if (this.assetsConfig != null) {
+            String version = getContext().getVersionStore().getVersion();
+            // Stale when no version is stored or it differs from the config's.
+            return version != null && version.equals(this.assetsConfig.getVersion());
+        } else {
+            return true;
+        }
+    }
+
+    private static Localization takeMatchingLocalization(List<Localization> list, String str) {
+        Iterator<Localization> it = list.iterator();
+        while (it.hasNext()) {
+            Localization localization = it.next();
+            if (localization.language.equalsIgnoreCase(str)) {
+                it.remove();
+                return localization;
+            }
+        }
+        return null;
+    }
+}

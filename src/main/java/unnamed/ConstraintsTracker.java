@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks a list of all relevant {@link ConstraintController}.
+ */
+public class ConstraintsTracker implements ConstraintController.ConstraintListener {
+
+    private static final String TAG = Logger3.tagOf("WorkConstraintsTracker");
+
+    private final ConstraintController<?>[] controllers;
+    private final Scheduler callback;
+    private final Object lock;
+
+    public ConstraintsTracker(Context context,
+                              TaskExecutor taskExecutor,
+                              Scheduler callback) {
+        Context appContext = context.getApplicationContext();
+        this.callback = callback;
+        controllers = new ConstraintController<?>[]{
+                new BatteryChargingController(appContext, taskExecutor),
+                new BatteryNotLowController(appContext, taskExecutor),
+                new StorageNotLowController(appContext, taskExecutor),
+                new NetworkStateTracker(appContext, taskExecutor),
+                new NetworkUnmeteredController(appContext, taskExecutor),
+                new NetworkNotRoamingController(appContext, taskExecutor),
+                new NetworkMeteredController(appContext, taskExecutor)};
+        lock = new Object();
+    }
+
+    @Override
+    public void onConstraintsMet(List<String> workSpecIds) {
+        synchronized (lock) {
+            List<String> validIds = new ArrayList<>();
+            for (String workSpecId : workSpecIds) {
+                if (areConstraintsMet(workSpecId)) {
+                    Logger3.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
+                    validIds.add(workSpecId);
+                }
+            }
+            if (callback != null) {
+                callback.onConstraintsMet(validIds);
+            }
+        }
+    }
+
+    @Override
+    public void onConstraintsNotMet(List<String> workSpecIds) {
+        synchronized (lock) {
+            if (callback != null) {
+                callback.onConstraintsNotMet(workSpecIds);
+            }
+        }
+    }
+
+    public boolean areConstraintsMet(String workSpecId) {
+        synchronized (lock) {
+            for (ConstraintController<?> controller : controllers) {
+                if (controller.isConstrained(workSpecId)) {
+                    Logger3.get().debug(TAG,
+                            String.format("Work %s constrained by %s",
+                                    workSpecId,
+                                    controller.getClass().getSimpleName()));
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
+    public void replaceWorkSpecs(Iterable<ConnectivityRequest> workSpecs) {
+        synchronized (lock) {
+            for (ConstraintController<?> controller : controllers) {
+                controller.setListener(null);
+            }
+            for (ConstraintController<?> controller : controllers) {
+                controller.replace(workSpecs);
+            }
+            for (ConstraintController<?> controller : controllers) {
+                controller.setListener(this);
+            }
+        }
+    }
+
+    public void reset() {
+        synchronized (lock) {
+            for (ConstraintController<?> constraint : controllers) {
+                constraint.reset();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single callback, dispose, with no arguments or result.
+ */
+public interface Disposable2 {
+
+  void dispose();
+}

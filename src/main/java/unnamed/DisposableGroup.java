@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Container for disposables.
+ *
+ */
+public final class DisposableGroup implements Disposable2, ContentFilter {
+
+    /**
+     * Guarded by this lock. It is null until the first add and again after dispose.
+     */
+    List<Disposable2> disposables;
+    volatile boolean disposed;
+
+    @Override
+    public boolean isAccepted(Disposable2 disposable) {
+
+        ObjectHelper.requireNonNull(disposable, "d is null");
+        // Double-checked, so the lock is skipped once disposed. An item offered after disposal is
+        // disposed at once and false is returned.
+        if (!disposed) {
+            synchronized (this) {
+                if (!disposed) {
+                    List<Disposable2> d = disposables;
+                    if (d == null) {
+                        d = new LinkedList<Disposable2>();
+                        disposables = d;
+                    }
+
+                    d.add(disposable);
+                    return true;
+                }
+            }
+        }
+        disposable.dispose();
+        return false;
+    }
+
+    @Override
+    public boolean isRejected(Disposable2 disposable) {
+
+        // The item is disposed only if it was actually removed from this group.
+        if (isPending(disposable)) {
+            disposable.dispose();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isPending(Disposable2 disposable) {
+
+        ObjectHelper.requireNonNull(disposable, "Disposable item is null");
+        if (disposed) {
+            return false;
+        }
+        synchronized (this) {
+            if (disposed) {
+                return false;
+            }
+
+            List<Disposable2> d = disposables;
+            // Removing an item does not dispose it.
+            if (d != null && d.remove(disposable)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void dispose() {
+
+        if (disposed) {
+            return;
+        }
+        List<Disposable2> d;
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+            // The list is swapped out under the lock and disposed outside it, so dispose callbacks
+            // never run while holding this monitor.
+            disposed = true;
+            d = disposables;
+            disposables = null;
+        }
+
+        disposeAll(d);
+    }
+
+    /**
+     * Every item is disposed even if some throw. A single failure is rethrown wrapped; several are
+     * rethrown together as a MultiException.
+     */
+    void disposeAll(List<Disposable2> disposables) {
+
+        if (disposables == null) {
+            return;
+        }
+        List<Throwable> errors = null;
+        for (Disposable2 d : disposables) {
+            try {
+                d.dispose();
+            } catch (Throwable ex) {
+                ErrorReporter.report(ex);
+                if (errors == null) {
+                    errors = new ArrayList<Throwable>();
+                }
+                errors.add(ex);
+            }
+        }
+        if (errors != null) {
+            if (errors.size() == 1) {
+                throw ExceptionUtils.wrap(errors.get(0));
+            }
+            throw new MultiException(errors);
+        }
+    }
+}

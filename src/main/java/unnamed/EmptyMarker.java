@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members and is visible only within its package.
+ */
+class EmptyMarker {}

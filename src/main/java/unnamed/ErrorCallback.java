@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the failed request together with its cause.
+ */
+public interface ErrorCallback {
+    void onError(Request request, Throwable th);
+}

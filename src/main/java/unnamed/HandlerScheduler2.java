@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Posts work as Messages on one Handler. When async is set, every message is marked asynchronous,
+ * so synchronous barriers on the Looper do not hold it back.
+ */
+final class HandlerScheduler2 extends SchedulerBase {
+    private final boolean async;
+    private final Handler handler;
+
+    private static final class HandlerWorker extends SchedulerBase.SchedulerWorker {
+        private volatile boolean disposed;
+        private final Handler handler;
+        private final boolean async;
+
+        HandlerWorker(Handler handler, boolean async) {
+            this.handler = handler;
+            this.async = async;
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public Disposable2 schedule(Runnable runnable2, long timeout, TimeUnit unit) {
+            Objects.requireNonNull(runnable2, "run == null");
+            Objects.requireNonNull(unit, "unit == null");
+            // This early check avoids posting any work once the worker is disposed.
+            if (this.disposed) {
+                return EmptyHandle.get();
+            }
+            Runnable runnable = ErrorHooks.wrap(runnable2);
+            ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
+            Message message = Message.obtain(this.handler, scheduled);
+            // Tag the message with this worker so dispose() can remove all of its messages at once
+            message.obj = this;
+            if (async) {
+                message.setAsynchronous(true);
+            }
+            // toMillis truncates, so 1500 microseconds becomes a 1 ms delay. Handler treats a
+            // negative delay as zero.
+            this.handler.sendMessageDelayed(message, unit.toMillis(timeout));
+            // dispose() may run on another thread between the first check and the send. Its
+            // removal could then happen before this message was queued, so the message is removed
+            // here instead.
+            if (this.disposed) {
+                this.handler.removeCallbacks(scheduled);
+                return EmptyHandle.get();
+            }
+            return scheduled;
+        }
+
+        @Override
+        public void dispose() {
+            // The flag is set before removing messages. A concurrent schedule() then sees it and
+            // removes what it just posted.
+            disposed = true;
+            this.handler.removeCallbacksAndMessages(this);
+        }
+    }
+
+    private static final class ScheduledRunnable implements Runnable, Disposable2 {
+        private final Handler handler;
+        private final Runnable runnable;
+        private volatile boolean disposed;
+
+        ScheduledRunnable(Handler handler, Runnable runnable) {
+            this.handler = handler;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public void dispose() {
+            // This removes the pending message. A run() that has already started is not
+            // interrupted.
+            handler.removeCallbacks(this);
+            disposed = true;
+        }
+
+        @Override
+        public void run() {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                ErrorHooks.onError(t);
+            }
+        }
+    }
+
+    HandlerScheduler2(Handler handler, boolean async) {
+        this.handler = handler;
+        this.async = async;
+    }
+
+    @Override
+    public SchedulerWorker createWorker() {
+        return new HandlerWorker(this.handler, this.async);
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public Disposable2 scheduleDirect(Runnable runnable2, long timeout, TimeUnit unit) {
+        Objects.requireNonNull(runnable2, "run == null");
+        Objects.requireNonNull(unit, "unit == null");
+        Runnable runnable = ErrorHooks.wrap(runnable2);
+        ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
+        Message message = Message.obtain(this.handler, scheduled);
+        if (async) {
+            message.setAsynchronous(true);
+        }
+        // These messages carry no obj tag, so only the returned handle can cancel them.
+        this.handler.sendMessageDelayed(message, unit.toMillis(timeout));
+        return scheduled;
+    }
+}

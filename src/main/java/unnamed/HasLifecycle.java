@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single accessor for the implementing component's lifecycle.
+ */
+public interface HasLifecycle {
+
+	androidx.lifecycle.p getLifecycle();
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.google.android.play.core.review.ReviewInfo;
+
+/**
+ * Requests and launches the in-app review flow.
+ */
+public interface InAppReviewManager {
+
+    Task2<ReviewInfo> requestReviewFlow();
+
+    /**
+     * Takes the ReviewInfo produced by requestReviewFlow, so request first, then launch.
+     */
+    Task2<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Binds a fixed index to owner.process so the call can be queued as a Runnable.
+ */
+final class IndexedTask implements Runnable {
+
+  final ApiClient owner;
+  final int index;
+
+  IndexedTask(ApiClient owner, int index) {
+    super();
+    this.owner = owner;
+    this.index = index;
+  }
+
+  @Override
+  public final void run() {
+    this.owner.process(index);
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+
+public final class InstallReferrerServiceProxy extends BaseBinderProxy implements InstallReferrerService {
+
+    InstallReferrerServiceProxy(IBinder iBinder) {
+        // Must match the remote service's interface descriptor, which the service checks on each
+        // call.
+        super(iBinder, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+    }
+
+    @Override
+    public final Bundle getInstallReferrer(Bundle bundle) {
+        Parcel parcelCreateAndWriteInterfaceToken = obtainData();
+        ParcelUtils.writeParcelable(parcelCreateAndWriteInterfaceToken, bundle);
+        // Transaction code 1 must match the remote method's number in the service interface.
+        Parcel reply = transact(1, parcelCreateAndWriteInterfaceToken);
+        Bundle bundle2 = ParcelUtils.readParcelable(reply, Bundle.CREATOR);
+        reply.recycle();
+        return bundle2;
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Alternative version of original type adapter.
+ *
+ */
+public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
+
+    /**
+     * Either the serializer or the deserializer may be null. That direction falls back to the
+     * delegate adapter.
+     */
+    private final JsonSerializer<T> serializer;
+    private final JsonDeserializer<T> deserializer;
+    final Gson gson;
+    private final TypeToken<T> typeToken;
+    private final TypeAdapterFactory factory;
+    private TypeAdapter<T> delegate;
+
+    private final JsonTypeAdapter<T>.AdapterBinding binder = new AdapterBinding();
+
+    public JsonTypeAdapter(JsonSerializer<T> serializer,
+                           JsonDeserializer<T> deserializer, Gson gson,
+                           TypeToken<T> typeToken,
+                           TypeAdapterFactory factory) {
+        this.serializer = serializer;
+        this.deserializer = deserializer;
+        this.gson = gson;
+        this.typeToken = typeToken;
+        this.factory = factory;
+    }
+
+    /**
+     * The delegate is resolved on first use and cached. Passing this factory makes Gson skip it
+     * and return the next adapter for the type.
+     */
+    private TypeAdapter<T> getDelegate() {
+
+        TypeAdapter<T> delegate = this.delegate;
+
+        if (delegate == null) {
+            delegate = gson.getDelegateAdapter(factory, typeToken);
+            this.delegate = delegate;
+        }
+
+        return delegate;
+    }
+
+
+
+    public static TypeAdapterFactory newFactory(TypeToken<?> exactType, Object typeAdapter) {
+        // matchRawType is true only for non-generic types, where the Type is the Class itself.
+        boolean matchRawType = exactType.getType() == exactType.getRawType();
+        return new SingleTypeFactory(typeAdapter, exactType, matchRawType, null);
+    }
+
+    @Override
+    public T read(JsonReader in) throws IOException {
+        if (deserializer == null) {
+            return getDelegate().read(in);
+        }
+        // JSON null never reaches the deserializer; it reads as null.
+        JsonElement value = Streams.parse(in);
+        if (value.isJsonNull()) {
+            return null;
+        }
+        return deserializer.deserialize(value, typeToken.getType(), binder);
+    }
+
+    @Override
+    public void write(JsonWriter out, T value) throws IOException {
+        if (serializer == null) {
+            getDelegate().write(out, value);
+            return;
+        }
+        // A null value is written as JSON null without calling the serializer.
+        if (value == null) {
+            out.nullValue();
+            return;
+        }
+        JsonElement tree = serializer.serialize(value, typeToken.getType(), binder);
+        Streams.write(tree, out);
+    }
+
+    private final class AdapterBinding implements DeserializationContext, SerializationContext {
+    }
+
+    private static final class SingleTypeFactory implements TypeAdapterFactory {
+        private final JsonSerializer<?> serializer;
+        private final JsonDeserializer<?> deserializer;
+        private final TypeToken<?> typeToken;
+        private final boolean exactType;
+        private final Class<?> rawType;
+
+        SingleTypeFactory(Object typeAdapter, TypeToken<?> exactType,
+                          boolean matchRawType, Class<?> hierarchyType) {
+            serializer = typeAdapter instanceof JsonSerializer
+                    ? (JsonSerializer<?>) typeAdapter
+                    : null;
+            deserializer = typeAdapter instanceof JsonDeserializer
+                    ? (JsonDeserializer<?>) typeAdapter
+                    : null;
+            // At least one of the two must be present.
+            ArgumentChecks.check(serializer != null || deserializer != null);
+            typeToken = exactType;
+            this.exactType = matchRawType;
+            rawType = hierarchyType;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+
+            // Matches the exact token, or, with matchRawType, any parameterization of that raw
+            // type. Without a token, it matches any subtype of the hierarchy type.
+            boolean matches = typeToken != null
+                    ? typeToken.equals(type) || exactType && typeToken.getType() == type.getRawType()
+                    : rawType.isAssignableFrom(type.getRawType());
+
+            // Returning null lets Gson try the next factory.
+            return matches
+                    ? new JsonTypeAdapter<>((JsonSerializer<T>) serializer,
+                    (JsonDeserializer<T>) deserializer, gson, type, this)
+                    : null;
+        }
+    }
+}

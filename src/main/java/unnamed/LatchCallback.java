@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Lets a thread block until the first result arrives. The latch counts once, so later reports
+ * change nothing. cb is ignored.
+ */
+final class LatchCallback implements ResultCallback {
+    private final CountDownLatch latch = new CountDownLatch(1);
+
+    LatchCallback(TaskHost cb) {
+        super();
+    }
+
+    @Override
+    public final void onSuccess(Object val) {
+        latch.countDown();
+    }
+
+    @Override
+    public final void onFailure(Exception val) {
+        latch.countDown();
+    }
+
+    /**
+     * Waits until a success or a failure is reported.
+     *
+     * @throws InterruptedException if interrupted while waiting
+     */
+    public final void await() throws InterruptedException {
+        latch.await();
+    }
+}

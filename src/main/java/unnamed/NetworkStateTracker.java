@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+public class NetworkStateTracker extends ConstraintController<NetworkState> {
+
+    public NetworkStateTracker(Context context, TaskConfig taskConfig) {
+        super(Trackers.getInstance(context, taskConfig).getNetworkStateTracker());
+    }
+
+    @Override
+    boolean isConnected(ConnectivityRequest constraint) {
+        // This controller only handles constraints that require the CONNECTED network type.
+        return constraint.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
+    }
+
+    @Override
+    boolean isSufficient(NetworkState expected) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Returns true when there is no connection. On API 26 and later, it also returns true
+            // when connected but not validated.
+            return !expected.hasConnection() || !expected.isValidated();
+        } else {
+            return !expected.hasConnection();
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package unnamed;
+
+import com.softproduct.mylbw.model.Pak;
+
+import java.util.List;
+
+/**
+ * Presenter for pak related operations.
+ *
+ */
+public class PakPresenter extends AbstractActionLogger implements SocialLoginService {
+
+    /** Service which dispatches pak events */
+    private final PakService pakService;
+    /** View for pak related output */
+    private final PakView pakView;
+    private final SettingsStore networkState;
+
+    /** flag indicating whether reader paks are enabled */
+    private boolean readerPaksEnabled = true;
+
+    /** Listener to observe pak events and refresh the view accordingly */
+    private final SocialLoginService.Listener pakListener = new PakListenerAdapter() {
+
+        // Refreshes the view only while networkState.isActive() is false; while it is true, pak
+        // events leave the view unchanged.
+        @Override
+        public void onPakUpdated(Pak pak, Boolean flag) {
+            if (!networkState.isActive()) {
+                pakView.refresh();
+            }
+        }
+
+        // Same rule as onPakUpdated: the view is refreshed only while the store is not active.
+        @Override
+        public void onPakChanged(Pak pak, Boolean flag) {
+            if (!networkState.isActive()) {
+                pakView.refresh();
+            }
+        }
+
+    };
+
+    /**
+     * A false state change and a disconnect both drop reader paks; a connect re-enables the flag
+     * and may reconnect.
+     */
+    private final AnnotationService.Listener connectionListener = new GadgetListener() {
+
+        @Override
+        public void onStateChanged(boolean connected) {
+            if (!connected) {
+                removeReaderPaks();
+            }
+        }
+
+        @Override
+        public void onConnected() {
+            reconnectPaks();
+        }
+
+        @Override
+        public void onDisconnected() {
+            removeReaderPaks();
+        }
+    };
+
+    /**
+     * Construct pak presenter.
+     *
+     * @param context actual request context
+     */
+    public PakPresenter(RequestContext context) {
+        super(context);
+        Logger2.info("new PakService()");
+        this.pakService = context.getPakService();
+        this.pakView = context.getPakView();
+        this.networkState = context.getSettings().getStore();
+        // Both listeners are registered during construction, before any subclass constructor body
+        // runs.
+        registerListener(pakListener);
+        getContext().getAnnotationService().addListener(connectionListener);
+    }
+
+
+    /**
+     * Removes every reader pak from the repository. A removed pak that was still activated is then
+     * deactivated and announced through onPakUpdated with TRUE. The readerPaksEnabled flag is left
+     * unchanged.
+     */
+    private void removeReaderPaks() {
+        Logger2.info("removeReaderPaks()");
+        Repository repository = getContext().getRepository();
+        PakService pakService = getContext().getPakService();
+
+        for (Pak pak : repository.getPaks()) {
+            String pakLogin = pak.getLogin();
+            if (pak.isReader())  {
+                repository.removePak(pakLogin);
+                if (pak.isActivated()) {
+                    pak.setActivated(false);
+                    pakService.onPakUpdated(pak, Boolean.TRUE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addPak(String pakLogin, String pakPassword) {
+        Pak pak = new Pak(pakLogin, pakPassword);
+        execute(new AddPakRequest(getContext(), pak));
+    }
+
+    @Override
+    public void deassociatePak(String pakLogin) {
+        execute(new DeassociatePakRequest(getContext(), pakLogin));
+    }
+
+    /**
+     * Final because the constructor calls it; an override would run before the subclass's own
+     * fields are set.
+     */
+    @Override
+    public final void registerListener(SocialLoginService.Listener l) {
+        pakService.addListener(l);
+    }
+
+    @Override
+    public void replacePak(String pakLogin, String newPakLogin, String password) {
+        execute(new ReplacePakRequest(getContext(), pakLogin, newPakLogin, password));
+    }
+
+    @Override
+    public List<String> getPakLogins() {
+        Repository repository = getContext().getRepository();
+        return repository.getPakLogins();
+    }
+
+    @Override
+    public void renamePak(String login) {
+        execute(new RenamePakRequest(getContext(), login));
+    }
+	
+	@Override
+    public boolean areReaderPaksEnabled() {
+        return readerPaksEnabled;
+    }
+
+    @Override
+    public void setPakPassword(String pakLogin, String password) {
+        execute(new SetPakPasswordRequest(getContext(), pakLogin, password));
+    }
+
+    @Override
+    public List<Pak> getPaks() {
+        return getContext().getRepository().getPaks();
+    }
+
+    /**
+     * The flag is re-enabled even when the READER_PAKS feature is off; only the reconnect request
+     * depends on the feature.
+     */
+    @Override
+    public void reconnectPaks() {
+        Logger2.info("reconnectPaks()");
+        setReaderPaksEnabled(true);
+        if (getContext().getFeatureSet().isEnabled(Feature.READER_PAKS)) {
+            execute(new ReconnectRequest(getContext()));
+        }
+    }
+	
+
+    @Override
+    public void setReaderPaksEnabled(boolean readerPaksEnabled) {
+        this.readerPaksEnabled = readerPaksEnabled;
+    }
+
+
+}

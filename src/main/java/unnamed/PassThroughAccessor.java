@@ -1,0 +1,13 @@
+package unnamed;
+
+final class PassThroughAccessor extends AbstractRecord {
+    PassThroughAccessor(FlagConfig flagConfig, String name, String defaultValue, boolean flag) {
+        // The flag argument is ignored; super always receives true and null.
+        super(flagConfig, name, defaultValue, true, null);
+    }
+
+    @Override
+    final Object transform(Object intent) {
+        return intent;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Configuration service.
+ *
+ */
+public interface RemoteConfigService extends IInterface {
+
+    /**
+     * Gets config version.
+     *
+     * @return config version
+     *
+     * @throws RemoteException if fail to query version
+     */
+    int getVersion() throws RemoteException;
+
+    /**
+     * Gets config.
+     *
+     * @return config
+     *
+     * @throws RemoteException if fail to query config properties
+     */
+    ServiceConfig getConfig() throws RemoteException;
+}

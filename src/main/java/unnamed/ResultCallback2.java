@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Receives the outcome of an operation: a result, an error, or cancellation.
+ */
+public interface ResultCallback2<RESULT> {
+    void onCancel();
+
+    void onResult(RESULT result);
+
+    void onError(ErrorInfo error);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Emits one fixed value to each subscriber. call returns the same value.
+ */
+public final class ScalarSupplier<T> extends Observable<T> implements Callable<T> {
+    private final T value;
+
+    public ScalarSupplier(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T call() {
+        return value;
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> s) {
+        ScalarDisposable<T> sr = new ScalarDisposable<T>(s, value);
+        // The observer gets its disposable before the value is delivered.
+        s.onSubscribe(sr);
+        sr.run();
+    }
+}

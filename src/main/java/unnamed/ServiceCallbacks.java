@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import androidx.annotation.RecentlyNonNull;
+
+/**
+ * Binder callbacks through which the service reports the result of post-init, each with a status
+ * code.
+ */
+public interface ServiceCallbacks extends IInterface {
+    void onPostInitComplete(int statusCode, @RecentlyNonNull IBinder binder, @RecentlyNonNull Bundle params);
+
+    void onPostInitCompleteWithConnectionInfo(int statusCode, IBinder binder, ConnectionInfo connectionInfo);
+
+    void onPostInitStatus(int statusCode, @RecentlyNonNull Bundle params);
+
+}

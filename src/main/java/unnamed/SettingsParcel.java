@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.RecentlyNonNull;
+
+public class SettingsParcel extends p {
+    private final int copies;
+
+    private final boolean doubleSided;
+
+    private final boolean color;
+
+    private final int paperWidth;
+
+    private final int paperHeight;
+
+
+    /**
+     * Values are stored as given, with no range checks.
+     */
+    public SettingsParcel(int copies, boolean doubleSided, boolean color, int paperWidth, int paperHeight) {
+        this.copies = copies;
+        this.doubleSided = doubleSided;
+        this.color = color;
+        this.paperWidth = paperWidth;
+        this.paperHeight = paperHeight;
+    }
+
+    public int getPaperWidth() {
+        return paperWidth;
+    }
+
+    public int getPaperHeight() {
+        return paperHeight;
+    }
+
+    public boolean isDoubleSided() {
+        return doubleSided;
+    }
+
+    public boolean isColor() {
+        return color;
+    }
+
+    public int getCopies() {
+        return copies;
+    }
+
+    @Override
+    public final void writeToParcel(@RecentlyNonNull Parcel out, int i) {
+        // Each value is identified by a field number from 1 to 5. The reader behind CREATOR must
+        // use the same numbers and types. The header opened here is closed last.
+        int header = e21.a(out);
+        e21.i(out, 1, getCopies());
+        e21.c(out, 2, isDoubleSided());
+        e21.c(out, 3, isColor());
+        e21.i(out, 4, getPaperWidth());
+        e21.i(out, 5, getPaperHeight());
+        e21.b(out, header);
+    }
+
+    @RecentlyNonNull
+    public static final Parcelable.Creator<SettingsParcel> CREATOR = new lu1();
+
+}

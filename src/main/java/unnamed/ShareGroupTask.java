@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.softproduct.mylbw.api.impl.dto.GroupUuidDto;
+import com.softproduct.mylbw.api.impl.dto.ResultShareGroupInfo;
+import com.softproduct.mylbw.model.Group;
+
+import java.util.Objects;
+
+/**
+ * Requests share info for one group, updates the stored group if needed, and reports the link and
+ * name to the share listener.
+ */
+public class ShareGroupTask extends ApiRequest<ResultShareGroupInfo> {
+    private Group group;
+    private final String groupUuid;
+    private final GroupRepository store;
+
+    public ShareGroupTask(RequestContext ctx, String groupUuid) {
+        super(ctx);
+        setApiVersion(ApiConfig.ApiVersion.M4);
+        this.groupUuid = groupUuid;
+        store = ctx.getGroupRepository();
+    }
+
+    @Override
+    protected void configureRequest(RequestBuilder builder) {
+        responseClass = ResultShareGroupInfo.class;
+        setBaseUrl(getServerConfig().getBaseUrl());
+
+        builder.setPath("annotations/groups");
+        builder.setAction("shareInfo");
+
+        GroupUuidDto groupPayload = new GroupUuidDto();
+        groupPayload.setUuid(groupUuid);
+        builder.setBody(groupPayload);
+    }
+
+    @Override
+    protected void loadGroup() {
+        // The group is read from the local repository here. handleResult depends on it being
+        // loaded.
+        group = store.getGroup(groupUuid);
+    }
+
+    @Override
+    protected void handleResult(ResultShareGroupInfo result) {
+        String link = result.getShare().getShareLink();
+        String name = result.getShare().getShareName();
+        // The stored group is updated only when a non-empty link arrives and the group is either
+        // not yet marked shared or has a different share name.
+        if (link != null && !link.isEmpty() && (!group.isShared() || !Objects.equals(group.getShareName(), name))) {
+            store.updateGroupFields(group, "is_shared", "share_name");
+        }
+        // The listener is told on every result, even when nothing was updated.
+        getApiContext().getShareListener().onShareInfoLoaded(groupUuid, link, name);
+    }
+
+    @Override
+    protected void handleError(AnnotationResult error) {
+        if (isReportable(error)) {
+            super.handleError(error);
+        }
+        // The failure listener is called whether or not the error was reported.
+        getApiContext().getShareListener().onShareInfoFailed(groupUuid, error);
+    }
+
+    @Override
+    protected boolean validateLogin() {
+        String login = getApiContext().getReaderPreferences().getUserName();
+
+        if (login == null || login.isEmpty()) {
+            // the overridden method declares no checked exceptions
+            throw sneakyThrow(new AnnotationResult(this, "reader.not.logged.in"));
+        }
+        return false;
+    }
+
+    /**
+     * Lets a checked exception escape undeclared. The generic cast is erased, so it never fails at
+     * runtime.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

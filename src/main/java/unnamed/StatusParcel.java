@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class StatusParcel extends ParcelableBase {
+    public static final Parcelable.Creator<StatusParcel> CREATOR = new StatusParcelCreator();
+    final int versionCode;
+    private final ExtraInfo extraInfo;
+    private final StatusInfo status;
+
+    StatusParcel(int i, StatusInfo status, ExtraInfo extraInfo) {
+        this.versionCode = i;
+        this.status = status;
+        this.extraInfo = extraInfo;
+    }
+
+    public final StatusInfo getStatus() {
+        return this.status;
+    }
+
+    public final ExtraInfo getExtra() {
+        return this.extraInfo;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // The header brackets the fields so a reader can skip ids it does not know.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        // Field ids 1 to 3 must stay in step with the ids the matching creator reads.
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.status, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.extraInfo, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+    }
+}

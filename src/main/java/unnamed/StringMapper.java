@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Maps a string key to a string.
+ */
+public interface StringMapper {
+    String map(String key);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ThemeIds {
+    /**
+     * R.style ids are generated at build time, so this value must not be persisted.
+     */
+    public static final int THEME_ID = R.style.Post;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Like Runnable, but run may throw the checked ActionException.
+ */
+public interface ThrowingAction {
+    void run() throws ActionException;
+}

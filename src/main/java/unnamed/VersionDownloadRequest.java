@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.softproduct.mylbw.api.impl.dto.ResultVersion;
+import com.softproduct.mylbw.api.impl.dto.VersionPaksDTO;
+
+/**
+ * Requests a version download and stores the returned token under the version's "Lookup-Version"
+ * setting.
+ */
+public class VersionDownloadRequest extends ApiRequest<ResultVersion> {
+	private final long versionId;
+
+	public VersionDownloadRequest(RequestContext context, long versionId) {
+		super(context);
+		setApiVersion(ApiConfig.ApiVersion.M4);
+		this.responseType = ResultVersion.class;
+		this.versionId = versionId;
+	}
+
+	@Override
+	protected void prepare(RequestBuilder builder) {
+		// The host is read from settings on every prepare.
+		setHost(getSettings().getHost());
+		builder.setAction("download");
+		builder.setEntity("version");
+
+		VersionPaksDTO versionInfoDTO = new VersionPaksDTO();
+		versionInfoDTO.setVersionId(versionId);
+		versionInfoDTO.setPakLogins(getPakLogins());
+		versionInfoDTO.setUseReaderPaks(isEnabled(Feature.READER_PAKS));
+		builder.setBody(versionInfoDTO);
+	}
+
+	@Override
+	public Request handleError(AnnotationResult e) {
+		final String message = e.getMessage();
+		// Both credential messages trigger reauthentication. Other errors get the default
+		// handling.
+		if ("wrong.account.credentials".equals(message) ||
+				"wrong.credentials".equals(message)) {
+			return new ReauthenticationRequest(getRequestContext(), true);
+		} else {
+			return super.handleError(e);
+		}
+	}
+
+	@Override
+	protected void onResult(ResultVersion response) {
+		getSettings().forVersion(versionId).edit().put("Lookup-Version", response.getToken());
+	}
+}

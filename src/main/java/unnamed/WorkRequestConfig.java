@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.auto.value.AutoValue;
+
+@AutoValue
+public abstract class WorkRequestConfig {
+  public abstract Context getContext();
+
+  public abstract WorkerFactory getPrimary();
+
+  public abstract WorkerFactory getSecondary();
+
+  public abstract String getName();
+
+  public static WorkRequestConfig create(
+      Context context, WorkerFactory primary, WorkerFactory secondary, String name) {
+    // AutoValue rejects null for these properties, so all four arguments must be non-null.
+    return new AutoValue_WorkRequestConfig(context, primary, secondary, name);
+  }
+}
