@@ -1,0 +1,6 @@
+package com.softproduct.mylbw.model;
+
+/** Purchase receipt the shop service has verified. */
+public class ReceiptVerified {
+    private String receiptId;
+}
