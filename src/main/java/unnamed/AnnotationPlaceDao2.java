@@ -33,7 +33,7 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
         // a read.
         addRowListener(new AnnotatedTextFiller(daoContext.getTextSource(), this));
         this.startPages = keyQuery("SELECT start_page FROM {table} WHERE version_id=?  AND deleted=false  GROUP BY start_page ORDER BY start_page");
-        // A place matches page i when start_page <= i <= end_page, which is why findByPageRange
+        // A place matches page i when start_page <= i <= end_page, which is why findByVersionAndPage
         // binds i twice.
         this.byPageRange = listQuery("SELECT {entity} FROM {table} WHERE version_id=?  AND (start_page<=? AND end_page>=?)");
         this.byVersion = listQuery("SELECT {entity} FROM {table} WHERE version_id=? ");
@@ -87,15 +87,15 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
     public void deleteByUuids(List<String> list) {
         // A new Statement is built per call because the IN list needs one placeholder per uuid in
         // the list.
-        new Statement<>(this.db, getMapping(), insertCollector(this.deleteByAnnotationUuids.getSql(), list.size())).execute(list.toArray());
+        new Statement<>(this.connection, getMapping(), insertCollector(this.deleteByAnnotationUuids.getSql(), list.size())).execute(list.toArray());
     }
 
     private void deleteAnnotationsFor(List<String> list) {
-        new Statement<>(this.db, getMapping(), insertCollector(this.deleteByAnnotation.getSql(), list.size())).execute(list.toArray());
+        new Statement<>(this.connection, getMapping(), insertCollector(this.deleteByAnnotation.getSql(), list.size())).execute(list.toArray());
     }
 
     private void markDeletedFor(List<String> list) {
-        new Statement<>(this.db, getMapping(), insertCollector(this.markDeletedByAnnotation.getSql(), list.size())).execute(list.toArray());
+        new Statement<>(this.connection, getMapping(), insertCollector(this.markDeletedByAnnotation.getSql(), list.size())).execute(list.toArray());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
     }
 
     @Override
-    public List<AnnotationPlace> findByPageRange(long j, int i) {
+    public List<AnnotationPlace> findByVersionAndPage(long j, int i) {
         return this.byPageRange.list(Long.valueOf(j), Integer.valueOf(i), Integer.valueOf(i));
     }
 

@@ -12,10 +12,10 @@ public interface CategoryDao extends Repository<Category> {
     // Queries
 
     /**
-     * Returns the favorite entries.
+     * Returns the custom entries.
      * @return the {@link Category} list
      */
-    List<Category> getFavorites();
+    List<Category> findCustom();
 
     /**
      * Returns all visible entries.
@@ -24,25 +24,25 @@ public interface CategoryDao extends Repository<Category> {
     List<Category> getVisibleCategories();
 
     /**
-     * Returns all child entries.
-     * @param parentId the parent identifier
+     * Returns the custom entries linked to a document.
+     * @param documentId the document identifier
      * @return the {@link Category} list
      */
-    List<Category> getChildren(long parentId);
+    List<Category> findByDocument(long documentId);
 
     /**
-     * Counts the number of child elements for a parent Category.
-     * @param parentId the parent identifier
-     * @return the number of children for the given parent
+     * Counts the custom categories linked to a document.
+     * @param documentId the document identifier
+     * @return the number of those categories
      */
-    int countChildren(long parentId);
+    int countForDocument(long documentId);
 
     /**
-     * Finds a Category by name.
+     * Creates a custom Category with this name.
      * @param name the name
-     * @return a Category instance or null
+     * @return the new Category, or null when one with this name exists
      */
-    Category findByName(String name);
+    Category findOrCreate(String name);
 
     /**
      * Gets all categories.
@@ -64,9 +64,9 @@ public interface CategoryDao extends Repository<Category> {
     // Modifications
 
     /**
-     * Sets the visible flag of all records.
+     * Sets the changed flag of the custom categories.
      */
-    void setAllVisible(boolean visible);
+    void setDirty(boolean dirty);
 
     /**
      * Deletes all instances of any Category entity.
@@ -74,24 +74,24 @@ public interface CategoryDao extends Repository<Category> {
     void deleteAll();
 
     /**
-     * Deletes the children of the given parent.
-     * @param parentId the parent identifier
+     * Stores the sync timestamp of the custom categories.
+     * @param timestamp the timestamp
      */
-    void removeChildren(long parentId);
+    void setSyncTimestamp(long timestamp);
 
     /**
      * Deletes a Category by its identifier.
      *
      * @param id the identifier
      */
-    void deleteById(long id);
+    void delete(long id);
 
     /**
-     * Sets the parent for a category.
+     * Links a document to a category.
      * @param categoryId the category id
-     * @param parentId the parent category identifier
+     * @param documentId the document identifier
      */
-    void linkToParent(long categoryId, long parentId);
+    void linkToParent(long categoryId, long documentId);
 
     /**
      * Resets the order values.
@@ -99,10 +99,10 @@ public interface CategoryDao extends Repository<Category> {
     void resetOrder();
 
     /**
-     * Moves a category relative to another one.
-     * @param sourceId the source category identifier
-     * @param targetId the target category identifier
+     * Removes the link of a document to a category.
+     * @param categoryId the category identifier
+     * @param documentId the document identifier
      */
-    void moveCategory(long sourceId, long targetId);
+    void removeDocument(long categoryId, long documentId);
 
 }

@@ -19,7 +19,7 @@ public class CreateAnnotationGroupMigration extends SchemaMigration {
 
     @Override
     protected boolean needsMigration() throws SQLException {
-        // Runs when the annotation table exists or the mapping table is missing.
-        return !isTableMissing("annotation") || isTableMissing("annotation_to_group");
+        // Runs when the annotation table exists and the mapping table is missing.
+        return !isTableMissing("annotation") && isTableMissing("annotation_to_group");
     }
 }

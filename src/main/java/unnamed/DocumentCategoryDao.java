@@ -62,7 +62,7 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void deleteById(long id) {
+    public void delete(long id) {
 
         // Links are removed before the row, so no link is left pointing at a deleted category id.
         deleteLinksByCategory.execute(id);
@@ -89,16 +89,15 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public List<Category> getOrderedCategories() {
+    public List<Category> findAll() {
 
         return selectAllOrdered.execute();
     }
 
     @Override
-    public void removeChildren(long documentId) {
+    public void setSyncTimestamp(long documentId) {
 
-        // Nothing is deleted here. The document id is stored under the same key that getSelectedId
-        // reads back.
+        // Stored under the same key that getSelectedId reads back.
         settings.put("category.custom.timestamp", documentId);
     }
 
@@ -111,13 +110,13 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public int countChildren(long id) {
+    public int countForDocument(long id) {
 
         return countCustomByDocument.execute(id).intValue();
     }
 
     @Override
-    public void moveCategory(long oldParentId, long newParentId) {
+    public void removeDocument(long oldParentId, long newParentId) {
 
         // Deletes the one link for this category id and document id pair, in that order.
         deleteLink.execute(oldParentId, newParentId);
@@ -141,7 +140,7 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public Category findByName(String name) {
+    public Category findOrCreate(String name) {
 
         // Returns null when a custom category with this name already exists.
         if (!hasNamedCategory(name)) {
@@ -161,13 +160,13 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void setAllVisible(boolean clear) {
+    public void setDirty(boolean clear) {
 
         settings.put("category.custom.changed", clear);
     }
 
     @Override
-    public List<Category> getChildren(long parent) {
+    public List<Category> findByDocument(long parent) {
 
         return selectCustomByDocument.execute(parent);
     }
@@ -192,7 +191,7 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public List<Category> getFavorites() {
+    public List<Category> findCustom() {
 
         return selectCustomCategories.execute();
     }

@@ -146,7 +146,7 @@ public class LibraryService extends BaseService implements
     public void addToCategory(final Category category,
                                          final long documentId) {
         if (category.isCustom()) {
-            categoryRepo.addDocument(category.getId(), documentId);
+            categoryRepo.linkToParent(category.getId(), documentId);
             markDirty();
         }
     }
@@ -499,7 +499,7 @@ public class LibraryService extends BaseService implements
 
     @Override
     public List<Category> listDefaultCategories() {
-        return categoryRepo.findDefault();
+        return categoryRepo.getAllCategories();
     }
 
     @Override

@@ -14,6 +14,14 @@ public class ListQuery<T> extends AbstractSqlQuery<T, List<T>> {
         this.rowMapper = rowMap;
     }
 
+    public List<T> list(Object... params) {
+        return execute2(params);
+    }
+
+    public List<T> execute(Object... params) {
+        return execute2(params);
+    }
+
     @Override
     protected List<T> executeQuery(PreparedStatement preparedStatement, Object... params) throws SQLException {
         List<T> entities = new ArrayList<>();

@@ -61,7 +61,7 @@ public class PageInfoMigration extends DbMigration {
 		File docFile = getApp().getStorage().getDocInfoFile(documentId, versionId);
 		ClientDocInfo info = null;
 		if (docFile.exists()) {
-			info = JsonMapper.fromJson(StreamUtils.read(CipherStreams.cipherStream(
+			info = JsonMapper.fromJson(StreamUtils.read(AesStreams.createCipherStream(
 					new BufferedInputStream(new FileInputStream(docFile)),
 					2, CryptoKeys.documentKey, 0L
 			)), ClientDocInfo.class);

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.io.FileNotFoundException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import unnamed.MigrationTypes.MigrationStep;
+
+/**
+ * Step that works on the data with queries of its own. As the subclasses use it, isRequired()
+ * answers true when the step must be skipped.
+ */
+public abstract class DbMigration extends DatabaseAccessor implements MigrationStep {
+    protected final Logger4 log = LoggerFactory.getLogger(getClass());
+    private Database app;
+
+    protected abstract int migrate() throws FileNotFoundException, SQLException;
+
+    protected abstract boolean isRequired() throws SQLException;
+
+    protected ResultSet query(String format, Object... args) throws SQLException {
+        return executeSelect2(format, args);
+    }
+
+    protected int update(String format, Object... args) throws SQLException {
+        return executeUpdate2(format, args);
+    }
+
+    /** The database the step runs on, with the files kept beside it. */
+    protected Database getApp() {
+        return app;
+    }
+
+    @Override
+    public void run(RequestContext context) throws Exception {
+        app = context.getDatabase();
+        setConnectionSource(context);
+        open();
+        try {
+            if (!isRequired()) {
+                migrate();
+            }
+        } finally {
+            close();
+        }
+    }
+}

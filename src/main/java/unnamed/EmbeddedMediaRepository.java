@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.List;
+
+/** Media embedded in documents and their links to versions. */
+public interface EmbeddedMediaRepository {
+    void clearOrphans();
+
+    List<Long> getOrphanedIds(long documentId);
+
+    void addMapping(long versionId, long mediaId);
+
+    void removeMappingsForVersion(long versionId);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.sql.SQLException;
+
+import unnamed.MigrationTypes.MigrationStep;
+
+/**
+ * One SQL statement, String.format(format, args). As the subclasses use it, isRequired() answers
+ * true when the statement must be skipped.
+ */
+public abstract class Migration extends DatabaseAccessor implements MigrationStep {
+    private final String sql;
+
+    protected Migration(String format, String... args) {
+        this.sql = String.format(format, (Object[]) args);
+    }
+
+    protected abstract boolean isRequired() throws SQLException;
+
+    protected boolean tableExists(String table) throws SQLException {
+        return hasTable(table);
+    }
+
+    @Override
+    public void run(RequestContext context) throws Exception {
+        setConnectionSource(context);
+        open();
+        try {
+            if (!isRequired()) {
+                executeUpdate2(sql.replace("%", "%%"));
+            }
+        } finally {
+            close();
+        }
+    }
+}
