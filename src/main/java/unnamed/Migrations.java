@@ -43,7 +43,7 @@ public abstract class Migrations {
                     }
                 }
                 for (int i = done; i < steps.length; i++) {
-                    LOG.info("migrating {} step {}", getDatabaseFile(), i);
+                    LOG.debug("migrating {} step {}", getDatabaseFile(), i);
                     steps[i].run(context);
                     try (java.sql.Statement st = c.createStatement()) {
                         st.executeUpdate("DELETE FROM schema_version");
