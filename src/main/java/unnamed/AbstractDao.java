@@ -230,6 +230,12 @@ public abstract class AbstractDao<T> implements Repository<T> {
         return entity;
     }
 
+    /** The entity with this numeric key, or null. */
+    public T findById(long id) {
+        List<T> found = createListQuery("SELECT {entity} FROM {table} WHERE {id}=?").list(id);
+        return found == null || found.isEmpty() ? null : found.get(0);
+    }
+
     protected void deleteById(Long id) {
         createStatement("DELETE FROM {table} WHERE {id}=?").execute(id);
     }

@@ -33,4 +33,6 @@ public interface AnnotationRepository2 extends Repository<AnnotationContent> {
 	List<AnnotationContent> findFavorites();
 
 	List<AnnotationContent> findRecent();
+
+	AnnotationContent findByUuid(String uuid);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.softproduct.mylbw.model.EmbeddedMedia;
+
 import java.util.List;
 
 /** Media embedded in documents and their links to versions. */
@@ -11,4 +13,6 @@ public interface EmbeddedMediaRepository {
     void addMapping(long versionId, long mediaId);
 
     void removeMappingsForVersion(long versionId);
+
+    EmbeddedMedia findById(long id);
 }

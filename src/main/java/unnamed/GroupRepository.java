@@ -56,4 +56,10 @@ public interface GroupRepository extends Repository<Group> {
      * @return <code>true</code> if group is selected, <code>false</code> otherwise
      */
     boolean isGroupSelected(String groupName);
+
+    Group findByUuid(String uuid);
+
+    Group getGroup(String uuid);
+
+    void updateGroupFields(Group group, String... columns);
 }

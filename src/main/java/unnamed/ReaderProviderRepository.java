@@ -11,4 +11,6 @@ public interface ReaderProviderRepository extends Repository<ReaderProvider> {
     List<String> getProviderNames();
     
     ReaderProvider getProvider(String login);
+
+    List<ReaderProvider> findDownloadedIcons();
 }
