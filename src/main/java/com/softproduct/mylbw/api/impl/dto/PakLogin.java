@@ -1,0 +1,17 @@
+package com.softproduct.mylbw.api.impl.dto;
+
+/**
+ * Login and password of a pak.
+ */
+public class PakLogin {
+    private String login;
+    private String password;
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
