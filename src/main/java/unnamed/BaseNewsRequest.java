@@ -20,6 +20,7 @@ import lombok.SneakyThrows;
  * skip, offline and error hooks.
  */
 public abstract class BaseNewsRequest extends Task {
+    private static final AppLogger LOG = AppLoggers.forClass(BaseNewsRequest.class);
 
     private final RequestBuilder request = new RequestBuilder();
 
@@ -229,19 +230,19 @@ public abstract class BaseNewsRequest extends Task {
             // Skipping is checked before connectivity, so a skipped request never reaches the
             // offline hook.
             if (isSkipRequested()) {
-                Logger2.i("skipRequest({})", request);
+                LOG.info("skipRequest({})", request);
                 onSkipped();
                 return;
             }
 
             boolean isOfflineMode = isOfflineMode(httpClient);
             if (isOfflineMode) {
-                Logger2.i("requestOffline({})", request);
+                LOG.info("requestOffline({})", request);
                 onOffline();
                 return;
             }
 
-            Logger2.i("doRequest({})", request);
+            LOG.info("doRequest({})", request);
 
             inputStream = httpClient.execute(request);
             profiler.checkpoint("http responce");
@@ -249,14 +250,14 @@ public abstract class BaseNewsRequest extends Task {
             parseResponse(inputStream);
 
         } catch (TransientException ex) {
-            Logger2.i("requestOffline({})", request, ex);
+            LOG.info("requestOffline({})", request, ex);
             // Transient network failures are handled the same way as being offline.
             onOffline();
         } catch (IOException ex) {
             // IOExceptions during an abort are expected and swallowed. Any other IOException is
             // wrapped and rethrown.
             if (isAborted()) {
-                Logger2.i("Ignoring IOException({}), because of task aborting.", ex.getMessage());
+                LOG.info("Ignoring IOException({}), because of task aborting.", ex.getMessage());
                 return;
             }
             throw new IOException("Got IOException while not aborting.", ex);
@@ -271,11 +272,11 @@ public abstract class BaseNewsRequest extends Task {
     private void closeStream() {
         try {
             if (inputStream != null) {
-                Logger2.i("closing input stream");
+                LOG.info("closing input stream");
                 inputStream.close();
             }
         } catch (Throwable t) {
-            Logger2.e("closing input stream:exception", t);
+            LOG.error("closing input stream:exception", t);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 public class CryptoUtils {
 
 	private static CryptoUtils instance;
-	protected static final Logger4 LOG = LoggerFactory.getLogger(CryptoUtils.class);
+	protected static final AppLogger LOG = AppLoggers.forClass(CryptoUtils.class);
 
 
     /**

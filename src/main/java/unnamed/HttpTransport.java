@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,11 +28,26 @@ import javax.net.ssl.SSLSession;
  * retries only I/O failures, up to maxRetries attempts in all.
  */
 public class HttpTransport implements HttpClient {
-    private static final Logger4 LOG = LoggerFactory.getLogger(HttpTransport.class);
+    private static final AppLogger LOG = AppLoggers.forClass(HttpTransport.class);
 
     private final String boundaryPrefix = "--";
     public RetryPolicy retryPolicy = RetryPolicy.Unlimited;
     private int maxRetries = 3;
+    private final ConnectivityManager connectivity;
+
+    public HttpTransport(Context context) {
+        this.connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Offline without a connected network, Limited on a metered one. */
+    @Override
+    public ConnectionState getConnectionState() {
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return ConnectionState.Offline;
+        }
+        return connectivity.isActiveNetworkMetered() ? ConnectionState.Limited : ConnectionState.Online;
+    }
 
     /**
      * Only 200 passes, so other 2xx codes fail too. 408, 503 and 404 become TransientException
@@ -73,7 +92,7 @@ public class HttpTransport implements HttpClient {
     private void disconnect(URLConnection conn) {
         if (conn instanceof HttpURLConnection) {
             HttpURLConnection httpConn = (HttpURLConnection) conn;
-            LOG.i("disconnect http connection: " + httpConn.getURL());
+            LOG.info("disconnect http connection: " + httpConn.getURL());
             httpConn.disconnect();
         }
     }
@@ -96,10 +115,10 @@ public class HttpTransport implements HttpClient {
                 // A missing header makes parseInt throw, so expectedSize stays 0 and the progress
                 // stream still gets created.
                 expectedSize = Integer.parseInt(httpConn.getHeaderField("Net-Length"));
-                LOG.i("Net-Length: {}b", expectedSize);
+                LOG.info("Net-Length: {}b", expectedSize);
 
             } catch (Exception e) {
-                LOG.d("Net-Length is absent or invalid for url: {}", requestBuilder.getUrl());
+                LOG.debug("Net-Length is absent or invalid for url: {}", requestBuilder.getUrl());
             }
             return new ProgressInputStream(httpConn.getInputStream(), progressHandle, expectedSize, 5);
         } else {
@@ -141,11 +160,11 @@ public class HttpTransport implements HttpClient {
 
     private void storeCookies(CookieJar state, URLConnection connection) {
         if (state == null) {
-            LOG.i("no state:{}", connection.getURL());
+            LOG.info("no state:{}", connection.getURL());
             return;
         }
         Map<String, List<String>> headers = connection.getHeaderFields();
-        LOG.i("headers({}):{}", connection.getURL(), headers);
+        LOG.info("headers({}):{}", connection.getURL(), headers);
         List<String> cookies = headers.get("Set-Cookie");
         if (cookies != null) {
             state.addCookies(cookies);
@@ -193,9 +212,9 @@ public class HttpTransport implements HttpClient {
                 retry--;
                 String exceptionName = e.getClass().getSimpleName();
                 if (retry > 0) {
-                    LOG.d("Got {}, message: {}", exceptionName, e.getMessage());
+                    LOG.debug("Got {}, message: {}", exceptionName, e.getMessage());
                 } else {
-                    LOG.d("Got {}, giveup. url={} exception={}", exceptionName, request.getUrl(), e);
+                    LOG.debug("Got {}, giveup. url={} exception={}", exceptionName, request.getUrl(), e);
                     throw new TransientException(e);
                 }
             } catch (Exception e) {

@@ -9,6 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public abstract class JsonResponseTask<T> extends BaseNewsRequest {
+    private static final AppLogger LOG = AppLoggers.forClass(JsonResponseTask.class);
 
     protected String cacheKey;
     protected Class<T> resultClass;
@@ -25,11 +26,11 @@ public abstract class JsonResponseTask<T> extends BaseNewsRequest {
     }
 
     public JsonResponseTask(RequestContext context) {
-        super(context, TransportType.LIGHT_HTTP);
+        super(context, TaskMode.LIGHT_HTTP);
     }
 
     @Override
-    public void parseResponse(InputStream stream) throws IOException, AnnotationResult {
+    public void parseResponse(InputStream stream) throws IOException, AuthException {
         handleResult(parseJson(stream));
     }
 
@@ -40,7 +41,7 @@ public abstract class JsonResponseTask<T> extends BaseNewsRequest {
      */
     protected InputStream applyCacheCheck(InputStream stream, Charset charset) throws IOException, NotModifiedException {
         if (cacheKey != null) {
-            Preferences prefs = getRequestContext().getPreferences();
+            Preferences prefs = getContext().getPreferences();
             String content = IoUtils2.readString(stream, charset);
             String hash = CryptoUtils.getInstance().md5Hex(content);
             // Same hash as the stored one means the server data did not change
@@ -60,10 +61,10 @@ public abstract class JsonResponseTask<T> extends BaseNewsRequest {
                 stream = detectCharset(stream);
             }
             T result = JsonUtils.fromJson(applyCacheCheck(stream, getCharset()), resultClass, getCharset());
-            trace.mark("json parsed");
+            profiler.checkpoint("json parsed");
             return result;
         } catch (NotModifiedException ex) {
-            Logger2.i("Server data is the same as last time. Fast return.");
+            LOG.info("Server data is the same as last time. Fast return.");
         }
 
         // Reached only on NotModifiedException, so parseResponse hands null to handleResult.

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 public class ProgressInputStream extends FilterInputStream {
 
-    protected final Logger4 logger = LoggerProvider.getLogger(getClass());
+    protected final AppLogger logger = AppLoggers.forClass(getClass());
     private final ProgressHandle listener;
     private final int total;
     private final int step;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How often a client retries a request.
+ */
+public enum RetryPolicy {
+    Unlimited
+}

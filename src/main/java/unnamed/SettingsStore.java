@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * App settings the requests read: the backend host (defaults to the configured base URL),
+ * enabled features and the per-version settings.
+ */
+public class SettingsStore {
+    private final SharedPreferences prefs;
+    private final ApiConfig apiConfig;
+    private final CredentialStore credentials;
+
+    public SettingsStore(Context context, ApiConfig apiConfig, CredentialStore credentials) {
+        this.prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        this.apiConfig = apiConfig;
+        this.credentials = credentials;
+    }
+
+    public String getHost() {
+        return prefs.getString("host", apiConfig.getBaseUrl());
+    }
+
+    public boolean isFeatureEnabled(Feature feature) {
+        return prefs.getBoolean("feature." + feature.name(), false);
+    }
+
+    public void setFeatureEnabled(Feature feature, boolean enabled) {
+        prefs.edit().putBoolean("feature." + feature.name(), enabled).apply();
+    }
+
+    /** Settings of a version: its access headers. */
+    public Credentials forVersion(long versionId) {
+        return credentials.forVersion(versionId);
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+/**
+ * A request that runs against the app's services: {@link #prepareRequest()} then
+ * {@link #execute()}; an {@link AuthException} goes to {@link #handleError(AuthException)}, and the
+ * request it returns (e.g. a re-login) runs next.
+ */
+public abstract class Task extends Request {
+    private static final AppLogger LOG = AppLoggers.forClass(Task.class);
+
+    protected final Profiler profiler = new Profiler(getClass().getSimpleName());
+    private final RequestContext context;
+    private final TaskMode mode;
+
+    public Task(RequestContext context, TaskMode mode) {
+        this.context = context;
+        this.mode = mode;
+    }
+
+    public RequestContext getContext() {
+        return context;
+    }
+
+    protected RequestContext getServices() {
+        return context;
+    }
+
+    protected ApiConfig getEndpoints() {
+        return context.getApiConfig();
+    }
+
+    public TaskMode getMode() {
+        return mode;
+    }
+
+    protected boolean isAborted() {
+        return isCancelled();
+    }
+
+    protected boolean isFeatureEnabled(Feature feature) {
+        return context.getSettings().isFeatureEnabled(feature);
+    }
+
+    protected abstract void prepareRequest();
+
+    protected abstract void execute();
+
+    /** Keeps the error; returns no recovery request. */
+    public Request handleError(AuthException ex) {
+        LOG.info("{} failed: {}", this, ex.getMessage());
+        setError(ex);
+        return null;
+    }
+
+    public void release() {
+    }
+
+    @Override
+    public void run() {
+        try {
+            prepareRequest();
+            execute();
+        } catch (Exception e) {
+            if (e instanceof AuthException) {
+                Request recovery = handleError((AuthException) e);
+                if (recovery != null) {
+                    recovery.run();
+                }
+            } else if (e instanceof AnnotationResult) {
+                setError((AnnotationResult) e);
+            } else if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            } else {
+                LOG.error("{} failed", e, this);
+                setError(new AnnotationResult(this, String.valueOf(e.getMessage()), e));
+            }
+        } finally {
+            release();
+        }
+    }
+}
