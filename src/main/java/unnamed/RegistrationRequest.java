@@ -18,7 +18,7 @@ public class RegistrationRequest extends ApiRequest<ResultRegistration> {
 
     public RegistrationRequest(final RequestContext context, boolean skipIfRegistered) {
         super(context);
-        this.responseType = ResultRegistration.class;
+        this.resultClass = ResultRegistration.class;
         this.skipIfRegistered = skipIfRegistered;
     }
 
@@ -28,11 +28,11 @@ public class RegistrationRequest extends ApiRequest<ResultRegistration> {
 
     @Override
 	protected void buildRequest(RequestBuilder builder) {
-        ApiConfig conf = getConfig();
+        ApiConfig conf = getServices().getApiConfig();
         builder.setService("registration");
         builder.setResource(getContext().getInstallationId());
         final RegisterInstallationDTOv2 message4 = new RegisterInstallationDTOv2();
-        message4.setInstallation(getInstallationDto());
+        message4.setInstallation(buildInstallation());
         message4.setGadget(new GadgetDTO(conf.getDeviceId(), conf.getDeviceModel(), conf.getDeviceOs()));
         builder.setBody(message4);
 	}

@@ -11,6 +11,7 @@ public abstract class Task extends Request {
     protected final Profiler profiler = new Profiler(getClass().getSimpleName());
     private final RequestContext context;
     private final TaskMode mode;
+    private final CookieJar headers = new CookieJar();
 
     public Task(RequestContext context, TaskMode mode) {
         this.context = context;
@@ -23,6 +24,20 @@ public abstract class Task extends Request {
 
     protected RequestContext getServices() {
         return context;
+    }
+
+    protected CredentialStore getCredentials() {
+        return context.getCredentials();
+    }
+
+    /** Sends the tokens of these credentials as headers. */
+    protected void setCredentials(Credentials credentials) {
+        credentials.applyTo(headers);
+    }
+
+    /** Cookies and headers this task sends. */
+    protected CookieJar getHeaders() {
+        return headers;
     }
 
     protected ApiConfig getEndpoints() {
@@ -45,10 +60,9 @@ public abstract class Task extends Request {
 
     protected abstract void execute();
 
-    /** Keeps the error; returns no recovery request. */
+    /** Returns the request that recovers from the error, or null. */
     public Request handleError(AuthException ex) {
         LOG.info("{} failed: {}", this, ex.getMessage());
-        setError(ex);
         return null;
     }
 
@@ -62,6 +76,7 @@ public abstract class Task extends Request {
             execute();
         } catch (Exception e) {
             if (e instanceof AuthException) {
+                setError((AuthException) e);
                 Request recovery = handleError((AuthException) e);
                 if (recovery != null) {
                     recovery.run();

@@ -13,12 +13,12 @@ public class VersionDownloadRequest extends ApiRequest<ResultVersion> {
 	public VersionDownloadRequest(RequestContext context, long versionId) {
 		super(context);
 		setApiVersion(ApiConfig.ApiVersion.M4);
-		this.responseType = ResultVersion.class;
+		this.resultClass = ResultVersion.class;
 		this.versionId = versionId;
 	}
 
 	@Override
-	protected void prepare(RequestBuilder builder) {
+	protected void buildRequest(RequestBuilder builder) {
 		// The host is read from settings on every prepare.
 		setHost(getSettings().getHost());
 		builder.setAction("download");
@@ -26,26 +26,26 @@ public class VersionDownloadRequest extends ApiRequest<ResultVersion> {
 
 		VersionPaksDTO versionInfoDTO = new VersionPaksDTO();
 		versionInfoDTO.setVersionId(versionId);
-		versionInfoDTO.setPakLogins(getPakLogins());
-		versionInfoDTO.setUseReaderPaks(isEnabled(Feature.READER_PAKS));
+		versionInfoDTO.setPakLogins(buildPakLogins());
+		versionInfoDTO.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
 		builder.setBody(versionInfoDTO);
 	}
 
 	@Override
-	public Request handleError(AnnotationResult e) {
+	public Request handleError(AuthException e) {
 		final String message = e.getMessage();
 		// Both credential messages trigger reauthentication. Other errors get the default
 		// handling.
 		if ("wrong.account.credentials".equals(message) ||
 				"wrong.credentials".equals(message)) {
-			return new ReauthenticationRequest(getRequestContext(), true);
+			return new ReauthenticationRequest(getContext(), true);
 		} else {
 			return super.handleError(e);
 		}
 	}
 
 	@Override
-	protected void onResult(ResultVersion response) {
+	protected void onSuccess(ResultVersion response) {
 		getSettings().forVersion(versionId).edit().put("Lookup-Version", response.getToken());
 	}
 }

@@ -13,7 +13,7 @@ public class VersionTrialPaksRequest extends ApiRequest<ResultVersion> {
     public VersionTrialPaksRequest(RequestContext context, final long versionId) {
         super(context);
         setApiVersion(ApiConfig.ApiVersion.M4);
-        this.responseType = ResultVersion.class;
+        this.resultClass = ResultVersion.class;
         this.versionId = versionId;
     }
 
@@ -32,7 +32,7 @@ public class VersionTrialPaksRequest extends ApiRequest<ResultVersion> {
         dto.setTrial(trial);
         // Pak logins and the reader-pak setting are sent only for non-trial requests.
         if (!trial) {
-            dto.setPakLogins(getPakLogins());
+            dto.setPakLogins(buildPakLogins());
             dto.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
         }
         builder.setBody(dto);

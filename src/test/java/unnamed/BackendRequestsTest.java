@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.softproduct.mylbw.model.Pak;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import backendstub.BackendServer;
+
+/** The app's request classes against the backend stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendRequestsTest {
+    private BackendServer server;
+    private RequestContext context;
+    private int registrations;
+
+    @Before
+    public void setUp() throws Exception {
+        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
+            server = BackendServer.start(seed);
+        }
+        context = contextFor(server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RequestContext contextFor(String baseUrl) {
+        RequestContext c = new RequestContext(RuntimeEnvironment.getApplication(), baseUrl, "lookup");
+        c.setSessionManager(() -> registrations++);
+        return c;
+    }
+
+    private void usePak(String login, String password) {
+        Pak pak = new Pak(login, password);
+        pak.setValid(true);
+        context.setPakStorage(() -> List.of(pak));
+    }
+
+    @Test
+    public void registrationStoresTheInstallationToken() {
+        new RegistrationRequest(context).run();
+        TokenStore tokens = context.getCredentials().forInstallation().getTokenStore();
+        String token = tokens.getToken();
+        assertNotNull(token);
+        assertEquals(1, registrations);
+
+        // A forced second registration gets installation.exists, which counts as success.
+        RegistrationRequest again = new RegistrationRequest(context, true);
+        again.setApiVersion(ApiConfig.ApiVersion.M4);
+        again.run();
+        assertNull(again.getError());
+        assertEquals(token, tokens.getToken());
+        assertEquals(2, registrations);
+    }
+
+    @Test
+    public void versionDownloadStoresTheVersionTokenOrFailsOnWrongPassword() {
+        usePak("pak-1", "secret");
+        VersionDownloadRequest ok = new VersionDownloadRequest(context, 11);
+        ok.run();
+        assertNull(ok.getError());
+        String token = context.getCredentials().forVersion(11).getTokenStore().getToken();
+        assertNotNull(token);
+        assertEquals(11, server.getState().tokens.get(token).versionId);
+
+        usePak("pak-1", "wrong");
+        VersionDownloadRequest bad = new VersionDownloadRequest(context, 11);
+        bad.run();
+        assertEquals("wrong.credentials", bad.getError().getMessage());
+    }
+
+    @Test
+    public void transportTreats404And408And503AsOffline() throws Exception {
+        for (int code : new int[]{404, 408, 503}) {
+            HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            failing.createContext("/", ex -> {
+                ex.sendResponseHeaders(code, -1);
+                ex.close();
+            });
+            failing.start();
+            try {
+                RegistrationRequest request = new RegistrationRequest(
+                        contextFor("http://127.0.0.1:" + failing.getAddress().getPort()));
+                request.run();
+                assertEquals("offline", request.getError().getMessage());
+            } finally {
+                failing.stop(0);
+            }
+        }
+    }
+}

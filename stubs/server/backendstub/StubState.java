@@ -1,0 +1,100 @@
+/*
+ * Stands in for the backend's data store: the state the replacement backend (BackendServer)
+ * answers from, loaded from a seed JSON file.
+ */
+package backendstub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class StubState {
+    public Set<String> bids = new HashSet<>();
+    public Map<String, Installation> installations = new HashMap<>();
+    public Map<String, Pak> paks = new HashMap<>();
+    public Map<Long, Document> documents = new HashMap<>();
+    public Map<Long, Version> versions = new HashMap<>();
+    public Map<Long, Page> pages = new HashMap<>();
+    public Map<Long, Price> prices = new HashMap<>();
+    public Map<String, Grant> tokens = new HashMap<>();
+
+    public static class Installation {
+        public String id, bid, ifv, token;
+    }
+
+    public static class Pak {
+        public String login, password;
+        public boolean blocked;
+        public List<Long> versions = new ArrayList<>();
+    }
+
+    public static class Document {
+        public long id;
+        public int update, sort;
+        public String title;
+    }
+
+    public static class Version {
+        public long id, documentId;
+        public int update;
+        public boolean concurrentOnly;
+    }
+
+    public static class Page {
+        public long id, versionId;
+        public boolean trial;
+        /** One-page PDF text. */
+        public String pdf;
+        public JsonArray words;
+    }
+
+    public static class Price {
+        public double price;
+        public String currency, taxes;
+    }
+
+    /** A version access token: full, or only for the trial pages. */
+    public static class Grant {
+        public final long versionId;
+        public final boolean trial;
+
+        Grant(long versionId, boolean trial) {
+            this.versionId = versionId;
+            this.trial = trial;
+        }
+    }
+
+    private static class Seed {
+        List<String> bids = new ArrayList<>();
+        List<Pak> paks = new ArrayList<>();
+        List<Document> documents = new ArrayList<>();
+        List<Version> versions = new ArrayList<>();
+        List<Page> pages = new ArrayList<>();
+        Map<Long, Price> prices = new HashMap<>();
+    }
+
+    public static StubState load(Reader json) {
+        Seed seed = new Gson().fromJson(json, Seed.class);
+        StubState s = new StubState();
+        s.bids.addAll(seed.bids);
+        seed.paks.forEach(p -> s.paks.put(p.login, p));
+        seed.documents.forEach(d -> s.documents.put(d.id, d));
+        seed.versions.forEach(v -> s.versions.put(v.id, v));
+        seed.pages.forEach(p -> s.pages.put(p.id, p));
+        s.prices.putAll(seed.prices);
+        return s;
+    }
+
+    /** The pak when login and password match and it is not blocked, else null. */
+    public Pak checkPak(String login, String password) {
+        Pak pak = paks.get(login);
+        return pak != null && !pak.blocked && pak.password.equals(password) ? pak : null;
+    }
+}
