@@ -25,7 +25,7 @@ import backendstub.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackendRequestsTest {
     private BackendServer server;
-    private RequestContext context;
+    private RequestContextImpl context;
     private int registrations;
 
     @Before
@@ -41,8 +41,8 @@ public class BackendRequestsTest {
         server.stop();
     }
 
-    private RequestContext contextFor(String baseUrl) {
-        RequestContext c = new RequestContext(RuntimeEnvironment.getApplication(), baseUrl, "lookup");
+    private RequestContextImpl contextFor(String baseUrl) {
+        RequestContextImpl c = new RequestContextImpl(RuntimeEnvironment.getApplication(), baseUrl, "lookup");
         c.setSessionManager(() -> registrations++);
         return c;
     }
