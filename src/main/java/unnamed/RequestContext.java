@@ -1,6 +1,28 @@
 package unnamed;
 
-/** Context requests and tasks run in. */
+/** Context requests and tasks run in: backend configuration, settings, credentials, the HTTP
+ * client, file storage, the database and the app services requests report to. */
 public interface RequestContext extends ServiceContext {
     Database getDatabase();
+
+    ApiConfig getApiConfig();
+
+    CredentialStore getCredentials();
+
+    /** The credentials (access headers) of a version. */
+    Credentials forVersion(long versionId);
+
+    SettingsStore getSettings();
+
+    HttpClient getHttpClient();
+
+    FileLocator getStorage();
+
+    String getInstallationId();
+
+    PakStorage getPakStorage();
+
+    AnnotationService getAnnotationService();
+
+    SessionManager getSessionManager();
 }

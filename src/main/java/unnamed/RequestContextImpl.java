@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The {@link RequestContext} of the app. Everything a request needs: backend configuration, settings, credentials, the HTTP client,
+ * file storage and the app services it reports to. Built from an Android context and the
+ * backend's base URL; the app services are handed in by the app.
+ */
+public class RequestContextImpl implements RequestContext {
+    private final Context androidContext;
+    private final ApiConfig apiConfig;
+    private final CredentialStore credentials;
+    private final SettingsStore settings;
+    private final Preferences preferences;
+    private Database database;
+    private final HttpClient httpClient;
+    private final FileLocator storage;
+    private PakStorage pakStorage;
+    private AnnotationService annotationService;
+    private SessionManager sessionManager;
+
+    public RequestContextImpl(Context context, String baseUrl, String bid) {
+        this.androidContext = context;
+        this.apiConfig = new ApiConfig(context, baseUrl, bid);
+        this.credentials = new CredentialStore(context);
+        this.settings = new SettingsStore(context, apiConfig, credentials);
+        this.httpClient = new HttpTransport(context);
+        this.storage = new FileLocator(() -> context::getFilesDir);
+        this.preferences = new Preferences(storage.propertiesFile());
+    }
+
+    public Context getAndroidContext() {
+        return androidContext;
+    }
+
+    @Override
+    public ApiConfig getApiConfig() {
+        return apiConfig;
+    }
+
+    @Override
+    public CredentialStore getCredentials() {
+        return credentials;
+    }
+
+    @Override
+    public Credentials forVersion(long versionId) {
+        return credentials.forVersion(versionId);
+    }
+
+    @Override
+    public SettingsStore getSettings() {
+        return settings;
+    }
+
+    /** The database's preferences once a database is set. */
+    @Override
+    public Preferences getPreferences() {
+        return database != null ? database.getPreferences() : preferences;
+    }
+
+    @Override
+    public Database getDatabase() {
+        return database;
+    }
+
+    public void setDatabase(Database database) {
+        this.database = database;
+    }
+
+    @Override
+    public ConnectionPool getConnectionPool() {
+        return database.getConnectionPool();
+    }
+
+    @Override
+    public HttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    @Override
+    public FileLocator getStorage() {
+        return storage;
+    }
+
+    @Override
+    public String getInstallationId() {
+        return apiConfig.getIfv();
+    }
+
+    @Override
+    public PakStorage getPakStorage() {
+        return pakStorage;
+    }
+
+    public void setPakStorage(PakStorage pakStorage) {
+        this.pakStorage = pakStorage;
+    }
+
+    @Override
+    public AnnotationService getAnnotationService() {
+        return annotationService;
+    }
+
+    public void setAnnotationService(AnnotationService annotationService) {
+        this.annotationService = annotationService;
+    }
+
+    @Override
+    public SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    public void setSessionManager(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
+    }
+}
