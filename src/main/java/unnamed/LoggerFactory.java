@@ -6,6 +6,6 @@ public final class LoggerFactory {
     }
 
     public static Logger4 getLogger(Class<?> type) {
-        return new Logger4(type.getName());
+        return new Logger4(type);
     }
 }

@@ -23,12 +23,15 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /** AppMigrations on a fresh H2 database, and each DAO group through its own queries. */
+@RunWith(RobolectricTestRunner.class)
 public class PersistenceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
