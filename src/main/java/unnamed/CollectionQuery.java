@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class CollectionQuery {
 
-    private static final Logger4 LOG = LoggerProvider.getLogger(CollectionQuery.class);
+    private static final Logger4 LOG = LoggerFactory.getLogger(CollectionQuery.class);
 
     private final Class<? extends Request> sourceClass;
     private final Class<? extends Request> targetClass;
@@ -21,10 +22,10 @@ public class CollectionQuery {
     }
 
     public List<? extends Request> filter(QueryContext context) {
-        // Filtered in place with Iterator.remove, so findByType must return a list that supports
+        // Filtered in place with Iterator.remove, so getTasksOfType must return a list that supports
         // removal.
         final List<? extends Request> result = (List<? extends Request>) context.getRepository()
-                .findByType(targetClass);
+                .getTasksOfType(targetClass);
         // With no attribute names, every object of the target type is returned.
         if (attributeNames.length > 0) {
             Iterator<? extends Request> i = result.iterator();
@@ -51,7 +52,7 @@ public class CollectionQuery {
         boolean result = true;
 
         for (String attributeName : attributeNames) {
-            if (!Equality.areEqual(target.getAttribute(attributeName), source.getAttribute(attributeName))) {
+            if (!Objects.equals(target.getAttribute(attributeName), source.getAttribute(attributeName))) {
                 result = false;
                 break;
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 public class FirstMatchFinder {
 
@@ -15,7 +16,7 @@ public class FirstMatchFinder {
 
     public Request findFirst(QueryContext context) {
         final List<? extends Request> result = (List<? extends Request>) context.getRepository()
-                .findByType(type);
+                .getTasksOfType(type);
         Request matchingObject = null;
         if (attributes.length > 0) {
             for (Request targetObject : result) {
@@ -35,7 +36,7 @@ public class FirstMatchFinder {
         boolean result = true;
 
         for (String attributeName : attributes) {
-            if (!Equality.areEqual(target.getAttribute(attributeName), source.getAttribute(attributeName))) {
+            if (!Objects.equals(target.getAttribute(attributeName), source.getAttribute(attributeName))) {
                 result = false;
                 break;
             }

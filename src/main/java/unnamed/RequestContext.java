@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.Executor;
+
 /** Context requests and tasks run in: backend configuration, settings, credentials, the HTTP
  * client, file storage, the database and the app services requests report to. */
 public interface RequestContext extends ServiceContext {
@@ -25,4 +27,12 @@ public interface RequestContext extends ServiceContext {
     AnnotationService getAnnotationService();
 
     SessionManager getSessionManager();
+
+    // issue 5: background tasks
+    TaskScheduler getScheduler();
+
+    /** Runs the scheduler's tasks. */
+    Executor getDispatcher();
+
+    ErrorCallback getErrorCallback();
 }

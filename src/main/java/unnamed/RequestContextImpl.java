@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 /**
  * The {@link RequestContext} of the app. Everything a request needs: backend configuration, settings, credentials, the HTTP client,
  * file storage and the app services it reports to. Built from an Android context and the
@@ -19,6 +22,10 @@ public class RequestContextImpl implements RequestContext {
     private PakStorage pakStorage;
     private AnnotationService annotationService;
     private SessionManager sessionManager;
+    // issue 5: background tasks
+    private final TaskScheduler scheduler = new TaskScheduler2(this);
+    private final Executor dispatcher = Executors.newCachedThreadPool();
+    private final ErrorCallbackList errorCallback = new ErrorCallbackList();
 
     public RequestContextImpl(Context context, String baseUrl, String bid) {
         this.androidContext = context;
@@ -114,5 +121,21 @@ public class RequestContextImpl implements RequestContext {
 
     public void setSessionManager(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
+    }
+
+    // issue 5: background tasks
+    @Override
+    public TaskScheduler getScheduler() {
+        return scheduler;
+    }
+
+    @Override
+    public Executor getDispatcher() {
+        return dispatcher;
+    }
+
+    @Override
+    public ErrorCallbackList getErrorCallback() {
+        return errorCallback;
     }
 }

@@ -23,7 +23,7 @@ public abstract class TaskRunner extends UpdateTask {
 	private final TaskScheduler executor;
 
 	public TaskRunner(RequestContext context) {
-		super(ExecutionMode.LOCAL);
+		super(TaskMode.LOCAL);
 		this.context = context;
 		this.executor = context.getScheduler();
 	}
@@ -113,7 +113,7 @@ public abstract class TaskRunner extends UpdateTask {
 					} else {
 						Request task = nextTask();
 						if (task != null) {
-							executor.submit(task, new TaskCallback(task));
+							executor.submitWithListener(task, new TaskCallback(task));
 							runningTasks.add(task);
 						}
 
@@ -141,7 +141,7 @@ public abstract class TaskRunner extends UpdateTask {
 	}
 
 	/**
-	 * The slot is freed on onStart, not onFinish.
+	 * The slot is freed on onFinish.
 	 */
 	private class TaskCallback implements LoadCallback {
 		final Request task;
@@ -157,11 +157,11 @@ public abstract class TaskRunner extends UpdateTask {
 
 		@Override
 		public void onStart() {
-			onTaskFinished(task);
 		}
 
 		@Override
 		public void onFinish() {
+			onTaskFinished(task);
 		}
 
 		@Override

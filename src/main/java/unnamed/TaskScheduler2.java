@@ -32,7 +32,7 @@ public class TaskScheduler2 implements TaskScheduler {
         public void onFailure(AnnotationResult result) {
             ErrorCallback callbacks = getCallbacks();
             if (callbacks != null) {
-                callbacks.onError(result.getKey(), result);
+                callbacks.onError(result.getRequest(), result);
             }
         }
 
@@ -147,7 +147,7 @@ public class TaskScheduler2 implements TaskScheduler {
         synchronized (runningTasks) {
             // Two duplicate checks: the registry's matcher may find an equivalent task, otherwise
             // an equal request already in the map counts as running.
-            FirstMatchFinder<RunningTask> finder = laneRegistry.findMatcher(request);
+            FirstMatchFinder finder = laneRegistry.findMatcher(request);
             Request runningTask = finder == null ? null : finder.findFirst(task);
             // special case for already running tasks
             runningTask = (runningTask != null || !runningTasks.keySet().contains(request)) ? runningTask : request;
@@ -253,6 +253,6 @@ public class TaskScheduler2 implements TaskScheduler {
      * @param task is to be started
      */
     void dispatch(RunningTask task) {
-        host.getDispatcher().dispatch(task);
+        host.getDispatcher().execute(task);
     }
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** What a query over running requests looks at: the scheduler holding them and the current one. */
+public interface QueryContext {
+    TaskScheduler getRepository();
+
+    Request getCurrent();
+}
