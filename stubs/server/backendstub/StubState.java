@@ -24,6 +24,7 @@ public class StubState {
     public Map<Long, Page> pages = new HashMap<>();
     public Map<Long, Price> prices = new HashMap<>();
     public Map<String, Grant> tokens = new HashMap<>();
+    public Assets assets = new Assets();
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -60,6 +61,12 @@ public class StubState {
         public String currency, taxes;
     }
 
+    /** The external assets host's files: config version, default language, HTML per language. */
+    public static class Assets {
+        public String version, defaultLanguage;
+        public Map<String, String> dse = new HashMap<>(), impressum = new HashMap<>();
+    }
+
     /** A version access token: full, or only for the trial pages. */
     public static class Grant {
         public final long versionId;
@@ -78,6 +85,7 @@ public class StubState {
         List<Version> versions = new ArrayList<>();
         List<Page> pages = new ArrayList<>();
         Map<Long, Price> prices = new HashMap<>();
+        Assets assets = new Assets();
     }
 
     public static StubState load(Reader json) {
@@ -89,6 +97,7 @@ public class StubState {
         seed.versions.forEach(v -> s.versions.put(v.id, v));
         seed.pages.forEach(p -> s.pages.put(p.id, p));
         s.prices.putAll(seed.prices);
+        s.assets = seed.assets;
         return s;
     }
 

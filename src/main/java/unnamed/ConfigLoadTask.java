@@ -13,11 +13,11 @@ public class ConfigLoadTask extends TaskRunner {
 
     private ExternalAssetsConfigResult assetsConfig;
 
-    private final ConfigProvider<ExternalAssetsConfigResult> configProvider;
+    private final QueueReader<ExternalAssetsConfigResult> configProvider;
 
     private final long localeVersion;
 
-    public ConfigLoadTask(RequestContext requestContext, ConfigProvider<ExternalAssetsConfigResult> appConfigProvider, long localeVersion) {
+    public ConfigLoadTask(RequestContext requestContext, QueueReader<ExternalAssetsConfigResult> appConfigProvider, long localeVersion) {
         super(requestContext);
         this.configProvider = appConfigProvider;
         this.localeVersion = localeVersion;

@@ -36,7 +36,7 @@ public class DocumentTask extends Task {
     }
 
     @Override
-    protected void doWork() {
+    protected void execute() {
         // Deletes one file per localization; files that are missing are skipped and the delete
         // result is ignored.
         for (Localization localization : this.localizations) {

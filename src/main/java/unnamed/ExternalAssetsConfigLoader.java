@@ -5,7 +5,7 @@ import com.softproduct.mylbw.api.impl.dto.ExternalAssetsConfigResult;
 /**
  * Web-API to get configuration information for devices using external assets hosting.
  */
-class ExternalAssetsConfigLoader extends JsonResponseTask<ExternalAssetsConfigResult> implements ConfigProvider<ExternalAssetsConfigResult>{
+class ExternalAssetsConfigLoader extends JsonResponseTask<ExternalAssetsConfigResult> implements QueueReader<ExternalAssetsConfigResult>{
 
     /**
      * Results reach callers through this queue: handleResult puts each parsed result and getNext
@@ -23,20 +23,20 @@ class ExternalAssetsConfigLoader extends JsonResponseTask<ExternalAssetsConfigRe
     protected void fillRequest(RequestBuilder builder) {
         resultClass = ExternalAssetsConfigResult.class;
 
-        // set corresponding properties in super
-        builder.setBaseUrl("https://www.assets-hosting.example/Daten/");
+        // set corresponding properties in super; the host is a setting
+        builder.setBaseUrl(getSettings().getAssetsHost());
         builder.setServiceName("ExtHosting");
 
         // specific URL for config.json file retrieval
-        builder.setPath("{bid}/config.json".replace("{bid}", getRequestContext().getApiConfig().getBid()));
+        builder.setPath("{bid}/config.json".replace("{bid}", getContext().getApiConfig().getBid()));
         builder.setMethod(RequestBuilder.HttpMethod.GET);
     }
 
     @Override
-    public void close() {
+    public void release() {
         // The queue is closed before the task itself.
         results.close();
-        super.close();
+        super.release();
     }
 
     @Override

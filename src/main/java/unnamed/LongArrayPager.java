@@ -6,9 +6,9 @@ import java.util.List;
 public class LongArrayPager extends TaskRunner {
 
   private Long[] ids;
-  private final ConfigProvider<Long[]> source;
+  private final QueueReader<Long[]> source;
 
-  public LongArrayPager(RequestContext context, ConfigProvider<Long[]> source) {
+  public LongArrayPager(RequestContext context, QueueReader<Long[]> source) {
     super(context);
     this.source = source;
     // Runs up to 5 requests at once.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Request for the number of news items.
  */
-public class NewsfeedCountRequest extends JsonResponseTask<Integer> implements ConfigProvider<Integer> {
+public class NewsfeedCountRequest extends JsonResponseTask<Integer> implements QueueReader<Integer> {
 
     private final SyncQueue<Integer> numberBuffer = new SyncQueue<>();
     private final Long newsId;

@@ -36,6 +36,7 @@ public class RequestBuilder {
     private ProgressHandle progressHandle;
     private boolean multipart;
     private List<InputStream> attachments;
+    private String serviceName;
 
     /** An absolute URL (containing "://") is the base URL; any other value is the second part. */
     public void setEndpoint(String endpoint) {
@@ -53,6 +54,11 @@ public class RequestBuilder {
     /** A complete URL, used instead of base URL and path parts. */
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /** The name of the service called, shown in logs. */
+    public void setServiceName(String name) {
+        serviceName = name;
     }
 
     public void setService(String name) {
@@ -210,6 +216,6 @@ public class RequestBuilder {
 
     @Override
     public String toString() {
-        return method + " " + getUrl();
+        return (serviceName == null ? "" : serviceName + " ") + method + " " + getUrl();
     }
 }

@@ -35,4 +35,7 @@ public interface RequestContext extends ServiceContext {
     Executor getDispatcher();
 
     ErrorCallback getErrorCallback();
+
+    /** The external assets configuration last loaded. */
+    VersionStore getVersionStore();
 }

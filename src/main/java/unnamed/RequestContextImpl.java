@@ -26,6 +26,7 @@ public class RequestContextImpl implements RequestContext {
     private final TaskScheduler scheduler = new TaskScheduler2(this);
     private final Executor dispatcher = Executors.newCachedThreadPool();
     private final ErrorCallbackList errorCallback = new ErrorCallbackList();
+    private final VersionStore versionStore = new VersionStore(this);
 
     public RequestContextImpl(Context context, String baseUrl, String bid) {
         this.androidContext = context;
@@ -137,5 +138,10 @@ public class RequestContextImpl implements RequestContext {
     @Override
     public ErrorCallbackList getErrorCallback() {
         return errorCallback;
+    }
+
+    @Override
+    public VersionStore getVersionStore() {
+        return versionStore;
     }
 }

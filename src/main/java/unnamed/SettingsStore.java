@@ -11,11 +11,18 @@ public class SettingsStore {
     private final SharedPreferences prefs;
     private final ApiConfig apiConfig;
     private final CredentialStore credentials;
+    private final String assetsUrl;
 
     public SettingsStore(Context context, ApiConfig apiConfig, CredentialStore credentials) {
         this.prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         this.apiConfig = apiConfig;
         this.credentials = credentials;
+        this.assetsUrl = context.getString(de.welralia.lookup.R.string.assets_url);
+    }
+
+    /** Base URL of the external assets host: the setting "assets_host", else R.string.assets_url. */
+    public String getAssetsHost() {
+        return prefs.getString("assets_host", assetsUrl);
     }
 
     public String getHost() {

@@ -56,7 +56,13 @@ public abstract class Task extends Request {
         return context.getSettings().isFeatureEnabled(feature);
     }
 
-    protected abstract void prepareRequest();
+    /** Fills the request before it is sent; a local task has none. */
+    protected void prepareRequest() {
+    }
+
+    protected Database getDatabase() {
+        return context.getDatabase();
+    }
 
     protected abstract void execute();
 

@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import de.welralia.lookup.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backendstub.BackendServer;
+
+/** Issue 5 tasks through App's request context, against the backend stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class NetTasksTest {
+    private BackendServer server;
+    private RequestContext context;
+
+    @Before
+    public void setUp() throws Exception {
+        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
+            server = BackendServer.start(seed);
+        }
+        App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("host", server.getBaseUrl())
+                .putString("assets_host", server.getBaseUrl() + "/Daten/").commit();
+        context = App.getRequestContext();
+        // downloads are heavy requests: they need an unmetered network
+        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void configLoadDownloadsTheListedLanguagesAndDropsTheOthers() throws Exception {
+        Database.Files files = context.getDatabase().getFiles();
+        File staleDse = files.getDseFile("en");
+        staleDse.getParentFile().mkdirs();
+        Files.write(staleDse.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+
+        ExternalAssetsConfigLoader loader = new ExternalAssetsConfigLoader(context);
+        loader.run();
+        new ConfigLoadTask(context, loader, 7).run();
+
+        assertEquals("<html>Datenschutz</html>", read(files.getDseFile("de")));
+        assertEquals("<html>Imprint</html>", read(files.getImpressumFile("en")));
+        assertFalse(staleDse.exists());
+        assertEquals("3", context.getVersionStore().getVersion());
+    }
+}

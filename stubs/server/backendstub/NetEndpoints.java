@@ -1,0 +1,82 @@
+/*
+ * Stands in for the external assets host (config.json and the localized privacy/imprint HTML
+ * under /Daten/{bid}/) and for the backend endpoints of issue 5 that BackendServer does not
+ * answer itself. Registered by BackendServer; answers from its StubState.
+ */
+package backendstub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class NetEndpoints {
+    private final BackendServer backend;
+    private final Gson gson = new Gson();
+
+    private NetEndpoints(BackendServer backend) {
+        this.backend = backend;
+    }
+
+    static void register(HttpServer server, BackendServer backend) {
+        NetEndpoints e = new NetEndpoints(backend);
+        server.createContext("/Daten/", e::assets);
+    }
+
+    // /Daten/{bid}/config.json lists the languages of each document with their URLs;
+    // /Daten/{bid}/{dse|impressum}/{lang}.html is the document.
+    private void assets(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().replaceFirst("^/Daten/", "").split("/");
+        StubState state = backend.getState();
+        synchronized (state) {
+            if (parts.length < 2 || !state.bids.contains(parts[0])) {
+                send(ex, 404, "unknown bid", "text/plain");
+            } else if (parts.length == 2 && parts[1].equals("config.json")) {
+                Map<String, Object> config = new LinkedHashMap<>();
+                config.put("version", state.assets.version);
+                config.put("defaultLanguage", state.assets.defaultLanguage);
+                String base = backend.getBaseUrl() + "/Daten/" + parts[0] + "/";
+                config.put("dseLanguages", languages(state.assets.dse, base + "dse/"));
+                config.put("impressumLanguages", languages(state.assets.impressum, base + "impressum/"));
+                send(ex, 200, gson.toJson(config), "application/json; charset=UTF-8");
+            } else {
+                Map<String, String> docs = parts.length != 3 ? null
+                        : parts[1].equals("dse") ? state.assets.dse
+                        : parts[1].equals("impressum") ? state.assets.impressum : null;
+                String html = docs == null ? null : docs.get(parts[2].replaceFirst("\\.html$", ""));
+                if (html == null) {
+                    send(ex, 404, "not found", "text/plain");
+                } else {
+                    send(ex, 200, html, "text/html; charset=UTF-8");
+                }
+            }
+        }
+    }
+
+    private static List<Map<String, String>> languages(Map<String, String> docs, String base) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String lang : docs.keySet()) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("language", lang);
+            item.put("url", base + lang + ".html");
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static void send(HttpExchange ex, int code, String body, String type) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
