@@ -19,6 +19,13 @@ public class RequestContextImpl implements RequestContext {
     private PakStorage pakStorage;
     private AnnotationService annotationService;
     private SessionManager sessionManager;
+    private DocumentRepository documentRepository;
+    private VersionRepository versionRepository;
+    private VersionInfoRepository versionInfoRepository;
+    private EmbeddedMediaRepository mediaRepository;
+    private PageRepository pageRepository;
+    private PagePositionRepository pagePositionRepository;
+    private DownloadRepository downloadRepository;
 
     public RequestContextImpl(Context context, String baseUrl, String bid) {
         this.androidContext = context;
@@ -114,5 +121,62 @@ public class RequestContextImpl implements RequestContext {
 
     public void setSessionManager(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
+    }
+
+    // repositories of the library on the database, created on first use (issue 6)
+    @Override
+    public synchronized DocumentRepository getDocumentRepository() {
+        if (documentRepository == null) {
+            documentRepository = new DocumentDao(this);
+        }
+        return documentRepository;
+    }
+
+    @Override
+    public synchronized VersionRepository getVersionRepository() {
+        if (versionRepository == null) {
+            versionRepository = new VersionDao(this);
+        }
+        return versionRepository;
+    }
+
+    @Override
+    public synchronized VersionInfoRepository getVersionInfoRepository() {
+        if (versionInfoRepository == null) {
+            versionInfoRepository = new VersionInfoDao(this);
+        }
+        return versionInfoRepository;
+    }
+
+    @Override
+    public synchronized EmbeddedMediaRepository getMediaRepository() {
+        if (mediaRepository == null) {
+            mediaRepository = new EmbeddedMediaDao(this);
+        }
+        return mediaRepository;
+    }
+
+    @Override
+    public synchronized PageRepository getPageRepository() {
+        if (pageRepository == null) {
+            pageRepository = new PageDao(this);
+        }
+        return pageRepository;
+    }
+
+    @Override
+    public synchronized PagePositionRepository getPagePositionRepository() {
+        if (pagePositionRepository == null) {
+            pagePositionRepository = new PagePositionDao(this);
+        }
+        return pagePositionRepository;
+    }
+
+    @Override
+    public synchronized DownloadRepository getDownloadRepository() {
+        if (downloadRepository == null) {
+            downloadRepository = new DownloadDao(this);
+        }
+        return downloadRepository;
     }
 }

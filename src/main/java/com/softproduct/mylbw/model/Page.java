@@ -9,4 +9,6 @@ public class Page {
     public long getPageId() { return id; }
     public long getDocumentId() { return documentId; }
     public boolean isDownloaded() { return downloaded; }
+    public void setPageId(long pageId) { this.id = pageId; }
+    public void setDocumentId(long documentId) { this.documentId = documentId; }
 }

@@ -10,4 +10,8 @@ public class PagePosition {
 
     public long getPageId() { return pageId; }
     public String getInfo() { return info; }
+    public void setVersionId(long versionId) { this.versionId = versionId; }
+    public void setPosition(int position) { this.position = position; }
+    public void setPageId(long pageId) { this.pageId = pageId; }
+    public void setInfo(String info) { this.info = info; }
 }
