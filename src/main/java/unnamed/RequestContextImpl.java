@@ -185,6 +185,8 @@ public class RequestContextImpl implements RequestContext {
             downloadRepository = new DownloadDao(this);
         }
         return downloadRepository;
+    }
+
     // issue 5: background tasks
     @Override
     public TaskScheduler getScheduler() {
