@@ -55,13 +55,14 @@ public class ApiConfig {
         this.prefs = context.getSharedPreferences("api_config", Context.MODE_PRIVATE);
     }
 
+    /** The setting "base_url" when set (issue 5: runs and tests point it at 127.0.0.1), else the configured one. */
     public String getBaseUrl() {
-        return baseUrl;
+        return prefs.getString("base_url", baseUrl);
     }
 
     /** The base URL of an API version, e.g. "http://127.0.0.1:8080/m4". */
     public String getUrl(ApiVersion version) {
-        return urlOf(baseUrl, version);
+        return urlOf(getBaseUrl(), version);
     }
 
     public static String urlOf(String base, ApiVersion version) {

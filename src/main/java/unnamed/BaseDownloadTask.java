@@ -15,11 +15,14 @@ import java.io.OutputStream;
 public abstract class BaseDownloadTask extends BaseNewsRequest {
     private static final AppLogger LOG = AppLoggers.forClass(BaseDownloadTask.class);
 
+    /** Where downloads are stored. */
+    protected final FileLocator storage;
     private File targetFile;
     private String url;
 
     public BaseDownloadTask(RequestContext context) {
         super(context, TaskMode.HEAVY_HTTP);
+        this.storage = context.getStorage();
     }
 
     protected abstract void buildRequest(RequestBuilder builder);

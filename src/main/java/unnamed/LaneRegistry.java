@@ -10,6 +10,11 @@ import java.util.Map;
 public class LaneRegistry {
     private final Map<Class<? extends Request>, FirstMatchFinder> matchers = new HashMap<>();
 
+    public LaneRegistry() {
+        // a page is downloaded once however often it is asked for
+        matchers.put(PageDownloadTask.class, new FirstMatchFinder(PageDownloadTask.class, "pageId"));
+    }
+
     public LaneType getLaneType(RunningTask task) {
         Request request = task.getCurrent();
         if (request instanceof UpdateTask) {

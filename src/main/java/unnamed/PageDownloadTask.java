@@ -17,7 +17,7 @@ public class PageDownloadTask extends BaseDownloadTask {
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.downloadId = downloadId;
         this.page = page;
-        addParameter("pageId", page.getPageId());
+        setAttribute("pageId", page.getPageId());
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PageDownloadTask extends BaseDownloadTask {
         builder.setMethod(RequestBuilder.HttpMethod.GET);
         builder.addParameter("pageId", "" + pageId);
         // The target path comes from the page's document id and page id.
-        setTargetFile(storage.getPageFile(page.getDocumentId(), page.getPageId()));
+        setTargetFile(storage.pageArchiveFile(page.getDocumentId(), page.getPageId()));
 	}
 
     /**
@@ -39,7 +39,7 @@ public class PageDownloadTask extends BaseDownloadTask {
      * next sequence number is stored. Otherwise the file is processed directly.
      */
     @Override
-    protected void onDownloaded(File targetFile) {
+    protected void onFileSaved(File targetFile) {
         boolean downloading = getContext().getDownloadRepository().getDownload(downloadId).isDownloading();
         if (downloading) {
             getContext().getPageRepository().loadPage(this.page.getPageId());

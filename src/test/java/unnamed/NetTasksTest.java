@@ -2,11 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.softproduct.mylbw.model.Page;
+import com.softproduct.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
 
@@ -21,6 +25,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import backendstub.BackendServer;
 
@@ -35,8 +40,9 @@ public class NetTasksTest {
         try (FileReader seed = new FileReader("stubs/server/seed.json")) {
             server = BackendServer.start(seed);
         }
+        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
         App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("host", server.getBaseUrl())
                 .putString("assets_host", server.getBaseUrl() + "/Daten/").commit();
         context = App.getRequestContext();
         // downloads are heavy requests: they need an unmetered network
@@ -69,5 +75,24 @@ public class NetTasksTest {
         assertEquals("<html>Imprint</html>", read(files.getImpressumFile("en")));
         assertFalse(staleDse.exists());
         assertEquals("3", context.getVersionStore().getVersion());
+    }
+
+    @Test
+    public void pageDownloadWritesThePageFile() throws Exception {
+        Pak pak = new Pak("pak-1", "secret");
+        pak.setValid(true);
+        ((RequestContextImpl) context).setPakStorage(() -> List.of(pak));
+        new VersionDownloadRequest(context, 11).run();
+        Page page = new Page();
+        page.setPageId(101);
+        page.setDocumentId(1);
+
+        PageDownloadTask task = new PageDownloadTask(context, 11, page);
+        task.run();
+
+        assertNull(task.getError());
+        byte[] archive = Files.readAllBytes(context.getStorage().pageArchiveFile(1, 101).toPath());
+        assertEquals(0x1f, archive[0]);
+        assertEquals((byte) 0x8b, archive[1]);
     }
 }
