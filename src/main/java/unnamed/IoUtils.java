@@ -2,6 +2,12 @@ package unnamed;
 
 import com.softproduct.mylbw.model.MimeType;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+
+import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +34,7 @@ public class IoUtils {
      * Creates or truncates targetFile. Only the output stream is closed; the caller keeps
      * ownership of is.
      */
-    public static void copyToFile(InputStream is, File targetFile) throws FileNotFoundException {
+    public static void copyToFile(InputStream is, File targetFile) throws IOException {
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(targetFile);
@@ -53,21 +59,26 @@ public class IoUtils {
 
             result = MimeType.getBySignature(signature);
         } finally {
-            IoUtils2.closeSafely(is);
+            IoUtils2.closeQuietly(is);
         }
 
         return result;
     }
 
     public static InputStream wrapStream(InputStream is) {
-        return new BufferedSourceStream(is);
+        return new BufferedInputStream(is);
     }
 
-    public static BufferedSource openBufferedSource(InputStream is) {
-        return new BufferedSource(new BufferedSourceStream(is));
+    public static BufferedInputStream openBufferedSource(InputStream is) {
+        return new BufferedInputStream(new BufferedInputStream(is));
     }
 
-    public static void unzip(File source, File targetFolder) throws FileNotFoundException {
+    /** Reads a gzip-compressed tar archive (a page archive) entry by entry. */
+    public static TarArchiveInputStream openArchive(InputStream is) throws IOException {
+        return new TarArchiveInputStream(new GzipCompressorInputStream(is));
+    }
+
+    public static void unzip(File source, File targetFolder) throws IOException {
         unzipTransformed(source, targetFolder, null);
     }
 
@@ -75,13 +86,13 @@ public class IoUtils {
      * transformer may be null; when set, it wraps each entry stream before copying. Existing files
      * are overwritten.
      */
-    public static void unzipTransformed(File source, File targetFolder, StreamDecorator transformer) throws FileNotFoundException {
-        ZipArchive zipArchive = null;
+    public static void unzipTransformed(File source, File targetFolder, StreamDecorator transformer) throws IOException {
+        ZipFile zipArchive = null;
         try {
-            zipArchive = new ZipArchive(source);
-            Enumeration<ArchiveEntry> entries = zipArchive.getEntries();
+            zipArchive = new ZipFile(source);
+            Enumeration<ZipArchiveEntry> entries = zipArchive.getEntries();
             while (entries.hasMoreElements()) {
-                ArchiveEntry entry = entries.nextElement();
+                ZipArchiveEntry entry = entries.nextElement();
                 // Folders come from file paths through mkdirs, so empty directory entries are not
                 // recreated.
                 if (entry.isDirectory()) {

@@ -38,4 +38,20 @@ public final class IoUtils2 {
     public static String readString(InputStream in, String charset) throws IOException {
         return readString(in, Charset.forName(charset));
     }
+
+    /** Fills the whole array; fails when the stream ends first. */
+    public static void readFully(InputStream in, byte[] buffer) throws IOException {
+        new java.io.DataInputStream(in).readFully(buffer);
+    }
+
+    /** Closes, logging instead of throwing. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            AppLoggers.forClass(IoUtils2.class).info("close failed: {}", e.getMessage());
+        }
+    }
 }
