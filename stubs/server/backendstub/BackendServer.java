@@ -43,6 +43,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         NetEndpoints.register(server, this);
+        LibraryEndpoints.register(server, this);
     }
 
     /** Starts on 127.0.0.1 with an ephemeral port. */
@@ -168,13 +169,14 @@ public class BackendServer {
             dto.put("update", doc.update);
             dto.put("product", false);
             dto.put("sort", doc.sort);
+            dto.put("categories", doc.categories);
             dto.put("versions", d.getValue());
             docs.add(dto);
         }
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("verificationList", verifications);
         payload.put("readrights", docs);
-        payload.put("categories", new ArrayList<>());
+        payload.put("categories", state.categories);
         Map<String, Object> r = ok();
         r.put("pakListDocVersAllUpdate", payload);
         return r;

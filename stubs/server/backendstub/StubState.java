@@ -24,6 +24,9 @@ public class StubState {
     public Map<Long, Page> pages = new HashMap<>();
     public Map<Long, Price> prices = new HashMap<>();
     public Map<String, Grant> tokens = new HashMap<>();
+    public List<Category> categories = new ArrayList<>();
+    /** The custom categories the app sent last (categories/sync). */
+    public List<Object> customCategories = new ArrayList<>();
     public Assets assets = new Assets();
 
     public static class Installation {
@@ -40,12 +43,14 @@ public class StubState {
         public long id;
         public int update, sort;
         public String title;
+        public List<Long> categories = new ArrayList<>();
     }
 
     public static class Version {
         public long id, documentId;
         public int update;
         public boolean concurrentOnly;
+        public String title;
     }
 
     public static class Page {
@@ -54,6 +59,16 @@ public class StubState {
         /** One-page PDF text. */
         public String pdf;
         public JsonArray words;
+        /** Page info: label and box. */
+        public String label;
+        public com.google.gson.JsonObject box;
+    }
+
+    /** A server category of the library. */
+    public static class Category {
+        public long id;
+        public String name;
+        public int orderliness;
     }
 
     public static class Price {
@@ -86,6 +101,7 @@ public class StubState {
         List<Page> pages = new ArrayList<>();
         Map<Long, Price> prices = new HashMap<>();
         Assets assets = new Assets();
+        List<Category> categories = new ArrayList<>();
     }
 
     public static StubState load(Reader json) {
@@ -97,6 +113,7 @@ public class StubState {
         seed.versions.forEach(v -> s.versions.put(v.id, v));
         seed.pages.forEach(p -> s.pages.put(p.id, p));
         s.prices.putAll(seed.prices);
+        s.categories.addAll(seed.categories);
         s.assets = seed.assets;
         return s;
     }

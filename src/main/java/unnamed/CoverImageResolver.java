@@ -16,7 +16,7 @@ public class CoverImageResolver {
         Version latestVersion = null;
 
         // An empty list leaves all three null, so getCoverUrl receives a null version.
-        List<Version> versionList = App.getRepository().getVersions(document.getDocumentId());
+        List<Version> versionList = App.getRepository().getVersionsByDocument(document.getDocumentId());
 
         for (Version version : versionList){
 

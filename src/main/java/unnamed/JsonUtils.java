@@ -32,4 +32,8 @@ public final class JsonUtils {
     public static <T> T fromJson(InputStream in, Class<T> type, Charset charset) {
         return GSON.fromJson(new InputStreamReader(in, charset == null ? StandardCharsets.UTF_8 : charset), type);
     }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
 }

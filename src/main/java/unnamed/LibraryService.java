@@ -11,6 +11,9 @@ import com.softproduct.mylbw.model.Version;
 import com.softproduct.mylbw.model.VersionInfo;
 import com.softproduct.mylbw.model.docinfo.SimplePageInfo;
 
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +44,7 @@ public class LibraryService extends BaseService implements
     public LibraryService(ServiceContext context) {
         super(context);
 
-        preferences = context.getSettingsProvider().getSettings();
+        preferences = context.getSettings();
         documentRepo = context.getDocumentRepository();
         versionRepo = context.getVersionRepository();
         versionInfoRepo = context.getVersionInfoRepository();
@@ -49,7 +52,7 @@ public class LibraryService extends BaseService implements
         categoryRepo = context.getCategoryDao();
         pagePositionRepo = context.getPagePositionRepository();
         pageRepo = context.getPageRepository();
-        mediaFileStore = context.getFileLocator();
+        mediaFileStore = context.getStorage();
         syncManager = context.getSyncManager();
         readRightRepo = context.getReadRightNotificationListener();
 
@@ -81,9 +84,9 @@ public class LibraryService extends BaseService implements
         }
 
         private boolean isAccessDenied(final AuthException ex) {
-            // A 401, 403 or 405 counts as denial. With no HttpStatusException found, the result is
+            // A 401, 403 or 405 counts as denial. With no HttpException found, the result is
             // false.
-            HttpStatusException httpEx = CryptoUtils.findCause(ex, HttpStatusException.class);
+            HttpException httpEx = CryptoUtils.findCause(ex, HttpException.class);
             return httpEx != null && (
                     httpEx.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             httpEx.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN ||
@@ -97,7 +100,7 @@ public class LibraryService extends BaseService implements
         }
     };
 
-    private final AnnotationService.Listener lifecycleListener = new AnnotationListenerAdapter() {
+    private final AnnotationService.AnnotationServiceListener lifecycleListener = new AnnotationListenerAdapter() {
         @Override
         public void onFinished() {
             // The stored category sync timestamp is reset to 0 each time the annotation service
@@ -167,7 +170,7 @@ public class LibraryService extends BaseService implements
 
 
     public void scheduleCleanup() {
-        submit(new CleanupTask(getContext()));
+        submit(new VersionCleanupTask(getContext()));
     }
 
     /**
@@ -179,7 +182,7 @@ public class LibraryService extends BaseService implements
         File file = null;
 
         if (page != null && page.isDownloaded()) {
-            file = mediaFileStore.getPageFile(page.getDocumentId(), pageId);
+            file = mediaFileStore.pageArchiveFile(page.getDocumentId(), pageId);
         }
         return file;
     }
@@ -194,7 +197,7 @@ public class LibraryService extends BaseService implements
         PageData pageData = null;
         InputStream stream = null;
         if (pageFile != null && pageFile.exists()) {
-            AppLogger.Session logSession = Logger2.startSession("getPageData({})", pageId);
+            AppLogger.LogSession logSession = Logger2.startSession("getPageData({})", pageId);
             pageData = new PageData();
             final Page page = pageRepo.findById(pageId);
 
@@ -209,15 +212,15 @@ public class LibraryService extends BaseService implements
                 // Closing this outermost stream in finally also closes the file stream it wraps.
                 stream = new BufferedInputStream(stream);
                 // the page file is an encrypted archive holding the words and the PDF data
-                ArchiveReader source = IoUtils.openArchive(
+                TarArchiveInputStream source = IoUtils.openArchive(
                         AesStreams.createCipherStream(
                                 stream, 2, getContext().getKeyProvider().getKey(), pageId));
                 logSession.debug("create unpack stream");
 
-                // Reads entries until nextEntry returns null. Unrecognised names are skipped, and
+                // Reads entries until getNextEntry returns null. Unrecognised names are skipped, and
                 // if two entries match, the later one wins.
                 while (true) {
-                    ArchiveItem entry = source.nextEntry();
+                    ArchiveEntry entry = source.getNextEntry();
                     if (entry == null) {
                         break;
                     }
@@ -361,7 +364,7 @@ public class LibraryService extends BaseService implements
     @Override
     public File getMediaFile(final long id) {
         EmbeddedMedia media = mediaRepo.findById(id);
-        return mediaFileStore.getMediaFile(media.getDocumentId(), id);
+        return mediaFileStore.mediaFile(media.getDocumentId(), id);
     }
 
     @Override
@@ -388,12 +391,12 @@ public class LibraryService extends BaseService implements
 
     @Override
     public void abortDownload(final long documentId) {
-        final TaskQueue publicationQueue = getContext().getTaskQueue();
+        final TaskScheduler publicationQueue = getContext().getScheduler();
         boolean found = false;
         // Every queued download whose version id equals documentId is cancelled, not just the
         // first.
         for (final Object task : publicationQueue
-                                    .getTasks(
+                                    .getTasksOfType(
                                     VersionDownloadTask.class)) {
             final VersionDownloadTask download = (VersionDownloadTask) task;
             if (documentId == download.getVersionId()) {

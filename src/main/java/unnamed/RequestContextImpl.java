@@ -29,6 +29,9 @@ public class RequestContextImpl implements RequestContext {
     private PageRepository pageRepository;
     private PagePositionRepository pagePositionRepository;
     private DownloadRepository downloadRepository;
+    private CategoryDao categoryDao;
+    private ReadRightNotificationListener readRightNotifications;
+    private SyncManager syncManager;
     // issue 5: background tasks
     private final TaskScheduler scheduler = new TaskScheduler2(this);
     private final Executor dispatcher = Executors.newCachedThreadPool();
@@ -186,6 +189,37 @@ public class RequestContextImpl implements RequestContext {
             downloadRepository = new DownloadDao(this);
         }
         return downloadRepository;
+    }
+
+    @Override
+    public synchronized CategoryDao getCategoryDao() {
+        if (categoryDao == null) {
+            categoryDao = new DocumentCategoryDao(this);
+        }
+        return categoryDao;
+    }
+
+    @Override
+    public synchronized ReadRightNotificationListener getReadRightNotificationListener() {
+        if (readRightNotifications == null) {
+            readRightNotifications = new ReadRightNotificationDao(this);
+        }
+        return readRightNotifications;
+    }
+
+    @Override
+    public SyncManager getSyncManager() {
+        return syncManager;
+    }
+
+    public void setSyncManager(SyncManager syncManager) {
+        this.syncManager = syncManager;
+    }
+
+    /** Page archives are decrypted with the app's document key. */
+    @Override
+    public KeyProvider getKeyProvider() {
+        return () -> CryptoKeys.documentKey;
     }
 
     // issue 5: background tasks

@@ -20,4 +20,21 @@ public interface ServiceContext {
     PagePositionRepository getPagePositionRepository();
 
     DownloadRepository getDownloadRepository();
+
+    // what the library service is built from (issue 6)
+    SettingsStore getSettings();
+
+    FileLocator getStorage();
+
+    CategoryDao getCategoryDao();
+
+    ReadRightNotificationListener getReadRightNotificationListener();
+
+    SyncManager getSyncManager();
+
+    KeyProvider getKeyProvider();
+
+    TaskScheduler getScheduler();
+
+    AnnotationService getAnnotationService();
 }

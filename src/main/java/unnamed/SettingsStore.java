@@ -41,4 +41,13 @@ public class SettingsStore {
     public Credentials forVersion(long versionId) {
         return credentials.forVersion(versionId);
     }
+
+    // issue 6: a library sync is pending until the next sync has run
+    public void setSyncRequired(boolean required) {
+        prefs.edit().putBoolean("sync.required", required).apply();
+    }
+
+    public boolean isSyncRequired() {
+        return prefs.getBoolean("sync.required", false);
+    }
 }

@@ -25,4 +25,30 @@ public final class StreamUtils {
             throw new UncheckedIOException(e);
         }
     }
+
+    /** Reads the stream to its end as UTF-8 text, leaving it open. */
+    public static String readString(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Fills the buffer from the stream; fails when the stream ends first. */
+    public static void readFully(InputStream in, byte[] buffer) throws IOException {
+        int done = 0;
+        while (done < buffer.length) {
+            int n = in.read(buffer, done, buffer.length - done);
+            if (n < 0) {
+                throw new java.io.EOFException();
+            }
+            done += n;
+        }
+    }
+
+    public static void closeQuietly(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
 }

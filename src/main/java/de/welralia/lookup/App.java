@@ -7,9 +7,11 @@ import java.util.Collections;
 
 import unnamed.AppMigrations;
 import unnamed.Database;
+import unnamed.LibraryService;
 import unnamed.MigrationException;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
+import unnamed.SyncManager;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -20,6 +22,10 @@ public class App extends Application {
     private static App instance;
 
     private RequestContextImpl requestContext;
+
+    /* issue 6: the library */
+    private SyncManager syncManager;
+    private LibraryService library;
 
     @Override
     public void onCreate() {
@@ -35,6 +41,10 @@ public class App extends Application {
         } catch (MigrationException e) {
             throw new IllegalStateException(e);
         }
+
+        /* issue 6: the sync manager, handed to the library's tasks through the request context */
+        syncManager = new SyncManager(requestContext);
+        requestContext.setSyncManager(syncManager);
     }
 
     public static Context getAppContext() {
@@ -43,5 +53,36 @@ public class App extends Application {
 
     public static RequestContext getRequestContext() {
         return instance.requestContext;
+    }
+
+    /*
+     * issue 6: the library, on the request context's repositories and tasks. It is created on
+     * first use, since it registers with the annotation service the app sets on the context.
+     */
+    public static synchronized LibraryService getLibrary() {
+        if (instance.library == null) {
+            instance.library = new LibraryService(instance.requestContext);
+        }
+        return instance.library;
+    }
+
+    public static LibraryService getPageRepository() {
+        return getLibrary();
+    }
+
+    public static LibraryService getDataService() {
+        return getLibrary();
+    }
+
+    public static LibraryService getDataManager() {
+        return getLibrary();
+    }
+
+    public static LibraryService getRepository() {
+        return getLibrary();
+    }
+
+    public static SyncManager getSyncManager() {
+        return instance.syncManager;
     }
 }

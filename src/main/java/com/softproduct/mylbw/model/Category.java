@@ -10,6 +10,7 @@ public class Category {
     public long getId() { return id; }
     public long getRemoteId() { return remoteId; }
     public void setRemoteId(long remoteId) { this.remoteId = remoteId; }
+    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public void setOrder(int order) { this.orderliness = order; }
 

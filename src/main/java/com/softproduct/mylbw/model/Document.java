@@ -49,4 +49,8 @@ public class Document {
     public DocumentFormat getFormat() { return format; }
     public void setUpdated(boolean updated) { this.updated = updated; }
     public void setVersionCount(int versionCount) { this.versionCount = versionCount; }
+    public void setTitle(String title) { this.title = title; }
+    public void setDescription(String description) { this.description = description; }
+    public void setDocumentType(int documentType) { this.documentType = documentType; }
+    public boolean isUpdated() { return updated; }
 }

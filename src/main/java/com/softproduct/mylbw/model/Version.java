@@ -74,6 +74,15 @@ public class Version {
     public boolean isConcurrentOnly() { return concurrentOnly; }
     public void setConcurrentOnly(boolean concurrentOnly) { this.concurrentOnly = concurrentOnly; }
 
+    public void setTitle(String title) { this.title = title; }
+    public void setTitleshort(String titleshort) { this.titleshort = titleshort; }
+    public void setEditionShort(String editionShort) { this.editionShort = editionShort; }
+    public void setDescription(String description) { this.description = description; }
+    public void setPageCount(int pageCount) { this.pageCount = pageCount; }
+    public void setDocumentType(int documentType) { this.documentType = documentType; }
+    public void setPublisherName(String publisherName) { this.publisherName = publisherName; }
+    public boolean isUpdated() { return updated; }
+
     public boolean isDownloaded() {
         return state == VersionState.DATA_DOWNLOADED;
     }

@@ -4,18 +4,42 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import java.util.ArrayList;
+import com.softproduct.mylbw.model.Version;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
+import unnamed.ChangeListener;
+import unnamed.DocumentWriterAdapter;
+import unnamed.LibraryServiceApi;
+import unnamed.StartableState;
 
 /**
  * The library home screen: lists the versions of the library, with an empty state when there are
- * none.
+ * none. It starts a library sync and lists again when the sync ends or a version changes; a tap
+ * on a version starts its download (the library ignores versions already downloading or
+ * downloaded).
  */
 public class LibraryActivity extends BaseActivity {
 
     private ArrayAdapter<String> adapter;
+    private final List<Version> versions = new ArrayList<>();
+
+    private final ChangeListener<StartableState> syncListener = state -> {
+        if (state.getState() == StartableState.State.IDLE) {
+            runOnUiThread(this::showLibrary);
+        }
+    };
+
+    private final LibraryServiceApi.DocumentWriter libraryListener = new DocumentWriterAdapter() {
+        @Override
+        public void onVersionChanged(long versionId) {
+            runOnUiThread(LibraryActivity.this::showLibrary);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,5 +49,27 @@ public class LibraryActivity extends BaseActivity {
         list.setEmptyView(findViewById(R.id.library_empty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) ->
+                App.getLibrary().downloadVersion(versions.get(position).getVersionId()));
+        App.getSyncManager().getSyncState().addListener(syncListener);
+        App.getLibrary().addListener(libraryListener);
+        showLibrary();
+        App.getLibrary().scheduleSync(false, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.getSyncManager().getSyncState().removeListener(syncListener);
+        App.getLibrary().removeListener(libraryListener);
+        super.onDestroy();
+    }
+
+    private void showLibrary() {
+        versions.clear();
+        versions.addAll(App.getLibrary().getAllVersions());
+        adapter.clear();
+        for (Version version : versions) {
+            adapter.add(version.getTitle());
+        }
     }
 }

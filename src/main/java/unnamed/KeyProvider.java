@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gives the key page archives are encrypted with. */
+public interface KeyProvider {
+    String getKey();
+}

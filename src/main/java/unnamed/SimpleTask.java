@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Local work queued on the scheduler: one step, {@link #execute()}. */
+public abstract class SimpleTask extends UpdateTask {
+    @Override
+    protected abstract void execute();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.softproduct.mylbw.model.Page;
+import com.softproduct.mylbw.model.Version;
+
+/**
+ * Clears the local data of every version marked CLEANUP_REQUESTED: its page archives, pages, page
+ * positions and media links; the version is then NOT_DOWNLOADED again.
+ */
+public class VersionCleanupTask extends SimpleTask {
+    private final RequestContext context;
+
+    public VersionCleanupTask(RequestContext context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void execute() {
+        VersionRepository versions = context.getVersionRepository();
+        PageRepository pages = context.getPageRepository();
+        for (Version version : versions.findAll()) {
+            if (version.getState() != Version.VersionState.CLEANUP_REQUESTED) {
+                continue;
+            }
+            long id = version.getVersionId();
+            for (Page page : pages.findByVersion(id)) {
+                context.getStorage().pageArchiveFile(page.getDocumentId(), page.getPageId()).delete();
+                pages.delete(page.getPageId());
+            }
+            context.getPagePositionRepository().deleteByVersion(id);
+            context.getMediaRepository().removeMappingsForVersion(id);
+            versions.setState(id, Version.VersionState.NOT_DOWNLOADED);
+            context.getSyncManager().onVersionChanged(id);
+        }
+        context.getMediaRepository().clearOrphans();
+    }
+}
