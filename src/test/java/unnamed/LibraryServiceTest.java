@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.softproduct.mylbw.model.Document;
+import com.softproduct.mylbw.model.Pak;
+import com.softproduct.mylbw.model.PageData;
+import com.softproduct.mylbw.model.PagePosition;
+import com.softproduct.mylbw.model.Version;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.FileReader;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendServer;
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+import de.welralia.lookup.ui.activity.LibraryActivity;
+
+/** App's LibraryService against the backend stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryServiceTest {
+    private BackendServer server;
+    private LibraryService library;
+
+    @Before
+    public void setUp() throws Exception {
+        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
+            server = BackendServer.start(seed);
+        }
+        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RequestContextImpl context = (RequestContextImpl) App.getRequestContext();
+        Pak pak = new Pak("pak-1", "secret");
+        pak.setValid(true);
+        context.setPakStorage(() -> List.of(pak));
+        if (context.getAnnotationService() == null) {
+            // the annotation service is issue 7's; the library only registers a listener on it
+            context.setAnnotationService((AnnotationService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{AnnotationService.class}, (proxy, method, args) -> null));
+        }
+        library = App.getLibrary();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The library as the read rights leave it: document 1 with its owned version 11. */
+    private void seedLibrary() {
+        Document document = new Document();
+        document.setDocumentId(1);
+        App.getRequestContext().getDocumentRepository().insert(document);
+        Version version = new Version();
+        version.setVersionId(11);
+        version.setDocumentId(1);
+        version.setOwner(true);
+        App.getRequestContext().getVersionRepository().insert(version);
+    }
+
+    @Test
+    public void libraryActivityListsTheLibraryAfterTheSyncAndATapDownloads() throws Exception {
+        seedLibrary();
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.library_list);
+        // the sync loads the titles; the list shows them once it has ended
+        await(() -> "Handbook, 2nd edition".equals(list.getItemAtPosition(0))
+                && App.getSyncManager().getSyncState().getState() == StartableState.State.IDLE);
+        assertEquals("Handbook", library.getDocument(1).getTitle());
+
+        shadowOf(list).performItemClick(0);
+        await(() -> library.getVersion(11).isDownloaded());
+    }
+
+    @Test
+    public void downloadFetchesThePagesAndPageDataFallsBackToBoxAndLabel() throws Exception {
+        seedLibrary();
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+        assertTrue(App.getRequestContext().getPageRepository().findById(101).isDownloaded());
+        assertTrue(library.getPageFile(101).exists());
+        assertEquals(List.of(0), library.getPageNumbers(11));
+
+        // the archive can't be decrypted: box and label only
+        PageData data = App.getPageRepository().getPageData(11, 0);
+        assertEquals("i", library.getPageLabel(11, 0));
+        assertEquals(842.0, data.getBox().getUry(), 0.01);
+        assertNull(data.getData());
+    }
+
+    @Test
+    public void deskPlaceAndRemove() throws Exception {
+        seedLibrary();
+        library.placeOnDesk(11);
+        assertTrue(library.getVersion(11).isOnDesk());
+        library.removeFromDesk(11);
+        assertFalse(library.getVersion(11).isOnDesk());
+    }
+
+    @Test
+    public void accessDeniedCleansTheVersionUpAndRequestsASync() throws Exception {
+        seedLibrary();
+        // a page position left from an earlier download
+        PagePosition stale = new PagePosition();
+        stale.setVersionId(11);
+        stale.setPageId(101);
+        App.getRequestContext().getPagePositionRepository().insert(stale);
+        server.getState().paks.get("pak-1").versions.clear();
+        List<Boolean> syncRequested = new ArrayList<>();
+        library.addListener(new DocumentWriterAdapter() {
+            @Override
+            public void onSyncRequested() {
+                syncRequested.add(true);
+            }
+        });
+
+        library.downloadVersion(11);
+        await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
+                && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
+    }
+}
