@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 /**
  * The {@link RequestContext} of the app. Everything a request needs: backend configuration, settings, credentials, the HTTP client,
  * file storage and the app services it reports to. Built from an Android context and the
@@ -19,6 +22,17 @@ public class RequestContextImpl implements RequestContext {
     private PakStorage pakStorage;
     private AnnotationService annotationService;
     private SessionManager sessionManager;
+    private DocumentRepository documentRepository;
+    private VersionRepository versionRepository;
+    private VersionInfoRepository versionInfoRepository;
+    private EmbeddedMediaRepository mediaRepository;
+    private PageRepository pageRepository;
+    private PagePositionRepository pagePositionRepository;
+    private DownloadRepository downloadRepository;
+    // issue 5: background tasks
+    private final TaskScheduler scheduler = new TaskScheduler2(this);
+    private final Executor dispatcher = Executors.newCachedThreadPool();
+    private final ErrorCallbackList errorCallback = new ErrorCallbackList();
 
     public RequestContextImpl(Context context, String baseUrl, String bid) {
         this.androidContext = context;
@@ -114,5 +128,78 @@ public class RequestContextImpl implements RequestContext {
 
     public void setSessionManager(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
+    }
+
+    // repositories of the library on the database, created on first use (issue 6)
+    @Override
+    public synchronized DocumentRepository getDocumentRepository() {
+        if (documentRepository == null) {
+            documentRepository = new DocumentDao(this);
+        }
+        return documentRepository;
+    }
+
+    @Override
+    public synchronized VersionRepository getVersionRepository() {
+        if (versionRepository == null) {
+            versionRepository = new VersionDao(this);
+        }
+        return versionRepository;
+    }
+
+    @Override
+    public synchronized VersionInfoRepository getVersionInfoRepository() {
+        if (versionInfoRepository == null) {
+            versionInfoRepository = new VersionInfoDao(this);
+        }
+        return versionInfoRepository;
+    }
+
+    @Override
+    public synchronized EmbeddedMediaRepository getMediaRepository() {
+        if (mediaRepository == null) {
+            mediaRepository = new EmbeddedMediaDao(this);
+        }
+        return mediaRepository;
+    }
+
+    @Override
+    public synchronized PageRepository getPageRepository() {
+        if (pageRepository == null) {
+            pageRepository = new PageDao(this);
+        }
+        return pageRepository;
+    }
+
+    @Override
+    public synchronized PagePositionRepository getPagePositionRepository() {
+        if (pagePositionRepository == null) {
+            pagePositionRepository = new PagePositionDao(this);
+        }
+        return pagePositionRepository;
+    }
+
+    @Override
+    public synchronized DownloadRepository getDownloadRepository() {
+        if (downloadRepository == null) {
+            downloadRepository = new DownloadDao(this);
+        }
+        return downloadRepository;
+    }
+
+    // issue 5: background tasks
+    @Override
+    public TaskScheduler getScheduler() {
+        return scheduler;
+    }
+
+    @Override
+    public Executor getDispatcher() {
+        return dispatcher;
+    }
+
+    @Override
+    public ErrorCallbackList getErrorCallback() {
+        return errorCallback;
     }
 }
