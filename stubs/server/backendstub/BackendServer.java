@@ -43,6 +43,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         NetEndpoints.register(server, this);
+        SessionEndpoints.register(server, this);
     }
 
     /** Starts on 127.0.0.1 with an ephemeral port. */

@@ -6,10 +6,12 @@ package backendstub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,10 @@ public class StubState {
     public Map<Long, Price> prices = new HashMap<>();
     public Map<String, Grant> tokens = new HashMap<>();
     public Assets assets = new Assets();
+    // issue 7: reader accounts, their web tokens and annotation stores
+    public Map<String, ReaderAccount> readers = new HashMap<>();
+    public Map<String, String> readerTokens = new HashMap<>();
+    public long clock;
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -34,6 +40,26 @@ public class StubState {
         public String login, password;
         public boolean blocked;
         public List<Long> versions = new ArrayList<>();
+        /** Devices (ifv to name) the pak is activated on, and the reader accounts it is bound to (issue 7). */
+        public Map<String, String> devices = new LinkedHashMap<>();
+        public List<String> readers = new ArrayList<>();
+    }
+
+    /** A reader account (issue 7): login (for social logins "SOCNET:user id"), password, devices and annotations. */
+    public static class ReaderAccount {
+        public String login, password, localization;
+        public boolean blocked, removed, confirmed;
+        public Map<String, String> devices = new LinkedHashMap<>();
+        /** kind (annotations, places, contents, groups) to uuid to item. */
+        public Map<String, Map<String, Item>> store = new HashMap<>();
+        /** Deleted uuids of annotations and places with the time they were deleted. */
+        public Map<String, Long> deleted = new HashMap<>();
+    }
+
+    /** A synced annotation item as the app sent it, with the server time of its last change. */
+    public static class Item {
+        public JsonObject json;
+        public long time;
     }
 
     public static class Document {
@@ -86,6 +112,7 @@ public class StubState {
         List<Page> pages = new ArrayList<>();
         Map<Long, Price> prices = new HashMap<>();
         Assets assets = new Assets();
+        List<ReaderAccount> readers = new ArrayList<>();
     }
 
     public static StubState load(Reader json) {
@@ -98,6 +125,7 @@ public class StubState {
         seed.pages.forEach(p -> s.pages.put(p.id, p));
         s.prices.putAll(seed.prices);
         s.assets = seed.assets;
+        seed.readers.forEach(r -> s.readers.put(r.login, r));
         return s;
     }
 

@@ -13,7 +13,7 @@ public abstract class AllowListFilter implements StringListener {
     }
 
     @Override
-    public void filter(String value) {
+    public void forward(String value) {
         // Values outside the set are dropped silently.
         if (this.allowed.contains(value)) {
             onAllowed(value);

@@ -112,7 +112,7 @@ public class AnnotationHelper {
             srv.clearSession(content.getContent().getUuid());
         }
         srv.removeUser(annotItem.getPlace().getUuid());
-        srv.clearReaderSession(annotItem.getAnnotation().getUuid());
+        srv.deleteAnnotation(annotItem.getAnnotation().getUuid());
 
         // Bookmarks never trigger a page change notification here.
         if (annotItem.getAnnotation().getType() != Annotation.AnnotationType.AnnotTypeBookmark) {
@@ -124,7 +124,7 @@ public class AnnotationHelper {
         for (AnnotationContent content : App.getAnnotationService().getAnnotationContents(annotUuid)) {
             App.getAnnotationService().clearSession(content.getUuid());
         }
-        App.getAnnotationService().clearReaderSession(annotUuid);
+        App.getAnnotationService().deleteAnnotation(annotUuid);
         for (AnnotationPlace place : App.getAnnotationService().getPlacesOf(annotUuid)) {
             App.getAnnotationService().removeUser(place.getUuid());
         }
@@ -278,7 +278,7 @@ public class AnnotationHelper {
     }
 
     public static void deletePlace(AnnotationPlace place) {
-        App.getAnnotationService().deleteAnnotationPlace(place);
+        App.getAnnotationService().saveAnnotationPlace(place);
         // This notifies even for bookmarks, unlike the other helpers.
         notifyPlaceChanged(place);
     }

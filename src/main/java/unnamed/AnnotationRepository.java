@@ -50,11 +50,19 @@ public class AnnotationRepository extends AbstractDao<Annotation> implements Ann
 
     private final Statement<Annotation> deleteInUuidsStatement = createStatement("DELETE FROM {table} WHERE uuid in ({in_args}) ");
 
+    private final ListQuery<Annotation> byUuidQuery = createListQuery("SELECT {entity} FROM {table} WHERE uuid=? ");
+
     private final Preferences preferences;
 
     public AnnotationRepository(Database db) {
         super(db, Annotation.class);
         preferences = db.getPreferences();
+    }
+
+    @Override
+    public Annotation findByUuid(String uuid) {
+        List<Annotation> found = byUuidQuery.list(uuid);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Override

@@ -35,4 +35,7 @@ public interface AnnotationRepository2 extends Repository<AnnotationContent> {
 	List<AnnotationContent> findRecent();
 
 	AnnotationContent findByUuid(String uuid);
+
+	/** Contents not yet synced (new or modified). */
+	List<AnnotationContent> findUnsynced();
 }

@@ -41,11 +41,9 @@ public interface AnnotationService {
 	String getToken();
 	
 	/**
-	 * Stores current user credentials
-	 * @param encryptionKey Encryption key
-	 * @param iv IV
+	 * Stores the user's login and web token
 	 */
-	void setCredentials(String encryptionKey, String iv);
+	void setUserName(String name, String token);
 	
 	/**
 	 * Resets service
@@ -56,7 +54,7 @@ public interface AnnotationService {
 	 * Clears cache
 	 * @param dto DTO identifier 
 	 */
-	void clearCache(String dto);
+	void clearCache();
 	
 	/**
 	 * Unlinks a book
@@ -89,7 +87,7 @@ public interface AnnotationService {
 	 */
 	String getUserName();
 
-	void setUserInfo(String userId, String userName, String email);
+	void setUserCredentials(String userName, String token, String credentials);
 
 	/**
 	 * Logouts user
@@ -139,20 +137,19 @@ public interface AnnotationService {
 	void removeUser(String userId);
 	
 	/**
-	 * @return id of current Book
+	 * @return the current group, which new annotations go into
 	 */
-	String getCurrentBook();
+	String getSessionId();
 	
 	/**
-	 * Selects book annotations as current
-	 * @param fileName File name
+	 * Starts the web login (RABRS) for a key
 	 */
-	void selectFile(String fileName);
+	void removeCacheEntry(String key);
 	
 	/**
-	 * Sets file name for currently selected annotations
+	 * Deletes an annotation content with its media file
 	 */
-	void setFileName(String fileName);
+	void deleteAnnotationFile(String uuid);
 
 	/**
 	 * Gets group with name
@@ -214,7 +211,7 @@ public interface AnnotationService {
      */
     void clearAnnotations();
 
-	void refresh();
+	boolean updateSyncState();
 
 	/**
 	 * Requests annotations of book from server
@@ -313,45 +310,45 @@ public interface AnnotationService {
 	 * Gets list of structure of specified book
 	 * @param fileName File identifier
 	 */
-	List<AnnotationStructure> getBookStructure(long fileName);
+	List<AnnotationStructure> getAnnotationStructures(long fileName);
 
 	/**
 	 * Gets cached file
 	 * @param file File name
 	 */
-	File getCachedFile(String file);
+	File getCacheFile(String file);
 	
 	/**
 	 * Stores file in cache
 	 * @param file File name
 	 * @param inputStream Stream 
 	 */
-	void storeCached(String file, InputStream inputStream);
+	void storeFile(String file, InputStream inputStream);
 
 	/**
 	 * Stores annotation content
 	 * @param content AnnotationContent 
 	 */
-	void saveContent(AnnotationContent content);
+	void saveAnnotationContent(AnnotationContent content);
 	
 	/**
 	 * Sets annotation tags
 	 * @param annotation Annotation 
 	 * @param tags List of tags 
 	 */
-	void updateTags(Annotation annotation, List<String> tags);
+	void setAnnotationTags(Annotation annotation, List<String> tags);
 
 	/**
      * Runs runnable in service's thread
 	 * @param runnable Runnable
 	 */
-	void runInService(Runnable runnable);
+	void runInBackground(Runnable runnable);
 	
 	/**
 	 * Removes cached file
 	 * @param cacheName File name
 	 */
-	void removeCached(String cacheName);
+	void deleteCachedFile(String cacheName);
 	
 	/**
 	 * Gets input stream for cached file 

@@ -8,6 +8,8 @@ import java.util.List;
 public interface AnnotationStore {
     void save(Annotation annotation);
 
+    Annotation findByUuid(String uuid);
+
     void clear();
 
     void clearAll();

@@ -9,7 +9,7 @@ public class CompositeListener extends ListenerList<StringListener> implements S
     @Override
     public void forward(String message) {
         // Forwards each message to every registered listener, in getListeners order.
-        for (StringListener listener : getListeners()) {
+        for (StringListener listener : toArray()) {
             listener.forward(message);
         }
     }

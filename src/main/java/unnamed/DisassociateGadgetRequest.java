@@ -27,14 +27,13 @@ public class DisassociateGadgetRequest extends ApiRequest<BaseResponse> {
         // rlp must be non-null even when no explicit login is given; its value is sent only with
         // an explicit login.
         this.socialNetwork = rlp.getExportableRepresentation();
-        this.store = getComponents().getGadgetStore();
+        this.store = requestContext.getGadgetStore();
     }
 
     @Override
-    protected void writeRequest(RequestBuilder requestBuilder) {
+    protected void buildRequest(RequestBuilder requestBuilder) {
         try {
-            setServerUrl(getEnvironment().getApiUrl());
-            responseType = BaseResponse.class;
+            resultClass = BaseResponse.class;
             requestBuilder.setModule("reader");
             requestBuilder.setAction("disassociategadget");
             ReaderDisassociateGadgetDTO disassociateGadgetDTO = new ReaderDisassociateGadgetDTO();
@@ -43,7 +42,7 @@ public class DisassociateGadgetRequest extends ApiRequest<BaseResponse> {
             // With no explicit login, the logged-in reader is sent and the given password and
             // social network are ignored.
             if (this.login == null) {
-                rl = getLoggedInReader();
+                rl = getReaderLoginIfAvailable();
             } else {
                 rl = new ReaderLoginDTO();
                 rl.setLogin(this.login);
@@ -69,13 +68,10 @@ public class DisassociateGadgetRequest extends ApiRequest<BaseResponse> {
     }
 
     @Override
-    protected void onError(AnnotationResult annotationResult) {
-        if (shouldHandleError(annotationResult)) {
-            super.onError(annotationResult);
-        }
-        // The store always hears of the failure, even when shouldHandleError declines the default
-        // handling.
+    public Request handleError(AuthException annotationResult) {
+        // The store always hears of the failure.
         this.store.onGadgetDisassociationFailed(this.ifvDis, annotationResult);
+        return super.handleError(annotationResult);
     }
 
     // Rethrows any throwable without declaring it.

@@ -17,9 +17,8 @@ public class MediaUploadTask extends BaseDownloadTask {
     }
 
     @Override
-    protected void fillRequest(RequestBuilder requestBuilder) {
-        setServerUrl(getServerConfig().getUrl());
-        setTargetFile(MediaPaths.forContent(this.contentUuid, MimeType.OCTET_STREAM));
+    protected void buildRequest(RequestBuilder requestBuilder) {
+        setTargetFile(getContext().getStorage().mediaFileWithType(this.contentUuid, MimeType.OCTET_STREAM));
         requestBuilder.setService("annotations");
         requestBuilder.setMethod("getMedia");
         AnnotationMediaDto dto = new AnnotationMediaDto();
@@ -28,11 +27,16 @@ public class MediaUploadTask extends BaseDownloadTask {
     }
 
     @Override
-    protected void onUploaded(File file) {
-        // The base handling runs first, then the media is recorded with its detected type and
-        // selected.
-        super.onUploaded(file);
-        AnnotationRepository2 repository = getStorage().getAnnotationRepository();
+    protected void onFileSaved(File file) {
+        // The type is detected first (the file moves to its typed name), then the base handling
+        // runs, then the media is recorded with its detected type and selected.
+        try {
+            file = detectType(file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onFileSaved(file);
+        AnnotationRepository2 repository = getContext().getAnnotationRepository();
         repository.addWithType(this.contentUuid, this.uploadType);
         repository.selectById(this.contentUuid);
     }
@@ -41,10 +45,10 @@ public class MediaUploadTask extends BaseDownloadTask {
      * Detection moves the target from the octet-stream path set in fillRequest to a path for the
      * detected type. It also sets uploadType, which onUploaded later stores.
      */
-    @Override
-    protected File detectType(File file) throws IOException, AnnotationResult {
+    private File detectType(File file) throws IOException {
         this.uploadType = IoUtils.detectMimeType(file);
-        setTargetFile(MediaPaths.forContent(this.contentUuid, this.uploadType));
-        return super.detectType(file);
+        setTargetFile(getContext().getStorage().mediaFileWithType(this.contentUuid, this.uploadType));
+        FileOps.moveFile(file, getTargetFile());
+        return getTargetFile();
     }
 }

@@ -9,6 +9,8 @@ import java.util.List;
  *
  */
 public class PakPresenter extends AbstractActionLogger implements SocialLoginService {
+    private static final AppLogger LOG = AppLoggers.forClass(PakPresenter.class);
+
 
     /** Service which dispatches pak events */
     private final PakService pakService;
@@ -25,7 +27,7 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
         // Refreshes the view only while networkState.isActive() is false; while it is true, pak
         // events leave the view unchanged.
         @Override
-        public void onPakUpdated(Pak pak, Boolean flag) {
+        public void onPakDeactivatedAsync(Pak pak, Boolean flag) {
             if (!networkState.isActive()) {
                 pakView.refresh();
             }
@@ -33,7 +35,7 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
 
         // Same rule as onPakUpdated: the view is refreshed only while the store is not active.
         @Override
-        public void onPakChanged(Pak pak, Boolean flag) {
+        public void onPakActivatedEvent(Pak pak, Boolean flag) {
             if (!networkState.isActive()) {
                 pakView.refresh();
             }
@@ -45,10 +47,10 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
      * A false state change and a disconnect both drop reader paks; a connect re-enables the flag
      * and may reconnect.
      */
-    private final AnnotationService.Listener connectionListener = new GadgetListener() {
+    private final AnnotationService.AnnotationServiceListener connectionListener = new GadgetListener() {
 
         @Override
-        public void onStateChanged(boolean connected) {
+        public void onOnlineChanged(boolean connected) {
             if (!connected) {
                 removeReaderPaks();
             }
@@ -72,10 +74,10 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
      */
     public PakPresenter(RequestContext context) {
         super(context);
-        Logger2.info("new PakService()");
+        LOG.info("new PakService()");
         this.pakService = context.getPakService();
         this.pakView = context.getPakView();
-        this.networkState = context.getSettings().getStore();
+        this.networkState = context.getSettings();
         // Both listeners are registered during construction, before any subclass constructor body
         // runs.
         registerListener(pakListener);
@@ -89,8 +91,8 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
      * unchanged.
      */
     private void removeReaderPaks() {
-        Logger2.info("removeReaderPaks()");
-        Repository repository = getContext().getRepository();
+        LOG.info("removeReaderPaks()");
+        PakDao repository = getContext().getPakRepository();
         PakService pakService = getContext().getPakService();
 
         for (Pak pak : repository.getPaks()) {
@@ -99,20 +101,20 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
                 repository.removePak(pakLogin);
                 if (pak.isActivated()) {
                     pak.setActivated(false);
-                    pakService.onPakUpdated(pak, Boolean.TRUE);
+                    pakService.onPakDeactivatedAsync(pak, Boolean.TRUE);
                 }
             }
         }
     }
 
     @Override
-    public void addPak(String pakLogin, String pakPassword) {
+    public void activatePak(String pakLogin, String pakPassword) {
         Pak pak = new Pak(pakLogin, pakPassword);
         execute(new AddPakRequest(getContext(), pak));
     }
 
     @Override
-    public void deassociatePak(String pakLogin) {
+    public void deactivatePak(String pakLogin) {
         execute(new DeassociatePakRequest(getContext(), pakLogin));
     }
 
@@ -126,18 +128,18 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
     }
 
     @Override
-    public void replacePak(String pakLogin, String newPakLogin, String password) {
-        execute(new ReplacePakRequest(getContext(), pakLogin, newPakLogin, password));
+    public void disassociateGadget(String pakLogin, String password, String mac) {
+        execute(new ReplacePakRequest(getContext(), pakLogin, password, mac));
     }
 
     @Override
-    public List<String> getPakLogins() {
-        Repository repository = getContext().getRepository();
+    public List<String> getActivatedPaks() {
+        PakDao repository = getContext().getPakRepository();
         return repository.getPakLogins();
     }
 
     @Override
-    public void renamePak(String login) {
+    public void loadReaders(String login) {
         execute(new RenamePakRequest(getContext(), login));
     }
 	
@@ -147,13 +149,13 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
     }
 
     @Override
-    public void setPakPassword(String pakLogin, String password) {
+    public void loadGadgets(String pakLogin, String password) {
         execute(new SetPakPasswordRequest(getContext(), pakLogin, password));
     }
 
     @Override
     public List<Pak> getPaks() {
-        return getContext().getRepository().getPaks();
+        return getContext().getPakRepository().getPaks();
     }
 
     /**
@@ -162,9 +164,9 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
      */
     @Override
     public void reconnectPaks() {
-        Logger2.info("reconnectPaks()");
+        LOG.info("reconnectPaks()");
         setReaderPaksEnabled(true);
-        if (getContext().getFeatureSet().isEnabled(Feature.READER_PAKS)) {
+        if (getContext().getSettings().isFeatureEnabled(Feature.READER_PAKS)) {
             execute(new ReconnectRequest(getContext()));
         }
     }

@@ -34,6 +34,7 @@ import java.util.UUID;
  */
 public class ReaderSessionManager extends AbstractActionLogger
 		implements AnnotationService, SessionConfig {
+	private static final AppLogger LOG = AppLoggers.forClass(ReaderSessionManager.class);
 	private final GadgetStore readerSession;
 	private final AnnotationPlaceDao placeStore;
 	private final AnnotationStore annotationStore;
@@ -54,7 +55,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 			// updateSyncState starts from empty values.
 			placeStore.clear();
 			annotationStore.clear();
-			annotationStore.setCurrentGroup(null);
+			annotationStore.setDefaultGroup(null);
 			contentStore.clear();
 			groupStore.clear();
 			loginState.setLoginToken(null);
@@ -90,11 +91,11 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 		@Override
 		public void onWarning(String groupName) {
-			String currentGroup = annotationStore.getCurrentGroup();
+			String currentGroup = annotationStore.getDefaultGroup();
 			// A current group of "personal" is kept even when the warning names it. Any other
 			// current group is cleared only when it equals the warned group name.
 			if (!"personal".equals(currentGroup) && Objects.equals(currentGroup, groupName)) {
-				annotationStore.setCurrentGroup(null);
+				annotationStore.setDefaultGroup(null);
 			}
 			ReaderSessionManager.this.updateSyncState();
 		}
@@ -147,7 +148,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 		this.loginState = context.getReaderPreferences();
 		this.mediaSync = context.getMediaSync();
 		this.mediaSync.addListener(this.accessListener);
-		context.getReadRightNotifications().addListener(this.loginFailedListener);
+		context.getReadRightNotifications().add(this.loginFailedListener);
 	}
 
 	/**
@@ -180,7 +181,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	 * A failed delete is only logged, so onFinished still runs its remaining resets.
 	 */
 	private void cleanupMediaDirectory() {
-		File mediaDir = this.getContext().getFileLocator().getMediaDir();
+		File mediaDir = this.getContext().getStorage().getMediaDir();
 		try {
 			// keeps the IOException catch valid for the call below
 			if (false) {
@@ -188,7 +189,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 			}
 			FileOps.deleteRecursively(mediaDir);
 		} catch (IOException exception) {
-			Logger2.error("fail to cleanup media directory {}", exception, mediaDir);
+			LOG.error("fail to cleanup media directory {}", exception, mediaDir);
 		}
 	}
 
@@ -209,7 +210,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	                        Localization localization) {
 		// The token is logged as "***", or null when absent. A null provider is logged as
 		// SocialNet.NONE.
-		Logger2.info("login({},{},{})", userName, loginToken != null ? "***" : null,
+		LOG.info("login({},{},{})", userName, loginToken != null ? "***" : null,
 				loginProvider != null ? loginProvider.getType() : SocialNet.NONE);
 		LoginTask.LoginCallback callback = new LoginTask.LoginCallback() {
 			@Override
@@ -300,7 +301,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	public void updateAnnotationNote(Annotation annotation, String text) {
 		this.validateAnnotation(annotation);
 		// The tag is added before the annotation is saved, and the sync state is recomputed last.
-		this.annotationStore.addTag(annotation.getUuid(), text);
+		this.annotationStore.addAnnotationToGroup(annotation.getUuid(), text);
 		annotation.setUpdateTime(this.currentTimeTruncated());
 		annotation.setModified(true);
 		this.annotationStore.save(annotation);
@@ -334,7 +335,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public List<String> getAnnotationIds(String tag) {
-		return this.annotationStore.getTags(tag);
+		return this.annotationStore.getAnnotationUuidsForGroup(tag);
 	}
 
 	@Override
@@ -350,7 +351,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void deleteAnnotationPlace(AnnotationPlace place) {
+	public void saveAnnotationPlace(AnnotationPlace place) {
 		// The row is not removed here. The place gets a fresh time, is marked modified and is
 		// saved again.
 		place.setUpdateTime(this.currentTimeTruncated());
@@ -361,7 +362,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public List<AnnotationPlace> getAnnotationPlaces(long j, int i) {
-		return this.placeStore.findInRange(j, i);
+		return this.placeStore.findByVersionAndPage(j, i);
 	}
 
 	/**
@@ -379,9 +380,9 @@ public class ReaderSessionManager extends AbstractActionLogger
 		// Graphical annotations are tagged "personal". Others get the current group through
 		// updateAnnotationNote, which saves them a second time with modified set as well.
 		if (in.getType() == Annotation.AnnotationType.GRAPHICAL) {
-			this.annotationStore.addTag(in.getUuid(), "personal");
+			this.annotationStore.addAnnotationToGroup(in.getUuid(), "personal");
 		} else {
-			this.updateAnnotationNote(in, this.annotationStore.getCurrentGroup());
+			this.updateAnnotationNote(in, this.annotationStore.getDefaultGroup());
 		}
 
 		this.updateSyncState();
@@ -394,8 +395,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void clearReaderSession(String session) {
-		this.annotationStore.removeById(session);
+	public void deleteAnnotation(String session) {
+		this.annotationStore.markDeleted(session);
 		this.updateSyncState();
 	}
 
@@ -421,7 +422,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 			throw new IllegalStateException(
 					"annotation \'" + str + "\' does exist. Can not save media for it.");
 		} else {
-			FileLocator fileLocator = this.getContext().getFileLocator();
+			FileLocator fileLocator = this.getContext().getStorage();
 			MimeType mimeType = MimeType.OCTET_STREAM;
 			// The stream is first written under the octet-stream name. The file is moved once the
 			// type detected from its bytes differs.
@@ -433,7 +434,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 				MimeType detectedType = IoUtils.detectMimeType(mediaFile);
 				if (detectedType != mimeType) {
 					FileOps.moveFile(mediaFile,
-							this.getContext().getFileLocator().mediaFileWithType(str, detectedType));
+							this.getContext().getStorage().mediaFileWithType(str, detectedType));
 				}
 				// These fields change only after the copy succeeds. On IOException the error is
 				// logged and the content keeps its previous downloaded and mime values.
@@ -442,7 +443,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 				// Only these two columns are written, so other fields of the row stay as stored.
 				this.contentStore.updateColumns(content, "downloaded", "mime_type");
 			} catch (IOException e) {
-				Logger2.error("fail to save media uuid=\'{}\'", e, str);
+				LOG.error("fail to save media uuid=\'{}\'", e, str);
 			}
 
 		}
@@ -498,8 +499,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	public void setUserCredentials(String userName, String token, String credentials) {
 		this.setLoginUser(userName);
 		this.setLoginProvider(ReaderLoginProvider.RABRS);
-		this.getContext().getSessionStore().setUserId(token);
-		this.getContext().getCredentials().getStore().getSession().setToken(credentials);
+		this.setLoginToken(token);
 		this.loginState.setLoginToken(null);
 		this.loginState.setNotificationsEnabled(true);
 		this.readerSession.notifyLoginComplete();
@@ -523,7 +523,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public boolean hasAnnotation(Annotation annotation) {
-		return this.annotationStore.exists(annotation.getUuid());
+		return this.annotationStore.findByUuid(annotation.getUuid()) != null;
 	}
 
 	@Override
@@ -535,7 +535,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	public File getCacheFile(String uuid) {
 		AnnotationContent content = this.contentStore.findByUuid(uuid);
 		// Returns null when no content row exists. A returned file may still be absent on disk.
-		return content != null ? this.getContext().getFileLocator()
+		return content != null ? this.getContext().getStorage()
 				.mediaFileWithType(uuid, content.getMimeType()) : null;
 	}
 
@@ -567,7 +567,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public String getSessionId() {
-		return this.annotationStore.getCurrentGroup();
+		return this.annotationStore.getDefaultGroup();
 	}
 
 	@Override
@@ -594,7 +594,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void setToken(String token) {
-		this.annotationStore.setCurrentGroup(token);
+		this.annotationStore.setDefaultGroup(token);
 	}
 
 	@Override
@@ -618,7 +618,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public boolean updateSyncState() {
-		boolean presentlySynced = this.annotationStore.count() == 0 &&
+		boolean presentlySynced = this.annotationStore.countUnsynced() == 0 &&
 				this.groupStore.getGroupCount() == 0 && this.placeStore.getCount() == 0 &&
 				this.contentStore.count() == 0;
 		if (presentlySynced) {
@@ -629,7 +629,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 			presentlySynced = this.loginState.getFontSize() == 0;
 		}
 
-		Logger2.info("inSync = {}, calculated sync={}", this.inSync, presentlySynced);
+		LOG.info("inSync = {}, calculated sync={}", this.inSync, presentlySynced);
 		// Listeners hear only transitions. For example, one pending annotation while inSync is
 		// true fires notifySyncStarted once; repeated calls stay silent until the state flips
 		// back.
@@ -650,12 +650,12 @@ public class ReaderSessionManager extends AbstractActionLogger
 		this.validateAnnotation(annotation);
 		// Replaces the tags. Old tags are cleared first, so an empty list leaves none. A null list
 		// throws after the clear.
-		this.annotationStore.clearTags(annotation.getUuid());
+		this.annotationStore.removeMappingsForAnnotation(annotation.getUuid());
 		Iterator<String> iterator = tags.iterator();
 
 		while (iterator.hasNext()) {
 			String tag = iterator.next();
-			this.annotationStore.addTag(annotation.getUuid(), tag);
+			this.annotationStore.addAnnotationToGroup(annotation.getUuid(), tag);
 		}
 
 		annotation.setUpdateTime(this.currentTimeTruncated());
@@ -750,7 +750,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public InputStream openFile(String uuid) {
+	public InputStream getCachedStream(String uuid) {
 		// Returns null when there is no content row, no file, or the open fails. The caller must
 		// close the stream it receives.
 		File cacheFile = this.getCacheFile(uuid);
@@ -759,12 +759,12 @@ public class ReaderSessionManager extends AbstractActionLogger
 			try {
 				inputStream = new FileInputStream(cacheFile);
 			} catch (FileNotFoundException e) {
-				Logger2.info("media file not found {}", cacheFile);
+				LOG.info("media file not found {}", cacheFile);
 			}
 
 			return inputStream;
 		} else {
-			Logger2.info("media file not found {}", cacheFile);
+			LOG.info("media file not found {}", cacheFile);
 			return null;
 		}
 	}

@@ -38,4 +38,28 @@ public interface RequestContext extends ServiceContext {
 
     /** The external assets configuration last loaded. */
     VersionStore getVersionStore();
+
+    // issue 7: reader session, annotation stores, paks
+    GadgetStore getGadgetStore();
+
+    AnnotationPlaceDao getAnnotationPlaceDao();
+
+    AnnotationStore getAnnotationStore();
+
+    GroupRepository getGroupRepository();
+
+    AnnotationRepository2 getAnnotationRepository();
+
+    ReaderPreferences getReaderPreferences();
+
+    MediaSync getMediaSync();
+
+    /** Error codes of reader requests (read-right notifications) go here. */
+    CompositeListener getReadRightNotifications();
+
+    PakService getPakService();
+
+    PakView getPakView();
+
+    PakDao getPakRepository();
 }

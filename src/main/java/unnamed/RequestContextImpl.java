@@ -208,4 +208,91 @@ public class RequestContextImpl implements RequestContext {
     public VersionStore getVersionStore() {
         return versionStore;
     }
+
+    // issue 7: reader session, annotation stores and paks on the database, created on first use
+    private final GadgetStore gadgetStore = new GadgetStore();
+    private final MediaSync mediaSync = new MediaSync();
+    private final CompositeListener readRightNotifications = new CompositeListener();
+    private final PakService pakService = new PakService();
+    private AnnotationStore annotationStore;
+    private GroupRepository groupRepository;
+    private AnnotationRepository2 contentRepository;
+    private ReaderPreferences readerPreferences;
+    private PakDao pakRepository;
+    private PakView pakView = () -> { };
+
+    @Override
+    public GadgetStore getGadgetStore() {
+        return gadgetStore;
+    }
+
+    @Override
+    public AnnotationPlaceDao getAnnotationPlaceDao() {
+        return database.getAnnotationPlaceDao();
+    }
+
+    @Override
+    public synchronized AnnotationStore getAnnotationStore() {
+        if (annotationStore == null) {
+            annotationStore = new AnnotationRepository(database);
+        }
+        return annotationStore;
+    }
+
+    @Override
+    public synchronized GroupRepository getGroupRepository() {
+        if (groupRepository == null) {
+            groupRepository = new GroupDao(database);
+        }
+        return groupRepository;
+    }
+
+    @Override
+    public synchronized AnnotationRepository2 getAnnotationRepository() {
+        if (contentRepository == null) {
+            contentRepository = new ContentDao(database);
+        }
+        return contentRepository;
+    }
+
+    @Override
+    public synchronized ReaderPreferences getReaderPreferences() {
+        if (readerPreferences == null) {
+            readerPreferences = new ReaderSettings(getPreferences(), apiConfig.getUrl(ApiConfig.ApiVersion.M4));
+        }
+        return readerPreferences;
+    }
+
+    @Override
+    public MediaSync getMediaSync() {
+        return mediaSync;
+    }
+
+    @Override
+    public CompositeListener getReadRightNotifications() {
+        return readRightNotifications;
+    }
+
+    @Override
+    public PakService getPakService() {
+        return pakService;
+    }
+
+    @Override
+    public PakView getPakView() {
+        return pakView;
+    }
+
+    /** The screen showing the paks; none until one is set. */
+    public void setPakView(PakView pakView) {
+        this.pakView = pakView;
+    }
+
+    @Override
+    public synchronized PakDao getPakRepository() {
+        if (pakRepository == null) {
+            pakRepository = new PakDao(database);
+        }
+        return pakRepository;
+    }
 }

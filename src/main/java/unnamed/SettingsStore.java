@@ -37,6 +37,11 @@ public class SettingsStore {
         prefs.edit().putBoolean("feature." + feature.name(), enabled).apply();
     }
 
+    /** Whether the setting "active" is on (issue 7: while on, pak events leave the pak view alone). */
+    public boolean isActive() {
+        return prefs.getBoolean("active", false);
+    }
+
     /** Settings of a version: its access headers. */
     public Credentials forVersion(long versionId) {
         return credentials.forVersion(versionId);

@@ -4,6 +4,8 @@ import com.softproduct.mylbw.api.impl.dto.GroupUuidDto;
 import com.softproduct.mylbw.api.impl.dto.ResultShareGroupInfo;
 import com.softproduct.mylbw.model.Group;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -23,50 +25,52 @@ public class ShareGroupTask extends ApiRequest<ResultShareGroupInfo> {
     }
 
     @Override
-    protected void configureRequest(RequestBuilder builder) {
-        responseClass = ResultShareGroupInfo.class;
-        setBaseUrl(getServerConfig().getBaseUrl());
+    protected void buildRequest(RequestBuilder builder) {
+        resultClass = ResultShareGroupInfo.class;
+        loadGroup();
+        validateLogin();
 
         builder.setPath("annotations/groups");
         builder.setAction("shareInfo");
 
+        Map<String, Object> body = new LinkedHashMap<>();
         GroupUuidDto groupPayload = new GroupUuidDto();
         groupPayload.setUuid(groupUuid);
-        builder.setBody(groupPayload);
+        body.put("group", groupPayload);
+        body.put("reader", buildReaderLogin());
+        builder.setBody(body);
     }
 
-    @Override
-    protected void loadGroup() {
+    private void loadGroup() {
         // The group is read from the local repository here. handleResult depends on it being
         // loaded.
         group = store.getGroup(groupUuid);
     }
 
     @Override
-    protected void handleResult(ResultShareGroupInfo result) {
+    protected void onSuccess(ResultShareGroupInfo result) {
         String link = result.getShare().getShareLink();
         String name = result.getShare().getShareName();
         // The stored group is updated only when a non-empty link arrives and the group is either
         // not yet marked shared or has a different share name.
         if (link != null && !link.isEmpty() && (!group.isShared() || !Objects.equals(group.getShareName(), name))) {
+            group.setShared(true);
+            group.setShareName(name);
             store.updateGroupFields(group, "is_shared", "share_name");
         }
         // The listener is told on every result, even when nothing was updated.
-        getApiContext().getShareListener().onShareInfoLoaded(groupUuid, link, name);
+        getContext().getGadgetStore().notifyShareInfoLoaded(groupUuid, link, name);
     }
 
     @Override
-    protected void handleError(AnnotationResult error) {
-        if (isReportable(error)) {
-            super.handleError(error);
-        }
+    public Request handleError(AuthException error) {
         // The failure listener is called whether or not the error was reported.
-        getApiContext().getShareListener().onShareInfoFailed(groupUuid, error);
+        getContext().getGadgetStore().notifyShareInfoFailed(groupUuid, error);
+        return super.handleError(error);
     }
 
-    @Override
-    protected boolean validateLogin() {
-        String login = getApiContext().getReaderPreferences().getUserName();
+    private boolean validateLogin() {
+        String login = getContext().getReaderPreferences().getUserName();
 
         if (login == null || login.isEmpty()) {
             // the overridden method declares no checked exceptions

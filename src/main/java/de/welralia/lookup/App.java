@@ -5,11 +5,16 @@ import android.content.Context;
 
 import java.util.Collections;
 
+import unnamed.AnnotationRepository2;
+import unnamed.AnnotationService;
 import unnamed.AppMigrations;
 import unnamed.Database;
 import unnamed.MigrationException;
+import unnamed.PakPresenter;
+import unnamed.ReaderSessionManager;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
+import unnamed.SessionHolder;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -20,6 +25,10 @@ public class App extends Application {
     private static App instance;
 
     private RequestContextImpl requestContext;
+    // issue 7
+    private ReaderSessionManager readerSessionManager;
+    private PakPresenter pakPresenter;
+    private SessionHolder sessionHolder;
 
     @Override
     public void onCreate() {
@@ -35,6 +44,13 @@ public class App extends Application {
         } catch (MigrationException e) {
             throw new IllegalStateException(e);
         }
+
+        // issue 7: reader session (annotation service), paks, OpenID session
+        readerSessionManager = new ReaderSessionManager(requestContext);
+        requestContext.setAnnotationService(readerSessionManager);
+        requestContext.setPakStorage(requestContext.getPakRepository());
+        pakPresenter = new PakPresenter(requestContext);
+        sessionHolder = new SessionHolder(requestContext);
     }
 
     public static Context getAppContext() {
@@ -43,5 +59,43 @@ public class App extends Application {
 
     public static RequestContext getRequestContext() {
         return instance.requestContext;
+    }
+
+    // issue 7: reader session, annotation service, paks
+    public static AnnotationService getAnnotationService() {
+        return instance.readerSessionManager;
+    }
+
+    public static ReaderSessionManager getReaderManager() {
+        return instance.readerSessionManager;
+    }
+
+    public static ReaderSessionManager getReaderAccount() {
+        return instance.readerSessionManager;
+    }
+
+    public static AnnotationService getAnnotationStore() {
+        return instance.readerSessionManager;
+    }
+
+    public static AnnotationService getAnnotationRepository() {
+        return instance.readerSessionManager;
+    }
+
+    /** The store of annotation contents (table content). */
+    public static AnnotationRepository2 getContentStore() {
+        return instance.requestContext.getAnnotationRepository();
+    }
+
+    public static PakPresenter getPakManager() {
+        return instance.pakPresenter;
+    }
+
+    public static PakPresenter getPakStore() {
+        return instance.pakPresenter;
+    }
+
+    public static SessionHolder getSessionHolder() {
+        return instance.sessionHolder;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 public class Annotation {
     private String uuid;
     private AnnotationType type;
-    private AnnotationColor color;
+    private AnnotationColor color = AnnotationColor.DEFAULT;
     private Date updateTime;
     private boolean isNew;
     private boolean modified;

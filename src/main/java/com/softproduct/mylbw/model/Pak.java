@@ -26,6 +26,7 @@ public class Pak {
     public void setValid(boolean valid) { this.isValid = valid; }
     public boolean isBlocked() { return blocked; }
     public boolean isReader() { return reader; }
+    public void setReader(boolean reader) { this.reader = reader; }
     public String getError() { return error; }
     public void setError(String error) { this.error = error; }
 }

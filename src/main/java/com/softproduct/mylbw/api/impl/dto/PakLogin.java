@@ -14,4 +14,12 @@ public class PakLogin {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

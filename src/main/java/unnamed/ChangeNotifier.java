@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Tells the views showing a key (e.g. a page "pdf://versionId/page") that its content changed. */
+public final class ChangeNotifier {
+    private static final Map<String, List<Runnable>> LISTENERS = new ConcurrentHashMap<>();
+
+    private ChangeNotifier() {
+    }
+
+    public static void addListener(String key, Runnable listener) {
+        LISTENERS.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    public static void removeListener(String key, Runnable listener) {
+        List<Runnable> list = LISTENERS.get(key);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    public static void notifyChanged(String key) {
+        List<Runnable> list = LISTENERS.get(key);
+        if (list != null) {
+            for (Runnable listener : list) {
+                listener.run();
+            }
+        }
+    }
+}

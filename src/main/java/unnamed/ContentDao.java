@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.softproduct.mylbw.model.AnnotationContent;
+import com.softproduct.mylbw.model.MimeType;
+
+import java.util.List;
+
+/** Annotation contents (notes and media) in table content. */
+public class ContentDao extends AbstractDao<AnnotationContent> implements AnnotationRepository2 {
+    private final ListQuery<AnnotationContent> byUuid = createListQuery("SELECT {entity} FROM {table} WHERE uuid=?");
+    private final ListQuery<AnnotationContent> byAnnotation = createListQuery("SELECT {entity} FROM {table} WHERE annotation_uuid=?");
+    private final ListQuery<AnnotationContent> unsyncedList = createListQuery("SELECT {entity} FROM {table} WHERE is_new=true OR modified=true");
+    private final ListQuery<AnnotationContent> recent = createListQuery("SELECT {entity} FROM {table} ORDER BY update_time DESC");
+    private final ListQuery<AnnotationContent> withNote = createListQuery("SELECT {entity} FROM {table} WHERE note IS NOT NULL AND note<>''");
+    private final SelectKeyQuery<AnnotationContent, String> uuids = createKeyQuery("SELECT uuid FROM {table}");
+    private final SelectKeyQuery<AnnotationContent, String> downloadedUuids = createKeyQuery("SELECT uuid FROM {table} WHERE downloaded=true");
+    private final SelectKeyQuery<AnnotationContent, String> notes = createKeyQuery("SELECT note FROM {table} WHERE note IS NOT NULL");
+    private final CountQuery<AnnotationContent> unsynced = createCountQuery("SELECT count(*) FROM {table} WHERE is_new=true OR modified=true");
+    private final Statement<AnnotationContent> delete = createStatement("DELETE FROM {table} WHERE uuid=?");
+    private final Statement<AnnotationContent> setMedia = createStatement("UPDATE {table} SET mime_type=?, downloaded=true WHERE uuid=?");
+    private final Statement<AnnotationContent> setSynced = createStatement("UPDATE {table} SET is_new=false, modified=false WHERE uuid=?");
+
+    public ContentDao(Database db) {
+        super(db, AnnotationContent.class);
+    }
+
+    /** Marks these contents as synced. */
+    @Override
+    public void setIds(List<String> ids) {
+        for (String id : ids) {
+            setSynced.execute(id);
+        }
+    }
+
+    /** Records the fetched media of a content with its detected type. */
+    @Override
+    public void addWithType(String id, MimeType type) {
+        setMedia.execute(type.getDbValue(), id);
+    }
+
+    @Override
+    public void removeById(String id) {
+        delete.execute(id);
+    }
+
+    @Override
+    public void removeAll(List<String> ids) {
+        for (String id : ids) {
+            delete.execute(id);
+        }
+    }
+
+    /** Marks the content as synced. */
+    @Override
+    public void selectById(String id) {
+        setSynced.execute(id);
+    }
+
+    @Override
+    public void clearFor(String uuid) {
+        delete.execute(uuid);
+    }
+
+    /** The contents of one annotation. */
+    @Override
+    public List<AnnotationContent> findByQuery(String annotationUuid) {
+        return byAnnotation.list(annotationUuid);
+    }
+
+    @Override
+    public List<String> getContentIds() {
+        return uuids.list();
+    }
+
+    @Override
+    public List<String> getStoredIds() {
+        return downloadedUuids.list();
+    }
+
+    @Override
+    public List<String> getLabels() {
+        return notes.list();
+    }
+
+    /** Contents not yet synced (new or modified). */
+    @Override
+    public int count() {
+        return unsynced.count();
+    }
+
+    @Override
+    public List<AnnotationContent> findFavorites() {
+        return withNote.list();
+    }
+
+    @Override
+    public List<AnnotationContent> findRecent() {
+        return recent.list();
+    }
+
+    @Override
+    public List<AnnotationContent> findUnsynced() {
+        return unsyncedList.list();
+    }
+
+    @Override
+    public AnnotationContent findByUuid(String uuid) {
+        List<AnnotationContent> found = byUuid.list(uuid);
+        return found.isEmpty() ? null : found.get(0);
+    }
+}

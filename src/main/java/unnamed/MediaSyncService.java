@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Fetching of annotation media from the backend. */
+public interface MediaSyncService {
+
+    /** Told when media of annotation contents is waiting to be fetched. */
+    interface DocumentWriter {
+        void onAccessUpdate(long accessTime);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.softproduct.mylbw.model.AnnotationPlace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Deletes the annotations of one book (version id); the deletions go to the server with the next sync. */
+public class UnlinkBookTask extends Request {
+    private final RequestContext context;
+    private final String versionId;
+
+    public UnlinkBookTask(RequestContext context, String versionId) {
+        this.context = context;
+        this.versionId = versionId;
+    }
+
+    @Override
+    public void run() {
+        List<String> places = new ArrayList<>();
+        for (AnnotationPlace place : context.getAnnotationPlaceDao().findByVersion(Long.parseLong(versionId))) {
+            places.add(place.getUuid());
+            context.getAnnotationStore().markDeleted(place.getAnnotationUuid());
+        }
+        if (!places.isEmpty()) {
+            context.getAnnotationPlaceDao().markDeleted(places);
+        }
+        context.getAnnotationService().updateSyncState();
+    }
+}
