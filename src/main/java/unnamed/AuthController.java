@@ -9,7 +9,18 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.softproduct.mylbw.api.impl.dto.GadgetNameAndMac;
 import com.softproduct.mylbw.api.impl.dto.Localization;
@@ -19,6 +30,7 @@ import com.softproduct.mylbw.api.impl.dto.SocialNet;
 import com.softproduct.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,15 +49,15 @@ import unnamed.AuthController.PendingAction.Destination;
  */
 @SuppressWarnings("unchecked")
 public class AuthController implements SocialLoginService.SocialLoginListener,
-        PakService.PakListener, du<jf0> {
+        PakService.PakListener, FacebookCallback<LoginResult> {
     private static final String SOCIAL_TAG = SocialLoginService.SocialLoginListener.class.getSimpleName();
     private static final String PAK_TAG = PakService.PakListener.class.getSimpleName();
     static final String TAG = AuthController.class.getSimpleName();
 
     private OAuthHelper oAuthHelper;
-    private ds0 accessTokenTracker;
-    private gd callbackManager;
-    private com.google.android.gms.auth.api.signin.b googleClient;
+    private AccessTokenTracker accessTokenTracker;
+    private CallbackManager callbackManager;
+    private GoogleSignInClient googleClient;
     private List<Pak> paks;
 
     /**
@@ -70,7 +82,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         initGoogle(application);
         initAccounts(consumerKey, consumerSecret);
 
-        socialLoginService.addListener(this);
+        socialLoginService.registerListener(this);
         pakService.addListener(this);
         // Field initializers run before the constructor body, so gadgetListener and authListener
         // are already set when registered here.
@@ -103,7 +115,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         }
     }
 
-    private gd getCallbackManager() {
+    private CallbackManager getCallbackManager() {
         return callbackManager;
     }
 
@@ -124,13 +136,13 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     private void initFacebook() {
-        callbackManager = gd.a.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        com.facebook.login.l.e().v(getCallbackManager(), this);
+        LoginManager.getInstance().registerCallback(getCallbackManager(), this);
 
-        accessTokenTracker = new ds0() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void b(zr0 oldAccessToken, zr0 currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 // Token changes are ignored unless a Facebook social registration or login is
                 // pending; registration wins when both are.
                 if (currentAccessToken != null) {
@@ -139,11 +151,11 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
                     if (regAction == null && loginAction == null) return;
 
                     final boolean registration = regAction != null;
-                    accessTokenTracker.d();
+                    accessTokenTracker.stopTracking();
 
-                    Prefs.setSocialUserName(currentAccessToken.i());
+                    Prefs.setSocialUserName(currentAccessToken.getUserId());
 
-                    String userId = currentAccessToken.g();
+                    String userId = currentAccessToken.getUserId();
                     if (registration) {
                         registerWithProvider(userId, ReaderLoginProvider.FACEBOOK);
                     } else {
@@ -157,13 +169,13 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
                 }
             }
         };
-        accessTokenTracker.d();
+        accessTokenTracker.stopTracking();
     }
 
     private void initGoogle(Application application) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.u)
-                .a();
-        googleClient = com.google.android.gms.auth.api.signin.a.a(application, gso);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .build();
+        googleClient = GoogleSignIn.getClient(application, gso);
     }
 
     private void initAccounts(String consumerKey, String consumerSecret) {
@@ -314,7 +326,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         }
 
         @Override
-        public void onLoginSuccess(final AnnotationResult result, final ReaderLoginDTO dto) {
+        public void onLoginResult(final AnnotationResult result, final ReaderLoginDTO dto) {
             runOnMain(() -> notifyLoginSuccess(result, dto));
         }
 
@@ -377,7 +389,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         }
 
         @Override
-        public void onGadgetsLoaded(final List<GadgetNameAndMac> gadgets) {
+        public void onDevicesFound(final List<GadgetNameAndMac> gadgets) {
             runOnMain(() -> notifyGadgetsLoaded(gadgets));
         }
 
@@ -580,20 +592,20 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
      * A failure is only logged. On every path the pending Google social entry is ended afterwards,
      * also after a successful hand-off to the reader manager.
      */
-    private void handleGoogleResult(kb1<GoogleSignInAccount> task) {
+    private void handleGoogleResult(Task<GoogleSignInAccount> task) {
         try {
-            GoogleSignInAccount acct = task.j(f6.class);
-            Prefs.setSocialUserName(acct.C());
+            GoogleSignInAccount acct = task.getResult(ApiException.class);
+            Prefs.setSocialUserName(acct.getDisplayName());
             // Registration takes precedence when both Google entries are pending; with neither, no
             // reader call is made.
             if (findSocialAction(ActionType.SOCIAL_REGISTRATION, Destination.READER, SocialNet.GOOGLEPLUS) != null) {
-                registerWithProvider(acct.Q(), ReaderLoginProvider.GOOGLE);
+                registerWithProvider(acct.getId(), ReaderLoginProvider.GOOGLE);
             } else if (findSocialAction(ActionType.SOCIAL_LOGIN, Destination.READER, SocialNet.GOOGLEPLUS) != null) {
-                loginWithProvider(acct.Q(), ReaderLoginProvider.GOOGLE);
+                loginWithProvider(acct.getId(), ReaderLoginProvider.GOOGLE);
             }
-            googleClient.s();
-        } catch (f6 e) {
-            Log.w(TAG, "Google signInResult:failed code=" + e.b());
+            googleClient.signOut();
+        } catch (ApiException e) {
+            Log.w(TAG, "Google signInResult:failed code=" + e.getStatusCode());
         }
         updateSocialAfterCancel(SocialNet.GOOGLEPLUS);
     }
@@ -918,7 +930,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     public void loginFacebook(Activity activity, boolean b) {
         updateSocialAction(SocialNet.FACEBOOK, b, true);
         logoutFacebookSdk();
-        com.facebook.login.l.e().q(activity,
+        LoginManager.getInstance().logInWithReadPermissions(activity,
                 Collections.singletonList("public_profile"));
     }
 
@@ -927,7 +939,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
      */
     public void loginGoogle(Activity activity, boolean isRegistration) {
         updateSocialAction(SocialNet.GOOGLEPLUS, isRegistration, true);
-        Intent signInIntent = googleClient.q();
+        Intent signInIntent = googleClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, 1);
     }
 
@@ -1145,7 +1157,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     public void authorizeReader(String userName, String token, String secret) {
-        App.getReaderManager().authorize(userName, token, secret);
+        App.getReaderManager().setUserCredentials(userName, token, secret);
         Prefs.setSocialUserName(userName);
     }
 
@@ -1154,10 +1166,10 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     private void clearFacebookSession() {
-        accessTokenTracker.d();
-        zr0.n(null);
-        accessTokenTracker.c();
-        zr0.c();
+        accessTokenTracker.stopTracking();
+        AccessToken.setCurrentAccessToken(null);
+        accessTokenTracker.startTracking();
+        AccessToken.expireCurrentAccessToken();
     }
 
     /**
@@ -1165,10 +1177,10 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
      * the pending Google entry without a reader call.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        getCallbackManager().a(requestCode, resultCode, intent);
+        getCallbackManager().onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                handleGoogleResult(com.google.android.gms.auth.api.signin.a.b(intent));
+                handleGoogleResult(GoogleSignIn.getSignedInAccountFromIntent(intent));
             } else {
                 updateSocialAfterCancel(SocialNet.GOOGLEPLUS);
             }
@@ -1176,12 +1188,12 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     private void logoutFacebookSdk() {
-        accessTokenTracker.d();
-        com.facebook.login.l.e().r();
+        accessTokenTracker.stopTracking();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
-    public void a(jf0 loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         clearFacebookSession();
     }
 
@@ -1194,7 +1206,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     @Override
-    public void b(gu error) {
+    public void onError(FacebookException error) {
         updateSocialAfterCancel(SocialNet.FACEBOOK);
     }
 

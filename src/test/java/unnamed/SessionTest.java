@@ -84,19 +84,22 @@ public class SessionTest {
                 events.add("removed " + mac);
             }
         });
-        paks.activatePak("pak-1", "wrong");
+        AuthController auth = App.getAuthController();
+        auth.loginPak("pak-1", "wrong");
         await();
         assertTrue(App.getPakStore().getPaks().isEmpty());
-        paks.activatePak("pak-1", "secret");
+        auth.loginPak("pak-1", "secret");
+        assertNotNull(auth.findActionForLogin(AuthController.PendingAction.ActionType.LOGIN, AuthController.PendingAction.Destination.PAK, "pak-1"));
         await();
+        assertNull(auth.findActionForLogin(AuthController.PendingAction.ActionType.LOGIN, AuthController.PendingAction.Destination.PAK, "pak-1"));
         assertEquals(List.of("wrong.credentials", "activated pak-1"), events);
         assertEquals(List.of("pak-1"), paks.getActivatedPaks());
 
-        paks.loadGadgets("pak-1", "secret");
+        auth.loadGadgets("pak-1", "secret");
         await();
         assertEquals(2, gadgets.size());
         assertEquals("ifv-anna", gadgets.get(0).getIfv());
-        paks.disassociateGadget("pak-1", "secret", "ifv-anna");
+        auth.disassociateGadget("pak-1", "secret", "ifv-anna");
         await();
         assertEquals("removed ifv-anna", events.get(2));
         assertFalse(server.getState().paks.get("pak-1").devices.containsKey("ifv-anna"));
@@ -111,13 +114,15 @@ public class SessionTest {
                 events.add(result.getMessage());
             }
         });
-        session.registerUser("anna@example.org", "bad", Localization.EN);
+        AuthController auth = App.getAuthController();
+        auth.loginReader("anna@example.org", "bad");
         await();
         assertEquals(List.of("wrong.account.credentials"), events);
-        assertFalse(session.isConnected());
+        assertFalse(auth.isLoggedIn());
 
-        session.registerUser("anna@example.org", "pw-anna", Localization.EN);
+        auth.loginReader("anna@example.org", "pw-anna");
         await();
+        assertTrue(auth.isLoggedIn());
         assertTrue(session.isConnected());
         assertEquals("anna@example.org", session.getUserId());
 
@@ -130,7 +135,7 @@ public class SessionTest {
         assertTrue(server.getState().readers.get("anna@example.org").store.get("annotations").containsKey(uuid));
         assertTrue(session.updateSyncState());
 
-        session.logout();
+        auth.logoutCurrentReader();
         await();
         assertNull(session.getUserId());
         assertFalse(session.isConnected());

@@ -5,9 +5,12 @@ import android.content.Context;
 
 import java.util.Collections;
 
+import com.facebook.FacebookSdk;
+
 import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
 import unnamed.AppMigrations;
+import unnamed.AuthController;
 import unnamed.Database;
 import unnamed.MigrationException;
 import unnamed.PakPresenter;
@@ -29,6 +32,7 @@ public class App extends Application {
     private ReaderSessionManager readerSessionManager;
     private PakPresenter pakPresenter;
     private SessionHolder sessionHolder;
+    private AuthController authController;
 
     @Override
     public void onCreate() {
@@ -51,6 +55,19 @@ public class App extends Application {
         requestContext.setPakStorage(requestContext.getPakRepository());
         pakPresenter = new PakPresenter(requestContext);
         sessionHolder = new SessionHolder(requestContext);
+        // The Facebook service is absent here: the SDK is set up from the settings, and its own
+        // background calls to Facebook's servers are not run (a Facebook login ends where the
+        // service would answer).
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.setAutoInitEnabled(false);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(false);
+        FacebookSdk.setExecutor(command -> { });
+        FacebookSdk.sdkInitialize(this);
+        authController = new AuthController(this, getString(R.string.oauth_consumer_key),
+                getString(R.string.oauth_consumer_secret), pakPresenter, requestContext.getPakService(),
+                readerSessionManager);
     }
 
     public static Context getAppContext() {
@@ -93,6 +110,10 @@ public class App extends Application {
 
     public static PakPresenter getPakStore() {
         return instance.pakPresenter;
+    }
+
+    public static AuthController getAuthController() {
+        return instance.authController;
     }
 
     public static SessionHolder getSessionHolder() {

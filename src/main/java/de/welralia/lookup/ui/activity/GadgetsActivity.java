@@ -17,8 +17,8 @@ import de.welralia.lookup.ui.activity.base.BaseActivity;
 
 import java.util.List;
 
-import unnamed.AuthController.Task.ActionType;
-import unnamed.AuthController.Task.Destination;
+import unnamed.AuthController.PendingAction.ActionType;
+import unnamed.AuthController.PendingAction.Destination;
 import unnamed.AuthException;
 import unnamed.DialogBuilder;
 import unnamed.DialogBuilder2;
@@ -65,10 +65,10 @@ public class GadgetsActivity extends BaseActivity {
             // started with EXTRA_ACCOUNT_TYPE set.
             switch (accountType) {
                 case PAK:
-                    App.getAuthController().resetPakGadget(accountName, accountPassword, gadget.getIfv());
+                    App.getAuthController().disassociateGadget(accountName, accountPassword, gadget.getIfv());
                     break;
                 case READER:
-                    App.getAuthController().resetReaderGadget(gadget.getIfv(), accountName, accountPassword, loginProvider);
+                    App.getAuthController().disassociateReader(gadget.getIfv(), accountName, accountPassword, loginProvider);
                     break;
             }
 
@@ -151,7 +151,7 @@ public class GadgetsActivity extends BaseActivity {
         // onAccountGadgetsLoaded.
         switch (accountType) {
             case PAK:
-                App.getAuthController().loadPakGadgets(accountName, accountPassword);
+                App.getAuthController().loadGadgets(accountName, accountPassword);
                 break;
             case READER:
                 App.getAuthController().loadReaderGadgets(accountName, accountPassword, loginProvider);
@@ -215,7 +215,7 @@ public class GadgetsActivity extends BaseActivity {
 
     private void refreshLoadingState() {
         Destination destination = getLibrarySourceType();
-        boolean gadgetsLoading = App.getAuthController().findTask(
+        boolean gadgetsLoading = App.getAuthController().findAction(
                 ActionType.LOADING_GADGETS,
                 destination
         ) != null;
@@ -279,7 +279,7 @@ public class GadgetsActivity extends BaseActivity {
 
         // Reloads with this screen's stored credentials, not the values passed in.
         if (accountType == AccountType.PAK) {
-            App.getAuthController().loadPakGadgets(accountName, accountPassword);
+            App.getAuthController().loadGadgets(accountName, accountPassword);
         }
     }
 

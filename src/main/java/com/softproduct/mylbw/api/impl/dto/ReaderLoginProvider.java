@@ -38,4 +38,9 @@ public class ReaderLoginProvider implements Serializable {
     public String getExportableRepresentation() {
         return type == SocialNet.OPEN_ID ? providerId : type.name();
     }
+
+    /** OpenID providers are partners: the backend logs their readers in with the provider's token. */
+    public boolean isPartnerProvider() {
+        return type == SocialNet.OPEN_ID;
+    }
 }
