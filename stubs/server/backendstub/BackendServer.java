@@ -44,6 +44,7 @@ public class BackendServer {
         server.createContext("/", this::handle);
         NetEndpoints.register(server, this);
         LibraryEndpoints.register(server, this);
+        SessionEndpoints.register(server, this);
     }
 
     /** Starts on 127.0.0.1 with an ephemeral port. */

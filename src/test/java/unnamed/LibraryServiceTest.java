@@ -57,11 +57,6 @@ public class LibraryServiceTest {
         Pak pak = new Pak("pak-1", "secret");
         pak.setValid(true);
         context.setPakStorage(() -> List.of(pak));
-        if (context.getAnnotationService() == null) {
-            // the annotation service is issue 7's; the library only registers a listener on it
-            context.setAnnotationService((AnnotationService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{AnnotationService.class}, (proxy, method, args) -> null));
-        }
         library = App.getLibrary();
     }
 

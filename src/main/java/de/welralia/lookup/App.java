@@ -5,13 +5,21 @@ import android.content.Context;
 
 import java.util.Collections;
 
+import com.facebook.FacebookSdk;
+
+import unnamed.AnnotationRepository2;
+import unnamed.AnnotationService;
 import unnamed.AppMigrations;
+import unnamed.AuthController;
 import unnamed.Database;
 import unnamed.LibraryService;
 import unnamed.MigrationException;
+import unnamed.PakPresenter;
+import unnamed.ReaderSessionManager;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
+import unnamed.SessionHolder;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -22,6 +30,11 @@ public class App extends Application {
     private static App instance;
 
     private RequestContextImpl requestContext;
+    // issue 7
+    private ReaderSessionManager readerSessionManager;
+    private PakPresenter pakPresenter;
+    private SessionHolder sessionHolder;
+    private AuthController authController;
 
     /* issue 6: the library */
     private SyncManager syncManager;
@@ -45,6 +58,25 @@ public class App extends Application {
         /* issue 6: the sync manager, handed to the library's tasks through the request context */
         syncManager = new SyncManager(requestContext);
         requestContext.setSyncManager(syncManager);
+        // issue 7: reader session (annotation service), paks, OpenID session
+        readerSessionManager = new ReaderSessionManager(requestContext);
+        requestContext.setAnnotationService(readerSessionManager);
+        requestContext.setPakStorage(requestContext.getPakRepository());
+        pakPresenter = new PakPresenter(requestContext);
+        sessionHolder = new SessionHolder(requestContext);
+        // The Facebook service is absent here: the SDK is set up from the settings, and its own
+        // background calls to Facebook's servers are not run (a Facebook login ends where the
+        // service would answer).
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.setAutoInitEnabled(false);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(false);
+        FacebookSdk.setExecutor(command -> { });
+        FacebookSdk.sdkInitialize(this);
+        authController = new AuthController(this, getString(R.string.oauth_consumer_key),
+                getString(R.string.oauth_consumer_secret), pakPresenter, requestContext.getPakService(),
+                readerSessionManager);
     }
 
     public static Context getAppContext() {
@@ -84,5 +116,47 @@ public class App extends Application {
 
     public static SyncManager getSyncManager() {
         return instance.syncManager;
+    }
+
+    // issue 7: reader session, annotation service, paks
+    public static AnnotationService getAnnotationService() {
+        return instance.readerSessionManager;
+    }
+
+    public static ReaderSessionManager getReaderManager() {
+        return instance.readerSessionManager;
+    }
+
+    public static ReaderSessionManager getReaderAccount() {
+        return instance.readerSessionManager;
+    }
+
+    public static AnnotationService getAnnotationStore() {
+        return instance.readerSessionManager;
+    }
+
+    public static AnnotationService getAnnotationRepository() {
+        return instance.readerSessionManager;
+    }
+
+    /** The store of annotation contents (table content). */
+    public static AnnotationRepository2 getContentStore() {
+        return instance.requestContext.getAnnotationRepository();
+    }
+
+    public static PakPresenter getPakManager() {
+        return instance.pakPresenter;
+    }
+
+    public static PakPresenter getPakStore() {
+        return instance.pakPresenter;
+    }
+
+    public static AuthController getAuthController() {
+        return instance.authController;
+    }
+
+    public static SessionHolder getSessionHolder() {
+        return instance.sessionHolder;
     }
 }
