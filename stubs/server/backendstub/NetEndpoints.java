@@ -11,11 +11,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 class NetEndpoints {
     private final BackendServer backend;
@@ -28,6 +30,34 @@ class NetEndpoints {
     static void register(HttpServer server, BackendServer backend) {
         NetEndpoints e = new NetEndpoints(backend);
         server.createContext("/Daten/", e::assets);
+        server.createContext("/m4/trialReading/description", e::trialDescription);
+    }
+
+    // trialReading/description?versionId: a trial token for the version and its trial page ids.
+    private void trialDescription(HttpExchange ex) throws IOException {
+        long versionId = Long.parseLong(query(ex).get("versionId"));
+        StubState state = backend.getState();
+        synchronized (state) {
+            if (!state.versions.containsKey(versionId)) {
+                json(ex, fail("access.denied"));
+                return;
+            }
+            List<Long> trialPages = new ArrayList<>();
+            for (StubState.Page p : state.pages.values()) {
+                if (p.versionId == versionId && p.trial) {
+                    trialPages.add(p.id);
+                }
+            }
+            String token = UUID.randomUUID().toString();
+            state.tokens.put(token, new StubState.Grant(versionId, true));
+            Map<String, Object> description = new LinkedHashMap<>();
+            description.put("versionId", versionId);
+            description.put("listPageId", trialPages);
+            Map<String, Object> r = ok();
+            r.put("token", token);
+            r.put("description", description);
+            json(ex, r);
+        }
     }
 
     // /Daten/{bid}/config.json lists the languages of each document with their URLs;
@@ -69,6 +99,35 @@ class NetEndpoints {
             list.add(item);
         }
         return list;
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return q;
+    }
+
+    private static Map<String, Object> ok() {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("success", true);
+        return r;
+    }
+
+    private static Map<String, Object> fail(String code) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("success", false);
+        r.put("message", code);
+        return r;
+    }
+
+    private void json(HttpExchange ex, Object body) throws IOException {
+        send(ex, 200, gson.toJson(body), "application/json; charset=UTF-8");
     }
 
     private static void send(HttpExchange ex, int code, String body, String type) throws IOException {

@@ -12,6 +12,9 @@ import java.io.InputStream;
  * that code.
  */
 public abstract class ApiRequest<T extends BaseResponse> extends JsonResponseTask<T> {
+    /** Header that carries the reader's session token. */
+    public static final String AUTH_HEADER = "Lookup-Reader";
+
     private ApiConfig.ApiVersion apiVersion = ApiConfig.ApiVersion.V1;
     private String host;
 
@@ -34,6 +37,13 @@ public abstract class ApiRequest<T extends BaseResponse> extends JsonResponseTas
 
     protected void setServer(ApiConfig.Server server) {
         setApiVersion(server.getApiVersion());
+    }
+
+    /** Sends the reader's session token with the request; without a session nothing is sent. */
+    protected void setAuthToken(String token) {
+        if (token != null) {
+            getHeaders().addHeader(AUTH_HEADER, token);
+        }
     }
 
     /** Sends the request to this host (base URL) instead of the configured one. */

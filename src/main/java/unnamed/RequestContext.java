@@ -36,6 +36,9 @@ public interface RequestContext extends ServiceContext {
 
     ErrorCallback getErrorCallback();
 
+    /** The reader's session token, or null without a reader session. */
+    String getAuthToken();
+
     /** The external assets configuration last loaded. */
     VersionStore getVersionStore();
 }

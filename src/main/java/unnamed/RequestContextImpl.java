@@ -205,6 +205,11 @@ public class RequestContextImpl implements RequestContext {
     }
 
     @Override
+    public String getAuthToken() {
+        return annotationService != null ? annotationService.getToken() : null;
+    }
+
+    @Override
     public VersionStore getVersionStore() {
         return versionStore;
     }

@@ -25,10 +25,10 @@ public class TrialVersionTask extends ResultTask<TrialVersionDescriptionResult> 
     }
 
     @Override
-    protected void configureRequest(RequestBuilder request) {
+    protected void buildRequest(RequestBuilder request) {
         setAuthToken(getContext().getAuthToken());
 
-        resultType = TrialVersionDescriptionResult.class;
+        resultClass = TrialVersionDescriptionResult.class;
 
         request.setMethod(RequestBuilder.Method.GET);
         request.addPath("trialReading");
@@ -72,8 +72,8 @@ public class TrialVersionTask extends ResultTask<TrialVersionDescriptionResult> 
             throw new RuntimeException(message);
         }
 
-        Repository repository = getDatabase().getRepository();
-        Version version = (Version) repository.findVersion(versionId);
+        VersionRepository repository = getContext().getVersionRepository();
+        Version version = (Version) repository.findById(versionId);
         // The trial page count is the number of page ids in the description, e.g. 12 ids give 12.
         version.setTrialPageCount(description.getListPageId().size());
         // Only the trial_page_count column is written back.

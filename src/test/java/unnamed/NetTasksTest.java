@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.softproduct.mylbw.model.Page;
 import com.softproduct.mylbw.model.Pak;
+import com.softproduct.mylbw.model.Version;
 
 import de.welralia.lookup.App;
 
@@ -94,5 +96,26 @@ public class NetTasksTest {
         byte[] archive = Files.readAllBytes(context.getStorage().pageArchiveFile(1, 101).toPath());
         assertEquals(0x1f, archive[0]);
         assertEquals((byte) 0x8b, archive[1]);
+    }
+
+    private static Object column(RequestContext context, String sql) throws Exception {
+        try (java.sql.Statement st = context.getConnectionPool().getConnection().createStatement();
+             java.sql.ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    @Test
+    public void trialDescriptionStoresTheTrialPageCountAndTheTrialToken() throws Exception {
+        Version version = new Version();
+        version.setVersionId(11);
+        context.getVersionRepository().insert(version);
+
+        TrialVersionTask task = new TrialVersionTask(context, 11);
+        task.run();
+
+        assertNotNull(task.getNext());
+        assertEquals(1, column(context, "SELECT trial_page_count FROM versions WHERE id=11"));
+        assertNotNull(context.forVersion(11).getTokenStore().getToken());
     }
 }
