@@ -14,9 +14,9 @@ public class PrintPriceRequest extends ApiRequest<PrintPriceResponse> {
     }
 
     @Override
-    protected void prepare(RequestBuilder builder) {
+    protected void buildRequest(RequestBuilder builder) {
         setHost(getSettings().getHost());
-        responseClass = PrintPriceResponse.class;
+        resultClass = PrintPriceResponse.class;
 
         builder.setMethod(RequestBuilder.Method.GET);
         builder.setController("printshop");
@@ -46,13 +46,11 @@ public class PrintPriceRequest extends ApiRequest<PrintPriceResponse> {
     }
 
     @Override
-    protected void onError(AuthException e) {
-        // The failure listener is called for every error, including common ones after the base
-        // handling.
-        if (isCommonError(e)) {
-            super.onError(e);
-        }
+    public Request handleError(AuthException e) {
+        // The failure listener is called for every error, after the base handling.
+        Request recovery = super.handleError(e);
         getServices().getPrintShopListener().onPrintPriceFailed(documentId, e.getMessage(), null);
+        return recovery;
     }
 
 }

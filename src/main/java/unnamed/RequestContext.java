@@ -39,6 +39,9 @@ public interface RequestContext extends ServiceContext {
     /** The reader's session token, or null without a reader session. */
     String getAuthToken();
 
+    /** Hears the print prices that PrintPriceRequest loads. */
+    PrintShopListener getPrintShopListener();
+
     /** The external assets configuration last loaded. */
     VersionStore getVersionStore();
 

@@ -34,6 +34,7 @@ public class RequestContextImpl implements RequestContext {
     private final Executor dispatcher = Executors.newCachedThreadPool();
     private final ErrorCallbackList errorCallback = new ErrorCallbackList();
     private final VersionStore versionStore = new VersionStore(this);
+    private PrintShopListener printShopListener;
 
     public RequestContextImpl(Context context, String baseUrl, String bid) {
         this.androidContext = context;
@@ -207,6 +208,15 @@ public class RequestContextImpl implements RequestContext {
     @Override
     public String getAuthToken() {
         return annotationService != null ? annotationService.getToken() : null;
+    }
+
+    @Override
+    public PrintShopListener getPrintShopListener() {
+        return printShopListener;
+    }
+
+    public void setPrintShopListener(PrintShopListener printShopListener) {
+        this.printShopListener = printShopListener;
     }
 
     @Override

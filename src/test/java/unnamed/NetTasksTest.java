@@ -118,4 +118,25 @@ public class NetTasksTest {
         assertEquals(1, column(context, "SELECT trial_page_count FROM versions WHERE id=11"));
         assertNotNull(context.forVersion(11).getTokenStore().getToken());
     }
+
+    @Test
+    public void printPriceReachesTheListenerOrFailsWithThePrintShopCode() {
+        List<String> heard = new java.util.ArrayList<>();
+        ((RequestContextImpl) context).setPrintShopListener(new PrintShopListener() {
+            @Override
+            public void onPrintPriceLoaded(long documentId, double price, String currency, String taxes) {
+                heard.add(documentId + ":" + price + " " + currency);
+            }
+
+            @Override
+            public void onPrintPriceFailed(long documentId, String message, String text) {
+                heard.add(documentId + ":" + message);
+            }
+        });
+
+        new PrintPriceRequest(context, 1).run();
+        new PrintPriceRequest(context, 9).run();
+
+        assertEquals(List.of("1:12.5 EUR", "9:printshop.document.not.found"), heard);
+    }
 }
