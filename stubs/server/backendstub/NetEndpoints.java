@@ -31,6 +31,23 @@ class NetEndpoints {
         NetEndpoints e = new NetEndpoints(backend);
         server.createContext("/Daten/", e::assets);
         server.createContext("/m4/trialReading/description", e::trialDescription);
+        server.createContext("/newsfeed/", e::newsfeed);
+    }
+
+    // The newsfeed service: /news/client/{bid}/number[?id] counts the bid's news newer than id.
+    private void newsfeed(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().replaceFirst("^/newsfeed/+news/client/", "").split("/");
+        String id = query(ex).get("id");
+        long after = id == null ? 0 : Long.parseLong(id);
+        StubState state = backend.getState();
+        synchronized (state) {
+            if (parts.length == 2 && parts[1].equals("number") && state.bids.contains(parts[0])) {
+                long count = state.news.values().stream().filter(n -> n.bid.equals(parts[0]) && n.id > after).count();
+                json(ex, count);
+            } else {
+                send(ex, 404, "not found", "text/plain");
+            }
+        }
     }
 
     // trialReading/description?versionId: a trial token for the version and its trial page ids.

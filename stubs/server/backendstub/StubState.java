@@ -27,6 +27,8 @@ public class StubState {
     public Map<Long, Price> prices = new HashMap<>();
     public Map<String, Grant> tokens = new HashMap<>();
     public Assets assets = new Assets();
+    // issue 5: news of the newsfeed service, by id
+    public Map<Long, News> news = new HashMap<>();
     // issue 7: reader accounts, their web tokens and annotation stores
     public Map<String, ReaderAccount> readers = new HashMap<>();
     public Map<String, String> readerTokens = new HashMap<>();
@@ -87,6 +89,12 @@ public class StubState {
         public String currency, taxes;
     }
 
+    /** A news item of a bid (issue 5). */
+    public static class News {
+        public long id;
+        public String bid, title, date, shortContent, content;
+    }
+
     /** The external assets host's files: config version, default language, HTML per language. */
     public static class Assets {
         public String version, defaultLanguage;
@@ -113,6 +121,7 @@ public class StubState {
         Map<Long, Price> prices = new HashMap<>();
         Assets assets = new Assets();
         List<ReaderAccount> readers = new ArrayList<>();
+        List<News> news = new ArrayList<>();
     }
 
     public static StubState load(Reader json) {
@@ -125,6 +134,7 @@ public class StubState {
         seed.pages.forEach(p -> s.pages.put(p.id, p));
         s.prices.putAll(seed.prices);
         s.assets = seed.assets;
+        seed.news.forEach(n -> s.news.put(n.id, n));
         seed.readers.forEach(r -> s.readers.put(r.login, r));
         return s;
     }

@@ -15,11 +15,11 @@ public class NewsfeedCountRequest extends JsonResponseTask<Integer> implements Q
     }
 
     @Override
-    protected void configureRequest(final RequestBuilder requestBuilder) {
+    protected void fillRequest(final RequestBuilder requestBuilder) {
         resultClass = Integer.class;
         requestBuilder.setService("newsfeed");
         // The {bid} placeholder is replaced with the client id before the request is sent.
-        requestBuilder.setPath("/news/client/{bid}/number".replace("{bid}", getRequestContext().getClient().getId()));
+        requestBuilder.setPath("/news/client/{bid}/number".replace("{bid}", getContext().getApiConfig().getBid()));
         requestBuilder.setMethod(RequestBuilder.HttpMethod.GET);
         // Without a newsId, the id query parameter is left out entirely.
         if (newsId != null) {
@@ -28,10 +28,10 @@ public class NewsfeedCountRequest extends JsonResponseTask<Integer> implements Q
     }
 
     @Override
-    public void close() {
+    public void release() {
         // The buffer is closed before the task itself.
         numberBuffer.close();
-        super.close();
+        super.release();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class NewsfeedCountRequest extends JsonResponseTask<Integer> implements Q
     @Override
     protected void handleResult(Integer result) {
         // cap the count at the configured maximum
-        int limit = getRequestContext().getSettings().getMaxNewsCount();
+        int limit = getContext().getSettings().getMaxNewsCount();
         // For example, a server count of 250 with a maximum of 100 is stored as 100. Counts below
         // the maximum pass through unchanged.
         numberBuffer.put(Math.min(result, limit));

@@ -29,6 +29,11 @@ public class SettingsStore {
         return prefs.getString("host", apiConfig.getBaseUrl());
     }
 
+    /** Most news items counted: the setting "max_news_count", else 100 (issue 5). */
+    public int getMaxNewsCount() {
+        return prefs.getInt("max_news_count", 100);
+    }
+
     public boolean isFeatureEnabled(Feature feature) {
         return prefs.getBoolean("feature." + feature.name(), false);
     }

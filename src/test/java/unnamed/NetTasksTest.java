@@ -139,4 +139,17 @@ public class NetTasksTest {
 
         assertEquals(List.of("1:12.5 EUR", "9:printshop.document.not.found"), heard);
     }
+
+    @Test
+    public void newsCountCountsNewerNewsUpToTheMaximum() {
+        NewsfeedCountRequest newer = new NewsfeedCountRequest(context, 1L);
+        newer.run();
+        App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("max_news_count", 1).commit();
+        NewsfeedCountRequest capped = new NewsfeedCountRequest(context, null);
+        capped.run();
+
+        assertEquals(Integer.valueOf(2), newer.getNext());
+        assertEquals(Integer.valueOf(1), capped.getNext());
+    }
 }
