@@ -26,6 +26,9 @@ public class StubState {
     public Map<Long, Page> pages = new HashMap<>();
     public Map<Long, Price> prices = new HashMap<>();
     public Map<String, Grant> tokens = new HashMap<>();
+    public List<Category> categories = new ArrayList<>();
+    /** The custom categories the app sent last (categories/sync). */
+    public List<Object> customCategories = new ArrayList<>();
     public Assets assets = new Assets();
     // issue 5: news of the newsfeed service, by id
     public Map<Long, News> news = new HashMap<>();
@@ -68,12 +71,14 @@ public class StubState {
         public long id;
         public int update, sort;
         public String title;
+        public List<Long> categories = new ArrayList<>();
     }
 
     public static class Version {
         public long id, documentId;
         public int update;
         public boolean concurrentOnly;
+        public String title;
     }
 
     public static class Page {
@@ -82,6 +87,16 @@ public class StubState {
         /** One-page PDF text. */
         public String pdf;
         public JsonArray words;
+        /** Page info: label and box. */
+        public String label;
+        public com.google.gson.JsonObject box;
+    }
+
+    /** A server category of the library. */
+    public static class Category {
+        public long id;
+        public String name;
+        public int orderliness;
     }
 
     public static class Price {
@@ -122,6 +137,7 @@ public class StubState {
         Assets assets = new Assets();
         List<ReaderAccount> readers = new ArrayList<>();
         List<News> news = new ArrayList<>();
+        List<Category> categories = new ArrayList<>();
     }
 
     public static StubState load(Reader json) {
@@ -133,6 +149,7 @@ public class StubState {
         seed.versions.forEach(v -> s.versions.put(v.id, v));
         seed.pages.forEach(p -> s.pages.put(p.id, p));
         s.prices.putAll(seed.prices);
+        s.categories.addAll(seed.categories);
         s.assets = seed.assets;
         seed.news.forEach(n -> s.news.put(n.id, n));
         seed.readers.forEach(r -> s.readers.put(r.login, r));

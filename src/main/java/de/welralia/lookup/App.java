@@ -9,12 +9,14 @@ import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
 import unnamed.AppMigrations;
 import unnamed.Database;
+import unnamed.LibraryService;
 import unnamed.MigrationException;
 import unnamed.PakPresenter;
 import unnamed.ReaderSessionManager;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SessionHolder;
+import unnamed.SyncManager;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -29,6 +31,10 @@ public class App extends Application {
     private ReaderSessionManager readerSessionManager;
     private PakPresenter pakPresenter;
     private SessionHolder sessionHolder;
+
+    /* issue 6: the library */
+    private SyncManager syncManager;
+    private LibraryService library;
 
     @Override
     public void onCreate() {
@@ -51,6 +57,9 @@ public class App extends Application {
         requestContext.setPakStorage(requestContext.getPakRepository());
         pakPresenter = new PakPresenter(requestContext);
         sessionHolder = new SessionHolder(requestContext);
+        /* issue 6: the sync manager, handed to the library's tasks through the request context */
+        syncManager = new SyncManager(requestContext);
+        requestContext.setSyncManager(syncManager);
     }
 
     public static Context getAppContext() {
@@ -97,5 +106,36 @@ public class App extends Application {
 
     public static SessionHolder getSessionHolder() {
         return instance.sessionHolder;
+    }
+
+    /*
+     * issue 6: the library, on the request context's repositories and tasks. It is created on
+     * first use, since it registers with the annotation service the app sets on the context.
+     */
+    public static synchronized LibraryService getLibrary() {
+        if (instance.library == null) {
+            instance.library = new LibraryService(instance.requestContext);
+        }
+        return instance.library;
+    }
+
+    public static LibraryService getPageRepository() {
+        return getLibrary();
+    }
+
+    public static LibraryService getDataService() {
+        return getLibrary();
+    }
+
+    public static LibraryService getDataManager() {
+        return getLibrary();
+    }
+
+    public static LibraryService getRepository() {
+        return getLibrary();
+    }
+
+    public static SyncManager getSyncManager() {
+        return instance.syncManager;
     }
 }
