@@ -30,6 +30,8 @@ public class StubState {
     /** The custom categories the app sent last (categories/sync). */
     public List<Object> customCategories = new ArrayList<>();
     public Assets assets = new Assets();
+    // issue 5: news of the newsfeed service, by id
+    public Map<Long, News> news = new HashMap<>();
     // issue 7: reader accounts, their web tokens and annotation stores
     public Map<String, ReaderAccount> readers = new HashMap<>();
     public Map<String, String> readerTokens = new HashMap<>();
@@ -102,6 +104,12 @@ public class StubState {
         public String currency, taxes;
     }
 
+    /** A news item of a bid (issue 5). */
+    public static class News {
+        public long id;
+        public String bid, title, date, shortContent, content;
+    }
+
     /** The external assets host's files: config version, default language, HTML per language. */
     public static class Assets {
         public String version, defaultLanguage;
@@ -127,8 +135,9 @@ public class StubState {
         List<Page> pages = new ArrayList<>();
         Map<Long, Price> prices = new HashMap<>();
         Assets assets = new Assets();
-        List<Category> categories = new ArrayList<>();
         List<ReaderAccount> readers = new ArrayList<>();
+        List<News> news = new ArrayList<>();
+        List<Category> categories = new ArrayList<>();
     }
 
     public static StubState load(Reader json) {
@@ -142,6 +151,7 @@ public class StubState {
         s.prices.putAll(seed.prices);
         s.categories.addAll(seed.categories);
         s.assets = seed.assets;
+        seed.news.forEach(n -> s.news.put(n.id, n));
         seed.readers.forEach(r -> s.readers.put(r.login, r));
         return s;
     }

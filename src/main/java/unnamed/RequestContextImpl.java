@@ -30,13 +30,14 @@ public class RequestContextImpl implements RequestContext {
     private PagePositionRepository pagePositionRepository;
     private DownloadRepository downloadRepository;
     private CategoryDao categoryDao;
-    private ReadRightNotificationListener readRightNotifications;
+    private ReadRightNotificationListener readRightNotificationListener;
     private SyncManager syncManager;
     // issue 5: background tasks
     private final TaskScheduler scheduler = new TaskScheduler2(this);
     private final Executor dispatcher = Executors.newCachedThreadPool();
     private final ErrorCallbackList errorCallback = new ErrorCallbackList();
     private final VersionStore versionStore = new VersionStore(this);
+    private PrintShopListener printShopListener;
 
     public RequestContextImpl(Context context, String baseUrl, String bid) {
         this.androidContext = context;
@@ -201,10 +202,10 @@ public class RequestContextImpl implements RequestContext {
 
     @Override
     public synchronized ReadRightNotificationListener getReadRightNotificationListener() {
-        if (readRightNotifications == null) {
-            readRightNotifications = new ReadRightNotificationDao(this);
+        if (readRightNotificationListener == null) {
+            readRightNotificationListener = new ReadRightNotificationDao(this);
         }
-        return readRightNotifications;
+        return readRightNotificationListener;
     }
 
     @Override
@@ -236,6 +237,20 @@ public class RequestContextImpl implements RequestContext {
     @Override
     public ErrorCallbackList getErrorCallback() {
         return errorCallback;
+    }
+
+    @Override
+    public String getAuthToken() {
+        return annotationService != null ? annotationService.getToken() : null;
+    }
+
+    @Override
+    public PrintShopListener getPrintShopListener() {
+        return printShopListener;
+    }
+
+    public void setPrintShopListener(PrintShopListener printShopListener) {
+        this.printShopListener = printShopListener;
     }
 
     @Override
