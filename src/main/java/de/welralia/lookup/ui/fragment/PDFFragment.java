@@ -159,7 +159,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         public boolean onRemoveBookmark() {
             String uuid = annotationController.getSelectedUuid();
             // Uses the first place stored for the selected bookmark. An empty list throws here.
-            AnnotationPlace place = (AnnotationPlace) App.getAnnotationRepository().getAnnotationPlaces(uuid).get(0);
+            AnnotationPlace place = (AnnotationPlace) App.getAnnotationRepository().getPlacesOf(uuid).get(0);
             AnnotationHelper.deleteBookmarkAt(versionId, place);
             bookmarkView.setActivated(false);
             return false;
