@@ -2,9 +2,12 @@
  * Stands in for the backend endpoints of the reader session (issue 7): reader login,
  * registration, logout, password reset and change, reader devices, RABRS link; paks (activate
  * with login and password, deactivate, devices, readers, reader paks); annotation sync and share
- * info. Registered by BackendServer; answers from its StubState with the error codes the app
- * handles (wrong.credentials, wrong.account.credentials, reader.login.failed, reader.is.blocked,
- * reader.is.deleted, reader.not.logged.in).
+ * info, places by uuid, media of annotation contents (uploaded as attachments of the sync,
+ * fetched by annotations/getMedia); the OAuth popup's service (its login page at openid/authorize,
+ * the profile at openid/me, OpenID login and registration). Registered by BackendServer; answers
+ * from its StubState with the error codes the app handles (wrong.credentials,
+ * wrong.account.credentials, reader.login.failed, reader.is.blocked, reader.is.deleted,
+ * reader.not.logged.in).
  */
 package backendstub;
 
@@ -18,12 +21,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 class SessionEndpoints {
     private static final String[] KINDS = {"annotations", "places", "contents", "groups"};
@@ -48,18 +57,32 @@ class SessionEndpoints {
         server.createContext("/m4/pak/", e::handle);
         server.createContext("/m4/annotations/sync", e::handle);
         server.createContext("/m4/annotations/groups/", e::handle);
+        server.createContext("/m4/annotations/getPlaces", e::handle);
+        server.createContext("/m4/annotations/getMedia", e::media);
+        server.createContext("/m4.1/openid/login", e::handle);
+        server.createContext("/m4.1/openid/register", e::handle);
+        server.createContext("/m4.1/openid/authorize", e::authorize);
+        server.createContext("/m4.1/openid/me", e::me);
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String route = ex.getRequestURI().getPath().replaceFirst("^/m4/", "");
-        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject body = raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw).getAsJsonObject();
+        String route = ex.getRequestURI().getPath().replaceFirst("^/m4(\\.1)?/", "");
+        byte[] request = ex.getRequestBody().readAllBytes();
+        List<byte[]> attachments = new ArrayList<>();
+        String boundary = ex.getRequestHeaders().getFirst("boundary");
+        String raw = boundary == null ? new String(request, StandardCharsets.UTF_8) : multipart(request, boundary, attachments);
+        JsonElement parsed = raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
+        // A bare array (getPlaces: uuids) is read as {uuids: [...]}.
+        JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        if (parsed.isJsonArray()) {
+            body.add("uuids", parsed);
+        }
         StubState state = backend.getState();
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("success", true);
         synchronized (state) {
             try {
-                answer(state, route, body, ex.getRequestURI().getRawQuery(), answer);
+                answer(state, route, body, ex, attachments, answer);
             } catch (Failure f) {
                 answer.clear();
                 answer.put("success", false);
@@ -74,7 +97,9 @@ class SessionEndpoints {
         }
     }
 
-    private void answer(StubState state, String route, JsonObject body, String query, Map<String, Object> answer) {
+    private void answer(StubState state, String route, JsonObject body, HttpExchange ex, List<byte[]> attachments,
+                        Map<String, Object> answer) {
+        String query = ex.getRequestURI().getRawQuery();
         switch (route) {
             case "reader/login": {
                 StubState.ReaderAccount reader = checkReader(state, body.getAsJsonObject("reader"), false);
@@ -98,6 +123,20 @@ class SessionEndpoints {
                 reader.localization = str(body, "localization");
                 reader.confirmed = !isPlain(dto);
                 state.readers.put(login, reader);
+                if (!reader.confirmed) {
+                    state.mails.add(login + ": confirmation");
+                }
+                break;
+            }
+            case "reader/resend": {
+                StubState.ReaderAccount reader = state.readers.get(str(body, "login"));
+                if (reader == null) {
+                    throw new Failure("reader.login.failed");
+                }
+                if (reader.confirmed) {
+                    throw new Failure("reader.already.confirmed");
+                }
+                state.mails.add(reader.login + ": confirmation");
                 break;
             }
             case "reader/logout": {
@@ -165,8 +204,48 @@ class SessionEndpoints {
                 break;
             }
             case "annotations/sync":
-                sync(state, checkReader(state, body.getAsJsonObject("reader"), true), body, answer);
+                sync(state, checkReader(state, body.getAsJsonObject("reader"), true), body, attachments, answer);
                 break;
+            case "annotations/getPlaces": {
+                StubState.ReaderAccount reader = state.readers.get(state.readerTokens.get(ex.getRequestHeaders().getFirst("Lookup-Reader")));
+                if (reader == null) {
+                    throw new Failure("reader.not.logged.in");
+                }
+                Map<String, StubState.Item> places = reader.store.getOrDefault("places", Map.of());
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : array(body, "uuids")) {
+                    StubState.Item item = places.get(e.getAsString());
+                    if (item != null) {
+                        found.add(placeDto(item.json));
+                    }
+                }
+                answer.put("places", found);
+                break;
+            }
+            case "openid/login":
+            case "openid/register": {
+                StubState.OAuthGrant grant = state.oauthTokens.get(str(body, "token"));
+                if (grant == null || !grant.secret.equals(str(body, "secret"))) {
+                    throw new Failure("wrong.credentials");
+                }
+                String login = grant.account.provider + ":" + grant.account.id;
+                if (route.equals("openid/register")) {
+                    if (state.readers.containsKey(login)) {
+                        throw new Failure("reader.already.exists");
+                    }
+                    StubState.ReaderAccount reader = new StubState.ReaderAccount();
+                    reader.login = login;
+                    reader.confirmed = true;
+                    state.readers.put(login, reader);
+                } else if (!state.readers.containsKey(login)) {
+                    throw new Failure("reader.login.failed");
+                }
+                // The app logs the reader in with this provider user id and the provider as socnet.
+                answer.put("token", grant.account.id);
+                answer.put("provider", grant.account.provider);
+                answer.put("userName", grant.account.name);
+                break;
+            }
             case "annotations/groups/shareInfo": {
                 StubState.ReaderAccount reader = checkReader(state, body.getAsJsonObject("reader"), true);
                 String uuid = str(body.getAsJsonObject("group"), "uuid");
@@ -187,7 +266,8 @@ class SessionEndpoints {
      * Upserts what the app sent (each item newer than the stored one wins), applies its deletions,
      * and answers everything changed after {@code since} with the server time.
      */
-    private void sync(StubState state, StubState.ReaderAccount reader, JsonObject body, Map<String, Object> answer) {
+    private void sync(StubState state, StubState.ReaderAccount reader, JsonObject body, List<byte[]> attachments,
+                      Map<String, Object> answer) {
         long since = body.has("since") ? body.get("since").getAsLong() : 0;
         for (String kind : KINDS) {
             Map<String, StubState.Item> items = reader.store.computeIfAbsent(kind, k -> new LinkedHashMap<>());
@@ -203,6 +283,11 @@ class SessionEndpoints {
                 item.time = ++state.clock;
                 items.put(uuid, item);
             }
+        }
+        // The attachments are the media of the contents listed in "media", in that order.
+        JsonArray media = array(body, "media");
+        for (int i = 0; i < media.size() && i < attachments.size(); i++) {
+            reader.media.put(media.get(i).getAsString(), attachments.get(i));
         }
         for (String kind : new String[]{"Annotations", "Places"}) {
             for (JsonElement e : array(body, "deleted" + kind)) {
@@ -229,6 +314,179 @@ class SessionEndpoints {
             answer.put("deleted" + kind, deleted);
         }
         answer.put("serverTime", state.clock);
+    }
+
+    /** annotations/getMedia {contentUUID}: the media bytes of that content, 404 when there are none. */
+    private void media(HttpExchange ex) throws IOException {
+        JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        String uuid = str(body, "contentUUID");
+        byte[] data = null;
+        StubState state = backend.getState();
+        synchronized (state) {
+            for (StubState.ReaderAccount reader : state.readers.values()) {
+                data = data != null ? data : reader.media.get(uuid);
+            }
+        }
+        if (data == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        ex.getResponseHeaders().add("Net-Length", String.valueOf(data.length));
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * openid/authorize: the provider's login page for a known consumer (GET); its form (POST)
+     * checks the provider account and redirects to the callback with a new access token and
+     * secret, or shows the page again. Cancel leads to the callback with cancelled; an unknown
+     * consumer to the callback with an error.
+     */
+    private void authorize(HttpExchange ex) throws IOException {
+        Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+        boolean post = ex.getRequestMethod().equals("POST");
+        if (post) {
+            q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        String callback = q.get("callback");
+        String location = null;
+        StubState state = backend.getState();
+        synchronized (state) {
+            if (!state.oauthConsumers.containsKey(q.get("consumer_key"))) {
+                location = callback + "?error=unknown.consumer";
+            } else if (post) {
+                for (StubState.OAuthAccount account : state.oauthAccounts) {
+                    if (account.provider.equals(q.get("provider")) && account.login.equals(q.get("login"))
+                            && account.password.equals(q.get("password"))) {
+                        StubState.OAuthGrant grant = new StubState.OAuthGrant();
+                        grant.account = account;
+                        grant.consumer = q.get("consumer_key");
+                        grant.secret = UUID.randomUUID().toString();
+                        String token = UUID.randomUUID().toString();
+                        state.oauthTokens.put(token, grant);
+                        location = callback + "?oauth_token=" + token + "&oauth_secret=" + grant.secret;
+                    }
+                }
+            }
+        }
+        if (location != null) {
+            ex.getResponseHeaders().add("Location", location);
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><body>");
+        if (post) {
+            page.append("<p>Wrong login or password.</p>");
+        }
+        page.append("<form method=\"post\" action=\"authorize\">");
+        for (String name : new String[]{"provider", "consumer_key", "callback"}) {
+            page.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(html(q.get(name))).append("\">");
+        }
+        page.append("<input name=\"login\"><input type=\"password\" name=\"password\"><button>Log in</button></form>")
+                .append("<a href=\"").append(html(callback)).append("?cancelled=1\">Cancel</a></body></html>");
+        byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** openid/me?oauth_token&oauth_signature: the account's profile {id, name} when signed with the consumer secret. */
+    private void me(HttpExchange ex) throws IOException {
+        Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        int code = 200;
+        StubState state = backend.getState();
+        synchronized (state) {
+            StubState.OAuthGrant grant = state.oauthTokens.get(q.get("oauth_token"));
+            if (grant == null || !hmac(state.oauthConsumers.get(grant.consumer), q.get("oauth_token") + "&" + grant.secret)
+                    .equals(q.get("oauth_signature"))) {
+                code = 401;
+                answer.put("error", "invalid.token");
+            } else {
+                answer.put("id", grant.account.id);
+                answer.put("name", grant.account.name);
+            }
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Hex HMAC-SHA256 of the text under the key. */
+    private static String hmac(String key, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The parts of the app's multipart body (boundary in its own header): the first part's text
+     * (JSON) is returned, the other parts' bytes go to attachments.
+     */
+    private static String multipart(byte[] raw, String boundary, List<byte[]> attachments) {
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        String json = "";
+        boolean first = true;
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (first) {
+                json = new String(content, StandardCharsets.UTF_8);
+                first = false;
+            } else {
+                attachments.add(content);
+            }
+        }
+        return json;
+    }
+
+    /** A stored place as the app's PlaceDto. */
+    private static JsonObject placeDto(JsonObject place) {
+        JsonObject dto = new JsonObject();
+        dto.add("uuid", place.get("uuid"));
+        dto.add("annotationId", place.get("annotationUuid"));
+        dto.add("updatetime", place.get("updateTime"));
+        for (String name : new String[]{"versionId", "startPage", "endPage", "startWord", "endWord"}) {
+            dto.add(name, place.get(name));
+        }
+        return dto;
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     private static long time(JsonObject json) {

@@ -34,6 +34,12 @@ public class StubState {
     public Map<String, ReaderAccount> readers = new HashMap<>();
     public Map<String, String> readerTokens = new HashMap<>();
     public long clock;
+    // issue 7: the OAuth popup's service: consumers (key to secret), provider accounts, issued
+    // tokens; e-mails the backend sent (to: subject)
+    public Map<String, String> oauthConsumers = new HashMap<>();
+    public List<OAuthAccount> oauthAccounts = new ArrayList<>();
+    public Map<String, OAuthGrant> oauthTokens = new HashMap<>();
+    public List<String> mails = new ArrayList<>();
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -57,6 +63,19 @@ public class StubState {
         public Map<String, Map<String, Item>> store = new HashMap<>();
         /** Deleted uuids of annotations and places with the time they were deleted. */
         public Map<String, Long> deleted = new HashMap<>();
+        /** Media of annotation contents by content uuid. */
+        public Map<String, byte[]> media = new HashMap<>();
+    }
+
+    /** An account at an OAuth provider: what the popup's login page checks, and the profile /me gives. */
+    public static class OAuthAccount {
+        public String provider, login, password, id, name;
+    }
+
+    /** An access token the OAuth service issued to a consumer for an account. */
+    public static class OAuthGrant {
+        public OAuthAccount account;
+        public String consumer, secret;
     }
 
     /** A synced annotation item as the app sent it, with the server time of its last change. */
@@ -129,6 +148,8 @@ public class StubState {
         Assets assets = new Assets();
         List<Category> categories = new ArrayList<>();
         List<ReaderAccount> readers = new ArrayList<>();
+        Map<String, String> oauthConsumers = new HashMap<>();
+        List<OAuthAccount> oauthAccounts = new ArrayList<>();
     }
 
     public static StubState load(Reader json) {
@@ -143,6 +164,8 @@ public class StubState {
         s.categories.addAll(seed.categories);
         s.assets = seed.assets;
         seed.readers.forEach(r -> s.readers.put(r.login, r));
+        s.oauthConsumers.putAll(seed.oauthConsumers);
+        s.oauthAccounts.addAll(seed.oauthAccounts);
         return s;
     }
 

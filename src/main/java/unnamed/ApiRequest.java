@@ -58,7 +58,8 @@ public abstract class ApiRequest<T extends BaseResponse> extends JsonResponseTas
             request.setBaseUrl(ApiConfig.urlOf(host, apiVersion));
         }
         request.setCookies(getHeaders());
-        setSkipRequested(shouldSkip());
+        // A skip asked for while building the request stays.
+        setSkipRequested(isSkipRequested() || shouldSkip());
     }
 
     @Override

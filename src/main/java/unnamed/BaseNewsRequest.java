@@ -170,6 +170,12 @@ public abstract class BaseNewsRequest extends Task {
         return userId != null && !userId.isEmpty();
     }
 
+    /** Errors any request can meet, which the base handling deals with: offline, or an auth failure (issue 7). */
+    protected boolean isCommonError(AnnotationResult error) {
+        return "offline".equals(error.getMessage())
+                || (error instanceof AuthException && isAuthFailure((AuthException) error));
+    }
+
     protected boolean isAuthFailure(AuthException ex) {
         AuthErrorHandler errorHandler = getErrorHandler();
         // Without an error handler, nothing is treated as an auth failure.

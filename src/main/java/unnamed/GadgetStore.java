@@ -4,6 +4,7 @@ import com.softproduct.mylbw.api.impl.dto.GadgetNameAndMac;
 import com.softproduct.mylbw.api.impl.dto.ReaderLoginDTO;
 import com.softproduct.mylbw.api.impl.dto.ReaderLoginProvider;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +22,21 @@ public class GadgetStore {
 
     public void addListener(AnnotationService.AnnotationServiceListener listener) {
         listeners.add(listener);
+    }
+
+    /** One listener that passes each call on to every registered listener (issue 7). */
+    public AnnotationService.AnnotationServiceListener asListener() {
+        return (AnnotationService.AnnotationServiceListener) Proxy.newProxyInstance(
+                AnnotationService.AnnotationServiceListener.class.getClassLoader(),
+                new Class<?>[]{AnnotationService.AnnotationServiceListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(this, args);
+                    }
+                    for (AnnotationService.AnnotationServiceListener listener : listeners) {
+                        method.invoke(listener, args);
+                    }
+                    return null;
+                });
     }
 
     public void removeListener(AnnotationService.AnnotationServiceListener listener) {

@@ -50,11 +50,11 @@ public class PlacesRequest extends ApiRequest<ResultPlaces> {
     }
 
     @Override
-    protected void configureRequest(RequestBuilder request) {
+    protected void buildRequest(RequestBuilder request) {
         setAuthToken(getContext().getAuthToken());
 
         final AnnotationPlaceDao annotationPlaceDao = getDatabase().getAnnotationPlaceDao();
-        resultType = ResultPlaces.class;
+        resultClass = ResultPlaces.class;
 
         request.addPath("annotations");
         request.setEndpoint("getPlaces");
@@ -63,12 +63,12 @@ public class PlacesRequest extends ApiRequest<ResultPlaces> {
         request.setBody(knownUuids);
 
         // avoid the call if logically there is no new information to be received
-        setSkipped(knownUuids.isEmpty());
+        setSkipRequested(knownUuids.isEmpty());
     }
 
 
     @Override
-    protected void handleResult(ResultPlaces result) {
+    protected void onSuccess(ResultPlaces result) {
         final AnnotationPlaceDao annotationPlaceDao = getDatabase().getAnnotationPlaceDao();
         // Each place is saved separately, so a failure part way leaves earlier places stored.
         for (PlaceDto place : result.getPlaces()) {

@@ -48,6 +48,9 @@ public interface RequestContext extends ServiceContext {
     // issue 7: reader session, annotation stores, paks
     GadgetStore getGadgetStore();
 
+    /** The reader session's listeners, as one. */
+    AnnotationService.AnnotationServiceListener getServiceListener();
+
     AnnotationPlaceDao getAnnotationPlaceDao();
 
     AnnotationStore getAnnotationStore();

@@ -276,6 +276,11 @@ public class RequestContextImpl implements RequestContext {
     }
 
     @Override
+    public AnnotationService.AnnotationServiceListener getServiceListener() {
+        return gadgetStore.asListener();
+    }
+
+    @Override
     public AnnotationPlaceDao getAnnotationPlaceDao() {
         return database.getAnnotationPlaceDao();
     }

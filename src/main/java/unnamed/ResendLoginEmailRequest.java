@@ -19,9 +19,9 @@ public class ResendLoginEmailRequest extends ApiRequest<BaseResponse> {
     }
 
     @Override
-    protected void prepare(RequestBuilder builder) {
+    protected void buildRequest(RequestBuilder builder) {
         setHost(getSettings().getHost());
-        responseClass = BaseResponse.class;
+        resultClass = BaseResponse.class;
 
         builder.setController("reader");
         builder.setPath("resend");
@@ -47,13 +47,14 @@ public class ResendLoginEmailRequest extends ApiRequest<BaseResponse> {
     }
 
     @Override
-    protected void onError(AuthException e) {
+    public Request handleError(AuthException e) {
         // Common errors go to the base handling; all others go to onGroupChanged.
         if (isCommonError(e)) {
-            super.onError(e);
+            return super.handleError(e);
         } else {
             listener.onGroupChanged(e);
         }
+        return null;
     }
 
 }

@@ -15,6 +15,10 @@ import com.softproduct.mylbw.model.AnnotationContent;
 import com.softproduct.mylbw.model.AnnotationPlace;
 import com.softproduct.mylbw.model.Group;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -23,7 +27,8 @@ import java.util.List;
  * Syncs the reader's annotations with the backend: sends the new, modified and deleted
  * annotations (with their groups), places, contents and the groups, and stores what the server
  * has changed since {@code since} (its answer includes what was sent); deletions the server
- * reports are applied, media of received contents is queued in {@link MediaSync}.
+ * reports are applied, media of received contents is queued in {@link MediaSync}. The media files
+ * of sent contents go along as attachments (multipart), named in order by "media".
  */
 public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> {
     private static final Gson GSON = new GsonBuilder()
@@ -35,6 +40,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
     private final Localization localization;
     private final List<String> sentDeletedAnnotations = new ArrayList<>();
     private final List<String> sentDeletedPlaces = new ArrayList<>();
+    private final List<InputStream> mediaFiles = new ArrayList<>();
 
     public static class Result extends BaseResponse {
         long serverTime;
@@ -82,13 +88,39 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
             }
         }
         body.add("places", places);
-        body.add("contents", GSON.toJsonTree(c.getAnnotationRepository().findUnsynced()));
+        List<AnnotationContent> contents = c.getAnnotationRepository().findUnsynced();
+        body.add("contents", GSON.toJsonTree(contents));
+        JsonArray media = new JsonArray();
+        for (AnnotationContent content : contents) {
+            File file = c.getStorage().mediaFileWithType(content.getUuid(), content.getMimeType());
+            if (content.getType().hasMedia() && file.isFile()) {
+                try {
+                    mediaFiles.add(new FileInputStream(file));
+                    media.add(content.getUuid());
+                } catch (FileNotFoundException e) {
+                    // gone meanwhile: the content goes without its media
+                }
+            }
+        }
+        body.add("media", media);
+        if (!mediaFiles.isEmpty()) {
+            builder.setAttachments(mediaFiles);
+        }
         body.add("groups", GSON.toJsonTree(c.getGroupRepository().findAll()));
         sentDeletedAnnotations.clear();
         sentDeletedAnnotations.addAll(c.getAnnotationStore().getDeletedUuids());
         body.add("deletedAnnotations", GSON.toJsonTree(sentDeletedAnnotations));
         body.add("deletedPlaces", GSON.toJsonTree(sentDeletedPlaces));
         builder.setBody(body);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        for (InputStream in : mediaFiles) {
+            IoUtils2.closeQuietly(in);
+        }
+        mediaFiles.clear();
     }
 
     @Override

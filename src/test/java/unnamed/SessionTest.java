@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
 
 import com.softproduct.mylbw.api.impl.dto.GadgetNameAndMac;
 import com.softproduct.mylbw.api.impl.dto.Localization;
 import com.softproduct.mylbw.api.impl.dto.ReaderLoginDTO;
 import com.softproduct.mylbw.model.Annotation;
+import com.softproduct.mylbw.model.AnnotationContent;
+import com.softproduct.mylbw.model.AnnotationPlace;
 import com.softproduct.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
@@ -22,9 +33,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.FileReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +62,10 @@ public class SessionTest {
         }
         App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.getBaseUrl()).commit();
+        // media downloads are heavy requests: they need an unmetered network
+        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -128,11 +151,16 @@ public class SessionTest {
 
         AnnotationItem item = AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 2, 2, 0, 3);
         String uuid = item.getAnnotation().getUuid();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 7};
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), png);
+        String contentUuid = AnnotationHelper.addContent(item, AnnotationContent.ContentType.Image, "photo", photo).getContent().getUuid();
         assertEquals(1, session.getAnnotationPlaces(11, 2).size());
         assertFalse(session.updateSyncState());
         session.syncAnnotations(0, null, Localization.EN, null, null);
         await();
         assertTrue(server.getState().readers.get("anna@example.org").store.get("annotations").containsKey(uuid));
+        assertArrayEquals(png, server.getState().readers.get("anna@example.org").media.get(contentUuid));
         assertTrue(session.updateSyncState());
 
         auth.logoutCurrentReader();
@@ -149,6 +177,84 @@ public class SessionTest {
         assertNotNull(session.getAnnotation(uuid));
         assertEquals(uuid, session.getAnnotationPlaces(11, 2).get(0).getAnnotationUuid());
         assertEquals(List.of(uuid), session.getAnnotationIds("personal"));
+        await();
+        assertArrayEquals(png, Files.readAllBytes(session.getCacheFile(contentUuid).toPath()));
+    }
+
+    /** Places marked for update come from the server by uuid; the range is clamped to start <= end. */
+    @Test
+    public void placesMarkedForUpdateAreFetched() throws Exception {
+        ReaderSessionManager session = App.getReaderManager();
+        App.getAuthController().loginReader("anna@example.org", "pw-anna");
+        await();
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 2, 2, 0, 3);
+        session.syncAnnotations(0, null, Localization.EN, null, null);
+        await();
+        AnnotationPlaceDao places = App.getRequestContext().getAnnotationPlaceDao();
+        AnnotationPlace place = session.getAnnotationPlaces(11, 2).get(0);
+        JsonObject copy = server.getState().readers.get("anna@example.org").store.get("places").get(place.getUuid()).json;
+        copy.addProperty("startPage", 4);
+        copy.addProperty("endPage", 3);
+        copy.addProperty("startWord", 7);
+        copy.addProperty("endWord", 1);
+        place.setNeedUpdate(true);
+        places.save(place);
+        App.getRequestContext().getScheduler().submit(new PlacesRequest(App.getRequestContext()));
+        await();
+        place = places.findOrCreate(place.getUuid());
+        assertEquals(List.of(4, 4, 7, 7), List.of(place.getStartPage(), place.getEndPage(), place.getStartWord(), place.getEndWord()));
+        assertFalse(place.isNeedUpdate());
+    }
+
+    @Test
+    public void loginEmailIsResentToAnUnconfirmedReaderOnly() throws Exception {
+        App.getReaderManager().addListener(new GadgetListener() {
+            @Override
+            public void onLogout() {
+                events.add("resent");
+            }
+
+            @Override
+            public void onGroupChanged(AnnotationResult result) {
+                events.add(result.getMessage());
+            }
+        });
+        App.getAuthController().registerReader("dora@example.org", "pw-dora");
+        await();
+        TaskScheduler scheduler = App.getRequestContext().getScheduler();
+        scheduler.submit(new ResendLoginEmailRequest(App.getRequestContext(), "dora@example.org", Localization.EN));
+        await();
+        scheduler.submit(new ResendLoginEmailRequest(App.getRequestContext(), "anna@example.org", Localization.EN));
+        await();
+        assertEquals(List.of("resent", "reader.already.confirmed"), events);
+        assertEquals(List.of("dora@example.org: confirmation", "dora@example.org: confirmation"), server.getState().mails);
+    }
+
+    /**
+     * The app's OAuth popup shows the server's login page; the test is its browser and sends the
+     * form. The page's redirect goes back into the popup, which logs the reader in with OpenID.
+     */
+    @Test
+    public void oauthPopupLogsTheReaderInThroughTheServersLoginPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthController auth = App.getAuthController();
+        auth.loginWithDefaultOAuth(activity, false);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("name=\"password\""));
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write("login=carla&password=pw-carla".getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, form.getResponseCode());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location")));
+        await();
+        await();
+        assertFalse(popup.isShowing());
+        assertTrue(auth.isLoggedIn());
+        assertEquals("default:u-carla", App.getReaderManager().getUserId());
     }
 
     @Test
