@@ -26,7 +26,7 @@ public interface RequestContext extends ServiceContext {
 
     AnnotationService getAnnotationService();
 
-    SessionManager getSessionManager();
+    RegistrationListener getSessionManager();
 
     // issue 5: background tasks
     TaskScheduler getScheduler();

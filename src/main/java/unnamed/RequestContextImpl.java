@@ -21,7 +21,7 @@ public class RequestContextImpl implements RequestContext {
     private final FileLocator storage;
     private PakStorage pakStorage;
     private AnnotationService annotationService;
-    private SessionManager sessionManager;
+    private RegistrationListener sessionManager;
     private DocumentRepository documentRepository;
     private VersionRepository versionRepository;
     private VersionInfoRepository versionInfoRepository;
@@ -126,11 +126,11 @@ public class RequestContextImpl implements RequestContext {
     }
 
     @Override
-    public SessionManager getSessionManager() {
+    public RegistrationListener getSessionManager() {
         return sessionManager;
     }
 
-    public void setSessionManager(SessionManager sessionManager) {
+    public void setSessionManager(RegistrationListener sessionManager) {
         this.sessionManager = sessionManager;
     }
 

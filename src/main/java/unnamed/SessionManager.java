@@ -1,8 +1,15 @@
 package unnamed;
 
 /**
- * Told when the installation is registered at the backend.
+ * Hands out sessions by id, with the settings and event log they share; listeners are told of
+ * changes of any of its sessions.
  */
 public interface SessionManager {
-    void onRegistered();
+    void addListener(ChangeListener<Change> listener);
+
+    EventLog getEventLog();
+
+    SettingsStore getSettings();
+
+    Session getSession(Long id);
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import de.welralia.lookup.App;
+
 /**
  * App settings the requests read: the backend host (defaults to the configured base URL),
  * enabled features and the per-version settings.
@@ -12,6 +14,11 @@ public class SettingsStore {
     private final ApiConfig apiConfig;
     private final CredentialStore credentials;
     private final String assetsUrl;
+
+    /** The app's settings (those of App's request context). */
+    public SettingsStore() {
+        this(App.getAppContext(), App.getRequestContext().getApiConfig(), App.getRequestContext().getCredentials());
+    }
 
     public SettingsStore(Context context, ApiConfig apiConfig, CredentialStore credentials) {
         this.prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);

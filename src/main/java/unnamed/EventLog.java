@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The log of events a session manager keeps for its sessions.
+ */
+public class EventLog {
+}
