@@ -146,4 +146,36 @@ public class LibraryServiceTest {
         await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
                 && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
     }
+
+    /** Library items sorted by the flags: owned (and downloaded) first, title ignoring case or sort key. */
+    @Test
+    public void documentGroupSortsByTheFlags() {
+        String[] titles = {"alpha", "Beta", "gamma"};
+        int[] sort = {1, 3, 2};
+        List<SortableItem> items = new ArrayList<>();
+        for (int d = 1; d <= 3; d++) {
+            Document document = new Document();
+            document.setDocumentId(d);
+            document.setTitle(titles[d - 1]);
+            document.setSort(sort[d - 1]);
+            App.getRequestContext().getDocumentRepository().insert(document);
+            Version version = new Version();
+            version.setVersionId(10 * d);
+            version.setDocumentId(d);
+            version.setOwner(d > 1);
+            version.setState(d == 2 ? Version.VersionState.DATA_DOWNLOADED : Version.VersionState.NOT_DOWNLOADED);
+            App.getRequestContext().getVersionRepository().insert(version);
+            items.add(new SortableItem(SortableItem.Kind.DOCUMENT, (long) d, List.of(10L * d)));
+        }
+        DocumentResolver resolver = new DocumentResolver(library);
+        DocumentGroup group = new DocumentGroup(-1, 0, items);
+        int[][] cases = {{0, 1, 3, 2}, {1 << 2, 1, 2, 3}, {1 | 2 << 2, 2, 3, 1}, {2, 3, 2, 1}};
+        for (int[] c : cases) {
+            List<Long> order = new ArrayList<>();
+            for (SortableItem item : group.sortBy(resolver, c[0]).getItems()) {
+                order.add(item.getDocumentId());
+            }
+            assertEquals(List.of((long) c[1], (long) c[2], (long) c[3]), order);
+        }
+    }
 }
