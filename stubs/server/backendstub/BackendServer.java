@@ -231,7 +231,7 @@ public class BackendServer {
             send(ex, 404, "page not found".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
-        StubState.Grant grant = state.tokens.get(ex.getRequestHeaders().getFirst("Lookup-Version"));
+        StubState.Grant grant = state.grant(ex.getRequestHeaders().getFirst("Lookup-Version"));
         if (grant == null || grant.versionId != page.versionId || (grant.trial && !page.trial)) {
             send(ex, 403, gson.toJson(fail("access.denied")).getBytes(StandardCharsets.UTF_8), "application/json");
             return;

@@ -71,7 +71,7 @@ class LibraryEndpoints {
             } else if (path.equals("/m4/library/pages")) {
                 // the version's full token is needed
                 long versionId = Long.parseLong(q.get("versionId"));
-                StubState.Grant grant = state.tokens.get(ex.getRequestHeaders().getFirst("Lookup-Version"));
+                StubState.Grant grant = state.grant(ex.getRequestHeaders().getFirst("Lookup-Version"));
                 if (grant == null || grant.versionId != versionId || grant.trial) {
                     json(ex, 403, fail("access.denied"));
                     return;

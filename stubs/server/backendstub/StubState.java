@@ -34,6 +34,8 @@ public class StubState {
     public Map<String, ReaderAccount> readers = new HashMap<>();
     public Map<String, String> readerTokens = new HashMap<>();
     public long clock;
+    /** How long a version token is honoured (issue 6); an older one is refused. */
+    public long tokenLifetimeMillis = 60 * 60 * 1000;
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -112,11 +114,18 @@ public class StubState {
     public static class Grant {
         public final long versionId;
         public final boolean trial;
+        final long issuedAt = System.currentTimeMillis();
 
         Grant(long versionId, boolean trial) {
             this.versionId = versionId;
             this.trial = trial;
         }
+    }
+
+    /** The grant of a version token, or null when the token is unknown or has expired. */
+    public Grant grant(String token) {
+        Grant grant = tokens.get(token);
+        return grant != null && System.currentTimeMillis() - grant.issuedAt < tokenLifetimeMillis ? grant : null;
     }
 
     private static class Seed {

@@ -125,15 +125,10 @@ public class LibraryServiceTest {
         assertFalse(library.getVersion(11).isOnDesk());
     }
 
+    /** Denial as access.denied or as HTTP 401/403/405 cleans the version up and requests a sync. */
     @Test
     public void accessDeniedCleansTheVersionUpAndRequestsASync() throws Exception {
         seedLibrary();
-        // a page position left from an earlier download
-        PagePosition stale = new PagePosition();
-        stale.setVersionId(11);
-        stale.setPageId(101);
-        App.getRequestContext().getPagePositionRepository().insert(stale);
-        server.getState().paks.get("pak-1").versions.clear();
         List<Boolean> syncRequested = new ArrayList<>();
         library.addListener(new DocumentWriterAdapter() {
             @Override
@@ -141,10 +136,23 @@ public class LibraryServiceTest {
                 syncRequested.add(true);
             }
         });
+        // first the version token has expired when the pages are asked for (HTTP 403), then the
+        // pak no longer grants the version (access.denied)
+        for (Runnable denial : new Runnable[] {
+                () -> server.getState().tokenLifetimeMillis = 0,
+                () -> server.getState().paks.get("pak-1").versions.clear()}) {
+            // a page position left from an earlier download
+            PagePosition stale = new PagePosition();
+            stale.setVersionId(11);
+            stale.setPageId(101);
+            App.getRequestContext().getPagePositionRepository().insert(stale);
+            syncRequested.clear();
+            denial.run();
 
-        library.downloadVersion(11);
-        await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
-                && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
+            library.downloadVersion(11);
+            await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
+                    && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
+        }
     }
 
     /** Library items sorted by the flags: owned (and downloaded) first, title ignoring case or sort key. */
