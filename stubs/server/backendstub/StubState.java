@@ -42,6 +42,8 @@ public class StubState {
     public List<OAuthAccount> oauthAccounts = new ArrayList<>();
     public Map<String, OAuthGrant> oauthTokens = new HashMap<>();
     public List<String> mails = new ArrayList<>();
+    /** How long a version token is honoured (issue 6); an older one is refused. */
+    public long tokenLifetimeMillis = 60 * 60 * 1000;
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -139,11 +141,18 @@ public class StubState {
     public static class Grant {
         public final long versionId;
         public final boolean trial;
+        final long issuedAt = System.currentTimeMillis();
 
         Grant(long versionId, boolean trial) {
             this.versionId = versionId;
             this.trial = trial;
         }
+    }
+
+    /** The grant of a version token, or null when the token is unknown or has expired. */
+    public Grant grant(String token) {
+        Grant grant = tokens.get(token);
+        return grant != null && System.currentTimeMillis() - grant.issuedAt < tokenLifetimeMillis ? grant : null;
     }
 
     private static class Seed {

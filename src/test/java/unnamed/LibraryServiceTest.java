@@ -125,15 +125,10 @@ public class LibraryServiceTest {
         assertFalse(library.getVersion(11).isOnDesk());
     }
 
+    /** Denial as access.denied or as HTTP 401/403/405 cleans the version up and requests a sync. */
     @Test
     public void accessDeniedCleansTheVersionUpAndRequestsASync() throws Exception {
         seedLibrary();
-        // a page position left from an earlier download
-        PagePosition stale = new PagePosition();
-        stale.setVersionId(11);
-        stale.setPageId(101);
-        App.getRequestContext().getPagePositionRepository().insert(stale);
-        server.getState().paks.get("pak-1").versions.clear();
         List<Boolean> syncRequested = new ArrayList<>();
         library.addListener(new DocumentWriterAdapter() {
             @Override
@@ -141,9 +136,54 @@ public class LibraryServiceTest {
                 syncRequested.add(true);
             }
         });
+        // first the version token has expired when the pages are asked for (HTTP 403), then the
+        // pak no longer grants the version (access.denied)
+        for (Runnable denial : new Runnable[] {
+                () -> server.getState().tokenLifetimeMillis = 0,
+                () -> server.getState().paks.get("pak-1").versions.clear()}) {
+            // a page position left from an earlier download
+            PagePosition stale = new PagePosition();
+            stale.setVersionId(11);
+            stale.setPageId(101);
+            App.getRequestContext().getPagePositionRepository().insert(stale);
+            syncRequested.clear();
+            denial.run();
 
-        library.downloadVersion(11);
-        await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
-                && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
+            library.downloadVersion(11);
+            await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
+                    && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
+        }
+    }
+
+    /** Library items sorted by the flags: owned (and downloaded) first, title ignoring case or sort key. */
+    @Test
+    public void documentGroupSortsByTheFlags() {
+        String[] titles = {"alpha", "Beta", "gamma"};
+        int[] sort = {1, 3, 2};
+        List<SortableItem> items = new ArrayList<>();
+        for (int d = 1; d <= 3; d++) {
+            Document document = new Document();
+            document.setDocumentId(d);
+            document.setTitle(titles[d - 1]);
+            document.setSort(sort[d - 1]);
+            App.getRequestContext().getDocumentRepository().insert(document);
+            Version version = new Version();
+            version.setVersionId(10 * d);
+            version.setDocumentId(d);
+            version.setOwner(d > 1);
+            version.setState(d == 2 ? Version.VersionState.DATA_DOWNLOADED : Version.VersionState.NOT_DOWNLOADED);
+            App.getRequestContext().getVersionRepository().insert(version);
+            items.add(new SortableItem(SortableItem.Kind.DOCUMENT, (long) d, List.of(10L * d)));
+        }
+        DocumentResolver resolver = new DocumentResolver(library);
+        DocumentGroup group = new DocumentGroup(-1, 0, items);
+        int[][] cases = {{0, 1, 3, 2}, {1 << 2, 1, 2, 3}, {1 | 2 << 2, 2, 3, 1}, {2, 3, 2, 1}};
+        for (int[] c : cases) {
+            List<Long> order = new ArrayList<>();
+            for (SortableItem item : group.sortBy(resolver, c[0]).getItems()) {
+                order.add(item.getDocumentId());
+            }
+            assertEquals(List.of((long) c[1], (long) c[2], (long) c[3]), order);
+        }
     }
 }
