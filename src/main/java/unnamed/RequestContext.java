@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.List;
 import java.util.concurrent.Executor;
 
 /** Context requests and tasks run in: backend configuration, settings, credentials, the HTTP
@@ -68,4 +69,11 @@ public interface RequestContext extends ServiceContext {
     PakView getPakView();
 
     PakDao getPakRepository();
+
+    // issue 5: the library request
+    /** The library (its desk loses the versions whose rights are gone). */
+    LibraryServiceApi getLibrary();
+
+    /** Names of the document formats the app reads, sent with the library request. */
+    List<String> getFormats();
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.softproduct.mylbw.model.Document;
+
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -343,5 +347,22 @@ public class RequestContextImpl implements RequestContext {
             pakRepository = new PakDao(database);
         }
         return pakRepository;
+    }
+
+    // issue 5: the library request
+    private LibraryServiceApi library;
+
+    @Override
+    public synchronized LibraryServiceApi getLibrary() {
+        if (library == null) {
+            library = new LibraryService(this);
+        }
+        return library;
+    }
+
+    /** PDF only: the EPUB documents are dropped by the migrations. */
+    @Override
+    public List<String> getFormats() {
+        return Collections.singletonList(Document.DocumentFormat.PDF.name());
     }
 }

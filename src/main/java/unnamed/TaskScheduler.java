@@ -17,4 +17,10 @@ public interface TaskScheduler {
     <T extends Request> List<T> getTasksOfType(Class<T> type);
 
     void removeTask(Request request);
+
+    /** Readies the request to be run on the calling thread (see {@link #run}); not yet run. */
+    <T extends Request> T prepare(T request);
+
+    /** Runs a prepared request on the calling thread; throws if the thread was interrupted. */
+    void run(Request request) throws InterruptedException;
 }

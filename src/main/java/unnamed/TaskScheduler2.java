@@ -213,6 +213,20 @@ public class TaskScheduler2 implements TaskScheduler {
         }
     }
 
+    @Override
+    public <T extends Request> T prepare(T request) {
+        request.onSubmit();
+        return request;
+    }
+
+    @Override
+    public void run(Request request) throws InterruptedException {
+        if (Thread.interrupted()) {
+            throw new InterruptedException();
+        }
+        request.run();
+    }
+
     /**
      * Returns lane registry associated with scheduler.
      * @return the lane registry

@@ -27,18 +27,20 @@ import java.util.Set;
  * Requests the library read rights. On result, it mirrors documents, versions, categories, pak
  * validity and notifications into local storage.
  */
-public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
+public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
 
-    private final EventSink.DocumentWriter writer;
-    private final EventSink versionStore;
+    private static final AppLogger logger = AppLoggers.forClass(UpdateDocumentListTask2.class);
+
+    private final LibraryServiceApi.DocumentWriter writer;
+    private final LibraryServiceApi versionStore;
     private final Preferences settings;
 
-    public UpdateDocumentListTask2(ServiceContext context) {
+    public UpdateDocumentListTask2(RequestContext context) {
 
         super(context);
         setApiVersion(ApiConfig.ApiVersion.M4);
-        writer = context.getDocumentWriter();
-        versionStore = context.getEventSink();
+        writer = context.getSyncManager();
+        versionStore = context.getLibrary();
         settings = getContext().getPreferences();
     }
 
@@ -48,7 +50,7 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
     private void reconnectPaks() {
 
         try {
-            if (isEnabled(Feature.READER_PAKS)) {
+            if (isFeatureEnabled(Feature.READER_PAKS)) {
                 TaskScheduler scheduler = getContext().getScheduler();
                 ReconnectRequest request = scheduler.prepare(new ReconnectRequest(getContext()));
                 try {
@@ -71,16 +73,16 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
      */
     private void updateReaderValidity(Boolean value) {
 
-        final ReaderLoginDTO readerLogin = getReaderLogin();
-        // Stored even when null, so restoreState can replay it.
+        final ReaderLoginDTO readerLogin = getReaderLoginIfAvailable();
+        // Stored even when null, so onNotModified can replay it.
         settings.put("UpdateDocumentListTask.isReaderValid", value);
         if (readerLogin != null) {
             // With a reader login present, value must be non-null, since it is unboxed here.
             if (value) {
-                getContext().getSession().setReaderValid(true);
+                getContext().getReaderPreferences().setNotificationsEnabled(true);
             } else {
                 // Invalid validity clears the stored reader login.
-                getContext().getReaderStore().setReaderLogin(null);
+                getContext().getReaderPreferences().setNotificationsEnabled(false);
             }
         }
     }
@@ -91,7 +93,7 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
 
             // Only versions that are owned or in trial reading are kept.
             if (!version.isOwner() && !version.isTrialReading()) {
-                this.versionStore.removeVersion(version.getVersionId());
+                this.versionStore.removeFromDesk(version.getVersionId());
             }
         }
     }
@@ -114,12 +116,12 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
      */
     private void markPaks2(Verification[] verificationList) {
 
-        Repository repository = getContext().getRepository();
+        PakDao repository = getContext().getPakRepository();
 
 		// make map of paks in database
 		Map<String, Pak> allProcessed = new HashMap<>();
 		// Keyed by login, so a later pak with the same login replaces an earlier one.
-		for (Pak processed : (List<Pak>) repository.getAllPaks()) {
+		for (Pak processed : (List<Pak>) repository.getPaks()) {
 			allProcessed.put(processed.getLogin(), processed);
 			logger.info("markPaks(): {}", processed.getLogin());
 		}
@@ -158,7 +160,7 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
      */
     private void replaceNotifications(List<ReadRightNotification> notifications) {
 
-        Repository<ReadRightNotification> notificationRepository = getContext().getNotificationRepository();
+        Repository<ReadRightNotification> notificationRepository = getContext().getReadRightNotificationListener();
         // Replaces rather than merges: an empty list leaves no notifications.
         notificationRepository.clear();
         for (ReadRightNotification notification : notifications) {
@@ -299,7 +301,7 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
                 }
 
                 if (!version.isOwner()) {
-                    this.versionStore.removeVersion(item.getVersionId());
+                    this.versionStore.removeFromDesk(item.getVersionId());
                 }
                 // Listeners for these versions are notified after the loop.
                 shopCategory.add(item.getVersionId());
@@ -339,22 +341,21 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
      * {@inheritDoc}
      */
     @Override
-    protected void configureRequest(RequestBuilder builder) {
+    protected void buildRequest(RequestBuilder builder) {
 
         // Reconnect runs before the request is built. Its failure aborts configuration.
         reconnectPaks();
-        setFormat(getFormatOptions().getFormat());
 
         resultClass = DocListUpdateResult.class;
-        responseKey = "UpdateDocumentListTask.response";
+        cacheKey = "UpdateDocumentListTask.response";
 
         builder.addSegment("readrights");
         builder.setEndpoint("library");
 
         LibraryDTO dto = new LibraryDTO();
         dto.setFormats(getContext().getFormats());
-        dto.setPakLogins(getPakLogins());
-        dto.setUseReaderPaks(isEnabled(Feature.READER_PAKS));
+        dto.setPakLogins(buildPakLogins());
+        dto.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
 
         builder.setBody(dto);
     }
@@ -363,16 +364,16 @@ public class UpdateDocumentListTask2 extends BaseTask<DocListUpdateResult> {
      * {@inheritDoc}
      */
     @Override
-    protected void restoreState() {
+    protected void onNotModified() {
 
         // update validity of reader
         updateReaderValidity(settings.getBoolean("UpdateDocumentListTask.isReaderValid"));
-        // The persisted validity is applied before the base state is restored.
-        super.restoreState();
+        // The persisted validity is applied before the base hook runs.
+        super.onNotModified();
     }
 
     @Override
-    protected void onResult(DocListUpdateResult result) {
+    protected void onSuccess(DocListUpdateResult result) {
 
         DocumentRepository documentRepository = getContext().getDocumentRepository();
         PakListDocVersUpdateDTO data = result.getPakListDocVersAllUpdate();

@@ -3,8 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.softproduct.mylbw.model.Pak;
+import com.softproduct.mylbw.model.Version;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backendstub.BackendServer;
+import de.welralia.lookup.App;
 
 /** The app's request classes against the backend stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,33 @@ public class BackendRequestsTest {
         VersionDownloadRequest bad = new VersionDownloadRequest(context, 11);
         bad.run();
         assertEquals("wrong.credentials", bad.getError().getMessage());
+    }
+
+    @Test
+    public void libraryRequestMirrorsReadRightsIntoTheDatabase() {
+        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        RequestContext app = App.getRequestContext();
+        // right password, wrong password, unknown login
+        for (String[] login : new String[][]{{"pak-1", "secret"}, {"pak-empty", "wrong"}, {"nobody", "pw"}}) {
+            Pak pak = new Pak(login[0], login[1]);
+            pak.setActivated(true);
+            pak.setValid(true);
+            app.getPakRepository().save(pak);
+        }
+        UpdateDocumentListTask2 request = new UpdateDocumentListTask2(app);
+        request.run();
+        assertNull(request.getError());
+
+        Map<String, Boolean> valid = new HashMap<>();
+        app.getPakRepository().getPaks().forEach(p -> valid.put(p.getLogin(), p.isValid()));
+        assertEquals(Map.of("pak-1", true, "pak-empty", false, "nobody", false), valid);
+        assertEquals(List.of(1L), app.getDocumentRepository().getDocumentIds());
+        Version version = app.getVersionRepository().findById(11);
+        assertEquals(1, version.getDocumentId());
+        assertTrue(version.isOwner());
+        // the category, linked to the document
+        assertEquals("Law", app.getCategoryDao().getVisibleCategories().get(0).getName());
     }
 
     @Test

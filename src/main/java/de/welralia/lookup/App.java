@@ -93,7 +93,7 @@ public class App extends Application {
      */
     public static synchronized LibraryService getLibrary() {
         if (instance.library == null) {
-            instance.library = new LibraryService(instance.requestContext);
+            instance.library = (LibraryService) instance.requestContext.getLibrary();
         }
         return instance.library;
     }
