@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Refreshes the library from the server: the metadata of changed versions and documents. A full
+ * Refreshes the library from the server: the read rights (documents, versions, categories), then,
+ * unless that failed, the metadata of changed versions and documents. A full
  * refresh makes the next read-rights request read the server's answer even when it is unchanged.
  */
 public class RefreshTask extends SimpleTask {
@@ -21,6 +22,12 @@ public class RefreshTask extends SimpleTask {
     protected void execute() {
         if (full) {
             context.getPreferences().put("UpdateDocumentListTask.response", "");
+        }
+        UpdateDocumentListTask2 readRights = new UpdateDocumentListTask2(context);
+        readRights.run();
+        if (readRights.getError() != null) {
+            setError(readRights.getError());
+            return;
         }
         new VersionRefreshTask(context).run();
         new DocumentSyncTask(context).run();

@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.softproduct.mylbw.model.Document;
-import com.softproduct.mylbw.model.Pak;
 import com.softproduct.mylbw.model.PageData;
 import com.softproduct.mylbw.model.PagePosition;
 import com.softproduct.mylbw.model.Version;
@@ -30,6 +28,7 @@ import java.io.FileReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
@@ -53,11 +52,9 @@ public class LibraryServiceTest {
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        RequestContextImpl context = (RequestContextImpl) App.getRequestContext();
-        Pak pak = new Pak("pak-1", "secret");
-        pak.setValid(true);
-        context.setPakStorage(() -> List.of(pak));
         library = App.getLibrary();
+        App.getPakManager().activatePak("pak-1", "secret");
+        await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
     }
 
     @After
@@ -74,27 +71,25 @@ public class LibraryServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The library as the read rights leave it: document 1 with its owned version 11. */
-    private void seedLibrary() {
-        Document document = new Document();
-        document.setDocumentId(1);
-        App.getRequestContext().getDocumentRepository().insert(document);
-        Version version = new Version();
-        version.setVersionId(11);
-        version.setDocumentId(1);
-        version.setOwner(true);
-        App.getRequestContext().getVersionRepository().insert(version);
+    /** The library's sync, to its end: the read rights of pak-1 give document 1, version 11. */
+    private void seedLibrary() throws InterruptedException {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        library.scheduleSync(false, (LoadCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
+        await(() -> calls.contains("onFinish"));
     }
 
     @Test
     public void libraryActivityListsTheLibraryAfterTheSyncAndATapDownloads() throws Exception {
-        seedLibrary();
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.library_list);
-        // the sync loads the titles; the list shows them once it has ended
+        // the sync mirrors the read rights, then loads the titles; the list shows them once it has
+        // ended
         await(() -> "Handbook, 2nd edition".equals(list.getItemAtPosition(0))
                 && App.getSyncManager().getSyncState().getState() == StartableState.State.IDLE);
         assertEquals("Handbook", library.getDocument(1).getTitle());
+        assertTrue(library.getVersion(11).isOwner());
+        assertEquals("Law", library.listDefaultCategories().get(0).getName());
 
         shadowOf(list).performItemClick(0);
         await(() -> library.getVersion(11).isDownloaded());

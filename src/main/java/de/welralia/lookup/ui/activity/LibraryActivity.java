@@ -8,6 +8,7 @@ import com.softproduct.mylbw.model.Version;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
@@ -69,7 +70,8 @@ public class LibraryActivity extends BaseActivity {
         versions.addAll(App.getLibrary().getAllVersions());
         adapter.clear();
         for (Version version : versions) {
-            adapter.add(version.getTitle());
+            // no title before the sync has loaded the version's metadata
+            adapter.add(Objects.toString(version.getTitle(), ""));
         }
     }
 }
