@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.softproduct.mylbw.model.Document;
 import com.softproduct.mylbw.model.PageData;
 import com.softproduct.mylbw.model.PagePosition;
 import com.softproduct.mylbw.model.Version;
