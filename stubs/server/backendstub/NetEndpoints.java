@@ -6,6 +6,8 @@
 package backendstub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,9 +16,11 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 class NetEndpoints {
@@ -32,6 +36,8 @@ class NetEndpoints {
         server.createContext("/Daten/", e::assets);
         server.createContext("/m4/trialReading/description", e::trialDescription);
         server.createContext("/newsfeed/", e::newsfeed);
+        server.createContext("/m4/annotations/export", e::export);
+        server.createContext("/m4.1/openid/oicpicon/", e::providerIcon);
     }
 
     // The newsfeed service: /news/client/{bid}/number[?id] counts the bid's news newer than id.
@@ -47,6 +53,43 @@ class NetEndpoints {
             } else {
                 send(ex, 404, "not found", "text/plain");
             }
+        }
+    }
+
+    // openid/oicpicon/{providerId}/1: the provider's icon, or the body "no.picture" when it has none.
+    private void providerIcon(HttpExchange ex) throws IOException {
+        String id = ex.getRequestURI().getPath().replaceFirst("^/m4\\.1/openid/oicpicon/", "").split("/")[0];
+        StubState state = backend.getState();
+        synchronized (state) {
+            String icon = state.providerIcons.get(id);
+            send(ex, 200, icon == null ? "no.picture" : icon, icon == null ? "text/plain" : "image/svg+xml");
+        }
+    }
+
+    // annotations/export {email, localization, groups}: e-mails the named annotation groups of the
+    // reader of the session (header Lookup-Reader); the mail is kept as "to: subject".
+    private void export(HttpExchange ex) throws IOException {
+        JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        StubState state = backend.getState();
+        synchronized (state) {
+            StubState.ReaderAccount reader = state.readers.get(state.readerTokens.get(ex.getRequestHeaders().getFirst("Lookup-Reader")));
+            if (reader == null) {
+                json(ex, fail("reader.not.logged.in"));
+                return;
+            }
+            Set<String> names = new HashSet<>();
+            for (StubState.Item group : reader.store.getOrDefault("groups", Map.of()).values()) {
+                names.add(group.json.get("name").getAsString());
+            }
+            List<String> groups = new ArrayList<>();
+            body.getAsJsonArray("groups").forEach(g -> groups.add(g.getAsString()));
+            if (!body.has("email") || !names.containsAll(groups)) {
+                json(ex, fail(body.has("email") ? "group.not.found" : "wrong.email"));
+                return;
+            }
+            state.mails.add(body.get("email").getAsString() + ": annotations " + String.join(", ", groups)
+                    + " (" + body.get("localization").getAsString() + ")");
+            json(ex, ok());
         }
     }
 

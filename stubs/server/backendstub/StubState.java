@@ -32,6 +32,8 @@ public class StubState {
     public Assets assets = new Assets();
     // issue 5: news of the newsfeed service, by id
     public Map<Long, News> news = new HashMap<>();
+    /** Icons of the OpenID login providers (issue 5), by provider id. */
+    public Map<String, String> providerIcons = new HashMap<>();
     // issue 7: reader accounts, their web tokens and annotation stores
     public Map<String, ReaderAccount> readers = new HashMap<>();
     public Map<String, String> readerTokens = new HashMap<>();
@@ -165,6 +167,7 @@ public class StubState {
         Assets assets = new Assets();
         List<ReaderAccount> readers = new ArrayList<>();
         List<News> news = new ArrayList<>();
+        Map<String, String> providerIcons = new HashMap<>();
         List<Category> categories = new ArrayList<>();
         Map<String, String> oauthConsumers = new HashMap<>();
         List<OAuthAccount> oauthAccounts = new ArrayList<>();
@@ -182,6 +185,7 @@ public class StubState {
         s.categories.addAll(seed.categories);
         s.assets = seed.assets;
         seed.news.forEach(n -> s.news.put(n.id, n));
+        s.providerIcons.putAll(seed.providerIcons);
         seed.readers.forEach(r -> s.readers.put(r.login, r));
         s.oauthConsumers.putAll(seed.oauthConsumers);
         s.oauthAccounts.addAll(seed.oauthAccounts);

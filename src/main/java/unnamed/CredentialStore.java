@@ -11,6 +11,8 @@ public class CredentialStore {
     public static final String INSTALLATION_HEADER = "Lookup-Installation";
     /** Header that carries a version access token. */
     public static final String VERSION_HEADER = "Lookup-Version";
+    /** Header that carries an annotation group's token. */
+    public static final String GROUP_HEADER = "Lookup-Group";
 
     private final Context context;
 
@@ -28,6 +30,10 @@ public class CredentialStore {
 
     public Credentials forVersion(long versionId) {
         return scope("version_" + versionId, VERSION_HEADER);
+    }
+
+    public Credentials forGroup(long groupId) {
+        return scope("group_" + groupId, GROUP_HEADER);
     }
 
     public Credentials forDownload(long downloadId) {

@@ -12,6 +12,7 @@ public class Database {
     private final Preferences preferences;
     private final DaoContext daoContext;
     private AnnotationPlaceDao annotationPlaceDao;
+    private ReaderProviderRepository readerProviderRepository;
 
     public Database(File dir, TextSource textSource) {
         this.files = new Files(dir);
@@ -67,5 +68,12 @@ public class Database {
             annotationPlaceDao = new AnnotationPlaceDao2(daoContext);
         }
         return annotationPlaceDao;
+    }
+
+    public synchronized ReaderProviderRepository getReaderProviderRepository() {
+        if (readerProviderRepository == null) {
+            readerProviderRepository = new ReaderProviderDao(this);
+        }
+        return readerProviderRepository;
     }
 }

@@ -20,14 +20,14 @@ public class EmailLocalizationRequest extends ApiRequest<BaseResponse> {
     }
 
     @Override
-    protected void handleResponse(BaseResponse response) {
+    protected void onSuccess(BaseResponse response) {
     }
 
     @Override
     protected void buildRequest(RequestBuilder builder) {
         // The request headers are scoped to the group given at construction.
         setHeaders(getHeaderBuilder().forGroup(groupId));
-        responseClass = BaseResponse.class;
+        resultClass = BaseResponse.class;
         builder.setScope("annotations");
         builder.setPath("export");
 

@@ -5,20 +5,22 @@ import com.softproduct.mylbw.model.ReaderProvider;
 import java.io.File;
 import java.util.List;
 
-public class ProviderIconCleanupTask extends Task {
+public class ProviderIconCleanupTask extends UpdateTask {
 
 
     private final ReaderProviderRepository providerDao;
+    private final FileLocator files;
     private List<ReaderProvider> providers;
 
     public ProviderIconCleanupTask(RequestContext context) {
-        super(context, TaskMode.LOCAL);
-        this.providerDao = getDatabase().getReaderProviderRepository();
+        super(TaskMode.LOCAL);
+        this.providerDao = context.getDatabase().getReaderProviderRepository();
+        this.files = context.getStorage();
     }
 
     private void deleteIcon(ReaderProvider provider) {
         if (provider.isIconDownloaded()) {
-            final File icon = files.getIconFile(provider.getId());
+            final File icon = files.providerIconFile(provider.getId());
             if (icon.exists()) {
                 icon.delete();
             }
@@ -33,7 +35,7 @@ public class ProviderIconCleanupTask extends Task {
      * Uses the list loaded by isNothingToDo, so that check must run first.
      */
     @Override
-    protected void doWork() {
+    protected void execute() {
         for (ReaderProvider provider : providers) {
             deleteIcon(provider);
         }

@@ -23,8 +23,8 @@ public class ProviderIconRequest extends BaseDownloadTask {
      * The session is notified even when no stored provider exists for this id.
      */
     private void markIconDownloaded(String providerId) {
-        Repository repository = getServices().getRepository();
-        ReaderProvider provider = (ReaderProvider) repository.findEntity(providerId);
+        ReaderProviderRepository repository = getDatabase().getReaderProviderRepository();
+        ReaderProvider provider = repository.getProvider(providerId);
 
         if (provider != null) {
             provider.setIconDownloaded(true);
@@ -36,6 +36,7 @@ public class ProviderIconRequest extends BaseDownloadTask {
     @Override
     protected void buildRequest(RequestBuilder builder) {
         setHeaders(getHeaderBuilder().build());
+        setTargetFile(storage.providerIconFile(providerId));
         builder.setScope("openid");
         builder.setPath("oicpicon/" + providerId + "/1");
         builder.setMethod(RequestBuilder.HttpMethod.GET);
@@ -75,19 +76,20 @@ public class ProviderIconRequest extends BaseDownloadTask {
     }
 
     @Override
-    protected void onRequestError(AnnotationResult error) {
+    public Request handleError(AuthException error) {
         // Only common errors go to the base handling; all others are reported to the session for
         // this provider.
         if (isCommonError(error)) {
-            super.onRequestError(error);
+            return super.handleError(error);
         } else {
             session.onIconFailed(this.providerId, error);
         }
+        return null;
     }
 
     @Override
-    protected boolean isIconCached() {
-        ReaderProvider provider = getServices().getRepository().findProvider(providerId);
+    protected boolean shouldSkip() {
+        ReaderProvider provider = getDatabase().getReaderProviderRepository().getProvider(providerId);
         // A missing provider counts as not cached.
         return  provider != null && provider.isIconDownloaded();
     }

@@ -71,4 +71,8 @@ public interface RequestContext extends ServiceContext {
     PakView getPakView();
 
     PakDao getPakRepository();
+
+    // issue 5: provider icons, search, news sync
+    /** The OpenID session's listener. */
+    SessionHolder.SessionListener getSessionListener();
 }

@@ -342,6 +342,18 @@ public class RequestContextImpl implements RequestContext {
         this.pakView = pakView;
     }
 
+    // issue 5: provider icons, search, news sync
+    private SessionHolder sessionHolder;
+
+    public void setSessionHolder(SessionHolder sessionHolder) {
+        this.sessionHolder = sessionHolder;
+    }
+
+    @Override
+    public SessionHolder.SessionListener getSessionListener() {
+        return sessionHolder.getListener();
+    }
+
     @Override
     public synchronized PakDao getPakRepository() {
         if (pakRepository == null) {

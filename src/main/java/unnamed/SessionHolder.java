@@ -30,6 +30,13 @@ public class SessionHolder {
         void onOpenIdLoginFailed(AnnotationResult data);
 
         void onOpenIdWarning(String username, AnnotationResult data);
+
+        /** A provider's icon is stored (issue 5). */
+        default void onIconDownloaded(String providerId) {
+        }
+
+        default void onIconFailed(String providerId, AnnotationResult error) {
+        }
     }
 
     public SessionHolder(RequestContext context) {
@@ -38,6 +45,10 @@ public class SessionHolder {
 
     public void setListener(SessionListener listener) {
         this.listener = listener;
+    }
+
+    public SessionListener getListener() {
+        return listener;
     }
 
     public void clearSession() {

@@ -40,6 +40,15 @@ public abstract class Task extends Request {
         return headers;
     }
 
+    protected HeaderBuilder getHeaderBuilder() {
+        return new HeaderBuilder(context);
+    }
+
+    /** Sends these headers too. */
+    protected void setHeaders(CookieJar jar) {
+        jar.getHeaders().forEach(headers::addHeader);
+    }
+
     protected ApiConfig getEndpoints() {
         return context.getApiConfig();
     }

@@ -152,4 +152,26 @@ public class NetTasksTest {
         assertEquals(Integer.valueOf(2), newer.getNext());
         assertEquals(Integer.valueOf(1), capped.getNext());
     }
+
+    @Test
+    public void providerIconIsStoredUnlessThereIsNoPictureAndTheCleanupDeletesIt() throws Exception {
+        ReaderProviderRepository providers = context.getDatabase().getReaderProviderRepository();
+        providers.save(providers.findOrCreate("default"));
+        providers.save(providers.findOrCreate("none"));
+        File icon = context.getStorage().providerIconFile("default");
+
+        new ProviderIconRequest(context, "default").run();
+        ProviderIconRequest missing = new ProviderIconRequest(context, "none");
+        missing.run();
+
+        assertEquals("<svg>default</svg>", read(icon));
+        assertEquals("no.picture", missing.getError().getMessage());
+        assertFalse(context.getStorage().providerIconFile("none").exists());
+        assertEquals(List.of("default"), providers.findDownloadedIcons().stream().map(p -> p.getId()).toList());
+
+        new ProviderIconCleanupTask(context).run();
+
+        assertFalse(icon.exists());
+        assertEquals(List.of(), providers.findDownloadedIcons());
+    }
 }

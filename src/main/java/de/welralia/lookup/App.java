@@ -64,6 +64,8 @@ public class App extends Application {
         requestContext.setPakStorage(requestContext.getPakRepository());
         pakPresenter = new PakPresenter(requestContext);
         sessionHolder = new SessionHolder(requestContext);
+        // issue 5: provider icon requests report to the OpenID session's listener
+        requestContext.setSessionHolder(sessionHolder);
         // The Facebook service is absent here: the SDK is set up from the settings, and its own
         // background calls to Facebook's servers are not run (a Facebook login ends where the
         // service would answer).
