@@ -40,7 +40,8 @@ class NetEndpoints {
         server.createContext("/m4.1/openid/oicpicon/", e::providerIcon);
     }
 
-    // The newsfeed service: /news/client/{bid}/number[?id] counts the bid's news newer than id.
+    // The newsfeed service: /news/client/{bid}/number[?id] counts the bid's news newer than id;
+    // /news/client/{bid}/{id} is a news item.
     private void newsfeed(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().replaceFirst("^/newsfeed/+news/client/", "").split("/");
         String id = query(ex).get("id");
@@ -50,6 +51,18 @@ class NetEndpoints {
             if (parts.length == 2 && parts[1].equals("number") && state.bids.contains(parts[0])) {
                 long count = state.news.values().stream().filter(n -> n.bid.equals(parts[0]) && n.id > after).count();
                 json(ex, count);
+            } else if (parts.length == 2 && state.bids.contains(parts[0]) && parts[1].matches("\\d+")
+                    && state.news.containsKey(Long.parseLong(parts[1]))
+                    && state.news.get(Long.parseLong(parts[1])).bid.equals(parts[0])) {
+                // /news/client/{bid}/{id}: the item, its date in epoch milliseconds
+                StubState.News n = state.news.get(Long.parseLong(parts[1]));
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", n.id);
+                item.put("title", n.title);
+                item.put("date", java.time.LocalDate.parse(n.date).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+                item.put("shortContent", n.shortContent);
+                item.put("content", n.content);
+                json(ex, item);
             } else {
                 send(ex, 404, "not found", "text/plain");
             }

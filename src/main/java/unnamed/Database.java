@@ -13,6 +13,7 @@ public class Database {
     private final DaoContext daoContext;
     private AnnotationPlaceDao annotationPlaceDao;
     private ReaderProviderRepository readerProviderRepository;
+    private NewsDao newsDao;
 
     public Database(File dir, TextSource textSource) {
         this.files = new Files(dir);
@@ -75,5 +76,12 @@ public class Database {
             readerProviderRepository = new ReaderProviderDao(this);
         }
         return readerProviderRepository;
+    }
+
+    public synchronized NewsDao getNewsDao() {
+        if (newsDao == null) {
+            newsDao = new NewsDao(this);
+        }
+        return newsDao;
     }
 }

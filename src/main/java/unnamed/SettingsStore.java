@@ -41,6 +41,11 @@ public class SettingsStore {
         return prefs.getInt("max_news_count", 100);
     }
 
+    /** Most news items loaded in one go: the setting "batch_size", else 20 (issue 5). */
+    public int getBatchSize() {
+        return prefs.getInt("batch_size", 20);
+    }
+
     public boolean isFeatureEnabled(Feature feature) {
         return prefs.getBoolean("feature." + feature.name(), false);
     }

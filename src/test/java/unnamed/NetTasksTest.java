@@ -174,4 +174,18 @@ public class NetTasksTest {
         assertFalse(icon.exists());
         assertEquals(List.of(), providers.findDownloadedIcons());
     }
+
+    @Test
+    public void pagerLoadsAtMostABatchOfTheNewsIds() throws Exception {
+        App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("batch_size", 2).commit();
+        SyncQueue<Long[]> pages = new SyncQueue<>();
+        pages.put(new Long[]{3L, 1L, 2L});
+        pages.close();
+
+        new LongArrayPager(context, pages).run();
+
+        assertEquals(List.of(1L, 3L), context.getDatabase().getNewsDao().findAll().stream().map(n -> n.getId()).sorted().toList());
+        assertEquals("<p>Order prints</p>", read(context.getStorage().newsFile("3")));
+    }
 }
