@@ -12,6 +12,8 @@ public class Database {
     private final Preferences preferences;
     private final DaoContext daoContext;
     private AnnotationPlaceDao annotationPlaceDao;
+    private ReaderProviderRepository readerProviderRepository;
+    private NewsDao newsDao;
 
     public Database(File dir, TextSource textSource) {
         this.files = new Files(dir);
@@ -67,5 +69,19 @@ public class Database {
             annotationPlaceDao = new AnnotationPlaceDao2(daoContext);
         }
         return annotationPlaceDao;
+    }
+
+    public synchronized ReaderProviderRepository getReaderProviderRepository() {
+        if (readerProviderRepository == null) {
+            readerProviderRepository = new ReaderProviderDao(this);
+        }
+        return readerProviderRepository;
+    }
+
+    public synchronized NewsDao getNewsDao() {
+        if (newsDao == null) {
+            newsDao = new NewsDao(this);
+        }
+        return newsDao;
     }
 }

@@ -79,4 +79,8 @@ public interface RequestContext extends ServiceContext {
 
     /** Names of the document formats the app reads, sent with the library request. */
     List<String> getFormats();
+
+    // issue 5: provider icons, search, news sync
+    /** The OpenID session's listener. */
+    SessionHolder.SessionListener getSessionListener();
 }

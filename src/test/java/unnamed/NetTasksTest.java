@@ -152,4 +152,40 @@ public class NetTasksTest {
         assertEquals(Integer.valueOf(2), newer.getNext());
         assertEquals(Integer.valueOf(1), capped.getNext());
     }
+
+    @Test
+    public void providerIconIsStoredUnlessThereIsNoPictureAndTheCleanupDeletesIt() throws Exception {
+        ReaderProviderRepository providers = context.getDatabase().getReaderProviderRepository();
+        providers.save(providers.findOrCreate("default"));
+        providers.save(providers.findOrCreate("none"));
+        File icon = context.getStorage().providerIconFile("default");
+
+        new ProviderIconRequest(context, "default").run();
+        ProviderIconRequest missing = new ProviderIconRequest(context, "none");
+        missing.run();
+
+        assertEquals("<svg>default</svg>", read(icon));
+        assertEquals("no.picture", missing.getError().getMessage());
+        assertFalse(context.getStorage().providerIconFile("none").exists());
+        assertEquals(List.of("default"), providers.findDownloadedIcons().stream().map(p -> p.getId()).toList());
+
+        new ProviderIconCleanupTask(context).run();
+
+        assertFalse(icon.exists());
+        assertEquals(List.of(), providers.findDownloadedIcons());
+    }
+
+    @Test
+    public void pagerLoadsAtMostABatchOfTheNewsIds() throws Exception {
+        App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("batch_size", 2).commit();
+        SyncQueue<Long[]> pages = new SyncQueue<>();
+        pages.put(new Long[]{3L, 1L, 2L});
+        pages.close();
+
+        new LongArrayPager(context, pages).run();
+
+        assertEquals(List.of(1L, 3L), context.getDatabase().getNewsDao().findAll().stream().map(n -> n.getId()).sorted().toList());
+        assertEquals("<p>Order prints</p>", read(context.getStorage().newsFile("3")));
+    }
 }
