@@ -38,6 +38,7 @@ class NetEndpoints {
         server.createContext("/newsfeed/", e::newsfeed);
         server.createContext("/m4/annotations/export", e::export);
         server.createContext("/m4.1/openid/oicpicon/", e::providerIcon);
+        server.createContext("/m4/search/search", e::search);
     }
 
     // The newsfeed service: /news/client/{bid}/number[?id] counts the bid's news newer than id;
@@ -66,6 +67,46 @@ class NetEndpoints {
             } else {
                 send(ex, 404, "not found", "text/plain");
             }
+        }
+    }
+
+    // search/search {query, versionIds}: the pages of the listed versions the server holds (the
+    // request carries no credentials) whose words hold each word of the query ("<q>": q is part of
+    // a word); score = the number of matching words; in page order.
+    private void search(HttpExchange ex) throws IOException {
+        JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        String q = body.get("query").getAsString().toLowerCase(java.util.Locale.ROOT).trim();
+        boolean substring = q.startsWith("<") && q.endsWith(">");
+        String[] terms = substring ? new String[]{q.substring(1, q.length() - 1)} : q.split("\\s+");
+        Set<Long> versionIds = new HashSet<>();
+        body.getAsJsonArray("versionIds").forEach(v -> versionIds.add(v.getAsLong()));
+        StubState state = backend.getState();
+        synchronized (state) {
+            List<Map<String, Object>> hits = new ArrayList<>();
+            state.pages.values().stream().sorted(java.util.Comparator.comparingLong(p -> p.id)).forEach(p -> {
+                if (!versionIds.contains(p.versionId) || !state.versions.containsKey(p.versionId) || p.words == null) {
+                    return;
+                }
+                int score = 0;
+                for (String term : terms) {
+                    int matches = 0;
+                    for (com.google.gson.JsonElement w : p.words) {
+                        String word = w.getAsJsonObject().get("word").getAsString().toLowerCase(java.util.Locale.ROOT);
+                        matches += (substring ? word.contains(term) : word.equals(term)) ? 1 : 0;
+                    }
+                    score = matches == 0 || score < 0 ? -1 : score + matches;
+                }
+                if (score > 0) {
+                    Map<String, Object> hit = new LinkedHashMap<>();
+                    hit.put("versionId", p.versionId);
+                    hit.put("pageId", p.id);
+                    hit.put("score", score);
+                    hits.add(hit);
+                }
+            });
+            Map<String, Object> r = ok();
+            r.put("result", hits);
+            json(ex, r);
         }
     }
 

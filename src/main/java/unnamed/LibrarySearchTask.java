@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements SearchTask.SearchTaskHandle {
+public class LibrarySearchTask extends ApiRequest<LibrarySearchResult> implements SearchTask.SearchTaskHandle {
 
     private final SearchTask searchTask;
 
@@ -27,14 +27,14 @@ public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements 
     }
 
     @Override
-    protected void configureRequest(RequestBuilder rb) {
+    protected void buildRequest(RequestBuilder rb) {
         resultClass = LibrarySearchResult.class;
         rb.setPath("search");
         rb.setOperation("search");
         rb.setContentType("application/json");
 
-        SearchQuery query = getSearchQuery();
-        boolean isSubstringSearch = SearchQuery.SearchType.SUBSTRING == getSearchQuery().getSearchType();
+        SearchQuery query = getQuery();
+        boolean isSubstringSearch = SearchQuery.SearchType.SUBSTRING == getQuery().getSearchType();
         String queryString = query.getQueryString();
         // Substring searches wrap the query in angle brackets, e.g. "abc" becomes "<abc>".
         if (isSubstringSearch) {
@@ -47,7 +47,7 @@ public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements 
     }
 
     @Override
-    public SearchQuery getSearchQuery() {
+    public SearchQuery getQuery() {
         return searchTask.getQuery();
     }
 
@@ -57,7 +57,7 @@ public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements 
     }
 
     @Override
-    public List<SearchResultItem> getResult() {
+    public List<ResultItem> getResult() {
         return searchTask.getResult();
     }
 
@@ -72,20 +72,20 @@ public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements 
     }
 
     @Override
-    protected void onStart() {
+    protected void prepareRequest() {
         // Loads version ids before the base start runs; getVersionIds supplies them to the request
         // body.
         searchTask.loadVersionIds();
-        super.onStart();
+        super.prepareRequest();
     }
 
     @Override
-    protected void onStop() {
+    public void release() {
         searchTask.notifyStarted();
     }
 
     @Override
-    public String getTitle() {
+    public String getKey() {
         return searchTask.describe();
     }
 
@@ -102,9 +102,9 @@ public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements 
      * Caches versions by id so each found id is looked up once. Items whose version is not found
      * are left unchanged but are still returned. Missing ids are looked up again each time.
      */
-    private List<SearchResultItem> attachVersions(List<SearchResultItem> result) {
+    private List<ResultItem> attachVersions(List<ResultItem> result) {
         Map<Long, Version> versions = new HashMap<>();
-        for (SearchResultItem r : result) {
+        for (ResultItem r : result) {
             long id = r.getVersionId();
             Version v = versions.get(id);
             if (v == null) {
@@ -124,22 +124,24 @@ public class LibrarySearchTask extends BaseTask<LibrarySearchResult> implements 
     }
 
     @Override
-    protected void onError(AnnotationResult error) {
-        // Base error handling runs only when shouldHandleError allows it, but searchTask is always
-        // marked failed.
-        if (shouldHandleError(error)) {
-            super.onError(error);
+    public Request handleError(AuthException error) {
+        // Base error handling runs only for the common errors, but searchTask is always marked
+        // failed.
+        Request recovery = null;
+        if (isCommonError(error)) {
+            recovery = super.handleError(error);
         }
 
         searchTask.fail();
+        return recovery;
     }
 
     @Override
-    protected void onCleanup() {
-        // searchTask is started before the base cleanup and completed after it.
+    protected void execute() {
+        // searchTask is started before the request runs and completed after it (not on a failure).
         searchTask.start();
 
-        super.onCleanup();
+        super.execute();
 
         searchTask.complete();
     }

@@ -83,4 +83,13 @@ public interface RequestContext extends ServiceContext {
     // issue 5: provider icons, search, news sync
     /** The OpenID session's listener. */
     SessionHolder.SessionListener getSessionListener();
+
+    /** Hear the searches go through their states. */
+    SearchCallbacks getSearchCallbacks();
+
+    /** This run of the app. */
+    AppSession getSession();
+
+    /** The search history. */
+    SearchQueryStore getSearchStore();
 }

@@ -358,6 +358,32 @@ public class RequestContextImpl implements RequestContext {
         return sessionHolder.getListener();
     }
 
+    private SearchCallbacks searchCallbacks = new SearchCallbacks() { };
+    private final AppSession session = new AppSession();
+    private SearchQueryStore searchStore;
+
+    @Override
+    public SearchCallbacks getSearchCallbacks() {
+        return searchCallbacks;
+    }
+
+    public void setSearchCallbacks(SearchCallbacks searchCallbacks) {
+        this.searchCallbacks = searchCallbacks;
+    }
+
+    @Override
+    public AppSession getSession() {
+        return session;
+    }
+
+    @Override
+    public synchronized SearchQueryStore getSearchStore() {
+        if (searchStore == null) {
+            searchStore = new SearchQueryDao(getConnectionPool());
+        }
+        return searchStore;
+    }
+
     @Override
     public synchronized PakDao getPakRepository() {
         if (pakRepository == null) {

@@ -24,6 +24,10 @@ public class ResultItem {
         return score;
     }
 
+    public void setScore(float score) {
+        this.score = score;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

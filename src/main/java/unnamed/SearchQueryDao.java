@@ -48,6 +48,8 @@ public class SearchQueryDao extends AbstractDao<SearchQuery> implements SearchQu
             "WHERE versions.document_id=? " +
             "ORDER BY date DESC");
 
+    private int session;
+
     public SearchQueryDao(ConnectionPool connectionPool) {
         super(connectionPool, SearchQuery.class);
     }
@@ -95,6 +97,11 @@ public class SearchQueryDao extends AbstractDao<SearchQuery> implements SearchQu
         // With a limit of 0, the subquery selects nothing and every query row is deleted.
         deleteOldestQueries.execute(entryLimit);
         deleteOrphanedQueries.execute();
+    }
+
+    @Override
+    public void setSession(int sessionId) {
+        session = sessionId;
     }
 
     @Override

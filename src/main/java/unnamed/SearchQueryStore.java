@@ -15,4 +15,10 @@ public interface SearchQueryStore {
     void trimToLimit(int entryLimit);
 
     List<SearchQuery> findAll();
+
+    /** Stores a new query, or the changes of a stored one. */
+    void save(SearchQuery entity);
+
+    /** The run of the app the latest search was made in. */
+    void setSession(int sessionId);
 }

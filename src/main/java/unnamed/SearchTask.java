@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Represents search task.
  */
-public class SearchTask implements Task {
+public class SearchTask implements SearchJob {
     /**
      * The search query
      */
@@ -104,11 +104,11 @@ public class SearchTask implements Task {
 
     private void persistQuery() {
         int sessionId = host.getSession().getId();
-        SearchStore searchStore = host.getSearchStore();
+        SearchQueryStore searchStore = host.getSearchStore();
 
         // A stored query with the same text, ids, type and target is re-saved with the new date
         // instead of storing a duplicate.
-        SearchQuery savedQuery = searchStore.findQuery(query.getQueryString(), query.getVersionIdString(),
+        SearchQuery savedQuery = searchStore.findByParams(query.getQueryString(), query.getVersionIdString(),
                 query.getSearchType(), query.getTarget());
 
         if (savedQuery != null) {
@@ -203,7 +203,7 @@ public class SearchTask implements Task {
         return "target:" + getQuery().getTarget() + ";query:" + getQueryString() + ";ids:" + IdUtils.join(getVersionIds());
     }
 
-    public interface SearchTaskHandle extends Task {
+    public interface SearchTaskHandle extends SearchJob {
         Request getResultRef();
     }
 }

@@ -11,7 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.softproduct.mylbw.model.Page;
+import com.google.gson.Gson;
 import com.softproduct.mylbw.model.Pak;
+import com.softproduct.mylbw.model.SearchQuery;
 import com.softproduct.mylbw.model.Version;
 
 import de.welralia.lookup.App;
@@ -187,5 +189,26 @@ public class NetTasksTest {
 
         assertEquals(List.of(1L, 3L), context.getDatabase().getNewsDao().findAll().stream().map(n -> n.getId()).sorted().toList());
         assertEquals("<p>Order prints</p>", read(context.getStorage().newsFile("3")));
+    }
+
+    @Test
+    public void librarySearchSortsTheServersHitsByScoreWithTheLocalTitlesAndKeepsTheQuery() {
+        for (long id : new long[]{11, 12}) {
+            Version version = new Version();
+            version.setVersionId(id);
+            version.setDocumentId(1);
+            version.setTitle("Handbook " + id);
+            version.setState(Version.VersionState.DATA_DOWNLOADED);
+            context.getVersionRepository().insert(version);
+        }
+        SearchQuery query = new Gson().fromJson("{queryString: 'haus', target: 'LIBRARY'}", SearchQuery.class);
+
+        SearchTask.SearchTaskHandle search = SearchTask.create(context, query);
+        search.getResultRef().run();
+
+        assertEquals(Stateful.State.SUCCESS, search.getState());
+        assertEquals("[{\"versionId\":12,\"score\":2.0,\"title\":\"Handbook 12\",\"documentId\":1},"
+                + "{\"versionId\":11,\"score\":1.0,\"title\":\"Handbook 11\",\"documentId\":1}]", new Gson().toJson(search.getResult()));
+        assertEquals("haus", context.getSearchStore().findAll().get(0).getQueryString());
     }
 }
