@@ -42,6 +42,7 @@ class NetEndpoints {
     }
 
     // The newsfeed service: /news/client/{bid}/number[?id] counts the bid's news newer than id;
+    // /news/client/{bid}/ids?offset&limit pages the ids of the bid's news, newest first;
     // /news/client/{bid}/{id} is a news item.
     private void newsfeed(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().replaceFirst("^/newsfeed/+news/client/", "").split("/");
@@ -52,6 +53,11 @@ class NetEndpoints {
             if (parts.length == 2 && parts[1].equals("number") && state.bids.contains(parts[0])) {
                 long count = state.news.values().stream().filter(n -> n.bid.equals(parts[0]) && n.id > after).count();
                 json(ex, count);
+            } else if (parts.length == 2 && parts[1].equals("ids") && state.bids.contains(parts[0])) {
+                Map<String, String> q = query(ex);
+                json(ex, state.news.values().stream().filter(n -> n.bid.equals(parts[0])).map(n -> n.id)
+                        .sorted(java.util.Comparator.reverseOrder())
+                        .skip(Long.parseLong(q.get("offset"))).limit(Long.parseLong(q.get("limit"))).toList());
             } else if (parts.length == 2 && state.bids.contains(parts[0]) && parts[1].matches("\\d+")
                     && state.news.containsKey(Long.parseLong(parts[1]))
                     && state.news.get(Long.parseLong(parts[1])).bid.equals(parts[0])) {

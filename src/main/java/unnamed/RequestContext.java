@@ -92,4 +92,10 @@ public interface RequestContext extends ServiceContext {
 
     /** The search history. */
     SearchQueryStore getSearchStore();
+
+    /** Tells that a news sync finished. */
+    SyncNotifier getNotifier();
+
+    /** Where the news sync stands. */
+    AccountStore getAccountStore();
 }

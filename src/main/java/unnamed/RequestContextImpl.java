@@ -376,6 +376,18 @@ public class RequestContextImpl implements RequestContext {
         return session;
     }
 
+    private final SyncNotifier notifier = new SyncNotifier();
+
+    @Override
+    public SyncNotifier getNotifier() {
+        return notifier;
+    }
+
+    @Override
+    public AccountStore getAccountStore() {
+        return new AccountStore(getPreferences());
+    }
+
     @Override
     public synchronized SearchQueryStore getSearchStore() {
         if (searchStore == null) {

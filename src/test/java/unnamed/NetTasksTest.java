@@ -211,4 +211,19 @@ public class NetTasksTest {
                 + "{\"versionId\":11,\"score\":1.0,\"title\":\"Handbook 11\",\"documentId\":1}]", new Gson().toJson(search.getResult()));
         assertEquals("haus", context.getSearchStore().findAll().get(0).getQueryString());
     }
+
+    @Test
+    public void newsSyncLoadsTheNewsAfterTheLastSyncAndMovesItOn() {
+        context.getAccountStore().setCurrentAccountId(1);
+        List<String> heard = new java.util.ArrayList<>();
+        Runnable listener = () -> heard.add("synced");
+        ChangeNotifier.addListener(SyncNotifier.NEWS, listener);
+
+        new SyncTask(context).run();
+        ChangeNotifier.removeListener(SyncNotifier.NEWS, listener);
+
+        assertEquals(List.of(2L, 3L), context.getDatabase().getNewsDao().findAll().stream().map(n -> n.getId()).sorted().toList());
+        assertEquals(Long.valueOf(3), context.getAccountStore().getCurrentAccountId());
+        assertEquals(List.of("synced"), heard);
+    }
 }

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Loads the ids of the news that the count before it found, newest first, and hands them on as
+ * one page; no count or none gives no request.
+ */
+public class NewsfeedFollowUpRequest extends JsonResponseTask<Long[]> implements QueueReader<Long[]> {
+    private final QueueReader<Integer> count;
+    private final SyncQueue<Long[]> pages = new SyncQueue<>();
+
+    public NewsfeedFollowUpRequest(RequestContext context, QueueReader<Integer> count) {
+        super(context);
+        setApiVersion(ApiConfig.ApiVersion.UNVERSIONED);
+        this.count = count;
+    }
+
+    @Override
+    protected void fillRequest(RequestBuilder requestBuilder) {
+        resultClass = Long[].class;
+        Integer limit = count.getNext();
+        setSkipRequested(limit == null || limit <= 0);
+        requestBuilder.setService("newsfeed");
+        requestBuilder.setPath("/news/client/" + getContext().getApiConfig().getBid() + "/ids");
+        requestBuilder.setMethod(RequestBuilder.HttpMethod.GET);
+        requestBuilder.addQueryParam("offset", "0");
+        requestBuilder.addQueryParam("limit", String.valueOf(limit));
+    }
+
+    @Override
+    protected void handleResult(Long[] ids) {
+        pages.put(ids);
+    }
+
+    @Override
+    public void release() {
+        pages.close();
+        super.release();
+    }
+
+    @Override
+    public Long[] getNext() {
+        return pages.getNext();
+    }
+}
