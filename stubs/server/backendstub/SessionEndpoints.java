@@ -2,8 +2,8 @@
  * Stands in for the backend endpoints of the reader session (issue 7): reader login,
  * registration, logout, password reset and change, reader devices, RABRS link; paks (activate
  * with login and password, deactivate, devices, readers, reader paks); annotation sync and share
- * info, places by uuid, media of annotation contents (uploaded as attachments of the sync,
- * fetched by annotations/getMedia); the OAuth popup's service (its login page at openid/authorize,
+ * info, joining a shared group (annotations/groups/join), places by uuid, media of annotation
+ * contents (uploaded as attachments of the sync, fetched by annotations/getMedia); the OAuth popup's service (its login page at openid/authorize,
  * the profile at openid/me, OpenID login and registration). Registered by BackendServer; answers
  * from its StubState with the error codes the app handles (wrong.credentials,
  * wrong.account.credentials, reader.login.failed, reader.is.blocked, reader.is.deleted,
@@ -255,6 +255,24 @@ class SessionEndpoints {
                 }
                 answer.put("share", Map.of("shareLink", backend.getBaseUrl() + "/share?agsu=" + uuid,
                         "shareName", String.valueOf(str(group.json, "name"))));
+                break;
+            }
+            case "annotations/groups/join": {
+                // the shared group of another reader becomes one of this reader's groups; the
+                // reader's next sync brings it
+                StubState.ReaderAccount reader = checkReader(state, body.getAsJsonObject("reader"), true);
+                String uuid = str(body.getAsJsonObject("group"), "uuid");
+                StubState.Item group = null;
+                for (StubState.ReaderAccount owner : state.readers.values()) {
+                    group = owner.store.getOrDefault("groups", Map.of()).getOrDefault(uuid, group);
+                }
+                if (group == null) {
+                    throw new Failure("group.not.found");
+                }
+                StubState.Item joined = new StubState.Item();
+                joined.json = group.json;
+                joined.time = ++state.clock;
+                reader.store.computeIfAbsent("groups", k -> new LinkedHashMap<>()).put(uuid, joined);
                 break;
             }
             default:

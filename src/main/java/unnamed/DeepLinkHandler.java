@@ -126,8 +126,9 @@ public class DeepLinkHandler {
         Document.DocumentFormat format = null;
         String err_msg = null;
 
-        // The current version is set before the format check, even when the format is unsupported.
-        App.getRepository().setCurrentVersion(version.getVersionId());
+        // The version is placed on the desk before the format check, even when the format is
+        // unsupported.
+        App.getRepository().placeOnDesk(version.getVersionId());
 
         Document document = App.getRepository().getDocument(version.getDocumentId());
 

@@ -18,4 +18,9 @@ public interface HttpClient {
     RetryPolicy getRetryPolicy();
 
     ConnectionState getConnectionState();
+
+    /** Whether a network is connected (metered or not). */
+    default boolean isOnline() {
+        return getConnectionState() != ConnectionState.Offline;
+    }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.softproduct.mylbw.model.Document;
 import com.softproduct.mylbw.model.PageData;
@@ -23,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +43,8 @@ import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.LibraryActivity;
+import de.welralia.lookup.ui.activity.ReaderActivity;
+import de.welralia.lookup.ui.activity.SplashActivity;
 
 /** App's LibraryService against the backend stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +95,7 @@ public class LibraryServiceTest {
         ListView list = activity.findViewById(R.id.library_list);
         // the sync mirrors the read rights, then loads the titles; the list shows them once it has
         // ended
-        await(() -> "Handbook, 2nd edition".equals(list.getItemAtPosition(0))
+        await(() -> list.getCount() > 0 && "Handbook, 2nd edition".equals(list.getItemAtPosition(0))
                 && App.getSyncManager().getSyncState().getState() == StartableState.State.IDLE);
         assertEquals("Handbook", library.getDocument(1).getTitle());
         assertTrue(library.getVersion(11).isOwner());
@@ -119,6 +128,42 @@ public class LibraryServiceTest {
         assertTrue(library.getVersion(11).isOnDesk());
         library.removeFromDesk(11);
         assertFalse(library.getVersion(11).isOnDesk());
+    }
+
+    /** A link launched through the splash, which passes it to the library; what the library opened. */
+    private static Intent openLink(String link) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LibraryActivity home = Robolectric.buildActivity(LibraryActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** A page link opens the reader at the page only for an owned and downloaded version. */
+    @Test
+    public void pageLinkOpensTheReaderForAVersionThatMayBeRead() throws Exception {
+        seedLibrary();
+        assertNull(openLink("https://example.invalid/#doc/11/0"));
+        assertEquals(App.getAppContext().getString(R.string.version_not_readable), ShadowToast.getTextOfLatestToast());
+
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+        Intent intent = openLink("https://example.invalid/%23doc/11/0");
+        assertEquals(0, intent.getIntExtra(ReaderActivity.EXTRA_PAGE_NUMBER, -1));
+        assertTrue(library.getVersion(11).isOnDesk());
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        assertEquals("Handbook, 2nd edition", ((TextView) reader.findViewById(R.id.reader_title)).getText().toString());
+        assertEquals("i", ((TextView) reader.findViewById(R.id.reader_page_label)).getText().toString());
+    }
+
+    @Test
+    public void groupLinkWhileOfflineShowsTheOfflineDialog() {
+        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(openLink("https://example.invalid/share?agsu=g-1"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(App.getAppContext().getString(R.string.error_no_inet), shadowOf(dialog).getMessage().toString());
     }
 
     /** Denial as access.denied or as HTTP 401/403/405 cleans the version up and requests a sync. */

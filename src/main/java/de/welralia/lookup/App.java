@@ -12,6 +12,8 @@ import unnamed.AnnotationService;
 import unnamed.AppMigrations;
 import unnamed.AuthController;
 import unnamed.Database;
+import unnamed.GroupSubscriptionService;
+import unnamed.HttpClient;
 import unnamed.LibraryService;
 import unnamed.MigrationException;
 import unnamed.PakPresenter;
@@ -35,6 +37,8 @@ public class App extends Application {
     private PakPresenter pakPresenter;
     private SessionHolder sessionHolder;
     private AuthController authController;
+    // issue 3: deep links join shared annotation groups
+    private GroupSubscriptionService groupSubscriptionService;
 
     /* issue 6: the library */
     private SyncManager syncManager;
@@ -79,6 +83,7 @@ public class App extends Application {
         authController = new AuthController(this, getString(R.string.oauth_consumer_key),
                 getString(R.string.oauth_consumer_secret), pakPresenter, requestContext.getPakService(),
                 readerSessionManager);
+        groupSubscriptionService = new GroupSubscriptionService(requestContext);
     }
 
     public static Context getAppContext() {
@@ -160,5 +165,14 @@ public class App extends Application {
 
     public static SessionHolder getSessionHolder() {
         return instance.sessionHolder;
+    }
+
+    /** issue 3: the network state, as the requests' HTTP client sees it. */
+    public static HttpClient getConnectivity() {
+        return instance.requestContext.getHttpClient();
+    }
+
+    public static GroupSubscriptionService getGroupSubscriptionService() {
+        return instance.groupSubscriptionService;
     }
 }

@@ -18,6 +18,7 @@ public class PageData {
 
     public Box getBox() { return box; }
     public void setBox(Box box) { this.box = box; }
+    public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public byte[] getData() { return data; }
     public void setData(byte[] data) { this.data = data; }

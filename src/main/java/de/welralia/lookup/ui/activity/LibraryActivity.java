@@ -14,6 +14,7 @@ import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import unnamed.ChangeListener;
+import unnamed.DeepLinkHandler;
 import unnamed.DocumentWriterAdapter;
 import unnamed.LibraryServiceApi;
 import unnamed.StartableState;
@@ -22,7 +23,7 @@ import unnamed.StartableState;
  * The library home screen: lists the versions of the library, with an empty state when there are
  * none. It starts a library sync and lists again when the sync ends or a version changes; a tap
  * on a version starts its download (the library ignores versions already downloading or
- * downloaded).
+ * downloaded). The intent's data (a link passed on by the splash) goes to the DeepLinkHandler.
  */
 public class LibraryActivity extends BaseActivity {
 
@@ -56,6 +57,10 @@ public class LibraryActivity extends BaseActivity {
         App.getLibrary().addListener(libraryListener);
         showLibrary();
         App.getLibrary().scheduleSync(false, null);
+        // a link is handled once, not again when the screen is recreated
+        if (savedInstanceState == null) {
+            new DeepLinkHandler(this).handleIntent(getIntent());
+        }
     }
 
     @Override

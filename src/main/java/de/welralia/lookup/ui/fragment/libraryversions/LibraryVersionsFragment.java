@@ -124,7 +124,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment
             if (version.isOwner() && version.isDownloaded())
             {
                 App.n().a1(version.getVersionId());
-                ReaderActivity.J2(version.getVersionId(), requireContext());
+                ReaderActivity.open(version.getVersionId(), requireContext());
             }
         }
 
