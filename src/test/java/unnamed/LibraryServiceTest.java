@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.softproduct.mylbw.model.Document;
 import com.softproduct.mylbw.model.PageData;
 import com.softproduct.mylbw.model.PagePosition;
@@ -35,11 +36,14 @@ import java.io.FileReader;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
+import backendstub.StubState;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.LibraryActivity;
@@ -157,8 +161,19 @@ public class LibraryServiceTest {
         assertEquals("i", ((TextView) reader.findViewById(R.id.reader_page_label)).getText().toString());
     }
 
+    /** A group link joins the logged-in reader to the shared group; offline it shows the offline dialog. */
     @Test
-    public void groupLinkWhileOfflineShowsTheOfflineDialog() {
+    public void groupLinkJoinsTheSharedGroupAndOfflineShowsTheOfflineDialog() throws Exception {
+        StubState.Item shared = new StubState.Item();
+        shared.json = new JsonObject();
+        shared.json.addProperty("uuid", "g-1");
+        server.getState().readers.get("anna@example.org").store.put("groups", new HashMap<>(Map.of("g-1", shared)));
+        App.getAuthController().loginReader("bert@example.org", "pw-bert");
+        await(() -> App.getAuthController().isLoggedIn());
+        assertNull(openLink("https://example.invalid/share?agsu=g-1"));
+        Map<String, Map<String, StubState.Item>> bert = server.getState().readers.get("bert@example.org").store;
+        await(() -> bert.getOrDefault("groups", Map.of()).containsKey("g-1"));
+
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertNull(openLink("https://example.invalid/share?agsu=g-1"));
