@@ -131,7 +131,7 @@ public class GadgetsActivity extends BaseActivity {
         if (loginProvider == null || loginProvider.getType() == SocialNet.NONE) {
             titleView.setText(getString(2131820928, accountName));
         } else {
-            titleView.setText(getString(2131820928, Prefs.getSocialAccountName()));
+            titleView.setText(getString(2131820928, Prefs.getSocialUserName()));
         }
 
         gadgetAdapter = new GadgetAdapter(this);
@@ -355,7 +355,7 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     private void setLoadingVisible(boolean toggle) {
-        if (toggle) {
+        if (!toggle) {
             spinnerView.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
         } else {

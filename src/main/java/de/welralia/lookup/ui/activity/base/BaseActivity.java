@@ -5,11 +5,26 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.softproduct.mylbw.api.impl.dto.GadgetNameAndMac;
+import com.softproduct.mylbw.api.impl.dto.ReaderLoginDTO;
+import com.softproduct.mylbw.api.impl.dto.ReaderLoginProvider;
+import com.softproduct.mylbw.api.impl.dto.SocialNet;
+import com.softproduct.mylbw.model.Pak;
+
+import de.welralia.lookup.App;
+
+import java.util.List;
+
+import unnamed.AnnotationResult;
+import unnamed.AuthController;
+import unnamed.AuthException;
+
 /**
  * Base of the app's screens. The action bar is the platform one; subclasses put their own custom
- * view into it from setupActionBar or initActionBar, which run during onCreate.
+ * view into it from setupActionBar or initActionBar, which run during onCreate. While resumed, the
+ * screen hears the auth controller's device events through the hooks below.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements AuthController.AuthListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,4 +46,120 @@ public class BaseActivity extends FragmentActivity {
     public ActionBar getCustomActionBar() {
         return getActionBar();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        App.getAuthController().addListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        App.getAuthController().removeListener(this);
+        super.onPause();
+    }
+
+    private static AuthException authError(AnnotationResult error) {
+        return error instanceof AuthException ? (AuthException) error
+                : new AuthException(error.getRequest(), error.getMessage(), error);
+    }
+
+    /** Reader devices loaded. */
+    public void onGadgetsLoaded(List<GadgetNameAndMac> gadgets) {
+    }
+
+    /** Pak devices of that account loaded. */
+    public void onAccountGadgetsLoaded(String accountName, List<GadgetNameAndMac> gadgets) {
+    }
+
+    /** A device of that pak account was reset. */
+    public void onAccountChanged(String userName, String mac) {
+    }
+
+    /** A reader device was reset. */
+    public void onReaderRefresh(String mac) {
+    }
+
+    /** Reader devices failed to load. */
+    public void onFailure(AuthException exception) {
+    }
+
+    /** A reader device failed to reset. */
+    public void onActionFailed(String mac, AuthException exception) {
+    }
+
+    /** A device of that pak account failed to reset. */
+    public void onDownloadFailed(String login, String mac, AuthException exception) {
+    }
+
+    /** Pak devices of that account failed to load. */
+    public void onLoadFailed(String login, AuthException exception) {
+    }
+
+    @Override
+    public void onGadgetsLoadedEvent(List<GadgetNameAndMac> gadgets) {
+        onGadgetsLoaded(gadgets);
+    }
+
+    @Override
+    public void onAssociatedGadgetsLoadedNotified(String login, List<GadgetNameAndMac> gadgets) {
+        onAccountGadgetsLoaded(login, gadgets);
+    }
+
+    @Override
+    public void onGadgetDisassociated(String login, String mac) {
+        onAccountChanged(login, mac);
+    }
+
+    @Override
+    public void onDisassociated(String mac) {
+        onReaderRefresh(mac);
+    }
+
+    @Override
+    public void onGadgetsLoadingError(AnnotationResult error) {
+        onFailure(authError(error));
+    }
+
+    @Override
+    public void onDisassociationError(String mac, AnnotationResult error) {
+        onActionFailed(mac, authError(error));
+    }
+
+    @Override
+    public void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error) {
+        onDownloadFailed(login, mac, authError(error));
+    }
+
+    @Override
+    public void onAssociatedGadgetsLoadingErrorNotified(String login, AnnotationResult error) {
+        onLoadFailed(login, authError(error));
+    }
+
+    @Override public void onLoadingChanged(boolean loading) { }
+    @Override public void onLogout() { }
+    @Override public void onAuthError(AnnotationResult result) { }
+    @Override public void onLoginCancelled() { }
+    @Override public void onRegistrationStarted(String login, ReaderLoginProvider provider) { }
+    @Override public void onRegistrationError(AnnotationResult result) { }
+    @Override public void onLoginFailed(AnnotationResult result) { }
+    @Override public void onLoginSuccess(AnnotationResult data, ReaderLoginDTO dto) { }
+    @Override public void onLoginStarted() { }
+    @Override public void onLogoutError(AnnotationResult result) { }
+    @Override public void onPaksLoaded(List<Pak> paks) { }
+    @Override public void onPakActivatedEvent(Pak pak, boolean isForce) { }
+    @Override public void onPakDeactivatedEvent(Pak pak, boolean isForce) { }
+    @Override public void onPakDeactivationFailedNotified(String userName, String error) { }
+    @Override public void onNewPakErrorsNotified(List<Pak> pakList) { }
+    @Override public void onPakActivationFailedNotified(Pak pak, String error) { }
+    @Override public void onPakReadersFailedNotified(String userName, String error) { }
+    @Override public void onPakReadersLoadedNotified(String userName, String[] readers) { }
+    @Override public void onDataLoaded() { }
+    @Override public void onBusyChanged(boolean value) { }
+    @Override public void onPasswordSaving(String newPassword) { }
+    @Override public void onPasswordSaveFailed(AnnotationResult error) { }
+    @Override public void onReaderError(AnnotationResult error) { }
+    @Override public void onRabrsAuth(String registrationId) { }
+    @Override public void onRabrsAuthError(AnnotationResult error) { }
+    @Override public void onSocialStateChanged(SocialNet socialNet, boolean loading) { }
 }

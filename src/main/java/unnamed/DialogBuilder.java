@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+
+import de.welralia.lookup.R;
+
+/** Error dialogs for failed requests. */
+public final class DialogBuilder {
+
+    private DialogBuilder() {
+    }
+
+    /** A cancelled request is not an error to show. */
+    public static boolean isSilent(AnnotationResult error) {
+        return "cancelled".equals(error.getMessage());
+    }
+
+    /**
+     * An error dialog; its message is messageResId formatted with args, or for -1 the error code
+     * after the args (e.g. the account name).
+     */
+    public static DialogBuilder2 createErrorDialog(Context context, AnnotationResult error, int messageResId, Object... args) {
+        DialogBuilder2 builder = new DialogBuilder2(context).setTitleResId(R.string.error_title);
+        if (messageResId != -1) {
+            return builder.setMessage(context.getString(messageResId, args));
+        }
+        StringBuilder message = new StringBuilder();
+        for (Object arg : args) {
+            message.append(arg).append(": ");
+        }
+        return builder.setMessage(message.append(error.getMessage()));
+    }
+}

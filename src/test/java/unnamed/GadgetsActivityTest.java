@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+import de.welralia.lookup.ui.activity.GadgetsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import backendstub.BackendServer;
+
+/** The devices screen (J24) lists a pak account's devices and resets one, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GadgetsActivityTest {
+
+    private static void await() throws InterruptedException {
+        TaskScheduler scheduler = App.getRequestContext().getScheduler();
+        for (int i = 0; i < 200 && !scheduler.getTasksOfType(Request.class).isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.gadget_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void pakDevicesAreListedAndOneIsReset() throws Exception {
+        BackendServer server;
+        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
+            server = BackendServer.start(seed);
+        }
+        try {
+            App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
+                    .putString("base_url", server.getBaseUrl()).commit();
+            App.getAuthController().loginPak("pak-1", "secret");
+            await();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            GadgetsActivity.launch(caller, "pak-1", "secret", null, GadgetsActivity.AccountType.PAK);
+            GadgetsActivity screen = Robolectric.buildActivity(GadgetsActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            await();
+            ListView list = screen.findViewById(R.id.gadgets_list);
+            List<String> shown = names(list);
+            assertEquals(2, shown.size());
+            assertEquals("Anna's tablet", shown.get(0));
+            assertEquals(View.GONE, screen.findViewById(R.id.gadgets_spinner).getVisibility());
+
+            list.getChildAt(0).findViewById(R.id.gadget_reset).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            await();
+            await();
+            assertFalse(server.getState().paks.get("pak-1").devices.containsKey("ifv-anna"));
+            assertEquals(List.of(shown.get(1)), names(list));
+        } finally {
+            server.stop();
+        }
+    }
+}
