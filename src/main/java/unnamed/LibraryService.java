@@ -100,7 +100,7 @@ public class LibraryService extends BaseService implements
         }
     };
 
-    private final AnnotationService.AnnotationServiceListener lifecycleListener = new AnnotationListenerAdapter() {
+    private final AnnotationService.AnnotationServiceListener lifecycleListener = new GadgetListener() {
         @Override
         public void onFinished() {
             // The stored category sync timestamp is reset to 0 each time the annotation service

@@ -85,7 +85,7 @@ public class NetTasksTest {
     public void pageDownloadWritesThePageFile() throws Exception {
         Pak pak = new Pak("pak-1", "secret");
         pak.setValid(true);
-        ((RequestContextImpl) context).setPakStorage(() -> List.of(pak));
+        context.getPakRepository().save(pak);
         new VersionDownloadRequest(context, 11).run();
         Page page = new Page();
         page.setPageId(101);
