@@ -94,6 +94,8 @@ public class BackendServer {
                     json(ex, versionDownload(JsonParser.parseString(body).getAsJsonObject()));
                 } else if (route.equals("security/version")) {
                     json(ex, securityVersion(ex, JsonParser.parseString(body).getAsJsonObject()));
+                } else if (route.equals("concurrent/access")) {
+                    json(ex, concurrentAccess(ex, JsonParser.parseString(body).getAsJsonObject()));
                 } else if (route.equals("download/page")) {
                     downloadPage(ex, Long.parseLong(query.get("pageId")));
                 } else if (parts[1].equals("printshop") && parts.length == 4 && parts[3].equals("price")) {
@@ -213,6 +215,28 @@ public class BackendServer {
             return state.versions.containsKey(versionId) ? token(versionId, true) : fail("access.denied");
         }
         return versionDownload(body);
+    }
+
+    // concurrent/access: a concurrent-only version has one reading slot; the holder of a valid
+    // version token gets it for a lease unless another token's lease has not ended yet.
+    private Map<String, Object> concurrentAccess(HttpExchange ex, JsonObject body) {
+        long versionId = body.get("versionId").getAsLong();
+        String token = ex.getRequestHeaders().getFirst("Lookup-Version");
+        StubState.Grant grant = state.grant(token);
+        if (grant == null || grant.versionId != versionId || grant.trial) {
+            return fail("access.denied");
+        }
+        long now = System.currentTimeMillis();
+        StubState.Lease lease = state.leases.get(versionId);
+        if (lease != null && !lease.token.equals(token) && lease.end > now) {
+            return fail("no.concurrent.slot");
+        }
+        lease = new StubState.Lease(token, now + state.concurrentLeaseMillis);
+        state.leases.put(versionId, lease);
+        Map<String, Object> r = ok();
+        r.put("active", true);
+        r.put("accessEndTime", lease.end);
+        return r;
     }
 
     private Map<String, Object> token(long versionId, boolean trial) {

@@ -46,6 +46,9 @@ public class StubState {
     public List<String> mails = new ArrayList<>();
     /** How long a version token is honoured (issue 6); an older one is refused. */
     public long tokenLifetimeMillis = 60 * 60 * 1000;
+    /** Concurrent-only versions: who reads each one until when, and how long a lease lasts. */
+    public Map<Long, Lease> leases = new HashMap<>();
+    public long concurrentLeaseMillis = 60 * 1000;
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -140,6 +143,16 @@ public class StubState {
     }
 
     /** A version access token: full, or only for the trial pages. */
+    public static class Lease {
+        public final String token;
+        public final long end;
+
+        public Lease(String token, long end) {
+            this.token = token;
+            this.end = end;
+        }
+    }
+
     public static class Grant {
         public final long versionId;
         public final boolean trial;

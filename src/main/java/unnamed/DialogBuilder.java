@@ -4,10 +4,16 @@ import android.content.Context;
 
 import de.welralia.lookup.R;
 
-/** Error dialogs for failed requests. */
+/** Message dialogs, and error dialogs for failed requests. */
 public final class DialogBuilder {
 
     private DialogBuilder() {
+    }
+
+    /** A dialog with the message, and a title unless titleResId is -1. */
+    public static DialogBuilder2 create(Context context, CharSequence message, int titleResId) {
+        DialogBuilder2 builder = new DialogBuilder2(context).setMessage(message);
+        return titleResId == -1 ? builder : builder.setTitleResId(titleResId);
     }
 
     /** A cancelled request is not an error to show. */

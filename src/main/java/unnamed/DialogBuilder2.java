@@ -8,7 +8,8 @@ import android.widget.Button;
 
 /**
  * Builds the app's alert dialogs: title, message and up to three buttons, each with a text and an
- * icon. A button runs its listener (if any) with the button view, then the dialog closes.
+ * icon. A button runs its listener with the button view, then the dialog closes; a button without
+ * a listener cancels the dialog.
  */
 public class DialogBuilder2 {
     private final AlertDialog.Builder builder;
@@ -16,6 +17,11 @@ public class DialogBuilder2 {
 
     public DialogBuilder2(Context context) {
         builder = new AlertDialog.Builder(context);
+    }
+
+    public DialogBuilder2 setTitle(CharSequence title) {
+        builder.setTitle(title);
+        return this;
     }
 
     public DialogBuilder2 setTitleResId(int titleResId) {
@@ -69,6 +75,8 @@ public class DialogBuilder2 {
         return (dialog, which) -> {
             if (listener != null) {
                 listener.onClick(((AlertDialog) dialog).getButton(which));
+            } else {
+                dialog.cancel();
             }
         };
     }

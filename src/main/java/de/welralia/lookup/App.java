@@ -7,10 +7,13 @@ import java.util.Collections;
 
 import com.facebook.FacebookSdk;
 
+import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
+
 import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
 import unnamed.AppMigrations;
 import unnamed.AuthController;
+import unnamed.ConcurrentAccessService;
 import unnamed.Database;
 import unnamed.GroupSubscriptionService;
 import unnamed.HttpClient;
@@ -39,6 +42,9 @@ public class App extends Application {
     private AuthController authController;
     // issue 3: deep links join shared annotation groups
     private GroupSubscriptionService groupSubscriptionService;
+    // concurrent-only versions: the access the backend lends, and the reading that keeps it
+    private ConcurrentAccessService concurrentAccessService;
+    private ConcurrentReadingManager concurrentReadingManager;
 
     /* issue 6: the library */
     private SyncManager syncManager;
@@ -84,6 +90,8 @@ public class App extends Application {
                 getString(R.string.oauth_consumer_secret), pakPresenter, requestContext.getPakService(),
                 readerSessionManager);
         groupSubscriptionService = new GroupSubscriptionService(requestContext);
+        concurrentAccessService = new ConcurrentAccessService(requestContext);
+        concurrentReadingManager = new ConcurrentReadingManager();
     }
 
     public static Context getAppContext() {
@@ -174,5 +182,13 @@ public class App extends Application {
 
     public static GroupSubscriptionService getGroupSubscriptionService() {
         return instance.groupSubscriptionService;
+    }
+
+    public static ConcurrentAccessService getConcurrentAccessService() {
+        return instance.concurrentAccessService;
+    }
+
+    public static ConcurrentReadingManager getConcurrentReadingManager() {
+        return instance.concurrentReadingManager;
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.softproduct.mylbw.model.Version;
@@ -21,7 +22,6 @@ import java.util.List;
 import unnamed.AuthException;
 import unnamed.CompletionCallback;
 import unnamed.ConcurrentAccessService;
-import unnamed.LifecycleOwner;
 import unnamed.LiveDataTransformations;
 import unnamed.ObservableState;
 
@@ -300,12 +300,12 @@ public class ConcurrentReadingManager implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void d(@NonNull LifecycleOwner owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
         handler.removeCallbacks(timerTask);
     }
 
     @Override
-    public void f(@NonNull LifecycleOwner owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
 
         // Remove-then-post keeps a single tick loop when this runs more than once.
         activate();

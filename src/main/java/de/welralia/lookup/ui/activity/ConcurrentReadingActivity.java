@@ -20,7 +20,7 @@ import de.welralia.lookup.ui.fragment.concuurentreading.TerminatingDialogFragmen
 
 import java.util.Objects;
 
-import unnamed.AnnotationResult;
+import unnamed.AuthException;
 import unnamed.DialogBuilder;
 import unnamed.ReadingRetryTask;
 
@@ -31,7 +31,7 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
         public void onCountdown(long seconds) {
             // Shown through this activity's fragment manager; the listener is attached only
             // between onStart and onStop.
-            CountdownDialogFragment.showCountdown(seconds, R.string.next_path_info, ConcurrentReadingActivity.this.A0());
+            CountdownDialogFragment.showCountdown(seconds, R.string.next_path_info, ConcurrentReadingActivity.this.getSupportFragmentManager());
         }
 
         @Override
@@ -46,20 +46,20 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(AnnotationResult error) {
+        public void onError(AuthException error) {
 
             // The two known server messages end reading with a fixed text; any other message is
             // shown as given.
             if ("offline".equals(error.getMessage())) {
                 TerminatingDialogFragment.show(getString(R.string.error_failed_to_start),
-                        getString(R.string.error_internet_connection_lost), A0());
+                        getString(R.string.error_internet_connection_lost), getSupportFragmentManager());
 
             } else if ("no.concurrent.slot".equals(error.getMessage())) {
                 TerminatingDialogFragment.show(getString(R.string.error_failed_to_start),
-                        getString(R.string.the_account_is_used_on), A0());
+                        getString(R.string.the_account_is_used_on), getSupportFragmentManager());
 
             } else {
-                ErrorDialogFragment.show(error.getMessage(), A0());
+                ErrorDialogFragment.show(error.getMessage(), getSupportFragmentManager());
             }
         }
     };
@@ -78,7 +78,7 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
     }
 
     private void onReadingStateChanged(Boolean currentReading) {
-        L0();
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b().a(App.getConcurrentReadingManager());
+        getLifecycle().addObserver(App.getConcurrentReadingManager());
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
 
         ConcurrentReadingManager concurrentReadingManager = App.getConcurrentReadingManager();
-        concurrentReadingManager.getBusyState().i(this, this::onReadingStateChanged);
+        concurrentReadingManager.getBusyState().observe(this, this::onReadingStateChanged);
 
         // Each retry gets a fresh ReadingRetryTask bound to the manager.
         setRetryTaskFactory(() -> createRetryTask(concurrentReadingManager));
@@ -131,7 +131,7 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
     }
 
     private static boolean getCurrentReadingFlag(ConcurrentReadingManager concurrentReadingManager) {
-        Boolean currentReading = concurrentReadingManager.getBusyState().f();
+        Boolean currentReading = concurrentReadingManager.getBusyState().getValue();
         Objects.requireNonNull(currentReading);
         return currentReading;
     }
@@ -151,17 +151,17 @@ public abstract class ConcurrentReadingActivity extends BaseActivity {
             args.putString(ARG_ERROR_TEXT, errorText);
 
             ErrorDialogFragment result = new ErrorDialogFragment();
-            result.N2(args);
-            result.t3(fm, "ErrorDialogFragment");
+            result.setArguments(args);
+            result.show(fm, "ErrorDialogFragment");
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            String errorMessage = G2().getString(ARG_ERROR_TEXT);
+            String errorMessage = requireArguments().getString(ARG_ERROR_TEXT);
 
-            return DialogBuilder.create(H2(), errorMessage, -1)
-                    .addButton(R.string.quit_reading, R.drawable.exit_reading, null)
-                    .build();
+            return DialogBuilder.create(requireContext(), errorMessage, -1)
+                    .setPositiveButton(R.string.quit_reading, R.drawable.exit_reading, null)
+                    .getDialog();
         }
 
         @Override

@@ -14,6 +14,7 @@ import com.softproduct.mylbw.model.Pak;
 import de.welralia.lookup.App;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import unnamed.AnnotationResult;
 import unnamed.AuthController;
@@ -22,7 +23,8 @@ import unnamed.AuthException;
 /**
  * Base of the app's screens. The action bar is the platform one; subclasses put their own custom
  * view into it from setupActionBar or initActionBar, which run during onCreate. While resumed, the
- * screen hears the auth controller's device events through the hooks below.
+ * screen hears the auth controller's device events through the hooks below. A screen that comes
+ * back to the front runs a fresh task of its retry handler, if it set a factory for them.
  */
 public class BaseActivity extends FragmentActivity implements AuthController.AuthListener {
 
@@ -45,6 +47,34 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
 
     public ActionBar getCustomActionBar() {
         return getActionBar();
+    }
+
+    /** Makes up, with a fresh task each time, for what lapsed while the screen was left. */
+    public static class RetryHandler {
+
+        public interface Task {
+            void run();
+        }
+
+        private Supplier<Task> taskFactory;
+
+        void retry() {
+            if (taskFactory != null) {
+                taskFactory.get().run();
+            }
+        }
+    }
+
+    private final RetryHandler retryHandler = new RetryHandler();
+
+    public void setRetryTaskFactory(Supplier<RetryHandler.Task> taskFactory) {
+        retryHandler.taskFactory = taskFactory;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        retryHandler.retry();
     }
 
     @Override

@@ -144,12 +144,12 @@ public class CountdownDialogFragment extends DialogFragment
 
     private void endReading()
     {
-        App.l().v();
+        App.getConcurrentReadingManager().stop();
     }
 
     private void pauseReading()
     {
-        App.l().s();
+        requireActivity().moveTaskToBack(true);
     }
 
     @Override

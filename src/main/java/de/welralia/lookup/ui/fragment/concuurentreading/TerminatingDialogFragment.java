@@ -46,7 +46,7 @@ public class TerminatingDialogFragment extends DialogFragment
 
     private void endReading()
     {
-        App.l().v();
+        App.getConcurrentReadingManager().stop();
     }
 
     @Override
