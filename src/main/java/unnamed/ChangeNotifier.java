@@ -1,11 +1,17 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Tells the views showing a key (e.g. a page "pdf://versionId/page") that its content changed. */
+/**
+ * Tells the views showing a key (e.g. a page "pdf://versionId/page") that its content changed, and
+ * loads the images they show.
+ */
 public final class ChangeNotifier {
     private static final Map<String, List<Runnable>> LISTENERS = new ConcurrentHashMap<>();
 
@@ -30,5 +36,10 @@ public final class ChangeNotifier {
                 listener.run();
             }
         }
+    }
+
+    /** The image at a file:// uri, or null when there is none (the view keeps its background). */
+    public static Bitmap loadBitmap(String uri, int documentType) {
+        return BitmapFactory.decodeFile(uri.replaceFirst("^file://", ""));
     }
 }

@@ -1,6 +1,7 @@
 package de.welralia.lookup.receiver;
 
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -17,7 +18,6 @@ import de.welralia.lookup.service.GridDesktopWidgetService;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 
-import unnamed.IntentStackBuilder;
 import unnamed.LocaleUtils;
 import unnamed.Prefs;
 import unnamed.StartableState;
@@ -53,17 +53,18 @@ public class DesktopAppWidgetProvider extends AppWidgetProvider {
             gridIntent.setData(Uri.parse(gridIntent.toUri(Intent.URI_INTENT_SCHEME)));
             Intent bookInfoDesktopIntent = new Intent(context, ReaderActivity.class);
             // The library sits under the reader in the back stack; grid rows fill in their version
-            // id through this template.
-            PendingIntent templatePendingIntent = IntentStackBuilder.create(context)
-                    .addIntent(openLibIntent)
-                    .addIntent(bookInfoDesktopIntent)
-                    .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // id through this template, so it must be mutable.
+            PendingIntent templatePendingIntent = TaskStackBuilder.create(context)
+                    .addNextIntent(openLibIntent)
+                    .addNextIntent(bookInfoDesktopIntent)
+                    .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.library_widget_layout);
             widgetView.setTextViewText(2131297475, loadingText);
             widgetView.setTextViewText(R.id.mylbw_appwidget_empty, emptyLibText);
             widgetView.setTextViewText(2131297472, String.valueOf(getLibraryCount()));
             widgetView.setRemoteAdapter(R.id.mylbw_appwidget_gridview, gridIntent);
+            widgetView.setEmptyView(R.id.mylbw_appwidget_gridview, R.id.mylbw_appwidget_empty);
             widgetView.setPendingIntentTemplate(R.id.mylbw_appwidget_gridview, templatePendingIntent);
             widgetView.setOnClickPendingIntent(2131297475, openLibPendingIntent);
 

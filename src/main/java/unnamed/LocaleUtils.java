@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/** The app's language, which may differ from the system's. */
+public final class LocaleUtils {
+
+    private LocaleUtils() {
+    }
+
+    /** A context whose resources are those of the given language. */
+    public static ContextWrapper wrap(Context context, String language) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(new Locale(language));
+        return new ContextWrapper(context.createConfigurationContext(configuration));
+    }
+}
