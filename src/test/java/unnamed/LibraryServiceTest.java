@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,7 @@ import backendstub.StubState;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.LibraryActivity;
+import de.welralia.lookup.ui.activity.ReadModeActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.activity.SplashActivity;
 
@@ -159,6 +163,33 @@ public class LibraryServiceTest {
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         assertEquals("Handbook, 2nd edition", ((TextView) reader.findViewById(R.id.reader_title)).getText().toString());
         assertEquals("i", ((TextView) reader.findViewById(R.id.reader_page_label)).getText().toString());
+    }
+
+    /** The reader's menu opens the page in read mode, whose zoom moves by 25 within 75..500 and is kept. */
+    @Test
+    public void readerMenuOpensReadModeWithItsZoomKeptWithinBounds() throws Exception {
+        seedLibrary();
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup().get();
+        shadowOf(reader).clickMenuItem(R.id.reader_read_mode);
+        Prefs.setReadModeTextZoom(490);
+        ActivityController<ReadModeActivity> readMode = Robolectric.buildActivity(ReadModeActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup();
+        WebView web = readMode.get().findViewById(R.id.read_mode_web_view);
+        await(() -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<html>"));
+
+        View bar = readMode.get().getActionBar().getCustomView();
+        bar.findViewById(R.id.read_mode_zoom_in).performClick();
+        assertEquals(500, web.getSettings().getTextZoom());
+        for (int i = 0; i < 18; i++) {
+            bar.findViewById(R.id.read_mode_zoom_out).performClick();
+        }
+        assertEquals(75, web.getSettings().getTextZoom());
+        readMode.destroy();
+        assertEquals(75, Prefs.getReadModeTextZoom());
     }
 
     /** A group link joins the logged-in reader to the shared group; offline it shows the offline dialog. */

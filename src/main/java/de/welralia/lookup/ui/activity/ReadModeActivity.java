@@ -51,7 +51,7 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
             // execute in onCreate.
             long versionId = params[0].longValue();
             int pageNumber = params[1].intValue();
-            PageData data = App.getDataManager().loadPageData(versionId, pageNumber);
+            PageData data = App.getDataManager().getPageData(versionId, pageNumber);
             // Word parsing also runs here, off the UI thread.
             data.parseWordsData();
             long finish = new Date().getTime();
