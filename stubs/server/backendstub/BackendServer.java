@@ -45,6 +45,7 @@ public class BackendServer {
         NetEndpoints.register(server, this);
         SessionEndpoints.register(server, this);
         LibraryEndpoints.register(server, this);
+        PushEndpoints.register(server, this);
     }
 
     /** Starts on 127.0.0.1 with an ephemeral port. */

@@ -52,6 +52,8 @@ public class StubState {
 
     public static class Installation {
         public String id, bid, ifv, token;
+        /** The push token the installation registered (push/register), or null. */
+        public String pushToken;
     }
 
     public static class Pak {

@@ -11,6 +11,7 @@ import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
 
 import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
+import unnamed.ApiProvider;
 import unnamed.AppMigrations;
 import unnamed.AuthController;
 import unnamed.ConcurrentAccessService;
@@ -19,6 +20,7 @@ import unnamed.GroupSubscriptionService;
 import unnamed.HttpClient;
 import unnamed.LibraryService;
 import unnamed.MigrationException;
+import unnamed.NotificationHelper;
 import unnamed.PakPresenter;
 import unnamed.ReaderSessionManager;
 import unnamed.RequestContext;
@@ -190,5 +192,24 @@ public class App extends Application {
 
     public static ConcurrentReadingManager getConcurrentReadingManager() {
         return instance.concurrentReadingManager;
+    }
+
+    // push: the notification of push messages and the backend APIs that background workers call,
+    // created on first use
+    private NotificationHelper notificationHelper;
+    private ApiProvider apiProvider;
+
+    public static synchronized NotificationHelper getNotificationHelper() {
+        if (instance.notificationHelper == null) {
+            instance.notificationHelper = new NotificationHelper();
+        }
+        return instance.notificationHelper;
+    }
+
+    public static synchronized ApiProvider getApiProvider() {
+        if (instance.apiProvider == null) {
+            instance.apiProvider = new ApiProvider(instance.requestContext);
+        }
+        return instance.apiProvider;
     }
 }

@@ -22,7 +22,7 @@ public class FcmMessageReceivingService extends FirebaseMessagingService {
 
         // Only data payloads carrying a "message" key produce a notification; anything else is
         // dropped.
-        Map<String, String> data = remoteMessage.C();
+        Map<String, String> data = remoteMessage.getData();
         String text = data.get("message");
 
         if (text != null) {
@@ -31,8 +31,8 @@ public class FcmMessageReceivingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Prefs.setPushToken(s);
 
         // the new token is not registered on the server yet

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import de.welralia.lookup.App;
@@ -12,7 +13,6 @@ import de.welralia.lookup.App;
 import unnamed.AccountApi;
 import unnamed.AuthException;
 import unnamed.Prefs;
-import unnamed.Tasks;
 
 public class FcmRegistrationService extends IntentService {
     public FcmRegistrationService() {
@@ -49,7 +49,7 @@ public class FcmRegistrationService extends IntentService {
         boolean isNewToken = TextUtils.isEmpty(token);
         if (isNewToken) {
             try {
-                token = Tasks.await(FirebaseMessaging.f().h());
+                token = Tasks.await(FirebaseMessaging.getInstance().getToken());
             } catch (Exception ex) {
                 // On failure token stays empty and the method returns below without changes.
                 ex.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.radaee.viewlib.R;
+import de.welralia.lookup.R;
 
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 
