@@ -100,6 +100,8 @@ public class BackendServer {
                     downloadPage(ex, Long.parseLong(query.get("pageId")));
                 } else if (parts[1].equals("printshop") && parts.length == 4 && parts[3].equals("price")) {
                     json(ex, price(Long.parseLong(parts[2])));
+                } else if (parts[1].equals("printshop") && parts.length == 4 && parts[3].equals("order")) {
+                    json(ex, order(Long.parseLong(parts[2]), JsonParser.parseString(body).getAsJsonObject()));
                 } else {
                     send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 }
@@ -288,6 +290,23 @@ public class BackendServer {
         r.put("price", p.price);
         r.put("currency", p.currency);
         r.put("taxes", p.taxes);
+        return r;
+    }
+
+    // printshop/{documentId}/order: the print of one of the document's versions, at the
+    // document's price; the answer is the web shop's page of the order
+    private Map<String, Object> order(long documentId, JsonObject body) {
+        StubState.Version v = state.versions.get(body.get("versionId").getAsLong());
+        if (v == null || v.documentId != documentId) {
+            return fail("printshop.product.not.found");
+        }
+        Map<String, Object> priced = price(documentId);
+        if (!(Boolean) priced.get("success")) {
+            return priced;
+        }
+        state.orders.add(v.id);
+        Map<String, Object> r = ok();
+        r.put("url", getBaseUrl() + "/shop/order/" + state.orders.size());
         return r;
     }
 

@@ -52,6 +52,8 @@ class LibraryEndpoints {
                         m.put("documentId", v.documentId);
                         m.put("title", v.title);
                         m.put("pageCount", pagesOf(state, v.id).size());
+                        // a version can be printed when its document has a print price
+                        m.put("printShop", state.prices.containsKey(v.documentId));
                         list.add(m);
                     }
                 }

@@ -25,6 +25,8 @@ public class StubState {
     public Map<Long, Version> versions = new HashMap<>();
     public Map<Long, Page> pages = new HashMap<>();
     public Map<Long, Price> prices = new HashMap<>();
+    /** The versions whose prints were ordered (printshop/{documentId}/order), in order. */
+    public List<Long> orders = new ArrayList<>();
     public Map<String, Grant> tokens = new HashMap<>();
     public List<Category> categories = new ArrayList<>();
     /** The custom categories the app sent last (categories/sync). */

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import java.util.List;
 import java.util.Map;
@@ -41,5 +42,13 @@ public final class ChangeNotifier {
     /** The image at a file:// uri, or null when there is none (the view keeps its background). */
     public static Bitmap loadBitmap(String uri, int documentType) {
         return BitmapFactory.decodeFile(uri.replaceFirst("^file://", ""));
+    }
+
+    /** Shows the image at a file:// uri in the view; without one the view stays as it is. */
+    public static void loadInto(String uri, ImageView view) {
+        Bitmap bitmap = loadBitmap(uri, 0);
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        }
     }
 }

@@ -16,6 +16,12 @@ public final class DialogBuilder {
         return titleResId == -1 ? builder : builder.setTitleResId(titleResId);
     }
 
+    /** The builder with the title and a message: messageResId, or for -1 the message text. */
+    public static DialogBuilder2 messageDialog(DialogBuilder2 builder, CharSequence title, int messageResId, CharSequence message) {
+        builder.setTitle(title);
+        return messageResId == -1 ? builder.setMessage(message) : builder.setMessageResId(messageResId);
+    }
+
     /** A cancelled request is not an error to show. */
     public static boolean isSilent(AnnotationResult error) {
         return "cancelled".equals(error.getMessage());

@@ -12,6 +12,11 @@ public final class LocaleUtils {
     private LocaleUtils() {
     }
 
+    /** The locale of the app's language (the setting language). */
+    public static Locale getLocale(Context context) {
+        return new Locale(Prefs.getLanguage());
+    }
+
     /** A context whose resources are those of the given language. */
     public static ContextWrapper wrap(Context context, String language) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());

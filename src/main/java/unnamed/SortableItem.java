@@ -1,12 +1,16 @@
 package unnamed;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An item of the library list: a document, or one version of it, with the ids of the versions it
- * stands for (a version item: its own id first).
+ * stands for (a version item: its own id first). Parcelable, to be handed to a screen as argument.
  */
-public class SortableItem {
+public class SortableItem implements Parcelable {
     public enum Kind {
         DOCUMENT,
         VERSION
@@ -34,4 +38,32 @@ public class SortableItem {
     public List<Long> getValues() {
         return values;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(kind.name());
+        dest.writeLong(documentId);
+        dest.writeList(values);
+    }
+
+    public static final Creator<SortableItem> CREATOR = new Creator<SortableItem>() {
+        @Override
+        public SortableItem createFromParcel(Parcel in) {
+            Kind kind = Kind.valueOf(in.readString());
+            long documentId = in.readLong();
+            List<Long> values = new ArrayList<>();
+            in.readList(values, Long.class.getClassLoader());
+            return new SortableItem(kind, documentId, values);
+        }
+
+        @Override
+        public SortableItem[] newArray(int size) {
+            return new SortableItem[size];
+        }
+    };
 }

@@ -44,7 +44,7 @@ public interface TrackingRegistry {
          * Fired when tracking of an event has started
          * @param eventId Tracking event
          */
-        void onEventStarted(long eventId, AnnotationResult resultCode);
+        void onEventStarted(long eventId, AuthException resultCode);
 
         /**
          * Fired when progress of a tracking event is received

@@ -38,6 +38,7 @@ public class VersionRefreshTask extends SimpleTask {
                 version.setPublisherName(meta.getPublisherName());
                 version.setPageCount(meta.getPageCount());
                 version.setDocumentType(meta.getDocumentType());
+                version.setPrintShop(meta.isPrintShop());
                 version.setUpdated(true);
                 repository.update(version);
                 context.getSyncManager().onVersionChanged(version.getVersionId());

@@ -191,4 +191,25 @@ public class App extends Application {
     public static ConcurrentReadingManager getConcurrentReadingManager() {
         return instance.concurrentReadingManager;
     }
+
+    // libdialogs
+    private unnamed.DocumentResolver documentResolver;
+    private unnamed.PrintShopService printShopService;
+
+    /** The documents and versions of library items, on the library; created on first use. */
+    public static synchronized unnamed.DocumentResolver getDocumentResolver() {
+        if (instance.documentResolver == null) {
+            instance.documentResolver = new unnamed.DocumentResolver(getLibrary());
+        }
+        return instance.documentResolver;
+    }
+
+    /** The print shop; created on first use, it hears the print price requests. */
+    public static synchronized unnamed.TrackingRegistry getTrackingRegistry() {
+        if (instance.printShopService == null) {
+            instance.printShopService = new unnamed.PrintShopService(instance.requestContext);
+            instance.requestContext.setPrintShopListener(instance.printShopService);
+        }
+        return instance.printShopService;
+    }
 }

@@ -71,6 +71,7 @@ public class Version {
     public void setShop(boolean shop) { this.shop = shop; }
     public String getPublisherName() { return publisherName; }
     public boolean isPrintShop() { return printShop; }
+    public void setPrintShop(boolean printShop) { this.printShop = printShop; }
     public boolean isConcurrentOnly() { return concurrentOnly; }
     public void setConcurrentOnly(boolean concurrentOnly) { this.concurrentOnly = concurrentOnly; }
 

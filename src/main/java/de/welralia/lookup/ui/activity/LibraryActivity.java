@@ -13,19 +13,24 @@ import java.util.Objects;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
+import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
+import de.welralia.lookup.ui.fragment.printshop.PrintShopDialog;
 import unnamed.ChangeListener;
 import unnamed.DeepLinkHandler;
 import unnamed.DocumentWriterAdapter;
 import unnamed.LibraryServiceApi;
+import unnamed.SortableItem;
 import unnamed.StartableState;
 
 /**
  * The library home screen: lists the versions of the library, with an empty state when there are
  * none. It starts a library sync and lists again when the sync ends or a version changes; a tap
  * on a version starts its download (the library ignores versions already downloading or
- * downloaded). The intent's data (a link passed on by the splash) goes to the DeepLinkHandler.
+ * downloaded). A long press shows the versions of the version's document; a version selected
+ * there starts its download, one selected for the print shop opens the print-shop order. The
+ * intent's data (a link passed on by the splash) goes to the DeepLinkHandler.
  */
-public class LibraryActivity extends BaseActivity {
+public class LibraryActivity extends BaseActivity implements LibraryVersionsFragment.VersionActionListener {
 
     private ArrayAdapter<String> adapter;
     private final List<Version> versions = new ArrayList<>();
@@ -53,6 +58,13 @@ public class LibraryActivity extends BaseActivity {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) ->
                 App.getLibrary().downloadVersion(versions.get(position).getVersionId()));
+        list.setOnItemLongClickListener((parent, view, position, id) -> {
+            long documentId = versions.get(position).getDocumentId();
+            LibraryVersionsFragment.newInstance(new SortableItem(SortableItem.Kind.DOCUMENT, documentId,
+                    App.getLibrary().getVersionsByDocument(documentId).stream().map(Version::getVersionId).toList()))
+                    .show(getSupportFragmentManager(), LibraryVersionsFragment.TAG);
+            return true;
+        });
         App.getSyncManager().getSyncState().addListener(syncListener);
         App.getLibrary().addListener(libraryListener);
         showLibrary();
@@ -68,6 +80,16 @@ public class LibraryActivity extends BaseActivity {
         App.getSyncManager().getSyncState().removeListener(syncListener);
         App.getLibrary().removeListener(libraryListener);
         super.onDestroy();
+    }
+
+    @Override
+    public void onVersionSelected(long versionId) {
+        App.getLibrary().downloadVersion(versionId);
+    }
+
+    @Override
+    public void onPrintShopVersionSelected(long versionId) {
+        PrintShopDialog.showDialog(versionId, getSupportFragmentManager());
     }
 
     private void showLibrary() {

@@ -123,7 +123,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment
             // nothing.
             if (version.isOwner() && version.isDownloaded())
             {
-                App.n().a1(version.getVersionId());
+                App.getLibrary().placeOnDesk(version.getVersionId());
                 ReaderActivity.open(version.getVersionId(), requireContext());
             }
         }
@@ -153,8 +153,8 @@ public class LibraryVersionsFragment extends BaseDialogFragment
         public void onRemove(Version version)
         {
             long versionId = version.getVersionId();
-            App.n().I(versionId);
-            App.r().O(versionId);
+            App.getLibrary().abortDownload(versionId);
+            App.getSyncManager().onVersionChanged(versionId);
             // Remove closes the dialog, while delete leaves it open.
             dismiss();
         }
@@ -163,9 +163,9 @@ public class LibraryVersionsFragment extends BaseDialogFragment
         public void onDelete(Version version)
         {
             long versionId = version.getVersionId();
-            App.n().G1(versionId);
-            App.n().D0(versionId);
-            App.r().O(versionId);
+            App.getLibrary().removeFromDesk(versionId);
+            App.getLibrary().cleanupVersion(versionId);
+            App.getSyncManager().onVersionChanged(versionId);
         }
 
         @Override
@@ -173,11 +173,11 @@ public class LibraryVersionsFragment extends BaseDialogFragment
         {
             if (version.isOnDesk())
             {
-                App.n().G1(version.getVersionId());
+                App.getLibrary().removeFromDesk(version.getVersionId());
             }
             else
             {
-                App.n().a1(version.getVersionId());
+                App.getLibrary().placeOnDesk(version.getVersionId());
             }
         }
     };
@@ -203,7 +203,7 @@ public class LibraryVersionsFragment extends BaseDialogFragment
         // The factory supplies the item and filter to a ViewModel that survives configuration
         // changes. The adapter also gets the same flag.
         LibraryVersionsViewModelFactory factory = new LibraryVersionsViewModelFactory(
-                sortable, App.n(), App.r(), printShopOnly
+                sortable, App.getLibrary(), App.getDocumentResolver(), printShopOnly
         );
         viewModel = new ViewModelProvider(this, factory).get(LibraryVersionsViewModel.class);
         versionsAdapter = new VersionsAdapter(requireContext(), versionActionListener, printShopOnly, false);

@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.DocumentResolver;
-import unnamed.EventSink;
+import unnamed.LibraryServiceApi;
 import unnamed.ObservableState;
 import unnamed.SortableItem;
 
@@ -47,7 +47,7 @@ class LibraryVersionsViewModel extends ViewModel
             // Reloads only for this item's document, and then only for a document-wide change
             // (null version) or a version that belongs to this item.
             if (libraryItem.getDocumentId().longValue() == document.getDocumentId()
-                    && (version == null || libraryItem.getVersionIds().contains(version.getVersionId())))
+                    && (version == null || libraryItem.getValues().contains(version.getVersionId())))
             {
                 reloadVersions();
             }
@@ -70,7 +70,7 @@ class LibraryVersionsViewModel extends ViewModel
     private Document document;
 
 
-    LibraryVersionsViewModel(SortableItem libraryItem, EventSink eventSink, DocumentResolver documentResolver, boolean printShopOnly)
+    LibraryVersionsViewModel(SortableItem libraryItem, LibraryServiceApi eventSink, DocumentResolver documentResolver, boolean printShopOnly)
     {
         this.libraryItem = libraryItem;
         this.documentResolver = documentResolver;
@@ -97,7 +97,7 @@ class LibraryVersionsViewModel extends ViewModel
         // Until the resolver is loaded, an empty list is posted.
         if (documentResolver.isLoaded())
         {
-            List<Version> versions = documentResolver.getVersionsFor(libraryItem);
+            List<Version> versions = documentResolver.getVersions(libraryItem);
             versions = filterVersions(versions);
             Collections.sort(versions, comparator);
             // The value is posted rather than set, so reloads from resolver callbacks need not run

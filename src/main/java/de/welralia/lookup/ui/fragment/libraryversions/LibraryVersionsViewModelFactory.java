@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.DocumentResolver;
-import unnamed.EventSink;
+import unnamed.LibraryServiceApi;
 import unnamed.SortableItem;
 
 /**
@@ -12,11 +12,11 @@ import unnamed.SortableItem;
  */
 class LibraryVersionsViewModelFactory implements ViewModelProvider.Factory {
     private final SortableItem libraryItem;
-    private final EventSink eventSink;
+    private final LibraryServiceApi eventSink;
     private final DocumentResolver documentResolver;
     private boolean printShopOnly;
 
-    LibraryVersionsViewModelFactory(SortableItem libraryItem, EventSink eventSink, DocumentResolver documentResolver, boolean printShopOnly)
+    LibraryVersionsViewModelFactory(SortableItem libraryItem, LibraryServiceApi eventSink, DocumentResolver documentResolver, boolean printShopOnly)
     {
         this.libraryItem = libraryItem;
         this.eventSink = eventSink;

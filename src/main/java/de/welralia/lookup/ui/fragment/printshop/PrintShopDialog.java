@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -30,7 +31,6 @@ import unnamed.DialogBuilder;
 import unnamed.DialogBuilder2;
 import unnamed.IntentUtils;
 import unnamed.LocaleUtils;
-import unnamed.TextFormatter;
 
 /**
  * Full-screen dialog with version details, price and a buy button. Its state lives in a
@@ -62,10 +62,10 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
 
         // A title marks a message result: it is shown in its own dialog and this one closes.
         if (state.title != null) {
-            DialogBuilder2 dialogBuilder = new DialogBuilder2(requireContext(), 0);
+            DialogBuilder2 dialogBuilder = new DialogBuilder2(requireContext());
             DialogBuilder.messageDialog(dialogBuilder, state.title, -1, state.message)
                     .setNeutralButton(R.string.ok, R.drawable.ic_blue_done_24dp, null)
-                    .create().show();
+                    .getDialog().show();
             dismiss();
         }
 
@@ -169,7 +169,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
         ChangeNotifier.loadInto("file://" + details.coverPath, coverView);
 
         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        CharSequence message = TextFormatter.format(getString(R.string.printshop_short_description), 0);
+        CharSequence message = HtmlCompat.fromHtml(getString(R.string.printshop_short_description), 0);
         messageTextView.setText(message);
 
         bindLabel(titleText, R.string.printshop_version_title, details.title);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
@@ -18,7 +19,6 @@ import de.welralia.lookup.App;
 import java.util.Objects;
 
 import unnamed.AuthException;
-import unnamed.ObservableState;
 import unnamed.TrackingRegistry;
 
 /**
@@ -270,7 +270,7 @@ class PrintShopViewModel extends ViewModel {
      * All state lives in the SavedStateHandle under "STATE_VIEW". The constructor reads the same
      * key to decide whether to load.
      */
-    private ObservableState<PrintShopState> getStateHolder() {
+    private MutableLiveData<PrintShopState> getStateHolder() {
         return savedState.getLiveData("STATE_VIEW");
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import unnamed.SavedStateOwner;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Gives the view model a SavedStateHandle bound to the owner's saved state, together with the
@@ -16,7 +16,7 @@ class PrintShopViewModelFactory extends AbstractSavedStateViewModelFactory {
 
     private final long versionId;
 
-    PrintShopViewModelFactory(long versionId, SavedStateOwner owner, Bundle defaultArgs) {
+    PrintShopViewModelFactory(long versionId, SavedStateRegistryOwner owner, Bundle defaultArgs) {
         super(owner, defaultArgs);
         this.versionId = versionId;
     }
