@@ -16,16 +16,19 @@ import unnamed.AppMigrations;
 import unnamed.AuthController;
 import unnamed.ConcurrentAccessService;
 import unnamed.Database;
+import unnamed.DocumentResolver;
 import unnamed.GroupSubscriptionService;
 import unnamed.HttpClient;
 import unnamed.LibraryService;
 import unnamed.MigrationException;
 import unnamed.NotificationHelper;
 import unnamed.PakPresenter;
+import unnamed.PrintShopService;
 import unnamed.ReaderSessionManager;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
+import unnamed.TrackingRegistry;
 import unnamed.SessionHolder;
 
 /**
@@ -211,5 +214,26 @@ public class App extends Application {
             instance.apiProvider = new ApiProvider(instance.requestContext);
         }
         return instance.apiProvider;
+    }
+
+    // libdialogs
+    private DocumentResolver documentResolver;
+    private PrintShopService printShopService;
+
+    /** The documents and versions of library items, on the library; created on first use. */
+    public static synchronized DocumentResolver getDocumentResolver() {
+        if (instance.documentResolver == null) {
+            instance.documentResolver = new DocumentResolver(getLibrary());
+        }
+        return instance.documentResolver;
+    }
+
+    /** The print shop; created on first use, it hears the print price requests. */
+    public static synchronized TrackingRegistry getTrackingRegistry() {
+        if (instance.printShopService == null) {
+            instance.printShopService = new PrintShopService(instance.requestContext);
+            instance.requestContext.setPrintShopListener(instance.printShopService);
+        }
+        return instance.printShopService;
     }
 }
