@@ -36,4 +36,9 @@ public final class DialogBuilder {
         }
         return builder.setMessage(message.append(error.getMessage()));
     }
+
+    /** An error dialog for the error code found by the app itself, with messageResId formatted with args. */
+    public static DialogBuilder2 forError(Context context, String code, int messageResId, Object... args) {
+        return createErrorDialog(context, new AnnotationResult(null, code), messageResId, args);
+    }
 }

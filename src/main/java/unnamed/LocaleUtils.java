@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import java.util.Locale;
 
@@ -17,5 +18,10 @@ public final class LocaleUtils {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(new Locale(language));
         return new ContextWrapper(context.createConfigurationContext(configuration));
+    }
+
+    /** The language the resources are in. */
+    public static Locale getLocale(Resources resources) {
+        return resources.getConfiguration().getLocales().get(0);
     }
 }

@@ -14,4 +14,14 @@ public final class StringComparator {
     public static int compare(String left, String right) {
         return ORDER.compare(left, right);
     }
+
+    /** Whether the text holds any of the characters. */
+    public static boolean containsAny(String text, char... chars) {
+        for (char c : chars) {
+            if (text.indexOf(c) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

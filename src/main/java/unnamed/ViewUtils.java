@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 
 /**
@@ -21,5 +23,12 @@ public final class ViewUtils {
 
     private static DisplayMetrics metrics(Activity activity) {
         return activity.getResources().getDisplayMetrics();
+    }
+
+    /** A TextWatcher that does nothing; subclasses override what they need. */
+    public static class TextWatcherAdapter implements TextWatcher {
+        @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+        @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+        @Override public void afterTextChanged(Editable s) { }
     }
 }

@@ -9,6 +9,7 @@ import com.facebook.FacebookSdk;
 
 import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
 
+import unnamed.AccountService;
 import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
 import unnamed.AppMigrations;
@@ -25,6 +26,7 @@ import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
 import unnamed.SessionHolder;
+import unnamed.SettingsStore;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -190,5 +192,28 @@ public class App extends Application {
 
     public static ConcurrentReadingManager getConcurrentReadingManager() {
         return instance.concurrentReadingManager;
+    }
+
+    // accounts: the reader account as the accounts screen sees it, created on first use after the
+    // auth controller; features and the privacy file come from the request context
+    private AccountService accountService;
+
+    public static synchronized AccountService getAccountService() {
+        if (instance.accountService == null) {
+            instance.accountService = new AccountService(instance.authController);
+        }
+        return instance.accountService;
+    }
+
+    public static SettingsStore getFeatureManager() {
+        return instance.requestContext.getSettings();
+    }
+
+    public static boolean isOnline() {
+        return getConnectivity().isOnline();
+    }
+
+    public static RequestContext getContentManager() {
+        return instance.requestContext;
     }
 }

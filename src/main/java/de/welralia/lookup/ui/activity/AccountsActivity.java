@@ -86,14 +86,14 @@ public class AccountsActivity extends BaseActivity {
         slidingMenu.setSlidingEnabled(true);
         slidingMenu.setTouchModeAbove(2);
         slidingMenu.setBehindWidthRes(R.dimen.sliding_menu_width);
-        slidingMenu.d(this, 0);
+        slidingMenu.attachToActivity(this, 0);
         slidingMenu.setMenu(R.layout.account_menu_activity);
     }
 
     private void findViews() {
         // The back holder, title and toggle are looked up in the action bar's custom view
         // (center_title_layout from initActionBar), not in the content layout.
-        View customView = Q0().getCustomView();
+        View customView = getCustomActionBar().getCustomView();
         customTitleView = customView.findViewById(R.id.back_holder);
         titleText = customView.findViewById(R.id.title);
         menuToggleButton = customView.findViewById(R.id.menu_toggle);
@@ -122,7 +122,7 @@ public class AccountsActivity extends BaseActivity {
      * yet.
      */
     private void hideAllFragments() {
-        FragmentManager fragmentManager = A0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment accountFragment = fragmentManager.findFragmentById(R.id.accountFragment);
         Objects.requireNonNull(accountFragment);
         Fragment premiumFragment = fragmentManager.findFragmentById(R.id.premiumFragment);
@@ -130,11 +130,11 @@ public class AccountsActivity extends BaseActivity {
         Fragment historyFragment = fragmentManager.findFragmentById(R.id.orderHistoryFragment);
         Objects.requireNonNull(historyFragment);
 
-        FragmentTransaction transaction = fragmentManager.l();
-        transaction.p(accountFragment);
-        transaction.p(premiumFragment);
-        transaction.p(historyFragment);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(accountFragment);
+        transaction.hide(premiumFragment);
+        transaction.hide(historyFragment);
+        transaction.commit();
     }
 
     /**
@@ -203,15 +203,15 @@ public class AccountsActivity extends BaseActivity {
     }
 
     private void onMenuToggleClick(View v) {
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
-            slidingMenu.k();
+            slidingMenu.showMenu();
         }
     }
 
     private void onMenuItemClick(View v) {
-        slidingMenu.i();
+        slidingMenu.showContent();
         int fragmentResId;
         // Ids other than the three tabs are ignored after the menu call.
         switch (v.getId()) {
@@ -297,19 +297,19 @@ public class AccountsActivity extends BaseActivity {
         if (selectedFragmentResId != this.selectedFragmentResId) {
             Fragment fragment;
 
-            FragmentManager fragmentManager = A0();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             fragment = fragmentManager.findFragmentById(selectedFragmentResId);
             Objects.requireNonNull(fragment);
 
             // On the first selection the field is still 0, so there may be no previous fragment to
             // hide.
             Fragment previousFragment = fragmentManager.findFragmentById(this.selectedFragmentResId);
-            FragmentTransaction transaction = fragmentManager.l();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (previousFragment != null) {
-                transaction.p(previousFragment);
+                transaction.hide(previousFragment);
             }
-            transaction.w(fragment);
-            transaction.i();
+            transaction.show(fragment);
+            transaction.commit();
 
             this.selectedFragmentResId = selectedFragmentResId;
             updateTitle(this.selectedFragmentResId);
@@ -360,7 +360,7 @@ public class AccountsActivity extends BaseActivity {
     protected void initActionBar() {
         super.initActionBar();
 
-        Q0().setCustomView(R.layout.center_title_layout);
+        getCustomActionBar().setCustomView(R.layout.center_title_layout);
     }
 
     @Override
@@ -389,11 +389,11 @@ public class AccountsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        final Fragment fragment = A0().findFragmentById(R.id.premiumFragment);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.premiumFragment);
         // Back first pops the premium fragment's own child back stack, when that fragment allows
         // it and has entries.
-        if (fragment != null && fragment.y1() && fragment.F0().getBackStackEntryCount() > 0) {
-            fragment.F0().T0();
+        if (fragment != null && fragment.isVisible() && fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            fragment.getChildFragmentManager().popBackStack();
         } else {
             // go back to the LibraryActivity, clearing the activities above it
             Intent intent = new Intent(AccountsActivity.this, LibraryActivity.class);

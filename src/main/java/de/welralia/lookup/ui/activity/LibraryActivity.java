@@ -1,6 +1,9 @@
 package de.welralia.lookup.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -61,6 +64,21 @@ public class LibraryActivity extends BaseActivity {
         if (savedInstanceState == null) {
             new DeepLinkHandler(this).handleIntent(getIntent());
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_accounts, Menu.NONE, R.string.accounts);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_accounts) {
+            startActivity(new Intent(this, AccountsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -61,17 +61,17 @@ public class AccountsPakFragment extends BaseFragment implements
 
     public AccountsPakFragment() {
         super();
-        N2(new Bundle());
+        setArguments(new Bundle());
     }
 
     @Override
-    public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_accounts_pak, container, false);
     }
 
     @Override
-    public void f2(View view, Bundle savedInstanceState) {
-        super.f2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         descriptionText = view.findViewById(R.id.description);
         loginField = view.findViewById(R.id.login_field);
@@ -122,9 +122,9 @@ public class AccountsPakFragment extends BaseFragment implements
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        // Paired with removeListener in W1, so the fragment is not left registered with the
+    public void onResume() {
+        super.onResume();
+        // Paired with removeListener in onPause, so the fragment is not left registered with the
         // controller.
         App.getAuthController().addListener(this);
         // Runs before refreshPakList so a login still pending from earlier refills the form and
@@ -134,9 +134,9 @@ public class AccountsPakFragment extends BaseFragment implements
     }
 
     @Override
-    public void W1() {
+    public void onPause() {
         App.getAuthController().removeListener(this);
-        super.W1();
+        super.onPause();
     }
 
     //
@@ -152,15 +152,15 @@ public class AccountsPakFragment extends BaseFragment implements
         if (activeBySessionOrByNumber) {
             return;
         }
-        DialogBuilder2 builder = new DialogBuilder2(F2());
-        builder.setTitle(R.string.dialog_success_title);
+        DialogBuilder2 builder = new DialogBuilder2(requireActivity());
+        builder.setTitleResId(R.string.dialog_success_title);
         // The reader-specific message needs both the feature flag and a non-null reader pak.
-        boolean isOnlineReading = App.getFeatureManager().isEnabled(Feature.READER_PAKS) && pak != null && pak.isReader();
-        builder.setMessage(isOnlineReading
+        boolean isOnlineReading = App.getFeatureManager().isFeatureEnabled(Feature.READER_PAKS) && pak != null && pak.isReader();
+        builder.setMessageResId(isOnlineReading
                 ? R.string.dialog_success_desc_rabrs_pak
                 : R.string.dialog_success_desc_rabrs);
         builder.setNeutralButton(R.string.label_close, R.drawable.ic_close_white_24dp, null);
-        builder.create().show();
+        builder.getDialog().show();
     }
 
     @Override
@@ -198,12 +198,10 @@ public class AccountsPakFragment extends BaseFragment implements
         refreshPakList();
     }
 
-    @Override
     public void onPakStateChanged(boolean changed) {
         refreshPakList();
     }
 
-    @Override
     public void onPakListChanged() {
         refreshPakList();
     }
@@ -286,34 +284,34 @@ public class AccountsPakFragment extends BaseFragment implements
         }
         DialogBuilder2 builder;
         if (duplicate) {
-            builder = DialogBuilder.forError(A0(), "pak.already.activated", R.string.dialog_account_has_already_been_activated, login)
+            builder = DialogBuilder.forError(getActivity(), "pak.already.activated", R.string.dialog_account_has_already_been_activated, login)
                     .setPositiveButton(R.string.label_close, R.drawable.ic_close_white_24dp, null);
         } else if (inputsEmpty) {
-            builder = DialogBuilder.forError(A0(), "", R.string.dialog_account_empty_inputs)
+            builder = DialogBuilder.forError(getActivity(), "", R.string.dialog_account_empty_inputs)
                     .setPositiveButton(R.string.label_close, R.drawable.ic_close_white_24dp, null);
         } else if (App.isOnline()) {
             // Without reader mode or the READER_PAKS feature, log in directly. Otherwise the user
             // chooses first, and only the positive button starts the login.
-            if (!Prefs.isReaderModeEnabled() || !App.getFeatureManager().isEnabled(Feature.READER_PAKS)) {
+            if (!Prefs.isReaderModeEnabled() || !App.getFeatureManager().isFeatureEnabled(Feature.READER_PAKS)) {
                 setInputsEnabled(false);
                 App.getAuthController().loginPak(login, password);
                 return;
             }
-            new DialogBuilder2(F2())
-                    .setTitle(R.string.dialog_account_add_title)
-                    .setMessage(R.string.dialog_account_add_desc)
+            new DialogBuilder2(requireActivity())
+                    .setTitleResId(R.string.dialog_account_add_title)
+                    .setMessageResId(R.string.dialog_account_add_desc)
                     .setPositiveButton(R.string.dialog_account_add_antigua, R.drawable.ic_close_white_24dp, v -> bindPak(login, password, v))
                     .setNegativeButton(R.string.dialog_account_add_rabrs, R.drawable.ic_cancel_white_24dp, null)
-                    .create()
+                    .getDialog()
                     .show();
             // Both online paths return early, so the shared error dialog below is shown only for
             // the duplicate, empty and offline cases.
             return;
         } else {
-            builder = DialogBuilder.forError(A0(), "offline", R.string.dialog_account_need_network_pak, login)
+            builder = DialogBuilder.forError(getActivity(), "offline", R.string.dialog_account_need_network_pak, login)
                     .setPositiveButton(R.string.label_close, R.drawable.ic_close_white_24dp, null);
         }
-        builder.create().show();
+        builder.getDialog().show();
     }
 
     private void setViewsEnabled(boolean enabled, final View... views) {
@@ -395,7 +393,7 @@ public class AccountsPakFragment extends BaseFragment implements
             View view = convertView;
             if (view == null) {
                 view = LayoutInflater
-                        .from(A0())
+                        .from(getActivity())
                         .inflate(R.layout.list_item_account_pak, parent, false);
             }
             return bindView(view, getItem(position));
@@ -414,7 +412,7 @@ public class AccountsPakFragment extends BaseFragment implements
             View closeButton = ViewHolderUtil.findCachedView(view, R.id.close_view);
             Switch switchView = (Switch) ViewHolderUtil.findCachedView(view, R.id.switch_view);
             loginText.setText(pak.getLogin());
-            Resources res = a1();
+            Resources res = getResources();
             if (isUsable(pak)) {
                 loginText.setTextColor(res.getColor(R.color.text_primary_dark));
                 iconView.setAlpha(1f);
@@ -463,7 +461,7 @@ public class AccountsPakFragment extends BaseFragment implements
         private void updateSwitches(Pak pak, View... views) {
             // Unchecked only when READER_PAKS is on and the pak is a blocked reader. A non-reader
             // pak is always checked.
-            boolean checked = !App.getFeatureManager().isEnabled(Feature.READER_PAKS) || !pak.isReader() || !pak.isBlocked();
+            boolean checked = !App.getFeatureManager().isFeatureEnabled(Feature.READER_PAKS) || !pak.isReader() || !pak.isBlocked();
             for (View view : views) {
                 if (view instanceof CompoundButton) {
                     ((CompoundButton) view).setChecked(checked);
@@ -478,7 +476,7 @@ public class AccountsPakFragment extends BaseFragment implements
         }
 
         private void openGadgets(Pak pak, View v) {
-            GadgetsActivity.launch(A0(), pak.getLogin(), pak.getPassword(), null, GadgetsActivity.AccountType.PAK);
+            GadgetsActivity.launch(getActivity(), pak.getLogin(), pak.getPassword(), null, GadgetsActivity.AccountType.PAK);
         }
 
         private boolean onSwitchTouch(Pak pak, Switch switchView, View convertView, View view, MotionEvent event) {
@@ -495,15 +493,15 @@ public class AccountsPakFragment extends BaseFragment implements
         private void togglePak(View convertView, Pak pak) {
             // A reader pak that is not usable is logged in again with its stored credentials, with
             // no dialog. Every other pak asks before removal.
-            if (App.getFeatureManager().isEnabled(Feature.READER_PAKS) && pak.isReader() && !isUsable(pak)) {
+            if (App.getFeatureManager().isFeatureEnabled(Feature.READER_PAKS) && pak.isReader() && !isUsable(pak)) {
                 App.getAuthController().loginPak(pak.getLogin(), pak.getPassword());
             } else {
-                DialogBuilder2 builder = new DialogBuilder2(F2());
-                builder.setTitle(R.string.dialog_account_remove_title);
-                builder.setMessage(i1(R.string.dialog_account_remove_desc, pak.getLogin()));
+                DialogBuilder2 builder = new DialogBuilder2(requireActivity());
+                builder.setTitleResId(R.string.dialog_account_remove_title);
+                builder.setMessage(getString(R.string.dialog_account_remove_desc, pak.getLogin()));
                 builder.setPositiveButton(R.string.dialog_account_remove_antigua, R.drawable.ic_close_white_24dp, v -> unbindPak(pak, convertView, v));
                 builder.setNegativeButton(R.string.label_cancel, R.drawable.ic_cancel_white_24dp, null);
-                builder.create().show();
+                builder.getDialog().show();
             }
         }
 

@@ -18,7 +18,7 @@ import unnamed.LocaleUtils;
 public class AccountsPrivacyFragment extends BaseFragment {
 
     @Override
-    public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_accounts_privacy, container, false);
         WebView webView = view.findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
@@ -27,9 +27,9 @@ public class AccountsPrivacyFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         String url;
-        String languageCode = LocaleUtils.getLocale(a1()).getLanguage();
+        String languageCode = LocaleUtils.getLocale(getResources()).getLanguage();
         // A privacy file for the current language takes priority over the bundled asset page.
-        File customPrivacy = App.getContentManager().getStorage().getPrivacyFile(languageCode);
+        File customPrivacy = App.getContentManager().getStorage().externalDseFile(languageCode);
         if (customPrivacy != null && customPrivacy.exists()) {
             // File access is turned on only on the path that loads a file from storage.
             webView.getSettings().setAllowFileAccess(true);

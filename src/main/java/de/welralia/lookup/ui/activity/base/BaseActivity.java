@@ -12,6 +12,7 @@ import com.softproduct.mylbw.api.impl.dto.SocialNet;
 import com.softproduct.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.R;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -19,6 +20,7 @@ import java.util.function.Supplier;
 import unnamed.AnnotationResult;
 import unnamed.AuthController;
 import unnamed.AuthException;
+import unnamed.DialogBuilder;
 
 /**
  * Base of the app's screens. The action bar is the platform one; subclasses put their own custom
@@ -166,6 +168,13 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
         onLoadFailed(login, authError(error));
     }
 
+    /** A pak could not be added: the screen in front shows the error with the pak's login. */
+    @Override
+    public void onPakActivationFailedNotified(Pak pak, String error) {
+        DialogBuilder.createErrorDialog(this, new AnnotationResult(null, error), -1, pak.getLogin())
+                .setNegativeButton(R.string.ok, R.drawable.ic_blue_done_24dp, null).getDialog().show();
+    }
+
     @Override public void onLoadingChanged(boolean loading) { }
     @Override public void onLogout() { }
     @Override public void onAuthError(AnnotationResult result) { }
@@ -181,7 +190,6 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
     @Override public void onPakDeactivatedEvent(Pak pak, boolean isForce) { }
     @Override public void onPakDeactivationFailedNotified(String userName, String error) { }
     @Override public void onNewPakErrorsNotified(List<Pak> pakList) { }
-    @Override public void onPakActivationFailedNotified(Pak pak, String error) { }
     @Override public void onPakReadersFailedNotified(String userName, String error) { }
     @Override public void onPakReadersLoadedNotified(String userName, String[] readers) { }
     @Override public void onDataLoaded() { }

@@ -1,0 +1,124 @@
+package de.welralia.lookup.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import backendstub.BackendServer;
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+import de.welralia.lookup.ui.view.ScheduleView;
+import unnamed.Request;
+import unnamed.TaskScheduler;
+
+/** The accounts screen (J22) opened from the library's menu, its pak accounts (J23) and privacy page (J26). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsActivityTest {
+
+    private BackendServer server;
+    private AccountsActivity screen;
+
+    @Before
+    public void openFromLibraryMenu() throws Exception {
+        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
+            server = BackendServer.start(seed);
+        }
+        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        assertTrue(library.onOptionsItemSelected(new RoboMenuItem(R.id.menu_accounts)));
+        Intent next = shadowOf(library).getNextStartedActivity();
+        screen = Robolectric.buildActivity(AccountsActivity.class, next).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void await() throws InterruptedException {
+        TaskScheduler scheduler = App.getRequestContext().getScheduler();
+        for (int i = 0; i < 200 && !scheduler.getTasksOfType(Request.class).isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String submit(String login, String password) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.login_field)).setText(login);
+        ((EditText) screen.findViewById(R.id.password_field)).setText(password);
+        screen.findViewById(R.id.submit_button).performClick();
+        await();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void menuSwitchesTabs() {
+        TextView title = screen.getCustomActionBar().getCustomView().findViewById(R.id.title);
+        assertEquals(screen.getString(R.string.account), title.getText().toString());
+        screen.getCustomActionBar().getCustomView().findViewById(R.id.menu_toggle).performClick();
+        screen.findViewById(R.id.history_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.last_7_orders), title.getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.accountFragment).isHidden());
+        assertFalse(screen.getSupportFragmentManager().findFragmentById(R.id.orderHistoryFragment).isHidden());
+    }
+
+    @Test
+    public void pakIsAddedListedAndRemoved() throws Exception {
+        assertEquals(screen.getString(R.string.dialog_success_desc_rabrs), submit("pak-1", "secret"));
+        ScheduleView list = screen.findViewById(R.id.pak_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("pak-1", ((TextView) list.getChildAt(0).findViewById(R.id.login_text)).getText().toString());
+        assertEquals(2, server.getState().paks.get("pak-1").devices.size());
+
+        assertEquals(screen.getString(R.string.dialog_account_has_already_been_activated, "PAK-1"), submit("PAK-1", "secret"));
+        assertEquals("pak-empty: wrong.credentials", submit("pak-empty", "wrong"));
+        assertTrue(screen.findViewById(R.id.submit_button).isEnabled());
+
+        list.getChildAt(0).findViewById(R.id.icon_view).performClick();
+        assertEquals(GadgetsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        list.getChildAt(0).findViewById(R.id.info_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await();
+        assertEquals(1, server.getState().paks.get("pak-1").devices.size());
+        assertEquals(View.GONE, screen.findViewById(R.id.pak_list_container).getVisibility());
+    }
+
+    @Test
+    public void privacyShowsTheDownloadedPageElseTheBundledOne() throws Exception {
+        WebView web = screen.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/privacy.html", shadowOf(web).getLastLoadedUrl());
+
+        File downloaded = App.getRequestContext().getStorage().externalDseFile(Locale.getDefault().getLanguage());
+        downloaded.getParentFile().mkdirs();
+        Files.writeString(downloaded.toPath(), "<p>privacy</p>");
+        web = Robolectric.buildActivity(AccountsActivity.class).setup().get().findViewById(R.id.web_view);
+        assertEquals("file:///" + downloaded.getAbsolutePath(), shadowOf(web).getLastLoadedUrl());
+    }
+}
