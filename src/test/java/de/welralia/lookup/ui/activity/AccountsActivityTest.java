@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,8 @@ import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.view.ScheduleView;
+import unnamed.AvailabilityState;
+import unnamed.LicenseStatus;
 import unnamed.Request;
 import unnamed.TaskScheduler;
 
@@ -89,6 +92,21 @@ public class AccountsActivityTest {
     }
 
     @Test
+    public void readerRequiredLicenceShowsTheAccountTabOnlyWithAReader() throws Exception {
+        LicenseStatus.availability = AvailabilityState.READER_REQUIRED;
+        try {
+            AccountsActivity noReader = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+            assertEquals(View.GONE, noReader.findViewById(R.id.account_tab).getVisibility());
+            assertTrue(noReader.getSupportFragmentManager().findFragmentById(R.id.accountFragment).isHidden());
+            App.getAuthController().loginReader("anna@example.org", "pw-anna");
+            await();
+            assertEquals(View.VISIBLE, noReader.findViewById(R.id.account_tab).getVisibility());
+        } finally {
+            LicenseStatus.availability = AvailabilityState.AVAILABLE;
+        }
+    }
+
+    @Test
     public void pakIsAddedListedAndRemoved() throws Exception {
         assertEquals(screen.getString(R.string.dialog_success_desc_rabrs), submit("pak-1", "secret"));
         ScheduleView list = screen.findViewById(R.id.pak_list);
@@ -108,6 +126,9 @@ public class AccountsActivityTest {
         await();
         assertEquals(1, server.getState().paks.get("pak-1").devices.size());
         assertEquals(View.GONE, screen.findViewById(R.id.pak_list_container).getVisibility());
+
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(screen.getString(R.string.dialog_account_need_network_pak, "pak-2"), submit("pak-2", "pw"));
     }
 
     @Test
