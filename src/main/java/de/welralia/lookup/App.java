@@ -9,6 +9,7 @@ import com.facebook.FacebookSdk;
 
 import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
 
+import unnamed.AccountService;
 import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
 import unnamed.ApiProvider;
@@ -30,6 +31,7 @@ import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
 import unnamed.TrackingRegistry;
 import unnamed.SessionHolder;
+import unnamed.SettingsStore;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -235,5 +237,28 @@ public class App extends Application {
             instance.requestContext.setPrintShopListener(instance.printShopService);
         }
         return instance.printShopService;
+    }
+
+    // accounts: the reader account as the accounts screen sees it, created on first use after the
+    // auth controller; features and the privacy file come from the request context
+    private AccountService accountService;
+
+    public static synchronized AccountService getAccountService() {
+        if (instance.accountService == null) {
+            instance.accountService = new AccountService(instance.authController);
+        }
+        return instance.accountService;
+    }
+
+    public static SettingsStore getFeatureManager() {
+        return instance.requestContext.getSettings();
+    }
+
+    public static boolean isOnline() {
+        return getConnectivity().isOnline();
+    }
+
+    public static RequestContext getContentManager() {
+        return instance.requestContext;
     }
 }
