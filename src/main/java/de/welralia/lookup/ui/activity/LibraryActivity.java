@@ -31,7 +31,8 @@ import unnamed.StartableState;
  * on a version starts its download (the library ignores versions already downloading or
  * downloaded). A long press shows the versions of the version's document; a version selected
  * there starts its download, one selected for the print shop opens the print-shop order. The
- * intent's data (a link passed on by the splash) goes to the DeepLinkHandler.
+ * intent's data (a link passed on by the splash) goes to the DeepLinkHandler. The menu opens the
+ * accounts, the about page and the website.
  */
 public class LibraryActivity extends BaseActivity implements LibraryVersionsFragment.VersionActionListener {
 
@@ -81,6 +82,8 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.id.menu_accounts, Menu.NONE, R.string.accounts);
+        menu.add(Menu.NONE, R.id.menu_about, Menu.NONE, R.string.about);
+        menu.add(Menu.NONE, R.id.menu_website, Menu.NONE, R.string.website);
         return true;
     }
 
@@ -88,6 +91,9 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_accounts) {
             startActivity(new Intent(this, AccountsActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.menu_about || item.getItemId() == R.id.menu_website) {
+            LocalHtmlActivity.start(this, item.getItemId() == R.id.menu_about ? 1 : 0);
             return true;
         }
         return super.onOptionsItemSelected(item);

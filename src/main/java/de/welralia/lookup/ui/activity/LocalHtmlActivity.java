@@ -76,7 +76,7 @@ public class LocalHtmlActivity extends BaseActivity {
                 // The about file is chosen by the UI locale's language code, e.g. "de".
                 Locale locale = LocaleUtils.getLocale(getResources());
                 String language = locale.getLanguage();
-                File about = App.getComponent().getFileStorage().getAboutFile(language);
+                File about = App.getContentManager().getStorage().impressumFile(language);
                 if (about != null && about.exists()) {
                     // File access is turned on only for the downloaded file. The android_asset
                     // fallback loads without it.
