@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -14,5 +16,14 @@ public class ObservableState<T> extends MutableLiveData<T> {
 
     public ObservableState(T value) {
         super(value);
+    }
+
+    /** Sets the value on the main thread, or posts it there from any other thread. */
+    public void update(T value) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            setValue(value);
+        } else {
+            postValue(value);
+        }
     }
 }

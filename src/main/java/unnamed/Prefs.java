@@ -67,6 +67,10 @@ public final class Prefs {
         put("social_user_name", name);
     }
 
+    public static String getLoginName() {
+        return prefs().getString("login_name", null);
+    }
+
     public static void saveLoginName(String name) {
         put("login_name", name);
     }

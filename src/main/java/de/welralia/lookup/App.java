@@ -20,6 +20,7 @@ import unnamed.Database;
 import unnamed.DocumentResolver;
 import unnamed.GroupSubscriptionService;
 import unnamed.HttpClient;
+import unnamed.LibraryContext;
 import unnamed.LibraryService;
 import unnamed.MigrationException;
 import unnamed.NotificationHelper;
@@ -260,5 +261,20 @@ public class App extends Application {
 
     public static RequestContext getContentManager() {
         return instance.requestContext;
+    }
+
+    // reader: the library as a licence mode shows it for the reader account (LicenseStatus.mode),
+    // created on first use on the library sync
+    private LibraryContext libraryContext;
+
+    public static synchronized LibraryContext getLibraryContext() {
+        if (instance.libraryContext == null) {
+            instance.libraryContext = new LibraryContext(instance.syncManager);
+        }
+        return instance.libraryContext;
+    }
+
+    public static String getDefaultProfile() {
+        return LibraryContext.DEFAULT_PROFILE;
     }
 }

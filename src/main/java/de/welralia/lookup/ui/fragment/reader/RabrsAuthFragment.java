@@ -33,7 +33,7 @@ public class RabrsAuthFragment extends BaseFragment {
                 String ifv = uri.getQueryParameter("ifv");
                 String magicToken = uri.getQueryParameter("token");
 
-                // Missing query parameters arrive as null. callback is null once L1 has run.
+                // Missing query parameters arrive as null. callback is null once onDestroy has run.
                 callback.onAuthenticated(userEmail, ifv, magicToken);
                 return true;
             }
@@ -58,34 +58,35 @@ public class RabrsAuthFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putString("ARGS_LINK", link);
-        fragment.N2(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void G1(Bundle savedInstanceState) {
-        super.G1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        link = G2().getString("ARGS_LINK");
-        // Whatever T0() returns must implement AuthCallback, or this throws ClassCastException.
-        callback = (AuthCallback) T0();
+        link = requireArguments().getString("ARGS_LINK");
+        // Whatever getParentFragment() returns must implement AuthCallback, or this throws
+        // ClassCastException.
+        callback = (AuthCallback) getParentFragment();
     }
 
     @Override
-    public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_auth_rabrs, container, false);
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroy() {
+        super.onDestroy();
 
         callback = null;
     }
 
     @Override
-    public void f2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Clears all cookies and flushes the change before loading, so the page starts without a
         // session left over from an earlier login.
         CookieManager.getInstance().removeAllCookies(null);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
@@ -37,7 +38,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
     }
 
-    private final ObservableState<LoginState> loginState;
+    private final MutableLiveData<LoginState> loginState;
 
     /**
      * Read once at construction. After that it changes only in onLoginStarted and onLogout.
@@ -53,10 +54,10 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
         // Every access uses the key "STATE_LOGIN_TOGGLE". When nothing is stored yet, LOGIN is
         // written, so a restored choice is kept and a fresh start begins in LOGIN.
-        loginState = savedStateHandle.c("STATE_LOGIN_TOGGLE");
-        LoginState state = savedStateHandle.b("STATE_LOGIN_TOGGLE");
+        loginState = savedStateHandle.getLiveData("STATE_LOGIN_TOGGLE");
+        LoginState state = savedStateHandle.get("STATE_LOGIN_TOGGLE");
         if (state == null) {
-            savedStateHandle.f("STATE_LOGIN_TOGGLE", LoginState.LOGIN);
+            savedStateHandle.set("STATE_LOGIN_TOGGLE", LoginState.LOGIN);
         }
 
         // Registered for the view model's whole lifetime and removed in onCleared.
@@ -67,13 +68,17 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
         return loginState;
     }
 
+    LiveData<Boolean> getLoggedIn() {
+        return loggedIn;
+    }
+
     boolean isRegistrationMode() {
         // An unset value counts as not registration.
-        return getLoginState().f() == LoginState.REGISTRATION;
+        return getLoginState().getValue() == LoginState.REGISTRATION;
     }
 
     void setLoginState(LoginState state) {
-        loginState.update(state);
+        loginState.setValue(state);
     }
 
     @Override
@@ -164,7 +169,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onPassreadersEvent(AnnotationResult error) {
+    public void onReaderError(AnnotationResult error) {
         ReaderEventReporter.sendPassreadersEvent(this, error);
     }
 
@@ -219,7 +224,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
             // The catalog is refreshed after the profile switch so that it reflects the default
             // profile.
-            App.getLibraryContext().getCatalog().refresh();
+            App.getLibraryContext().getCatalog().requestSync();
         }
 
         Prefs.setUserId(null);
@@ -266,7 +271,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onAssociatedError(String param, AnnotationResult error) {
+    public void onAssociatedGadgetsLoadingErrorNotified(String param, AnnotationResult error) {
         ReaderEventReporter.sendQuestionAnswered(this, param, error);
     }
 

@@ -6,14 +6,14 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import unnamed.SavedStateOwner;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Builds ReaderLoginViewModel from the SavedStateHandle. defaultArgs go to the superclass.
  */
 class ReaderViewModelFactory extends AbstractSavedStateViewModelFactory {
 
-    ReaderViewModelFactory(SavedStateOwner owner, Bundle defaultArgs) {
+    ReaderViewModelFactory(SavedStateRegistryOwner owner, Bundle defaultArgs) {
         super(owner, defaultArgs);
     }
 
