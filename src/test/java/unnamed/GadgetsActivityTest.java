@@ -63,8 +63,10 @@ public class GadgetsActivityTest {
             GadgetsActivity.launch(caller, "pak-1", "secret", null, GadgetsActivity.AccountType.PAK);
             GadgetsActivity screen = Robolectric.buildActivity(GadgetsActivity.class,
                     shadowOf(caller).getNextStartedActivity()).setup().get();
-            await();
             ListView list = screen.findViewById(R.id.gadgets_list);
+            for (int i = 0; i < 40 && list.getChildCount() < 2; i++) {
+                await();
+            }
             List<String> shown = names(list);
             assertEquals(2, shown.size());
             assertEquals("Anna's tablet", shown.get(0));
@@ -72,8 +74,10 @@ public class GadgetsActivityTest {
 
             list.getChildAt(0).findViewById(R.id.gadget_reset).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-            await();
-            await();
+            // the reset answers, then the list reloads
+            for (int i = 0; i < 40 && !List.of(shown.get(1)).equals(names(list)); i++) {
+                await();
+            }
             assertFalse(server.getState().paks.get("pak-1").devices.containsKey("ifv-anna"));
             assertEquals(List.of(shown.get(1)), names(list));
         } finally {
