@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's backend (the "M4" API the requests in src/main/java/unnamed call):
  * an HTTP server on 127.0.0.1 that keeps installations, paks with passwords, documents,
- * versions with pages, version access tokens and print prices, checks credentials and answers
- * from that state with the JSON and error codes the app handles. Seeded from a JSON file
+ * versions with pages, version access tokens, page share images and print prices, checks
+ * credentials and answers from that state with the JSON and error codes the app handles. Seeded from a JSON file
  * (see seed.json); start with BackendServer.start(seed) in tests, or run main(port, seedFile).
  */
 package backendstub;
@@ -15,6 +15,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
     private final HttpServer server;
@@ -97,6 +102,8 @@ public class BackendServer {
                     json(ex, securityVersion(ex, JsonParser.parseString(body).getAsJsonObject()));
                 } else if (route.equals("concurrent/access")) {
                     json(ex, concurrentAccess(ex, JsonParser.parseString(body).getAsJsonObject()));
+                } else if (route.equals("share/page")) {
+                    sharePage(ex, Long.parseLong(query.get("versionId")), Integer.parseInt(query.get("page")));
                 } else if (route.equals("download/page")) {
                     downloadPage(ex, Long.parseLong(query.get("pageId")));
                 } else if (parts[1].equals("printshop") && parts.length == 4 && parts[3].equals("price")) {
@@ -266,6 +273,33 @@ public class BackendServer {
         byte[] archive = pageArchive(page);
         ex.getResponseHeaders().add("Net-Length", String.valueOf(archive.length));
         send(ex, 200, archive, "application/octet-stream");
+    }
+
+    // share/page: the image of a version's page (1-based), for a token of that version (a trial
+    // token only on a trial page). No PDF is rendered here: the image is a blank page of the
+    // page box's aspect, half its size in points.
+    private void sharePage(HttpExchange ex, long versionId, int number) throws IOException {
+        List<StubState.Page> pages = LibraryEndpoints.pagesOf(state, versionId);
+        StubState.Page page = number >= 1 && number <= pages.size() ? pages.get(number - 1) : null;
+        StubState.Grant grant = state.grant(ex.getRequestHeaders().getFirst("Lookup-Version"));
+        if (grant == null || grant.versionId != versionId || (page != null && grant.trial && !page.trial)) {
+            send(ex, 403, gson.toJson(fail("access.denied")).getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        if (page == null) {
+            send(ex, 404, "page not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        int width = (int) ((page.box.get("urx").getAsDouble() - page.box.get("llx").getAsDouble()) / 2);
+        int height = (int) ((page.box.get("ury").getAsDouble() - page.box.get("lly").getAsDouble()) / 2);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(ex, 200, png.toByteArray(), "image/png");
     }
 
     static byte[] pageArchive(StubState.Page page) throws IOException {

@@ -119,7 +119,7 @@ class LibraryEndpoints {
     }
 
     /** The version's pages in page-number order (by page id). */
-    private static List<StubState.Page> pagesOf(StubState state, long versionId) {
+    static List<StubState.Page> pagesOf(StubState state, long versionId) {
         List<StubState.Page> pages = new ArrayList<>();
         for (StubState.Page p : state.pages.values()) {
             if (p.versionId == versionId) {

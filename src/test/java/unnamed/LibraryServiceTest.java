@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.softproduct.mylbw.model.Document;
 import com.softproduct.mylbw.model.PageData;
 import com.softproduct.mylbw.model.PagePosition;
 import com.softproduct.mylbw.model.Version;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +194,44 @@ public class LibraryServiceTest {
         assertEquals(75, web.getSettings().getTextZoom());
         readMode.destroy();
         assertEquals(75, Prefs.getReadModeTextZoom());
+    }
+
+    /**
+     * The reader's menu shares the page: the dialog shows the stand-in's image of it, its buttons
+     * start ACTION_SEND choosers; a refused token shows the error dialog and closes the dialog.
+     */
+    @Test
+    public void readerMenuSharesThePageImageOrShowsTheRefusal() throws Exception {
+        seedLibrary();
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup().get();
+        shadowOf(reader).clickMenuItem(R.id.reader_share_page);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("PageShareDialog");
+        ImageView image = dialog.requireView().findViewById(R.id.page_image);
+        await(() -> image.getDrawable() != null);
+        // the page box 595 x 842 at half size
+        assertEquals(421, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+
+        dialog.requireView().findViewById(R.id.share_button).performClick();
+        Intent text = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).startsWith("Handbook, 2nd edition: /"));
+        dialog.requireView().findViewById(R.id.group_share_button).performClick();
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(reader.getString(R.string.root_share_link), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        dialog.requireView().findViewById(R.id.close_button).performClick();
+
+        server.getState().tokenLifetimeMillis = 0;
+        shadowOf(reader).clickMenuItem(R.id.reader_share_page);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && reader.getSupportFragmentManager().findFragmentByTag("PageShareDialog") == null);
+        assertEquals("access.denied", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** A group link joins the logged-in reader to the shared group; offline it shows the offline dialog. */

@@ -31,6 +31,7 @@ import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
 import unnamed.TrackingRegistry;
+import unnamed.TrackingService;
 import unnamed.SessionHolder;
 import unnamed.SettingsStore;
 
@@ -276,5 +277,15 @@ public class App extends Application {
 
     public static String getDefaultProfile() {
         return LibraryContext.DEFAULT_PROFILE;
+    }
+
+    // pageshare: the share images of pages, created on first use
+    private TrackingService trackingService;
+
+    public static synchronized TrackingService getTrackingService() {
+        if (instance.trackingService == null) {
+            instance.trackingService = new TrackingService(instance.requestContext);
+        }
+        return instance.trackingService;
     }
 }

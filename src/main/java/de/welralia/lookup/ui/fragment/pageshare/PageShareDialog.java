@@ -20,7 +20,7 @@ import de.welralia.lookup.R;
 
 import java.util.Objects;
 
-import unnamed.BitmapLoader;
+import unnamed.ChangeNotifier;
 import unnamed.DialogBuilder;
 import unnamed.ShareHelper;
 import unnamed.ToastHelper;
@@ -54,9 +54,9 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     private void applyState(PageShareViewModel.PageShareState state) {
         if (state.error != null) {
             state.error.printStackTrace();
-            DialogBuilder.errorDialog(requireActivity(), state.error, -1)
+            DialogBuilder.createErrorDialog(requireActivity(), state.error, -1)
                     .setNeutralButton(R.string.ok, R.drawable.ic_blue_done_24dp, null)
-                    .create().show();
+                    .getDialog().show();
             dismiss();
             return;
         }
@@ -90,7 +90,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         // run with a null path from this state.
         boolean isImageVisible = pagePath != null;
         if (isImageVisible) {
-            Bitmap pageBitmap = BitmapLoader.load(pagePath).get();
+            Bitmap pageBitmap = ChangeNotifier.loadBitmap(pagePath, 0);
             pageImage.setImageBitmap(pageBitmap);
         } else {
             pageImage.setImageDrawable(null);
