@@ -61,10 +61,18 @@ public class TrackingService extends BaseService {
             setTargetFile(storage.createTempFile(".png"));
         }
 
-        /** A refusal's body is a failed response naming its code (e.g. access.denied). */
+        /**
+         * A refusal's body is a failed response naming its code (e.g. access.denied); other
+         * bodies fail as they are.
+         */
         @Override
-        protected void handleException(HttpException ex) {
-            BaseResponse response = JsonUtils.fromJson(ex.getResponseMessage(), BaseResponse.class);
+        protected void handleException(HttpException ex) throws HttpException {
+            String body = ex.getResponseMessage();
+            BaseResponse response = body != null && body.startsWith("{")
+                    ? JsonUtils.fromJson(body, BaseResponse.class) : null;
+            if (response == null || response.getMessage() == null) {
+                throw ex;
+            }
             setError(new AuthException(this, response.getMessage(), ex));
         }
 
