@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend (the "M4" API the requests in src/main/java/unnamed call):
  * an HTTP server on 127.0.0.1 that keeps installations, paks with passwords, documents,
- * versions with pages, version access tokens, page share images and print prices, checks
+ * versions with pages, version access tokens, page share images, print prices and shop products, checks
  * credentials and answers from that state with the JSON and error codes the app handles. Seeded from a JSON file
  * (see seed.json); start with BackendServer.start(seed) in tests, or run main(port, seedFile).
  */
@@ -51,6 +51,7 @@ public class BackendServer {
         SessionEndpoints.register(server, this);
         LibraryEndpoints.register(server, this);
         PushEndpoints.register(server, this);
+        ShopEndpoints.register(server, this);
     }
 
     /** Starts on 127.0.0.1 with an ephemeral port. */
@@ -145,7 +146,8 @@ public class BackendServer {
     }
 
     // readrights/library: one verification per sent pak; read rights = documents of the valid
-    // paks, versions owned through them.
+    // paks, versions owned through them, and the versions the shop sells that none grants (not
+    // owned, product).
     private Map<String, Object> library(JsonObject body) {
         List<Map<String, Object>> verifications = new ArrayList<>();
         Map<Long, StubState.Version> readable = new LinkedHashMap<>();
@@ -174,13 +176,25 @@ public class BackendServer {
             vers.put("product", false);
             byDoc.computeIfAbsent(v.documentId, k -> new ArrayList<>()).add(vers);
         }
+        for (long id : state.shopProducts.keySet()) {
+            StubState.Version v = state.versions.get(id);
+            if (v != null && !readable.containsKey(id)) {
+                Map<String, Object> vers = new LinkedHashMap<>();
+                vers.put("vers", v.id);
+                vers.put("update", v.update);
+                vers.put("owner", false);
+                vers.put("concurrentOnly", v.concurrentOnly);
+                vers.put("product", true);
+                byDoc.computeIfAbsent(v.documentId, k -> new ArrayList<>()).add(vers);
+            }
+        }
         List<Map<String, Object>> docs = new ArrayList<>();
         for (Map.Entry<Long, List<Map<String, Object>>> d : byDoc.entrySet()) {
             StubState.Document doc = state.documents.get(d.getKey());
             Map<String, Object> dto = new LinkedHashMap<>();
             dto.put("doc", doc.id);
             dto.put("update", doc.update);
-            dto.put("product", false);
+            dto.put("product", d.getValue().stream().anyMatch(vers -> (Boolean) vers.get("product")));
             dto.put("sort", doc.sort);
             dto.put("categories", doc.categories);
             dto.put("versions", d.getValue());

@@ -51,6 +51,14 @@ public class StubState {
     /** Concurrent-only versions: who reads each one until when, and how long a lease lasts. */
     public Map<Long, Lease> leases = new HashMap<>();
     public long concurrentLeaseMillis = 60 * 1000;
+    /** The shop: the in-app products each version is sold as, and the app's Play key (none seeded). */
+    public Map<Long, List<ShopProduct>> shopProducts = new HashMap<>();
+    public String playPublicKey;
+
+    public static class ShopProduct {
+        public String appleProductId;
+        public boolean consumable;
+    }
 
     public static class Installation {
         public String id, bid, ifv, token;
@@ -188,6 +196,8 @@ public class StubState {
         List<Category> categories = new ArrayList<>();
         Map<String, String> oauthConsumers = new HashMap<>();
         List<OAuthAccount> oauthAccounts = new ArrayList<>();
+        Map<Long, List<ShopProduct>> shopProducts = new HashMap<>();
+        String playPublicKey;
     }
 
     public static StubState load(Reader json) {
@@ -206,6 +216,8 @@ public class StubState {
         seed.readers.forEach(r -> s.readers.put(r.login, r));
         s.oauthConsumers.putAll(seed.oauthConsumers);
         s.oauthAccounts.addAll(seed.oauthAccounts);
+        s.shopProducts.putAll(seed.shopProducts);
+        s.playPublicKey = seed.playPublicKey;
         return s;
     }
 

@@ -7,12 +7,27 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.softproduct.mylbw.api.impl.dto.ReceiptDTO;
 import com.softproduct.mylbw.model.ShopProduct;
 
 import de.welralia.lookup.App;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,11 +47,11 @@ import org.json.JSONException;
 public class BillingManager implements PurchasesUpdatedListener {
     public static final String TAG = "ac";
 
-    private final BillingConnectionListener billingClientListener;
+    private final BillingClientStateListener billingClientListener;
     private final ShopService.Listener shopListener;
 
     private final Map<Long, List<ShopProduct>> productsById;
-    private com.android.billingclient.api.a billingClient;
+    private BillingClient billingClient;
 
     private final Map<String, SkuState> skuStates;
     private final Map<String, SkuDetails> skuDetailsMap;
@@ -63,7 +78,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private final List<UpdateListener> updateListeners;
 
     private void reconnect() {
-        billingClient.h(billingClientListener);
+        billingClient.startConnection(billingClientListener);
     }
 
     private enum SkuState {
@@ -80,11 +95,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public BillingManager(Context context) {
-        billingClientListener = new BillingConnectionListener() {
+        billingClientListener = new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(com.android.billingclient.api.d billingResult) {
-                int response = billingResult.b();
-                String debugMessage = billingResult.a();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int response = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 String.format("onBillingSetupFinished: %d, %s", response, debugMessage);
                 // Only response 0 counts as connected and triggers the inventory load. Any other
                 // result schedules a retry.
@@ -114,12 +129,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
 
             @Override
-            public void onRestorePurchasesError(ServiceError error) {
+            public void onRestorePurchasesError(AuthException error) {
                 new StringBuilder().append("Restore purchases error: ").append(error.getMessage());
             }
 
             @Override
-            public void onVerifyReceiptError(String receipt, ServiceError error) {
+            public void onVerifyReceiptError(String receipt, AuthException error) {
                 new StringBuilder().append("Verify receipt error: ").append(error.getMessage());
             }
 
@@ -147,22 +162,22 @@ public class BillingManager implements PurchasesUpdatedListener {
         // The shop listener is registered before the client exists, so verification callbacks can
         // arrive for purchases found by the first inventory load.
         App.getShopService().addListener(shopListener);
-        billingClient = com.android.billingclient.api.a.e(context)
-                .b()
-                .c(this)
-                .a();
-        billingClient.h(billingClientListener);
+        billingClient = BillingClient.newBuilder(context)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
+        billingClient.startConnection(billingClientListener);
     }
 
     /**
-     * The lowercased product id must equal an entry of f() exactly, because this uses contains on
-     * a collection rather than a substring test. The first match in any package decides the
-     * result. An unmatched purchase counts as non-consumable.
+     * The lowercased product id must equal an entry of getSkus() exactly, because this uses
+     * contains on a collection rather than a substring test. The first match in any package
+     * decides the result. An unmatched purchase counts as non-consumable.
      */
     private boolean isConsumable(Purchase purchase) {
         for (List<ShopProduct> assetPackage : productsById.values()) {
             for (ShopProduct product : assetPackage) {
-                if (purchase.f().contains(product.getAppleProductId().toLowerCase())) {
+                if (purchase.getSkus().contains(product.getAppleProductId().toLowerCase())) {
                     return product.isConsumable();
                 }
             }
@@ -173,9 +188,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * A failed acknowledgement leaves the SKU in its previous state and notifies no one.
      */
-    private void onPurchaseAcknowledged(Purchase purchase, com.android.billingclient.api.d billingResult) {
-        if (billingResult.b() == 0) {
-            for (String id : purchase.f()) {
+    private void onPurchaseAcknowledged(Purchase purchase, BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            for (String id : purchase.getSkus()) {
                 skuStates.put(id, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
             }
             notifyUpdateListeners();
@@ -186,17 +201,17 @@ public class BillingManager implements PurchasesUpdatedListener {
      * The purchase leaves the in-flight set whatever the result, so a later verified receipt can
      * request consumption again.
      */
-    private void onPurchaseConsumed(Purchase purchase, com.android.billingclient.api.d billingResult, String purchaseToken) {
+    private void onPurchaseConsumed(Purchase purchase, BillingResult billingResult, String purchaseToken) {
         handledPurchases.remove(purchase);
-        if (billingResult.b() == 0) {
-            for (String id : purchase.f()) {
+        if (billingResult.getResponseCode() == 0) {
+            for (String id : purchase.getSkus()) {
                 // After a successful consume the SKU goes back to unpurchased, so a consumable can
                 // be bought again.
                 skuStates.put(id, SkuState.SKU_STATE_UNPURCHASED);
                 notifyUpdateListeners();
             }
         } else {
-            Log.e(TAG, "Error while consuming: " + billingResult.a());
+            Log.e(TAG, "Error while consuming: " + billingResult.getDebugMessage());
         }
     }
 
@@ -208,19 +223,19 @@ public class BillingManager implements PurchasesUpdatedListener {
         Log.e(TAG, "Failed to load initial inventory due to the following exception.", throwable);
     }
 
-    private SingleTaskSource queryInAppPurchases(InventoryBuilder builder, InventoryBuilder productBuilder) {
+    private SingleSource<InventoryBuilder> queryInAppPurchases(InventoryBuilder builder, InventoryBuilder productBuilder) {
         return queryPurchasesByType(builder, "inapp");
     }
 
-    private SingleTaskSource queryInAppSkuDetails(InventoryBuilder builder) {
+    private SingleSource<InventoryBuilder> queryInAppSkuDetails(InventoryBuilder builder) {
         return querySkuDetailsByType(builder, "inapp");
     }
 
-    private SingleTaskSource querySubsPurchases(InventoryBuilder builder) {
+    private SingleSource<InventoryBuilder> querySubsPurchases(InventoryBuilder builder) {
         return queryPurchasesByType(builder, "subs");
     }
 
-    private SingleTaskSource querySubsSkuDetails(InventoryBuilder builder) {
+    private SingleSource<InventoryBuilder> querySubsSkuDetails(InventoryBuilder builder) {
         return querySkuDetailsByType(builder, "subs");
     }
 
@@ -233,21 +248,21 @@ public class BillingManager implements PurchasesUpdatedListener {
         return builder.build();
     }
 
-    private void queryPurchasesRx(InventoryBuilder builder, String skuType, SingleTaskEmitter<InventoryBuilder> callback) {
+    private void queryPurchasesRx(InventoryBuilder builder, String skuType, SingleEmitter<InventoryBuilder> callback) {
         // A client that is not ready fails this step immediately instead of waiting for a
         // connection.
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
             Log.e(TAG, "queryPurchases[RX]: BillingClient is not ready");
             fireInventoryException(builder, callback, "queryPurchases[RX]: BillingClient is not ready");
             return;
         }
         new StringBuilder().append("queryPurchases[RX]: '").append(skuType).append("'");
-        billingClient.f(skuType, (billingResult, purchasesList) -> onQueryPurchasesResponse(builder, callback, skuType, billingResult, purchasesList));
+        billingClient.queryPurchasesAsync(skuType, (billingResult, purchasesList) -> onQueryPurchasesResponse(builder, callback, skuType, billingResult, purchasesList));
     }
 
-    private static void onQueryPurchasesResponse(InventoryBuilder builder, SingleTaskEmitter<InventoryBuilder> callback, String skuType, com.android.billingclient.api.d billingResult, List purchasesList) {
-        int response = billingResult.b();
-        String debugMessage = billingResult.a();
+    private static void onQueryPurchasesResponse(InventoryBuilder builder, SingleEmitter<InventoryBuilder> callback, String skuType, BillingResult billingResult, List purchasesList) {
+        int response = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         String.format("onQueryPurchasesResponse: %s %s", response, debugMessage);
         // A skuType other than "subs" or "inapp" still succeeds, but leaves the builder unchanged.
         if (response == 0) {
@@ -269,10 +284,10 @@ public class BillingManager implements PurchasesUpdatedListener {
      * A successful response with a null list still fails the chain. A count mismatch is only
      * logged, and the details that were returned are kept.
      */
-    private static void onSkuDetailsResponse(InventoryBuilder builder, SingleTaskEmitter<InventoryBuilder> callback, List<String> skuList, String skuType,
-                                             com.android.billingclient.api.d billingResult, List<SkuDetails> skuDetailsList) {
-        int response = billingResult.b();
-        String debugMessage = billingResult.a();
+    private static void onSkuDetailsResponse(InventoryBuilder builder, SingleEmitter<InventoryBuilder> callback, List<String> skuList, String skuType,
+                                             BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        int response = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (response) {
             case 0:
                 Log.i(TAG, "onSkuDetailsResponse: " + response + " " + debugMessage);
@@ -323,19 +338,19 @@ public class BillingManager implements PurchasesUpdatedListener {
         fireInventoryException(builder, callback, debugMessage);
     }
 
-    private void querySkuDetailsRx(String skuType, List<String> skuList, InventoryBuilder builder, SingleTaskEmitter<InventoryBuilder> callback) {
-        com.android.billingclient.api.e params = com.android.billingclient.api.e.c()
-                .c(skuType)
-                .b(skuList)
-                .a();
-        billingClient.g(params, (billingResult, skuDetailsList) -> onSkuDetailsResponse(builder, callback, skuList, skuType, billingResult, skuDetailsList));
+    private void querySkuDetailsRx(String skuType, List<String> skuList, InventoryBuilder builder, SingleEmitter<InventoryBuilder> callback) {
+        SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                .setType(skuType)
+                .setSkusList(skuList)
+                .build();
+        billingClient.querySkuDetailsAsync(params, (billingResult, skuDetailsList) -> onSkuDetailsResponse(builder, callback, skuList, skuType, billingResult, skuDetailsList));
     }
 
     /**
      * Products are cached per package id. A builder without a package id uses an empty list and
      * never calls the shop service.
      */
-    private void loadProducts(InventoryBuilder builder, SingleTaskEmitter<InventoryBuilder> callback) {
+    private void loadProducts(InventoryBuilder builder, SingleEmitter<InventoryBuilder> callback) {
         List<ShopProduct> products = builder.hasPackageId()
                 ? productsById.get(builder.getPackageId())
                 : Collections.emptyList();
@@ -356,7 +371,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * failure marks the builder failed and stops the chain. Each flatMap lambda runs only after
      * the previous step succeeded, so collectSkus sees what the earlier steps stored.
      */
-    private SingleTask<Inventory> buildInventory(InventoryBuilder builder) {
+    private Single<Inventory> buildInventory(InventoryBuilder builder) {
         if (builder.getState() != InventoryBuilder.State.INITIAL) {
             throw new IllegalArgumentException("Wrong inventoryBuilder state. Received {state}, while INITIAL was expected."
                     .replace("{state}", builder.getState().toString()));
@@ -376,10 +391,10 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     @Override
-    public void onPurchasesUpdated(com.android.billingclient.api.d billingResult, List<Purchase> purchaseList) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
         // Response 0 with a list hands the purchases over and returns early, so purchaseState is
         // not reset on that path.
-        switch (billingResult.b()) {
+        switch (billingResult.getResponseCode()) {
             case 0:
                 if (purchaseList != null) {
                     processPurchases(purchaseList, null, false);
@@ -401,27 +416,28 @@ public class BillingManager implements PurchasesUpdatedListener {
                 );
                 break;
             default:
-                new StringBuilder().append("BillingResult [").append(billingResult.b()).append("]: ").append(billingResult.a());
+                new StringBuilder().append("BillingResult [").append(billingResult.getResponseCode()).append("]: ").append(billingResult.getDebugMessage());
         }
         purchaseState.setValue(false);
     }
 
     /**
-     * Purchases whose c() is 1 are gathered as receipts for the shop service. Those that are not
-     * yet acknowledged skip the state update here and get it when verification succeeds. Valid
-     * SKUs that appear in no purchase are reset to unpurchased. A null validSkus skips that reset.
+     * Purchases whose getPurchaseState() is 1 are gathered as receipts for the shop service.
+     * Those that are not yet acknowledged skip the state update here and get it when verification
+     * succeeds. Valid SKUs that appear in no purchase are reset to unpurchased. A null validSkus
+     * skips that reset.
      */
     private void processPurchases(List<Purchase> purchases, List<String> validSkus, boolean restore) {
         Set<String> recognizedSkus = new HashSet<>();
         if (purchases != null) {
             List<Purchase> receiptConsumedList = new ArrayList<>();
             for (Purchase purchase : purchases) {
-                recognizedSkus.addAll(purchase.f());
+                recognizedSkus.addAll(purchase.getSkus());
 
-                if (purchase.c() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     receiptConsumedList.add(purchase);
                     // unacknowledged purchases get their state once the receipt is verified
-                    if (!purchase.g()) continue;
+                    if (!purchase.isAcknowledged()) continue;
                 }
 
                 updatePurchaseStates(purchase);
@@ -429,7 +445,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
             List<ReceiptDTO> receipts = new ArrayList<>();
             for (Purchase purchase : receiptConsumedList) {
-                receipts.add(new ReceiptDTO(purchase.b(), purchase.e(), purchase.a()));
+                receipts.add(new ReceiptDTO(purchase.getOriginalJson(), purchase.getSignature(), purchase.getOrderId()));
             }
             // A restore is sent even when there are no receipts. Verification is requested only
             // for a non-empty list.
@@ -451,7 +467,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * A package's products are stored only the first time that package is loaded, and later loads
-     * never replace them. SKU details are keyed by c().
+     * never replace them. SKU details are keyed by getSku().
      */
     private void processInventory(Inventory inventory) {
         if (inventory.hasPackageId()) {
@@ -461,7 +477,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         }
         for (SkuDetails details : inventory.getSkuDetails().values()) {
-            String sku = details.c();
+            String sku = details.getSku();
             skuDetailsMap.put(sku, details);
         }
         List<String> skus = new ArrayList<>(inventory.getSkuDetails().keySet());
@@ -479,10 +495,10 @@ public class BillingManager implements PurchasesUpdatedListener {
             Purchase purchase = new Purchase(receipt.getReceipt(), receipt.getSignature());
             updatePurchaseStates(purchase);
             new StringBuilder().append("processVerifiedReceipt: \n").append(receipt.getReceipt())
-                    .append("\n isConsumable: ").append(isConsumable(purchase)).append("\n acknowledged ").append(purchase.g());
+                    .append("\n isConsumable: ").append(isConsumable(purchase)).append("\n acknowledged ").append(purchase.isAcknowledged());
             if (isConsumable(purchase)) {
                 consumePurchase(purchase);
-            } else if (!purchase.g()) {
+            } else if (!purchase.isAcknowledged()) {
                 acknowledgePurchase(purchase);
             }
         } catch (JSONException e) {
@@ -490,7 +506,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private SingleTask<Inventory> buildInitialInventory() {
+    private Single<Inventory> buildInitialInventory() {
         return buildInventory(InventoryBuilder.initial());
     }
 
@@ -527,19 +543,19 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public void launchBillingFlow(Activity activity, String skuId) {
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
             Log.e(TAG, "launchBillingFlow: BillingClient is not ready");
         }
         // A SKU without loaded details returns silently and launches no flow.
         SkuDetails details = skuDetailsMap.get(skuId);
         if (details == null) return;
-        com.android.billingclient.api.c params =
-                com.android.billingclient.api.c.b()
-                        .b(details)
-                        .a();
-        com.android.billingclient.api.d billingResult = billingClient.d(activity, params);
-        int response = billingResult.b();
-        String debugMessage = billingResult.a();
+        BillingFlowParams params =
+                BillingFlowParams.newBuilder()
+                        .setSkuDetails(details)
+                        .build();
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
+        int response = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         new StringBuilder().append("launchBillingFlow: BillingResponse ").append(response).append(" ").append(debugMessage);
         if (response == 0) {
             purchaseState.setValue(true);
@@ -547,8 +563,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void updatePurchaseStates(Purchase purchase) {
-        for (String sku : purchase.f()) {
-            switch (purchase.c()) {
+        for (String sku : purchase.getSkus()) {
+            switch (purchase.getPurchaseState()) {
                 case 0: // unspecified
                     skuStates.put(sku, SkuState.SKU_STATE_UNPURCHASED);
                     break;
@@ -556,23 +572,23 @@ public class BillingManager implements PurchasesUpdatedListener {
                     skuStates.put(sku, SkuState.SKU_STATE_PENDING);
                     break;
                 case 1: // purchased
-                    skuStates.put(sku, purchase.g()
+                    skuStates.put(sku, purchase.isAcknowledged()
                             ? SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
                             : SkuState.SKU_STATE_PURCHASED);
                     break;
                 // An unknown state is logged and leaves the SKU's previous state in place.
                 default:
-                    Log.e(TAG, "Purchase in unknown state: " + purchase.c());
+                    Log.e(TAG, "Purchase in unknown state: " + purchase.getPurchaseState());
             }
         }
     }
 
     private void acknowledgePurchase(Purchase purchase) {
-        AcknowledgeParams acknowledgePurchaseParams =
-                AcknowledgeParams.newBuilder()
-                        .setPurchaseToken(purchase.d())
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
-        billingClient.a(acknowledgePurchaseParams, billingResult -> {
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
             this.onPurchaseAcknowledged(purchase, billingResult);
         });
     }
@@ -582,16 +598,16 @@ public class BillingManager implements PurchasesUpdatedListener {
         // callback arrives.
         if (!handledPurchases.contains(purchase)) {
             handledPurchases.add(purchase);
-            ConsumeRequestParams params = ConsumeRequestParams.newBuilder()
-                    .setPurchaseToken(purchase.d())
+            ConsumeParams params = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
-            billingClient.b(params, (billingResult, purchaseToken) -> {
+            billingClient.consumeAsync(params, (billingResult, purchaseToken) -> {
                 this.onPurchaseConsumed(purchase, billingResult, purchaseToken);
             });
         }
     }
 
-    static void fireInventoryException(InventoryBuilder builder, SingleTaskEmitter<InventoryBuilder> callback, String debugMessage) {
+    static void fireInventoryException(InventoryBuilder builder, SingleEmitter<InventoryBuilder> callback, String debugMessage) {
         new StringBuilder().append("fireInventoryException:").append(debugMessage);
         // The builder is marked failed before the error is delivered to the emitter.
         builder.markFailed();
@@ -609,28 +625,28 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * The chain runs on a background scheduler and delivers its result on the main thread.
      */
-    public Subscription loadInventory() {
+    public Disposable loadInventory() {
         return buildInitialInventory()
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BillingManager::onInventoryLoaded, BillingManager::onInventoryLoadFailed);
     }
 
-    public SingleTask<InventoryBuilder> queryPurchasesByType(InventoryBuilder builder, String skuType) {
-        return SingleTask.create(c -> queryPurchasesRx(builder, skuType, c));
+    public Single<InventoryBuilder> queryPurchasesByType(InventoryBuilder builder, String skuType) {
+        return Single.create(c -> queryPurchasesRx(builder, skuType, c));
     }
 
-    public SingleTask<InventoryBuilder> querySkuDetailsByType(InventoryBuilder builder, String skuType) {
+    public Single<InventoryBuilder> querySkuDetailsByType(InventoryBuilder builder, String skuType) {
         // The SKU list is collected when the task is created, not when it is subscribed.
         final List<String> skuList = collectSkus(builder, skuType);
-        return SingleTask.create(callback -> querySkuDetailsRx(skuType, skuList, builder, callback));
+        return Single.create(callback -> querySkuDetailsRx(skuType, skuList, builder, callback));
     }
 
-    public SingleTask<InventoryBuilder> loadProductsRx(InventoryBuilder builder) {
-        return SingleTask.create(callback -> loadProducts(builder, callback));
+    public Single<InventoryBuilder> loadProductsRx(InventoryBuilder builder) {
+        return Single.create(callback -> loadProducts(builder, callback));
     }
 
-    public SingleTask<Inventory> buildInventoryFor(long assetPackageId) {
+    public Single<Inventory> buildInventoryFor(long assetPackageId) {
         return buildInventory(InventoryBuilder.forPackage(assetPackageId));
     }
 
@@ -655,7 +671,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     public String getPrice(String skuId) {
         SkuDetails details = skuDetailsMap.get(skuId);
-        return details == null ? null : details.b();
+        return details == null ? null : details.getPrice();
     }
 
     /**

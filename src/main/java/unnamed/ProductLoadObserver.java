@@ -4,6 +4,8 @@ import com.softproduct.mylbw.model.ShopProduct;
 
 import de.welralia.lookup.App;
 
+import io.reactivex.SingleEmitter;
+
 import java.util.List;
 
 /**
@@ -12,10 +14,10 @@ import java.util.List;
  */
 class ProductLoadObserver extends ShopServiceListenerAdapter {
     final InventoryBuilder builder;
-    final SingleTaskEmitter<InventoryBuilder> callback;
+    final SingleEmitter<InventoryBuilder> callback;
     final BillingManager billingManager;
 
-    ProductLoadObserver(BillingManager billingManager, InventoryBuilder builder, SingleTaskEmitter<InventoryBuilder> callback) {
+    ProductLoadObserver(BillingManager billingManager, InventoryBuilder builder, SingleEmitter<InventoryBuilder> callback) {
         this.builder = builder;
         this.callback = callback;
         this.billingManager = billingManager;
@@ -31,7 +33,7 @@ class ProductLoadObserver extends ShopServiceListenerAdapter {
     }
 
     @Override
-    public void onProductsLoadFailed(long aId, ServiceError error) {
+    public void onProductsLoadFailed(long aId, AuthException error) {
         if (aId == builder.getPackageId()) {
             App.getShopService().removeListener(this);
             BillingManager.fireInventoryException(builder, callback, error.getMessage());

@@ -112,7 +112,7 @@ public class BackendRequestsTest {
         Map<String, Boolean> valid = new HashMap<>();
         app.getPakRepository().getPaks().forEach(p -> valid.put(p.getLogin(), p.isValid()));
         assertEquals(Map.of("pak-1", true, "pak-empty", false, "nobody", false), valid);
-        assertEquals(List.of(1L), app.getDocumentRepository().getDocumentIds());
+        assertEquals(List.of(1L, 2L), app.getDocumentRepository().getDocumentIds());
         Version version = app.getVersionRepository().findById(11);
         assertEquals(1, version.getDocumentId());
         assertTrue(version.isOwner());

@@ -15,6 +15,7 @@ import unnamed.AnnotationService;
 import unnamed.ApiProvider;
 import unnamed.AppMigrations;
 import unnamed.AuthController;
+import unnamed.BillingManager;
 import unnamed.ConcurrentAccessService;
 import unnamed.Database;
 import unnamed.DocumentResolver;
@@ -34,6 +35,7 @@ import unnamed.TrackingRegistry;
 import unnamed.TrackingService;
 import unnamed.SessionHolder;
 import unnamed.SettingsStore;
+import unnamed.ShopService;
 
 /**
  * The application: creates the app's services at start and hands them out through static getters.
@@ -287,5 +289,23 @@ public class App extends Application {
             instance.trackingService = new TrackingService(instance.requestContext);
         }
         return instance.trackingService;
+    }
+
+    // purchase: the backend's shop and the Play billing engine on it, created on first use
+    private ShopService shopService;
+    private BillingManager billingManager;
+
+    public static synchronized ShopService getShopService() {
+        if (instance.shopService == null) {
+            instance.shopService = new ShopService(instance.requestContext);
+        }
+        return instance.shopService;
+    }
+
+    public static synchronized BillingManager getBillingManager() {
+        if (instance.billingManager == null) {
+            instance.billingManager = new BillingManager(instance);
+        }
+        return instance.billingManager;
     }
 }

@@ -69,6 +69,8 @@ public class Version {
     public void setUpdated(boolean updated) { this.updated = updated; }
     public void setNeedUpdateCover(boolean needUpdateCover) { this.needUpdateCover = needUpdateCover; }
     public void setShop(boolean shop) { this.shop = shop; }
+    /** Offered in the shop: not owned, and a product of the backend. */
+    public boolean isShop() { return shop; }
     public String getPublisherName() { return publisherName; }
     public boolean isPrintShop() { return printShop; }
     public void setPrintShop(boolean printShop) { this.printShop = printShop; }

@@ -18,6 +18,7 @@ import de.welralia.lookup.R;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
 import de.welralia.lookup.ui.fragment.printshop.PrintShopDialog;
+import de.welralia.lookup.ui.fragment.purchase.PurchaseVersionFragment;
 import unnamed.ChangeListener;
 import unnamed.DeepLinkHandler;
 import unnamed.DocumentWriterAdapter;
@@ -30,9 +31,9 @@ import unnamed.StartableState;
  * none. It starts a library sync and lists again when the sync ends or a version changes; a tap
  * on a version starts its download (the library ignores versions already downloading or
  * downloaded). A long press shows the versions of the version's document; a version selected
- * there starts its download, one selected for the print shop opens the print-shop order. The
- * intent's data (a link passed on by the splash) goes to the DeepLinkHandler. The menu opens the
- * accounts, the about page and the website.
+ * there starts its download (a shop version opens its purchase), one selected for the print shop
+ * opens the print-shop order. The intent's data (a link passed on by the splash) goes to the
+ * DeepLinkHandler. The menu opens the accounts, the about page and the website.
  */
 public class LibraryActivity extends BaseActivity implements LibraryVersionsFragment.VersionActionListener {
 
@@ -108,6 +109,11 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
 
     @Override
     public void onVersionSelected(long versionId) {
+        // a shop version is bought, not downloaded
+        if (App.getLibrary().getVersion(versionId).isShop()) {
+            PurchaseVersionFragment.newInstance(versionId).show(getSupportFragmentManager(), PurchaseVersionFragment.TAG);
+            return;
+        }
         App.getLibrary().downloadVersion(versionId);
     }
 

@@ -73,11 +73,11 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
 
         @Override
         public void bindView(View item) {
-            ChangeNotifier.displayImage("file://" + viewModel.getVersion().getCoverPath(), coverView);
+            ChangeNotifier.loadInto("file://" + viewModel.getVersion().getCoverPath(), coverView);
 
             ItemDetailsBinder.bindDetails(
-                    H2(),
-                    SortableItem.Type.VERSION,
+                    requireContext(),
+                    SortableItem.Kind.VERSION,
                     viewModel.getDocument(),
                     viewModel.getVersion(),
                     titleView,
@@ -134,17 +134,17 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
 
     /**
      * The callbacks write to views that initViews looks up, so this must run after initViews (see
-     * f2).
+     * onViewCreated).
      */
     private void observeViewModel() {
         viewModel.getProducts()
-                .observe(l1(), actionHelper::setItems);
+                .observe(getViewLifecycleOwner(), actionHelper::setItems);
 
         viewModel.getError()
-                .observe(l1(), this::showStatus);
+                .observe(getViewLifecycleOwner(), this::showStatus);
 
         viewModel.getLoading()
-                .observe(l1(), this::showProgress);
+                .observe(getViewLifecycleOwner(), this::showProgress);
     }
 
     private void initViews(View view) {
@@ -156,16 +156,16 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
         }
         recyclerView = view.findViewById(R.id.recyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The list size does not change when items change, so RecyclerView can skip a full
         // relayout on updates.
         recyclerView.setHasFixedSize(true);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(view.getContext(),
-                layoutManager.t2());
+                layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
-        // This relies on adapter having been built in G1. Without it, the list would have no rows.
+        // This relies on adapter having been built in onCreate. Without it, the list would have no rows.
         recyclerView.setAdapter(adapter);
 
         progressView = view.findViewById(R.id.progress);
@@ -173,7 +173,7 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
     }
 
     /**
-     * The id is stored under "EXTRA_LIBRARY_ITEM_ID". G1 reads it back and uses -1 if it is
+     * The id is stored under "EXTRA_LIBRARY_ITEM_ID". onCreate reads it back and uses -1 if it is
      * missing.
      */
     public static PurchaseVersionFragment newInstance(long versionLongId) {
@@ -181,7 +181,7 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
         args.putLong("EXTRA_LIBRARY_ITEM_ID", versionLongId);
 
         PurchaseVersionFragment fragment = new PurchaseVersionFragment();
-        fragment.N2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -192,26 +192,26 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
     private void showStatus(String error) {
         String text;
         if ("offline".equals(error)) {
-            text = h1(R.string.error_no_inet);
+            text = getString(R.string.error_no_inet);
             statusView.setVisibility(View.VISIBLE);
         } else if (error == null) {
             text = null;
             statusView.setText(null);
             statusView.setVisibility(View.GONE);
         } else {
-            text = i1(R.string.shop_fetch_price_error_format, error);
+            text = getString(R.string.shop_fetch_price_error_format, error);
             statusView.setVisibility(View.VISIBLE);
         }
         statusView.setText(text);
     }
 
     @Override
-    public void G1(Bundle savedInstanceState) {
-        super.G1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The value is -1 if the argument is missing. PurchaseViewModel throws unless the library
         // returns a version for the id it is given.
-        long versionLongId = G2().getLong("EXTRA_LIBRARY_ITEM_ID", -1);
+        long versionLongId = requireArguments().getLong("EXTRA_LIBRARY_ITEM_ID", -1);
 
         PurchaseViewModelFactory factory = new PurchaseViewModelFactory(versionLongId, this, null);
         // Scoping to this fragment keeps one view model across view recreations, so its
@@ -224,13 +224,13 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_purchase_version, container, false);
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The adapter is a field that outlives the view, so it is detached here to drop its link
         // to the old RecyclerView.
@@ -238,8 +238,8 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void f2(View view, Bundle savedInstanceState) {
-        super.f2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
         // Order matters: the observers touch statusView and progressView, which initViews assigns.
@@ -248,14 +248,14 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
 
     @Override
     public void onPurchaseClick(String productId) {
-        viewModel.launchPurchase(F2(), productId);
+        viewModel.launchPurchase(requireActivity(), productId);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.header) {
-            e3();
+            dismiss();
         }
     }
 

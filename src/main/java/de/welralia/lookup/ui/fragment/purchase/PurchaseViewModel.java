@@ -17,12 +17,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.BillingManager;
-import unnamed.Disposable2;
-import unnamed.DisposableBag;
 import unnamed.Inventory;
-import unnamed.LazyDefaults;
-import unnamed.MainThreadScheduler;
 import unnamed.ObservableState;
 import unnamed.ProductItem;
 
@@ -34,7 +35,7 @@ public class PurchaseViewModel extends ViewModel {
 
     private final ObservableState<Boolean> loading = new ObservableState<>(false);
 
-    protected final DisposableBag disposables = new DisposableBag();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     private final ObservableState<List<ProductItem>> products = new ObservableState<>(Collections.emptyList());
 
@@ -84,9 +85,9 @@ public class PurchaseViewModel extends ViewModel {
 
         // The inventory is fetched off the main thread, and results are delivered on the main
         // thread, where the state updates happen.
-        Disposable2 disposable = App.getBillingManager().buildInventoryFor(version.getVersionId())
-                .subscribeOn(LazyDefaults.getTertiary())
-                .observeOn(MainThreadScheduler.get())
+        Disposable disposable = App.getBillingManager().buildInventoryFor(version.getVersionId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInventoryLoaded, this::onInventoryLoadFailed);
 
         // Tracked so that onCleared can dispose it and the callbacks do not run after the view

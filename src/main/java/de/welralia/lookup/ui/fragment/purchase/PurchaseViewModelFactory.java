@@ -6,7 +6,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import unnamed.SavedStateOwner;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Creates PurchaseViewModel for a fixed versionLongId and rejects every other class.
@@ -15,7 +15,7 @@ class PurchaseViewModelFactory extends AbstractSavedStateViewModelFactory {
 
     private final long versionLongId;
 
-    PurchaseViewModelFactory(long versionLongId, SavedStateOwner owner, Bundle savedState) {
+    PurchaseViewModelFactory(long versionLongId, SavedStateRegistryOwner owner, Bundle savedState) {
         super(owner, savedState);
 
         this.versionLongId = versionLongId;
