@@ -53,6 +53,7 @@ import backendstub.BackendServer;
 import backendstub.StubState;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.service.FcmRegistrationService;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReadModeActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
@@ -115,6 +116,10 @@ public class LibraryServiceTest {
 
         shadowOf(list).performItemClick(0);
         await(() -> library.getVersion(11).isDownloaded());
+        // the installation has registered, which hands a waiting push token on
+        assertTrue(server.getState().installations.containsKey(App.getRequestContext().getInstallationId()));
+        assertEquals(FcmRegistrationService.class.getName(),
+                shadowOf((App) App.getAppContext()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

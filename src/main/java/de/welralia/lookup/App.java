@@ -8,6 +8,7 @@ import java.util.Collections;
 import com.facebook.FacebookSdk;
 
 import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
+import de.welralia.lookup.service.FcmRegistrationService;
 
 import unnamed.AccountService;
 import unnamed.AnnotationRepository2;
@@ -101,6 +102,8 @@ public class App extends Application {
                 getString(R.string.oauth_consumer_secret), pakPresenter, requestContext.getPakService(),
                 readerSessionManager);
         groupSubscriptionService = new GroupSubscriptionService(requestContext);
+        // once the installation is registered, a push token that waited for it can be registered
+        requestContext.setSessionManager(() -> FcmRegistrationService.start(this));
         concurrentAccessService = new ConcurrentAccessService(requestContext);
         concurrentReadingManager = new ConcurrentReadingManager();
     }

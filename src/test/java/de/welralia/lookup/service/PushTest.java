@@ -74,9 +74,8 @@ public class PushTest {
             Robolectric.buildIntentService(FcmRegistrationService.class, start).create().get().onHandleIntent(start);
             assertFalse(prefs.getBoolean("push_token_registered", true));
 
-            // the installation registers (App sets no registration listener yet)
+            // the installation registers
             RequestContextImpl context = (RequestContextImpl) App.getRequestContext();
-            context.setSessionManager(() -> { });
             new RegistrationRequest(context).run();
             Robolectric.buildIntentService(FcmRegistrationService.class, start).create().get().onHandleIntent(start);
             StubState.Installation installation = server.getState().installations.get(context.getInstallationId());

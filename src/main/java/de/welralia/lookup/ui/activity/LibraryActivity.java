@@ -23,17 +23,18 @@ import unnamed.ChangeListener;
 import unnamed.DeepLinkHandler;
 import unnamed.DocumentWriterAdapter;
 import unnamed.LibraryServiceApi;
+import unnamed.RegistrationRequest;
 import unnamed.SortableItem;
 import unnamed.StartableState;
 
 /**
  * The library home screen: lists the versions of the library, with an empty state when there are
- * none. It starts a library sync and lists again when the sync ends or a version changes; a tap
- * on a version starts its download (the library ignores versions already downloading or
- * downloaded). A long press shows the versions of the version's document; a version selected
- * there starts its download (a shop version opens its purchase), one selected for the print shop
- * opens the print-shop order. The intent's data (a link passed on by the splash) goes to the
- * DeepLinkHandler. The menu opens the accounts, the about page and the website.
+ * none. It registers the installation, starts a library sync and lists again when the sync ends or
+ * a version changes; a tap on a version starts its download (the library ignores versions already
+ * downloading or downloaded). A long press shows the versions of the version's document; a version
+ * selected there starts its download (a shop version opens its purchase), one selected for the
+ * print shop opens the print-shop order. The intent's data (a link passed on by the splash) goes
+ * to the DeepLinkHandler. The menu opens the accounts, the about page and the website.
  */
 public class LibraryActivity extends BaseActivity implements LibraryVersionsFragment.VersionActionListener {
 
@@ -73,6 +74,8 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         App.getSyncManager().getSyncState().addListener(syncListener);
         App.getLibrary().addListener(libraryListener);
         showLibrary();
+        // the installation registers with the backend once (a registered one skips the request)
+        App.getRequestContext().getScheduler().submit(new RegistrationRequest(App.getRequestContext()));
         App.getLibrary().scheduleSync(false, null);
         // a link is handled once, not again when the screen is recreated
         if (savedInstanceState == null) {
