@@ -96,7 +96,7 @@ public class BackendServer {
                 if (parts[1].equals("registration")) {
                     json(ex, register(parts[2], JsonParser.parseString(body).getAsJsonObject()));
                 } else if (route.equals("readrights/library")) {
-                    json(ex, library(JsonParser.parseString(body).getAsJsonObject()));
+                    json(ex, library(ex, JsonParser.parseString(body).getAsJsonObject()));
                 } else if (route.equals("version/download")) {
                     json(ex, versionDownload(JsonParser.parseString(body).getAsJsonObject()));
                 } else if (route.equals("security/version")) {
@@ -148,7 +148,7 @@ public class BackendServer {
     // readrights/library: one verification per sent pak; read rights = documents of the valid
     // paks, versions owned through them, and the versions the shop sells that none grants (not
     // owned, product).
-    private Map<String, Object> library(JsonObject body) {
+    private Map<String, Object> library(HttpExchange ex, JsonObject body) {
         List<Map<String, Object>> verifications = new ArrayList<>();
         Map<Long, StubState.Version> readable = new LinkedHashMap<>();
         for (JsonElement e : array(body, "pakLogins")) {
@@ -204,6 +204,12 @@ public class BackendServer {
         payload.put("verificationList", verifications);
         payload.put("readrights", docs);
         payload.put("categories", state.categories);
+        // with a reader's session: whether that reader may still read (none without a session)
+        String readerToken = ex.getRequestHeaders().getFirst("Lookup-Reader");
+        if (readerToken != null) {
+            StubState.ReaderAccount reader = state.readers.get(state.readerTokens.get(readerToken));
+            payload.put("verificationReader", reader != null && !reader.blocked && !reader.removed);
+        }
         Map<String, Object> r = ok();
         r.put("pakListDocVersAllUpdate", payload);
         return r;

@@ -351,6 +351,8 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
 
         builder.addSegment("readrights");
         builder.setEndpoint("library");
+        // the reader's session, whose validity the answer reports
+        setAuthToken(getContext().getAuthToken());
 
         LibraryDTO dto = new LibraryDTO();
         dto.setFormats(getContext().getFormats());

@@ -182,6 +182,22 @@ public class SessionTest {
     }
 
     /** Places marked for update come from the server by uuid; the range is clamped to start <= end. */
+    /** The library request sends the reader's session, so the answer tells whether the reader is valid. */
+    @Test
+    public void libraryRefreshesWithAReaderLoggedIn() throws Exception {
+        App.getAuthController().loginReader("anna@example.org", "pw-anna");
+        await();
+        App.getPakManager().activatePak("pak-1", "secret");
+        await();
+        List<String> calls = new ArrayList<>();
+        App.getLibrary().scheduleSync(false, (LoadCallback) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
+        for (int i = 0; i < 200 && !calls.contains("onFinish"); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(App.getLibrary().getVersion(11).isOwner());
+    }
+
     @Test
     public void placesMarkedForUpdateAreFetched() throws Exception {
         ReaderSessionManager session = App.getReaderManager();
