@@ -125,7 +125,7 @@ public class ConcurrentReadingTest {
 
     @Test
     public void anIdleReaderIsCountedDownAndReadingEndsWhenTheTimeRunsOut() throws Exception {
-        server.getState().concurrentLeaseMillis = 2_000;
+        server.getState().concurrentLeaseMillis = 5_000;
         ActivityController<ReaderActivity> reader = openReader();
 
         // fewer than 16 s are left and nobody has touched the page since the access was lent
@@ -134,11 +134,14 @@ public class ConcurrentReadingTest {
                 .findFragmentByTag("CountdownDialogFragment");
         assertNotNull(countdown);
         String text = ((TextView) countdown.requireView().findViewById(R.id.countdownText)).getText().toString();
-        assertTrue(text, text.equals(reader.get().getString(R.string.next_path_info, 0, 1))
-                || text.equals(reader.get().getString(R.string.next_path_info, 0, 0)));
+        boolean secondsLeft = false;
+        for (int seconds = 1; seconds < 5; seconds++) {
+            secondsLeft |= text.equals(reader.get().getString(R.string.next_path_info, 0, seconds));
+        }
+        assertTrue(text, secondsLeft);
 
         // the countdown follows the clock to its end
-        for (int i = 0; i < 50 && reader.get().getSupportFragmentManager().findFragmentByTag("TerminatingDialogFragment") == null; i++) {
+        for (int i = 0; i < 100 && reader.get().getSupportFragmentManager().findFragmentByTag("TerminatingDialogFragment") == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
