@@ -1,19 +1,19 @@
 package unnamed;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.GadgetsActivity;
 
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +30,6 @@ import backendstub.BackendServer;
 /** The devices screen (J24) lists a pak account's devices and resets one, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GadgetsActivityTest {
-
-    private static void await() throws InterruptedException {
-        TaskScheduler scheduler = App.getRequestContext().getScheduler();
-        for (int i = 0; i < 200 && !scheduler.getTasksOfType(Request.class).isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
@@ -50,13 +41,8 @@ public class GadgetsActivityTest {
 
     @Test
     public void pakDevicesAreListedAndOneIsReset() throws Exception {
-        BackendServer server;
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
+        BackendServer server = StandIn.start();
         try {
-            App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                    .putString("base_url", server.getBaseUrl()).commit();
             App.getAuthController().loginPak("pak-1", "secret");
             await();
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

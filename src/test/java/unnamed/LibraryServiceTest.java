@@ -1,5 +1,6 @@
 package unnamed;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,23 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
 import backendstub.StubState;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.service.FcmRegistrationService;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReadModeActivity;
@@ -67,14 +63,7 @@ public class LibraryServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = StandIn.start();
         library = App.getLibrary();
         App.getPakManager().activatePak("pak-1", "secret");
         await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
@@ -83,23 +72,6 @@ public class LibraryServiceTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The library's sync, to its end: the read rights of pak-1 give document 1, version 11. */
-    private void seedLibrary() throws InterruptedException {
-        List<String> calls = new CopyOnWriteArrayList<>();
-        library.scheduleSync(false, (LoadCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
-        await(() -> calls.contains("onFinish"));
     }
 
     @Test
@@ -124,7 +96,7 @@ public class LibraryServiceTest {
 
     @Test
     public void downloadFetchesThePagesAndPageDataFallsBackToBoxAndLabel() throws Exception {
-        seedLibrary();
+        StandIn.syncLibrary();
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
         assertTrue(App.getRequestContext().getPageRepository().findById(101).isDownloaded());
@@ -140,7 +112,7 @@ public class LibraryServiceTest {
 
     @Test
     public void deskPlaceAndRemove() throws Exception {
-        seedLibrary();
+        StandIn.syncLibrary();
         library.placeOnDesk(11);
         assertTrue(library.getVersion(11).isOnDesk());
         library.removeFromDesk(11);
@@ -160,7 +132,7 @@ public class LibraryServiceTest {
     /** A page link opens the reader at the page only for an owned and downloaded version. */
     @Test
     public void pageLinkOpensTheReaderForAVersionThatMayBeRead() throws Exception {
-        seedLibrary();
+        StandIn.syncLibrary();
         assertNull(openLink("https://example.invalid/#doc/11/0"));
         assertEquals(App.getAppContext().getString(R.string.version_not_readable), ShadowToast.getTextOfLatestToast());
 
@@ -177,7 +149,7 @@ public class LibraryServiceTest {
     /** The reader's menu opens the page in read mode, whose zoom moves by 25 within 75..500 and is kept. */
     @Test
     public void readerMenuOpensReadModeWithItsZoomKeptWithinBounds() throws Exception {
-        seedLibrary();
+        StandIn.syncLibrary();
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
@@ -207,7 +179,7 @@ public class LibraryServiceTest {
      */
     @Test
     public void readerMenuSharesThePageImageOrShowsTheRefusal() throws Exception {
-        seedLibrary();
+        StandIn.syncLibrary();
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
@@ -262,7 +234,7 @@ public class LibraryServiceTest {
     /** Denial as access.denied or as HTTP 401/403/405 cleans the version up and requests a sync. */
     @Test
     public void accessDeniedCleansTheVersionUpAndRequestsASync() throws Exception {
-        seedLibrary();
+        StandIn.syncLibrary();
         List<Boolean> syncRequested = new ArrayList<>();
         library.addListener(new DocumentWriterAdapter() {
             @Override

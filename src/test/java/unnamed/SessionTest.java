@@ -1,5 +1,6 @@
 package unnamed;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -28,6 +25,7 @@ import com.softproduct.mylbw.model.AnnotationPlace;
 import com.softproduct.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,29 +53,12 @@ public class SessionTest {
 
     @Before
     public void setUp() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        // media downloads are heavy requests: they need an unmetered network
-        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = StandIn.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Waits until the scheduler has run every submitted request. */
-    private static void await() throws InterruptedException {
-        TaskScheduler scheduler = App.getRequestContext().getScheduler();
-        for (int i = 0; i < 200 && !scheduler.getTasksOfType(Request.class).isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -189,12 +168,7 @@ public class SessionTest {
         await();
         App.getPakManager().activatePak("pak-1", "secret");
         await();
-        List<String> calls = new ArrayList<>();
-        App.getLibrary().scheduleSync(false, (LoadCallback) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
-        for (int i = 0; i < 200 && !calls.contains("onFinish"); i++) {
-            Thread.sleep(25);
-        }
+        StandIn.syncLibrary();
         assertTrue(App.getLibrary().getVersion(11).isOwner());
     }
 

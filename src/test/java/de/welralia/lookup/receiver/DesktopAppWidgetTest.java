@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
@@ -22,19 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.FileReader;
-import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.service.GridDesktopWidgetService;
 import de.welralia.lookup.ui.activity.LibraryActivity;
-import unnamed.LoadCallback;
 
 /** The home-screen widget (J34) shows the library that the sync against the backend stand-in filled. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +33,7 @@ public class DesktopAppWidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = StandIn.start();
     }
 
     @After
@@ -61,16 +44,8 @@ public class DesktopAppWidgetTest {
     @Test
     public void widgetCountsTheLibraryListsItsVersionsAndOpensIt() throws Exception {
         App.getPakManager().activatePak("pak-1", "secret");
-        for (int i = 0; i < 200 && App.getRequestContext().getPakRepository().getPaks().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        List<String> calls = new CopyOnWriteArrayList<>();
-        App.getLibrary().scheduleSync(false, (LoadCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
-        for (int i = 0; i < 200 && !(calls.contains("onFinish") && App.getLibrary().getVersion(11) != null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        StandIn.await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
+        StandIn.syncLibrary();
         int versions = App.getLibrary().getVersions().size();
         assertTrue(versions > 0);
 

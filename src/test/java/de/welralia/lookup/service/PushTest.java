@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.FileReader;
 import java.util.List;
 
 import backendstub.BackendServer;
 import backendstub.StubState;
 import de.welralia.lookup.App;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.NotificationActivity;
 import unnamed.RegistrationRequest;
 import unnamed.RequestContextImpl;
@@ -58,13 +58,8 @@ public class PushTest {
 
     @Test
     public void newTokenIsRegisteredOnceTheInstallationIsKnown() throws Exception {
-        BackendServer server;
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
+        BackendServer server = StandIn.start();
         try {
-            App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                    .putString("base_url", server.getBaseUrl()).commit();
             SharedPreferences prefs = App.getAppContext().getSharedPreferences("lookup", Context.MODE_PRIVATE);
             Robolectric.setupService(FcmMessageReceivingService.class).onNewToken("push-1");
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -1,16 +1,14 @@
 package de.welralia.lookup.data.concurrentpaks;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,23 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.FileReader;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
 import backendstub.StubState;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import unnamed.LibraryService;
-import unnamed.LoadCallback;
 
 /** Reading a concurrent-only version (J9): the reader keeps the access the backend stand-in lends. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,23 +40,13 @@ public class ConcurrentReadingTest {
 
     @Before
     public void setUp() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
+        server = StandIn.start();
         server.getState().versions.get(11L).concurrentOnly = true;
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // pak-1 owns version 11; its download gives this device the version's token
         LibraryService library = App.getLibrary();
         App.getPakManager().activatePak("pak-1", "secret");
         await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
-        List<String> calls = new CopyOnWriteArrayList<>();
-        library.scheduleSync(false, (LoadCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
-        await(() -> calls.contains("onFinish"));
+        StandIn.syncLibrary();
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
     }
@@ -72,15 +54,6 @@ public class ConcurrentReadingTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens version 11 and waits until the backend has lent the access. */

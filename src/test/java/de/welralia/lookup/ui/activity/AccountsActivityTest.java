@@ -1,12 +1,12 @@
 package de.welralia.lookup.ui.activity;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -25,18 +25,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.Locale;
 
 import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.view.ScheduleView;
 import unnamed.AvailabilityState;
 import unnamed.LicenseStatus;
-import unnamed.Request;
-import unnamed.TaskScheduler;
 
 /** The accounts screen (J22) opened from the library's menu, its pak accounts (J23) and privacy page (J26). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,7 @@ public class AccountsActivityTest {
 
     @Before
     public void openFromLibraryMenu() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
+        server = StandIn.start();
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         assertTrue(library.onOptionsItemSelected(new RoboMenuItem(R.id.menu_accounts)));
         Intent next = shadowOf(library).getNextStartedActivity();
@@ -61,14 +55,6 @@ public class AccountsActivityTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await() throws InterruptedException {
-        TaskScheduler scheduler = App.getRequestContext().getScheduler();
-        for (int i = 0; i < 200 && !scheduler.getTasksOfType(Request.class).isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String submit(String login, String password) throws InterruptedException {

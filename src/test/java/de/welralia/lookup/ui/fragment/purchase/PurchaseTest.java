@@ -1,13 +1,11 @@
 package de.welralia.lookup.ui.fragment.purchase;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,16 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.FileReader;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
 import unnamed.AuthException;
@@ -48,28 +44,12 @@ public class PurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = StandIn.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends View> T view(LibraryActivity activity, String tag, int id) {

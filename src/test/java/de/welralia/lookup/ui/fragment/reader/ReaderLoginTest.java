@@ -1,11 +1,11 @@
 package de.welralia.lookup.ui.fragment.reader;
 
+import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,15 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.FileReader;
-
 import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.AccountsActivity;
 import de.welralia.lookup.ui.activity.LibraryActivity;
-import unnamed.Request;
-import unnamed.TaskScheduler;
 
 /** J25: the reader account's login form on the accounts screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +38,7 @@ public class ReaderLoginTest {
 
     @Before
     public void openReaderAccount() throws Exception {
-        try (FileReader seed = new FileReader("stubs/server/seed.json")) {
-            server = BackendServer.start(seed);
-        }
-        App.getAppContext().getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
+        server = StandIn.start();
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         library.onOptionsItemSelected(new RoboMenuItem(R.id.menu_accounts));
         Intent next = shadowOf(library).getNextStartedActivity();
@@ -56,14 +49,6 @@ public class ReaderLoginTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await() throws InterruptedException {
-        TaskScheduler scheduler = App.getRequestContext().getScheduler();
-        for (int i = 0; i < 200 && !scheduler.getTasksOfType(Request.class).isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void logIn(String password) throws InterruptedException {
