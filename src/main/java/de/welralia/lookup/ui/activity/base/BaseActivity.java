@@ -171,7 +171,7 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
     /** A pak could not be added: the screen in front shows the error with the pak's login. */
     @Override
     public void onPakActivationFailedNotified(Pak pak, String error) {
-        DialogBuilder.createErrorDialog(this, new AnnotationResult(null, error), -1, pak.getLogin())
+        DialogBuilder.forError(this, error, -1, pak.getLogin())
                 .setNegativeButton(R.string.ok, R.drawable.ic_blue_done_24dp, null).getDialog().show();
     }
 
