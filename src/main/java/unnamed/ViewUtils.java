@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 /**
  * Measures of the screen and views.
@@ -19,6 +21,11 @@ public final class ViewUtils {
 
     public static int screenHeight(Activity activity) {
         return metrics(activity).heightPixels;
+    }
+
+    /** True when the layout runs right to left. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     private static DisplayMetrics metrics(Activity activity) {

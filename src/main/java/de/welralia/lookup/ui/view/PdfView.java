@@ -976,11 +976,11 @@ public class PdfView extends View implements PDFView.PDFViewListener {
 
     public ViewState getState() {
         // The holder starts at DEFAULT and only setState writes it.
-        return Objects.requireNonNull(stateHolder.getCurrentValue());
+        return Objects.requireNonNull(stateHolder.getValue());
     }
 
     public void setState(ViewState state) {
-        stateHolder.updateValue(state);
+        stateHolder.update(state);
     }
 
     private void dispatchWordTapped(Word word) {
