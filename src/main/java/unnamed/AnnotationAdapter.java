@@ -13,6 +13,7 @@ import com.softproduct.mylbw.model.Annotation;
 import com.softproduct.mylbw.model.AnnotationContent;
 import com.softproduct.mylbw.model.Group;
 
+import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.AnnotationsFragment;
 
 import java.util.ArrayList;
@@ -913,15 +914,15 @@ public class AnnotationAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new ContentViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(com.welralia.lookup.R.layout.item_annotation, parent, false), this);
+                    .inflate(R.layout.item_annotation, parent, false), this);
         }
         if (viewType == 1) {
             return new HeaderViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(com.welralia.lookup.R.layout.item_header, parent, false));
+                    .inflate(R.layout.item_header, parent, false));
         }
         if (viewType == 2) {
             return new AnnotationViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(com.welralia.lookup.R.layout.item_group, parent, false), this);
+                    .inflate(R.layout.item_annotation_group, parent, false), this);
         }
         throw new IllegalArgumentException("Unsupported item type.");
     }

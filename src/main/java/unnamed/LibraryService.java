@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -359,6 +360,19 @@ public class LibraryService extends BaseService implements
     @Override
     public VersionInfo getVersionInfo(final long id) {
         return versionInfoRepo.findById(id);
+    }
+
+    /**
+     * The page numbers a trial reader may open: the trial description stores only how many pages
+     * it lists (trial_page_count), so these are the version's first that many pages.
+     */
+    public List<Integer> getTrialPages(final long versionId) {
+        final Version version = versionRepo.findById(versionId);
+        final List<Integer> pages = new ArrayList<>();
+        for (int i = 0; version != null && i < version.getTrialPageCount(); i++) {
+            pages.add(i);
+        }
+        return pages;
     }
 
     @Override

@@ -9,4 +9,9 @@ public interface PdfHost {
     boolean isAnnotationsReady();
 
     List<AnnotationItem> getAnnotations();
+
+    /** A screen that the page lists hand the chosen page to. */
+    interface Callback {
+        void onDestinationSelected(int page);
+    }
 }

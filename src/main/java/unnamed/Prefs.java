@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Locale;
 
 import de.welralia.lookup.App;
+import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 
 /**
  * The app's own settings, kept in the default shared preferences of the application.
@@ -97,5 +98,14 @@ public final class Prefs {
 
     public static void setUserToken(String token) {
         put("user_token", token);
+    }
+
+    /** The section the administration screen opened last; the overview at first. */
+    public static AdministrationActivity.Section getAdministrationSection() {
+        return AdministrationActivity.Section.fromCode(prefs().getInt("administration_section", AdministrationActivity.Section.getDefault().code));
+    }
+
+    public static void setAdministrationSection(AdministrationActivity.Section section) {
+        prefs().edit().putInt("administration_section", section.code).apply();
     }
 }

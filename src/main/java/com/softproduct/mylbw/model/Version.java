@@ -58,6 +58,7 @@ public class Version {
     public String getCoverPath() { return coverPath; }
     public int getDocumentType() { return documentType; }
     public int getPageCount() { return pageCount; }
+    public int getTrialPageCount() { return trialPageCount; }
     public void setTrialPageCount(int trialPageCount) { this.trialPageCount = trialPageCount; }
     public int getEntityVersion() { return entityVersion; }
     public void setEntityVersion(int entityVersion) { this.entityVersion = entityVersion; }

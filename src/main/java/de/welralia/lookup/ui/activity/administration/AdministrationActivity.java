@@ -82,16 +82,16 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
     }
 
     private void bindViews() {
-        View customView = Q0().getCustomView();
+        View customView = getCustomActionBar().getCustomView();
         titleView = customView.findViewById(R.id.title);
         subtitleView = customView.findViewById(R.id.subtitle);
         sectionGroup = findViewById(R.id.sections);
 
         // These fragments are declared in the layout set in onCreate, so bindViews must run after
         // setContentView.
-        thumbnailsFragment = (ThumbnailsFragment) A0().f0(R.id.frag_thumbnails);
-        bookmarksFragment = (BookmarksFragment) A0().f0(R.id.frag_bookmarks);
-        annotationsFragment = (AnnotationsFragment) A0().f0(R.id.frag_annotations);
+        thumbnailsFragment = (ThumbnailsFragment) getSupportFragmentManager().findFragmentById(R.id.frag_thumbnails);
+        bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().findFragmentById(R.id.frag_bookmarks);
+        annotationsFragment = (AnnotationsFragment) getSupportFragmentManager().findFragmentById(R.id.frag_annotations);
     }
 
     private final View.OnClickListener titleClickListener = v -> onCancelClick(v);
@@ -100,11 +100,11 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
         titleView.setText(getVersion().getTitleshort());
         titleView.setOnClickListener(titleClickListener);
 
-        FragmentTransaction i = A0().l();
-        i.p(bookmarksFragment);
-        i.p(annotationsFragment);
-        i.p(thumbnailsFragment);
-        i.i();
+        FragmentTransaction i = getSupportFragmentManager().beginTransaction();
+        i.hide(bookmarksFragment);
+        i.hide(annotationsFragment);
+        i.hide(thumbnailsFragment);
+        i.commit();
 
         Section section = Prefs.getAdministrationSection();
 
@@ -115,7 +115,7 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
             showFragment(thumbnailsFragment);
             // Only the overview gets the page numbers. Both are -1 when the starting intent did
             // not carry them.
-            Bundle args = thumbnailsFragment.E0();
+            Bundle args = thumbnailsFragment.getArguments();
             args.putInt("EXTRA_CURRENT_PAGE_NUMBER", currentPageNumber);
             args.putInt("EXTRA_ACTUAL_PAGE_NUMBER", actualPageNumber);
         } else if (section == Section.BOOKMARKS) {
@@ -154,13 +154,13 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
      */
     private void showFragment(Fragment fragment) {
         if (fragment != currentFragment) {
-            FragmentTransaction i = A0().l();
+            FragmentTransaction i = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                i.p(currentFragment);
+                i.hide(currentFragment);
             }
-            i.w(fragment);
+            i.show(fragment);
             currentFragment = fragment;
-            i.i();
+            i.commit();
             final int id = sectionGroup.getCheckedRadioButtonId();
             TextView view = sectionGroup.findViewById(id);
             subtitleView.setText(view.getText());
@@ -180,7 +180,7 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        Q0().setCustomView(R.layout.administration_action_bar_custom);
+        getCustomActionBar().setCustomView(R.layout.administration_action_bar_custom);
     }
     
     @Override
@@ -211,8 +211,8 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }

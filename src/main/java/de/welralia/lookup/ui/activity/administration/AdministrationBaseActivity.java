@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.softproduct.mylbw.model.Document;
 import com.softproduct.mylbw.model.Group;
 import com.softproduct.mylbw.model.Version;
+import com.softproduct.mylbw.model.VersionInfo;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.ui.activity.ConcurrentReadingActivity;
@@ -110,8 +111,8 @@ public abstract class AdministrationBaseActivity extends ConcurrentReadingActivi
 		long versionId = getVersionIdFromIntent(getIntent());
 		// version and document are resolved once here, and every later method relies on version
 		// being set.
-		version = App.getRepository().getVersionById(versionId);
-		document = App.getRepository().getDocumentById(version.getDocumentId());
+		version = App.getRepository().getVersion(versionId);
+		document = App.getRepository().getDocument(version.getDocumentId());
 		if (!version.isOwner()) {
 			if (version.isTrialReading()) {
 				trialPageNumbers = App.getRepository().getTrialPages(versionId);
@@ -135,6 +136,11 @@ public abstract class AdministrationBaseActivity extends ConcurrentReadingActivi
 	@Override
 	public Version getVersion() {
 		return version;
+	}
+
+	@Override
+	public VersionInfo getVersionInfo() {
+		return App.getRepository().getVersionInfo(version.getVersionId());
 	}
 
 

@@ -44,7 +44,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 	}
 
 	private void setupHeader() {
-		View customView = Q0().getCustomView();
+		View customView = getCustomActionBar().getCustomView();
 		// For a fragment type other than 1 or 2 the subtitle is left unchanged, but the title
 		// still cancels.
 		int stringResId = 0;
@@ -91,7 +91,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 		super.onDataLoaded(annotations, groups, bookmarks);
 		// The data is handed to whichever of the two fragment types onCreate placed in the content
 		// container. If there is none, the data is dropped.
-		Fragment f = A0().f0(android.R.id.content);
+		Fragment f = getSupportFragmentManager().findFragmentById(android.R.id.content);
 		if (f instanceof BookmarksFragment) {
 			((BookmarksFragment) f).setBookmarks(bookmarks);
 		} else if (f instanceof AnnotationsFragment) {
@@ -102,12 +102,12 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 	@Override
 	protected void setupActionBar() {
 		super.setupActionBar();
-		Q0().setCustomView(R.layout.administration_action_bar_custom);
+		getCustomActionBar().setCustomView(R.layout.administration_action_bar_custom);
 	}
 
 	@Override
 	public void showAnnotation(AnnotationItem annotation) {
-		Fragment f = A0().f0(android.R.id.content);
+		Fragment f = getSupportFragmentManager().findFragmentById(android.R.id.content);
 		if (f instanceof AnnotationsFragment) {
 			((AnnotationsFragment) f).showAnnotation(annotation);
 		}
@@ -115,7 +115,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 
 	@Override
 	public AnnotationsFragment getAnnotationsFragment() {
-		return (AnnotationsFragment) A0().f0(android.R.id.content);
+		return (AnnotationsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.f()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			super.onBackPressed();
 		}
@@ -158,9 +158,9 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 					break;
 			}
 			if (fragmentToAdd != null) {
-				A0().l()
-						.s(android.R.id.content, fragmentToAdd)
-						.i();
+				getSupportFragmentManager().beginTransaction()
+						.add(android.R.id.content, fragmentToAdd)
+						.commit();
 			}
 		}
 		setupSlidingMenu();
