@@ -1,0 +1,67 @@
+package de.welralia.lookup.ui.activity.administration;
+
+import static de.welralia.lookup.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.softproduct.mylbw.model.Annotation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backendstub.BackendServer;
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
+import unnamed.AnnotationHelper;
+import unnamed.Destination;
+import unnamed.Prefs;
+
+/** The administration (J10) of an owned version: its stored bookmarks, a tap on one goes to its page. */
+@RunWith(RobolectricTestRunner.class)
+public class AdministrationActivityTest {
+
+    private BackendServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tapOnABookmarkFinishesWithItsPageOnlyWhenThePageMayBeOpened() throws Exception {
+        server = StandIn.start();
+        App.getPakManager().activatePak("pak-1", "secret");
+        await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
+        StandIn.syncLibrary();
+        await(() -> App.getLibrary().getVersion(11) != null && App.getLibrary().getVersion(11).isOwner());
+        // version 11 has one page: page 0 may be opened, page 3 not
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.AnnotTypeBookmark, 11, 3, 3, 0, 0);
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.AnnotTypeBookmark, 11, 0, 0, 0, 0);
+        Prefs.setAdministrationSection(AdministrationActivity.Section.BOOKMARKS);
+
+        Intent intent = new Intent(App.getAppContext(), AdministrationActivity.class)
+                .putExtra("ARG_VERSION_ID", 11L).putExtra("ARG_PAGE_NUMBER", 0).putExtra("ARG_ACTUAL_PAGE_NUMBER", 0);
+        AdministrationActivity screen = Robolectric.buildActivity(AdministrationActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.bookmarks_list);
+        await(() -> list.getCount() == 2);
+
+        list.performItemClick(null, 1, 1);
+        assertFalse(screen.isFinishing());
+        list.performItemClick(null, 0, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Destination destination = AdministrationBaseActivity.getDestinationFromResult(shadowOf(screen).getResultIntent().getExtras());
+        assertEquals(11, destination.getVersionId());
+        assertEquals(0, destination.getPage());
+    }
+}
