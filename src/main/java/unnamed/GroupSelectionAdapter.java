@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.softproduct.mylbw.model.Group;
 
+import de.welralia.lookup.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.softproduct.mylbw.model.Group;
 
@@ -46,7 +46,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         args.putStringArrayList(ARG_GROUPS, new ArrayList<>(selectedGroups));
         args.putString(ARG_ANNOTATION_UUID, annotationUuid);
         AnnotationGroupPickerFragment groupPickerFragment = new AnnotationGroupPickerFragment();
-        groupPickerFragment.N2(args);
+        groupPickerFragment.setArguments(args);
         groupPickerFragment.setListener(listener);
         return groupPickerFragment;
     }
@@ -54,8 +54,8 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
     /**
      * Returns false when no picker with FRAGMENT_TAG is found in the given manager.
      */
-    public static boolean setListenerIfAttached(OnGroupsPickedListener listener, k fragmentManager) {
-        Fragment fragment = fragmentManager.g0(FRAGMENT_TAG);
+    public static boolean setListenerIfAttached(OnGroupsPickedListener listener, FragmentManager fragmentManager) {
+        Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment instanceof AnnotationGroupPickerFragment) {
             ((AnnotationGroupPickerFragment) fragment).setListener(listener);
             return true;
@@ -63,9 +63,9 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         return false;
     }
 
-    public static void show(List<String> selectedGroups, String annotationUuid, OnGroupsPickedListener listener, k fragmentManager) {
+    public static void show(List<String> selectedGroups, String annotationUuid, OnGroupsPickedListener listener, FragmentManager fragmentManager) {
         newInstance(selectedGroups, annotationUuid, listener)
-                .t3(fragmentManager, FRAGMENT_TAG);
+                .show(fragmentManager, FRAGMENT_TAG);
     }
 
     private static String getAnnotationUuid(Bundle arguments) {
@@ -89,21 +89,21 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
     }
 
     @Override
-    public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_annotation_group_picker, container, false);
     }
 
     @Override
-    public void c2(Bundle outState) {
-        super.c2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current selection so that a recreated dialog restores the user's picks, not
         // the initial arguments.
         outState.putStringArrayList(STATE_GROUPS, new ArrayList<>(adapter.getSelectedUuids()));
     }
 
     @Override
-    public void f2(View view, Bundle savedInstanceState) {
-        super.f2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // not every layout has a cancel button
         View cancelButton = view.findViewById(R.id.cancel_button);
@@ -119,14 +119,14 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         if (savedInstanceState != null) {
             selectedGroups = Objects.requireNonNull(savedInstanceState.getStringArrayList(STATE_GROUPS));
         } else {
-            selectedGroups = getGroupNames(Objects.requireNonNull(E0()));
+            selectedGroups = getGroupNames(Objects.requireNonNull(getArguments()));
         }
-        String emptyPlaceholder = h1(R.string.group_selection_empty_placeholder);
+        String emptyPlaceholder = getString(R.string.group_selection_empty_placeholder);
         RecyclerView groupsList = view.findViewById(R.id.groups_list);
-        LinearLayoutManager managed = new LinearLayoutManager(G0());
+        LinearLayoutManager managed = new LinearLayoutManager(getContext());
         groupsList.setHasFixedSize(true);
         groupsList.setLayoutManager(managed);
-        groupsList.addItemDecoration(new j(view.getContext(), managed.t2()));
+        groupsList.addItemDecoration(new DividerItemDecoration(view.getContext(), managed.getOrientation()));
         adapter = new GroupSelectionAdapter(loadGroups(), selectedGroups, emptyPlaceholder);
         groupsList.setAdapter(adapter);
     }
@@ -138,13 +138,13 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
                 // With no listener attached, saving reports nothing but still closes the dialog.
                 if (listener != null) {
                     List<String> selectedUuids = adapter.getSelectedUuids();
-                    listener.onGroupsPicked(selectedUuids, getAnnotationUuid(Objects.requireNonNull(E0())));
+                    listener.onGroupsPicked(selectedUuids, getAnnotationUuid(Objects.requireNonNull(getArguments())));
                 }
                 // falls through
             case R.id.cancel_button:
             // Cancel and clear close the dialog without reporting a selection.
             case R.id.clear_button:
-                e3();
+                dismiss();
                 break;
         }
     }
