@@ -98,4 +98,7 @@ public interface RequestContext extends ServiceContext {
 
     /** Where the news sync stands. */
     AccountStore getAccountStore();
+
+    /** Whether a news sync can run now: a network is connected. */
+    boolean canSync();
 }

@@ -389,6 +389,11 @@ public class RequestContextImpl implements RequestContext {
     }
 
     @Override
+    public boolean canSync() {
+        return getHttpClient().isOnline();
+    }
+
+    @Override
     public synchronized SearchQueryStore getSearchStore() {
         if (searchStore == null) {
             searchStore = new SearchQueryDao(getConnectionPool());

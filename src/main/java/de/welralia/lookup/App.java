@@ -3,6 +3,9 @@ package de.welralia.lookup;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import java.util.Collections;
 
 import com.facebook.FacebookSdk;
@@ -42,7 +45,7 @@ import unnamed.ShopService;
  * The application: creates the app's services at start and hands them out through static getters.
  * The backend's base URL is the setting R.string.backend_url.
  */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
 
     private static App instance;
 
@@ -267,6 +270,18 @@ public class App extends Application {
 
     public static RequestContext getContentManager() {
         return instance.requestContext;
+    }
+
+    /** news: the news sync runs on the request context (its scheduler, notifier and sync position). */
+    public static RequestContext getNewsManager() {
+        return instance.requestContext;
+    }
+
+    /** WorkManager (the news sync) starts on first use, with its default configuration. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     // reader: the library as a licence mode shows it for the reader account (LicenseStatus.mode),

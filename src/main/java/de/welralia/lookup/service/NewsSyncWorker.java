@@ -5,13 +5,14 @@ import static java.util.Objects.requireNonNull;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import de.welralia.lookup.App;
 
-import unnamed.FutureAdapter;
-import unnamed.FutureResult;
 import unnamed.NewsSyncer;
 
 /**
@@ -20,8 +21,8 @@ import unnamed.NewsSyncer;
 public class NewsSyncWorker extends ListenableWorker implements NewsSyncer.Callback {
 
     private NewsSyncer syncer;
-    private FutureAdapter.Resolver<ListenableWorker.Result> resolver;
-    private FutureAdapter.Completer<ListenableWorker.Result> completer;
+    private CallbackToFutureAdapter.Resolver<ListenableWorker.Result> resolver;
+    private CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer;
 
     public NewsSyncWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -33,9 +34,9 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncer.Callb
      * When news cannot sync, the future completes at once with the same result as a finished sync;
      * the completer is kept only when a sync actually starts.
      */
-    private Object startSync(FutureAdapter.Completer<ListenableWorker.Result> completer) {
+    private Object startSync(CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         if (!App.getNewsManager().canSync()) {
-            completer.set(Result.c());
+            completer.set(Result.success());
             return this;
         }
         this.completer = completer;
@@ -46,7 +47,7 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncer.Callb
     /**
      * onSyncFinished before a sync has started surfaces as IllegalStateException.
      */
-    private FutureAdapter.Completer<ListenableWorker.Result> getCompleter() {
+    private CallbackToFutureAdapter.Completer<ListenableWorker.Result> getCompleter() {
         try {
             return requireNonNull(completer);
         } catch (NullPointerException ex) {
@@ -56,25 +57,25 @@ public class NewsSyncWorker extends ListenableWorker implements NewsSyncer.Callb
 
     @Override
     public Context getContext() {
-        return d();
+        return getApplicationContext();
     }
 
     @Override
     public void onSyncFinished() {
-        getCompleter().set(Result.c());
+        getCompleter().set(Result.success());
     }
 
     @Override
-    public void n() {
+    public void onStopped() {
         // The running sync is cancelled after the base call.
-        super.n();
+        super.onStopped();
         syncer.cancel();
     }
 
     @NonNull
     @Override
-    public FutureResult<ListenableWorker.Result> q() {
+    public ListenableFuture<ListenableWorker.Result> startWork() {
         // Each call builds a new future whose resolver starts the sync.
-        return FutureAdapter.getFuture(resolver);
+        return CallbackToFutureAdapter.getFuture(resolver);
     }
 }

@@ -7,6 +7,10 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.softproduct.mylbw.model.Version;
 
 import java.util.ArrayList;
@@ -15,6 +19,7 @@ import java.util.Objects;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.service.NewsSyncWorker;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
 import de.welralia.lookup.ui.fragment.printshop.PrintShopDialog;
@@ -29,8 +34,8 @@ import unnamed.StartableState;
 
 /**
  * The library home screen: lists the versions of the library, with an empty state when there are
- * none. It registers the installation, starts a library sync and lists again when the sync ends or
- * a version changes; a tap on a version starts its download (the library ignores versions already
+ * none. It registers the installation, starts a library sync and a news sync, lists again when the
+ * library sync ends or a version changes; a tap on a version starts its download (the library ignores versions already
  * downloading or downloaded). A long press shows the versions of the version's document; a version
  * selected there starts its download (a shop version opens its purchase), one selected for the
  * print shop opens the print-shop order. The intent's data (a link passed on by the splash) goes
@@ -77,6 +82,9 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         // the installation registers with the backend once (a registered one skips the request)
         App.getRequestContext().getScheduler().submit(new RegistrationRequest(App.getRequestContext()));
         App.getLibrary().scheduleSync(false, null);
+        // the news sync too, as a WorkManager job; one still waiting or running is kept
+        WorkManager.getInstance(this).enqueueUniqueWork("news_sync", ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.from(NewsSyncWorker.class));
         // a link is handled once, not again when the screen is recreated
         if (savedInstanceState == null) {
             new DeepLinkHandler(this).handleIntent(getIntent());
