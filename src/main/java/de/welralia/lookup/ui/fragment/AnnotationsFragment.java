@@ -104,7 +104,8 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
 
     @Override
     public void onEditTags(List<String> groupUuids, String annotationUuid) {
-        // The group picker (AnnotationGroupPickerFragment) is not in the build yet.
+        AnnotationGroupPickerFragment.show(groupUuids, annotationUuid, (picked, uuid) -> App.getAnnotationStore()
+                .setAnnotationTags(App.getAnnotationStore().getAnnotation(uuid), picked), getChildFragmentManager());
     }
 
     @Override
