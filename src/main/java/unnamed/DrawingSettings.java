@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import de.welralia.lookup.R;
 
 /**
  * Drawing settings.
@@ -61,7 +64,7 @@ public class DrawingSettings {
     private DrawingSettings(Context context) {
         // The values set here are only fallbacks. init calls loadPreferences right after, and it
         // replaces every value that has a stored entry.
-        broadcastManager = LocalBroadcastManager.b(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
         drawing1Color = ContextCompat.getColor(context, R.color.gbwa_default_drawing1Color);
         drawing2Color = ContextCompat.getColor(context, R.color.gbwa_default_drawing2Color);
         drawing2Thickness = 1;
@@ -208,7 +211,7 @@ public class DrawingSettings {
         }
         // For tools other than the two drawing tools nothing is stored, but ACTION_GA_CHANGED is
         // still posted.
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -223,7 +226,7 @@ public class DrawingSettings {
                 setDrawing2Opacity(drawingOpacity);
                 break;
         }
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -238,7 +241,7 @@ public class DrawingSettings {
                 setDrawing2Color(drawingColor);
                 break;
         }
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -290,7 +293,7 @@ public class DrawingSettings {
      */
     public void setTextFrameColor(int textFrameColor) {
         this.textFrameColor = textFrameColor;
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -305,7 +308,7 @@ public class DrawingSettings {
      */
     public void setTextFrameThickness(int textFrameThickness) {
         this.textFrameThickness = textFrameThickness;
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -335,7 +338,7 @@ public class DrawingSettings {
      */
     public void setTextFillColor(int textFillColor) {
         this.textFillColor = textFillColor;
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -350,7 +353,7 @@ public class DrawingSettings {
      */
     public void setTextFontSize(int textFontSize) {
         this.textFontSize = textFontSize;
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**
@@ -365,7 +368,7 @@ public class DrawingSettings {
      */
     public void setTextFontColor(int textFontColor) {
         this.textFontColor = textFontColor;
-        broadcastManager.d(new Intent("ACTION_GA_CHANGED"));
+        broadcastManager.sendBroadcast(new Intent("ACTION_GA_CHANGED"));
     }
 
     /**

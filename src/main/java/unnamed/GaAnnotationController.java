@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ActionMode;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import com.softproduct.mylbw.model.Annotation;
 import com.softproduct.mylbw.model.AnnotationContent;
 
@@ -12,6 +17,7 @@ import de.welralia.lookup.ui.fragment.PDFFragment;
 import de.welralia.lookup.ui.view.GaTextLayerView;
 import de.welralia.lookup.ui.view.PdfGaLayersManagerView;
 import de.welralia.lookup.ui.view.PdfGaLayersManagerView.Mode;
+import unnamed.GaTools.GaTool;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -25,7 +31,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     private ReaderActivity readerActivity;
     private PDFFragment fragment;
     private ActionMode actionMode;
-    private u10 mapper;
+    private Gson mapper;
     private GaActionModeCallback selectionController;
     private Bundle pendingState;
 
@@ -42,14 +48,14 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         this.readerActivity = readerActivity;
         selectionController = new GaActionModeCallback(readerActivity);
         selectionController.setListener(this);
-        // saveAnnotation uses this mapper to turn an annotation into the note text. Path and text
+        // onAnnotationChanged uses this mapper to turn an annotation into the note text. Path and text
         // annotations are each registered in both directions.
-        mapper = new v10()
-                .d(PathAnnotation.class, new PathAnnotationSerializer())
-                .d(PathAnnotation.class, new PathAnnotationDeserializer())
-                .d(TextAnnotation.class, new TextAnnotationSerializer())
-                .d(TextAnnotation.class, new TextAnnotationDeserializer())
-                .b();
+        mapper = new GsonBuilder()
+                .registerTypeAdapter(HandDrawingAnnotation.class, new PathAnnotationSerializer())
+                .registerTypeAdapter(HandDrawingAnnotation.class, new PathAnnotationDeserializer())
+                .registerTypeAdapter(TextAnnotation.class, new TextAnnotationSerializer())
+                .registerTypeAdapter(TextAnnotation.class, new TextAnnotationDeserializer())
+                .create();
         this.visibilityListener = visibilityListener;
     }
 
@@ -140,7 +146,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         fragment = newFragment;
         fragment.getGaLayersView().setGraphicAnnotationsListener(this);
         gaVersionId = fragment.getVersionId();
-        gaPageNumber = fragment.getPageNumber();
+        gaPageNumber = fragment.getCurrentPageIndex();
 
         // Saved state is applied once, to the first fragment attached after restoreState, and then
         // dropped.
@@ -172,7 +178,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     public void setVisible(boolean visible) {
         this.visible = visible;
         // The intent is sent on every call, even when the value does not change.
-        ne0.b(readerActivity).d(new Intent("ACTION_GA_VISIBILITY_CHANGED"));
+        LocalBroadcastManager.getInstance(readerActivity).sendBroadcast(new Intent("ACTION_GA_VISIBILITY_CHANGED"));
     }
 
     @Override
@@ -185,13 +191,13 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationActivated(Annotation2 annotation) {
+    public void onAnnotationCreated(Annotation2 annotation) {
         // Ignored while the layers are disabled.
         if (getLayersView().getMode() != Mode.DISABLED) {
             Annotation2 edited = annotation;
             // A path with no content UUID has not been saved yet. startEditing gets null for it,
             // and only the selection controller gets the real annotation below.
-            if (annotation != null && annotation.getType() == Annotation2.Type.PATH && annotation.getContentUuid() == null) {
+            if (annotation != null && annotation.getType() == Annotation2.AnnotationType.PATH && annotation.getContentUuid() == null) {
                 edited = null;
             }
             startEditing(edited);
@@ -219,10 +225,10 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void saveAnnotation(Annotation2 annotation) {
+    public void onAnnotationChanged(Annotation2 annotation) {
         // The note is serialized once, before the branch, so updates and creates store the same
         // form.
-        String note = mapper.s(annotation);
+        String note = mapper.toJson(annotation);
         // A parent means the annotation was saved before, and its content is found by UUID. If no
         // content matches, nothing is written.
         if (annotation.getParent() != null) {
@@ -244,7 +250,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
                 parent = fragment.getPdfHost().getGaParent();
             }
             AnnotationItem.ContentItem contentItem = AnnotationHelper.addContent(parent,
-                    annotation.getType() == Annotation2.Type.PATH ? AnnotationContent.ContentType.GaDrawing : AnnotationContent.ContentType.GaText,
+                    annotation.getType() == Annotation2.AnnotationType.PATH ? AnnotationContent.ContentType.GaDrawing : AnnotationContent.ContentType.GaText,
                     note, null);
             // Once parent and UUID are set, later saves update this content and deletes treat it
             // as saved.
@@ -267,12 +273,12 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
 
     @Override
     public void onOpacityChanged(GaTool tool, int a) {
-        // A null tool edits the selected annotation, which is cast to PathAnnotation. A non-null
+        // A null tool edits the selected annotation, which is cast to HandDrawingAnnotation. A non-null
         // tool changes only the default for new drawings.
         if (tool == null) {
             Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
-                ((PathAnnotation) annotation).setOpacity(a);
+                ((HandDrawingAnnotation) annotation).setOpacity(a);
                 fragment.getGaLayersView().finishEditing();
             }
         } else {
@@ -281,9 +287,9 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationCompleted(Annotation2 annotation, boolean switchMode) {
+    public void onAnnotationDeselected(Annotation2 annotation, boolean switchMode) {
         // Saved before the selection is cleared.
-        saveAnnotation(annotation);
+        onAnnotationChanged(annotation);
         selectionController.setAnnotation(null);
         if (switchMode) {
             finishEditing();
@@ -293,7 +299,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationChanged(Annotation2 annotation) {
+    public void onAnnotationMoved(Annotation2 annotation) {
         selectionController.setAnnotation(annotation);
         selectionController.refresh();
     }
@@ -306,7 +312,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onDeleteRequested(Annotation2 annotation) {
+    public void onTextEditStarted(Annotation2 annotation) {
         deleteAnnotations(annotation);
     }
 
@@ -316,7 +322,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         // tool also stores the default.
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setFontColor(a);
+            ((TextAnnotation) annotation).setTextColor(a);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
@@ -336,7 +342,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationAdded(Annotation2 annotation) {
+    public void addAnnotation(Annotation2 annotation) {
         fragment.getPdfHost().addGaAnnotation(annotation);
         selectionController.setAnnotation(annotation);
         selectionController.refresh();
@@ -347,7 +353,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         if (tool == null) {
             Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
-                ((PathAnnotation) annotation).setColor(a);
+                ((HandDrawingAnnotation) annotation).setColor(a);
                 fragment.getGaLayersView().finishEditing();
             }
         } else {
@@ -360,7 +366,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         if (tool == null) {
             Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
-                ((PathAnnotation) annotation).setThickness(a);
+                ((HandDrawingAnnotation) annotation).setStrokeWidth(a);
                 fragment.getGaLayersView().finishEditing();
             }
         } else {
@@ -369,12 +375,22 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
+    public void onModeChanged() {
+        selectionController.refresh();
+    }
+
+    @Override
+    public void onSelectionCleared() {
+        selectionController.refresh();
+    }
+
+    @Override
     public void onSettingsDismissed() {
         selectionController.closeSettings();
     }
 
     @Override
-    public void deleteAndDeselect(Annotation2 annotation) {
+    public void onAnnotationErased(Annotation2 annotation) {
         deleteAnnotations(annotation);
         selectionController.setAnnotation(null);
     }
@@ -460,7 +476,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     public void onFrameThicknessChanged(GaTool tool, int a) {
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setFrameThickness(a);
+            ((TextAnnotation) annotation).setBorderWidth(a);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
@@ -472,7 +488,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     public void onFrameColorChanged(GaTool tool, int a) {
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setFrameColor(a);
+            ((TextAnnotation) annotation).setBorderColor(a);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
@@ -489,28 +505,6 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
             visibilityListener.onVisibilityChanged(false);
             selectionController.setAnnotation(null);
             actionMode.finish();
-        }
-    }
-
-    /**
-     * The persistent flag decides whether onToolChanged stores the tool as the drawing type. The
-     * constructor without arguments sets it to true.
-     */
-    public enum GaTool {
-        DRAWING_1,
-        DRAWING_2,
-        TEXT,
-        MULTISELECT(false),
-        ERASER(false);
-
-        private final boolean persistent;
-
-        GaTool() {
-            persistent = true;
-        }
-
-        GaTool(boolean persistent) {
-            this.persistent = persistent;
         }
     }
 }

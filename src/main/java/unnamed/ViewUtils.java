@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
@@ -26,6 +27,12 @@ public final class ViewUtils {
     /** True when the layout runs right to left. */
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Height of the screen's action bar, 0 without one. */
+    public static int getToolbarHeight(Activity activity) {
+        ActionBar bar = activity.getActionBar();
+        return bar == null ? 0 : bar.getHeight();
     }
 
     private static DisplayMetrics metrics(Activity activity) {

@@ -16,6 +16,7 @@ import de.welralia.lookup.service.FcmRegistrationService;
 import unnamed.AccountService;
 import unnamed.AnnotationRepository2;
 import unnamed.AnnotationService;
+import unnamed.DrawingSettings;
 import unnamed.ApiProvider;
 import unnamed.AppMigrations;
 import unnamed.AuthController;
@@ -32,6 +33,7 @@ import unnamed.NotificationHelper;
 import unnamed.PakPresenter;
 import unnamed.PrintShopService;
 import unnamed.ReaderSessionManager;
+import unnamed.ReadingStatistics;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
@@ -69,6 +71,8 @@ public class App extends Application implements Configuration.Provider {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // graphic annotations: the drawing tools' settings, read from their preferences
+        DrawingSettings.init(this);
 
         // the database lives in the files dir; its schema is the one the migrations build
         Database database = new Database(getFilesDir(), (versionId, page) -> Collections.emptyList());
@@ -325,5 +329,12 @@ public class App extends Application implements Configuration.Provider {
             instance.billingManager = new BillingManager(instance);
         }
         return instance.billingManager;
+    }
+
+    // page view: the reading time of the pages
+    private final ReadingStatistics statistics = new ReadingStatistics();
+
+    public static ReadingStatistics getStatistics() {
+        return instance.statistics;
     }
 }

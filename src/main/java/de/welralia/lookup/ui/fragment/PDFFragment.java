@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.LiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.softproduct.mylbw.model.Annotation;
 import com.softproduct.mylbw.model.AnnotationContent;
@@ -49,7 +50,6 @@ import unnamed.SearchSession;
 import unnamed.TextSearchSession;
 import unnamed.VersionHost;
 import unnamed.ViewUtils;
-import unnamed.ne0;
 
 public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider, BookmarkDialogFragment.Callback,
         AnnotationEvents.Listener {
@@ -121,7 +121,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
                     pdfView.invalidate();
                     break;
                 case "ACTION_GA_VISIBILITY_CHANGED":
-                    boolean visible = getReaderSession().isGaVisible();
+                    boolean visible = getReaderSession().isVisible();
                     getGaLayersView().setGaVisibility(visible);
                     break;
                 case "ACTION_GA_CHANGED":
@@ -151,7 +151,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
                     getCurrentPageIndex(), getCurrentPageIndex(), 0, 0);
             AnnotationHelper.addContent(ai, AnnotationContent.ContentType.Text, "", null);
             annotationController.selectAnnotation(ai.getAnnotation().getUuid());
-            ((ReaderActivity) F2()).onBookmarkAdded();
+            ((ReaderActivity) requireActivity()).onBookmarkAdded();
             return false;
         }
 
@@ -171,8 +171,8 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
             BookmarkDialogFragment dialogFragment = new BookmarkDialogFragment();
             Bundle args = new Bundle();
             args.putString("EXTRA_BOOKMARK_UUID", uuid);
-            dialogFragment.N2(args);
-            dialogFragment.t3(F0(), logTag);
+            dialogFragment.setArguments(args);
+            dialogFragment.show(getParentFragmentManager(), logTag);
             bookmarkView.setSelected(true);
             return false;
         }
@@ -189,8 +189,8 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
             pageData = data;
             applyPageData();
             annotationController.onPageContentLoaded();
-            // The page is always applied, but the host only hears about it when w1() holds.
-            if (w1()) {
+            // The page is always applied, but the host only hears about it when it is the resumed page.
+            if (isResumed()) {
                 if (listener != null) {
                     listener.onPageDataReady(pageData);
                 }
@@ -215,7 +215,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         args.putInt("EXTRA_PAGE_NUMBER", pageNumber);
 
         PDFFragment fragment = new PDFFragment();
-        fragment.N2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -332,7 +332,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
     }
 
     private void updateBookmarkPosition() {
-        ReaderActivity activity = (ReaderActivity) F2();
+        ReaderActivity activity = (ReaderActivity) requireActivity();
         ReaderActivity.PanelState provider = activity.getPanelState();
         // The bookmark drops below the toolbar height when either panel checked here is shown.
         // Otherwise it sits at the top edge.
@@ -366,7 +366,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = E0();
+        Bundle args = getArguments();
         if (args != null) {
             // A missing version id falls back to -1, the same value as the field default.
             versionId = args.getLong("EXTRA_VERSION_ID", -1);
@@ -472,8 +472,8 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
 
     public void attachGaLayers() {
         GaAnnotationController session = getReaderSession();
-        session.attach(this);
-        getGaLayersView().setGaVisibility(session.isGaVisible());
+        session.attachFragment(this);
+        getGaLayersView().setGaVisibility(session.isVisible());
         getGaLayersView().reloadLayers();
     }
 
@@ -490,7 +490,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         // The controller exists only from here on. onSaveInstanceState, onDestroyView and the
         // receiver all depend on it.
         annotationController = new AnnotationController(this);
-        annotationController.setHost((AnnotationController.Host) A0());
+        annotationController.setHost((AnnotationController.Host) getActivity());
         annotationController.restoreState(savedInstanceState);
 
         //<editor-fold desc="Hooks">
@@ -529,7 +529,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
 
         if (pdfView != null) {
             pdfView.removeSelectionListener(annotationController);
-            pdfView.release();
+            pdfView.closeDocument();
         }
         annotationController.release();
         // Pairs with the addListener in onActivityCreated, so events stop reaching a fragment
@@ -628,13 +628,13 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
      * layers DISABLED forbids bookmarks. Every other case allows them.
      */
     public boolean isBookmarkAllowed() {
-        View v = k1();
+        View v = getView();
         if (v == null) {
             return false;
         }
 
         if (pdfView.getState() == PdfView.ViewState.DEFAULT) {
-            Boolean scrollable = pdfView.getScrollableData().f();
+            Boolean scrollable = pdfView.getScrollableData().getValue();
             // Throws if the scrollable or mode data has no value yet.
             Objects.requireNonNull(scrollable);
             if (!scrollable) {
@@ -683,7 +683,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
     public void onStart() {
         super.onStart();
 
-        ne0.b(F2()).c(actionReceiver, createReceiverFilter());
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(actionReceiver, createReceiverFilter());
 
         // No data yet: load and render early through progress. Data without words: only the words
         // are missing, so reload without progress. Full data with a refresh pending: rerun the
@@ -709,7 +709,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
     public void onStop() {
         super.onStop();
 
-        ne0.b(F2()).f(actionReceiver);
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(actionReceiver);
         cancelLoading();
         annotationController.onStop();
         if (readStartTime != 0) {
@@ -726,9 +726,9 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         super.onViewCreated(view, savedInstanceState);
 
         // Each source recomputes whether bookmarks are enabled.
-        pdfView.getScrollableData().i(l1(), this::onPdfStateChanged);
-        pdfView.getSelectionData().i(l1(), this::onPdfSelectionChanged);
-        gaLayersView.getModeData().i(l1(), this::onGaLayersChanged);
+        pdfView.getScrollableData().observe(getViewLifecycleOwner(), this::onPdfStateChanged);
+        pdfView.getDefaultStateData().observe(getViewLifecycleOwner(), this::onPdfSelectionChanged);
+        gaLayersView.getModeEnabled().observe(getViewLifecycleOwner(), this::onGaLayersChanged);
     }
 
     /**
@@ -762,11 +762,11 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         if (pageData == null) {
             Log.e(logTag, "versionId = " + versionId + ", pageNumber = " + pageNumber + ": page data is null!");
         } else {
-            pdfView.setPageContent(pageData.getData());
+            pdfView.openDocument(pageData.getData());
         }
     }
 
     private GaAnnotationController getReaderSession() {
-        return ((ReaderActivity) F2()).getGaController();
+        return ((ReaderActivity) requireActivity()).getGaController();
     }
 }

@@ -109,12 +109,12 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
             // smoothly.
             CanvasPoint endPoint = new CanvasPoint((lastPoint.getX() + pointerX) / 2, (lastPoint.getY() + pointerY) / 2);
             // to page coords
-            CanvasPoint pageEndPoint = getCoordsConverter().toPagePoint(endPoint);
+            CanvasPoint pageEndPoint = getCoordsConverter().convertPoint(endPoint);
             CanvasPoint annotationEndPoint = new CanvasPoint(pageEndPoint.getX() - getAnnotation().getTransform().getTranslateX(),
                     pageEndPoint.getY() - getAnnotation().getTransform().getTranslateY());
 
             // to page coords
-            CanvasPoint listEndPoint = getCoordsConverter().toPagePoint(lastPoint);
+            CanvasPoint listEndPoint = getCoordsConverter().convertPoint(lastPoint);
             CanvasPoint listLastPoint = new CanvasPoint(listEndPoint.getX() - getAnnotation().getTransform().getTranslateX(),
                     listEndPoint.getY() - getAnnotation().getTransform().getTranslateY());
 
@@ -146,8 +146,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
             return true;
         }
 
-        float pagePointerX = getCoordsConverter().toPageX(pointerX);
-        float pagePointerY = getCoordsConverter().toPageY(pointerY);
+        float pagePointerX = getCoordsConverter().viewXToPage(pointerX);
+        float pagePointerY = getCoordsConverter().viewYToPage(pointerY);
 
         // lastPoint is set only when the pointer starts on the page. Otherwise later moves keep
         // retrying beginStroke.
@@ -194,8 +194,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
         float scaleX = getAnnotation().getTransform().getScaleX();
         float scaleY = getAnnotation().getTransform().getScaleY();
 
-        float viewX = getCoordsConverter().toViewX(scaleX * origPoint.getX() + translationX);
-        float viewY = getCoordsConverter().toViewY(scaleY * origPoint.getY() + translationY);
+        float viewX = getCoordsConverter().pageXToView(scaleX * origPoint.getX() + translationX);
+        float viewY = getCoordsConverter().pageYToView(scaleY * origPoint.getY() + translationY);
         return new CanvasPoint(viewX, viewY);
     }
 
@@ -256,8 +256,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
         }
 
         HandDrawingAnnotation.AnnotationTransform annotationTransform = ann.getTransform();
-        float transX = transformer.toViewX(annotationTransform.getTranslateX());
-        float transY = transformer.toViewY(annotationTransform.getTranslateY());
+        float transX = transformer.pageXToView(annotationTransform.getTranslateX());
+        float transY = transformer.pageYToView(annotationTransform.getTranslateY());
 
         float sx = annotationTransform.getScaleX();
         float sy = annotationTransform.getScaleY();
@@ -288,8 +288,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
         }
 
         HandDrawingAnnotation.AnnotationTransform annotationTransform = ann.getTransform();
-        float transX = transformer.toViewX(annotationTransform.getTranslateX());
-        float transY = transformer.toViewY(annotationTransform.getTranslateY());
+        float transX = transformer.pageXToView(annotationTransform.getTranslateX());
+        float transY = transformer.pageYToView(annotationTransform.getTranslateY());
 
         float sx = annotationTransform.getScaleX();
         float sy = annotationTransform.getScaleY();
@@ -315,8 +315,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
         quadAnchor = null;
 
         if (getAnnotation() != null) {
-            float pagePointerX = getCoordsConverter().toPageX(pointerX); // to page coords
-            float pagePointerY = getCoordsConverter().toPageY(pointerY); // to page coords
+            float pagePointerX = getCoordsConverter().viewXToPage(pointerX); // to page coords
+            float pagePointerY = getCoordsConverter().viewYToPage(pointerY); // to page coords
 
             // segment coordinates relative to the annotation origin
             float segmentX = pagePointerX - getAnnotation().getTransform().getTranslateX();
@@ -411,8 +411,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
             // when Drawing, always draw to canvas
             canvas.drawPath(path, strokePaint);
         } else {
-            float left = getCoordsConverter().toViewX(getAnnotation().getTransform().getTranslateX()) - strokePaint.getStrokeWidth() / 2;
-            float top = getCoordsConverter().toViewY(getAnnotation().getTransform().getTranslateY()) - strokePaint.getStrokeWidth() / 2;
+            float left = getCoordsConverter().pageXToView(getAnnotation().getTransform().getTranslateX()) - strokePaint.getStrokeWidth() / 2;
+            float top = getCoordsConverter().pageYToView(getAnnotation().getTransform().getTranslateY()) - strokePaint.getStrokeWidth() / 2;
 
             // The bitmap is rendered once at the current page scale, and cachedScale records that
             // scale. onSelect clears it to force a new render.
@@ -646,12 +646,12 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
     }
 
     @Override
-    public void resize(ScalingHandleType handleType, CanvasPoint moveSource, float moveTargetX, float moveTargetY) {
+    public void scaleTo(ScalingHandleType handleType, CanvasPoint moveSource, float moveTargetX, float moveTargetY) {
         HandDrawingAnnotation ann = getAnnotation();
 
         // Deltas are in page units, the same units as width, height and the translation.
-        float deltaXView = getCoordsConverter().toPageX(moveTargetX) - getCoordsConverter().toPageX(moveSource.getX());
-        float deltaYView = getCoordsConverter().toPageY(moveTargetY) - getCoordsConverter().toPageY(moveSource.getY());
+        float deltaXView = getCoordsConverter().viewXToPage(moveTargetX) - getCoordsConverter().viewXToPage(moveSource.getX());
+        float deltaYView = getCoordsConverter().viewYToPage(moveTargetY) - getCoordsConverter().viewYToPage(moveSource.getY());
 
         float left = ann.getTransform().getTranslateX();
         float top = ann.getTransform().getTranslateY();

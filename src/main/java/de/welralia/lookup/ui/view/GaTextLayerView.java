@@ -164,8 +164,8 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         // Width 200 gives an edit text 190 wide, placed at left + 5.
         int textWidth = Math.round(annotationBounds.getWidth() - 10.0F);
         int textHeight = Math.round(annotationBounds.getHeight());
-        int textX = Math.round(coordsConverter.toViewX(annotationBounds.getLeft() + 5.0F));
-        int textY = Math.round(coordsConverter.toViewY(annotationBounds.getTop()));
+        int textX = Math.round(coordsConverter.pageXToView(annotationBounds.getLeft() + 5.0F));
+        int textY = Math.round(coordsConverter.pageYToView(annotationBounds.getTop()));
         // This runs on every draw, so layout params are replaced only when the size actually
         // differs.
         if (this.editText.getWidth() != textWidth || this.editText.getHeight() != textHeight) {
@@ -264,14 +264,14 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         TextAnnotation.Bounds bounds = annotation.getBounds();
         int borderWidth = annotation.getBorderWidth();
         this.fillPaint.setColor(annotation.getFillColor());
-        canvas.drawRect(coordsConverter.toViewX(bounds.getLeft()), coordsConverter.toViewY(bounds.getTop()), coordsConverter.toViewX(bounds.getRight()), coordsConverter.toViewY(bounds.getBottom()), this.fillPaint);
+        canvas.drawRect(coordsConverter.pageXToView(bounds.getLeft()), coordsConverter.pageYToView(bounds.getTop()), coordsConverter.pageXToView(bounds.getRight()), coordsConverter.pageYToView(bounds.getBottom()), this.fillPaint);
         float scaledBorderWidth = (float)borderWidth * coordsConverter.getPageScale();
         this.strokePaint.setColor(annotation.getBorderColor());
         this.strokePaint.setStrokeWidth(scaledBorderWidth);
-        float borderX = coordsConverter.toViewX(bounds.getLeft());
-        float borderXr = coordsConverter.toViewX(bounds.getRight());
-        float borderY = coordsConverter.toViewY(bounds.getTop());
-        float borderYb = coordsConverter.toViewY(bounds.getBottom());
+        float borderX = coordsConverter.pageXToView(bounds.getLeft());
+        float borderXr = coordsConverter.pageXToView(bounds.getRight());
+        float borderY = coordsConverter.pageYToView(bounds.getTop());
+        float borderYb = coordsConverter.pageYToView(bounds.getBottom());
         float halfBorder = scaledBorderWidth / 2.0F;
         canvas.drawRect(borderX - halfBorder, borderY - halfBorder, borderXr + halfBorder, borderYb + halfBorder, this.strokePaint);
     }
@@ -292,7 +292,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         for(int i = 0; i < this.editText.getLineCount(); ++i) {
             int lineStart = this.editText.getLayout().getLineStart(i);
             int lineEnd = this.editText.getLayout().getLineEnd(i);
-            canvas.drawText(this.editText.getText().toString().substring(lineStart, lineEnd), coordsConverter.toViewX(5.0F + bounds.getLeft()), coordsConverter.toViewY(bounds.getTop()) + (float)this.editText.getLayout().getLineBaseline(i) * this.editText.getScaleY(), this.textPaint);
+            canvas.drawText(this.editText.getText().toString().substring(lineStart, lineEnd), coordsConverter.pageXToView(5.0F + bounds.getLeft()), coordsConverter.pageYToView(bounds.getTop()) + (float)this.editText.getLayout().getLineBaseline(i) * this.editText.getScaleY(), this.textPaint);
         }
 
     }
@@ -347,14 +347,14 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
                 this.setAnnotation(new TextAnnotation());
                 this.copyDefaultStyle();
                 this.getGraphicController().addAnnotation(this.getAnnotation());
-                float x = this.getCoordsConverter().toPageX(event.getX());
-                float y = this.getCoordsConverter().toPageY(event.getY());
+                float x = this.getCoordsConverter().viewXToPage(event.getX());
+                float y = this.getCoordsConverter().viewYToPage(event.getY());
                 this.anchorPoint = new CanvasPoint(x, y);
                 this.getAnnotation().getBounds().set(x, y, x, y);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float xf = this.getCoordsConverter().toPageX(event.getX());
-                float yf = this.getCoordsConverter().toPageY(event.getY());
+                float xf = this.getCoordsConverter().viewXToPage(event.getX());
+                float yf = this.getCoordsConverter().viewYToPage(event.getY());
                 // Keeps left <= right and top <= bottom whichever way the finger moves.
                 if (xf > this.anchorPoint.getX()) {
                     this.getAnnotation().getBounds().setLeft(this.anchorPoint.getX());
@@ -426,10 +426,10 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         TextAnnotation annotation = this.getAnnotation();
         TextAnnotation.Bounds frameBounds = annotation.getBounds();
         float borderWidth = (float) annotation.getBorderWidth();
-        float x1 = coordsConverter.toViewX(frameBounds.getLeft() - borderWidth);
-        float y1 = coordsConverter.toViewY(frameBounds.getTop() - borderWidth);
-        float x2 = coordsConverter.toViewX(frameBounds.getRight() + borderWidth);
-        float y2 = coordsConverter.toViewY(frameBounds.getBottom() + borderWidth);
+        float x1 = coordsConverter.pageXToView(frameBounds.getLeft() - borderWidth);
+        float y1 = coordsConverter.pageYToView(frameBounds.getTop() - borderWidth);
+        float x2 = coordsConverter.pageXToView(frameBounds.getRight() + borderWidth);
+        float y2 = coordsConverter.pageYToView(frameBounds.getBottom() + borderWidth);
         return new RectF(x1 - this.borderPadding, y1 - this.borderPadding, x2 + this.borderPadding, y2 + this.borderPadding);
     }
 
@@ -487,7 +487,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
 
     @Override
     public boolean intersectsRect(RectF rect) {
-        return this.getCoordsConverter().convertRect(this.getAnnotationBounds()).intersect(rect);
+        return this.getCoordsConverter().viewRectToPage(this.getAnnotationBounds()).intersect(rect);
     }
 
     /**
@@ -505,14 +505,14 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
      * into account that the text area won't go off the page border.
      */
     @Override
-    public void resizeAnnotation(ScalingHandleType handle,
+    public void scaleTo(ScalingHandleType handle,
                                  CanvasPoint anchorPoint, float touchX, float touchY) {
         TextAnnotation.Bounds bounds = getAnnotation().getBounds();
         // Margin in page units kept between the box and the page edges: border plus padding.
         float pathStrokeWidth = getAnnotation().getBorderWidth() + borderPadding /
                 this.getCoordsConverter().getPageScale();
-        float canvasRawX = this.getCoordsConverter().toPageX(touchX);
-        float canvasRawY = this.getCoordsConverter().toPageY(touchY);        
+        float canvasRawX = this.getCoordsConverter().viewXToPage(touchX);
+        float canvasRawY = this.getCoordsConverter().viewYToPage(touchY);        
         // Left/top follow the finger plus the margin but never go below the margin. With margin 6:
         // x = 2 gives 8, x = -10 gives 6. The right/bottom limits mirror this: with page width
         // 600, x = 700 gives 594.

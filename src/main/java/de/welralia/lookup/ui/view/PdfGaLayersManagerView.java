@@ -18,6 +18,9 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -28,17 +31,15 @@ import de.welralia.lookup.R;
 import unnamed.Annotation2;
 import unnamed.CanvasPoint;
 import unnamed.DrawingSettings;
-import unnamed.GaAnnotationController;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
+import unnamed.GaTools;
 import unnamed.HandDrawingAnnotation;
-import unnamed.HandDrawingDeserializer;
-import unnamed.HandDrawingSerializer;
 import unnamed.LiveDataTransformations;
 import unnamed.ObservableState;
+import unnamed.PathAnnotationDeserializer;
+import unnamed.PathAnnotationSerializer;
 import unnamed.TextAnnotation;
-import unnamed.TextDeserializer;
-import unnamed.TextSerializer;
+import unnamed.TextAnnotationDeserializer;
+import unnamed.TextAnnotationSerializer;
 
 /**
  * Frame layout that lays multiple layer views over the pdf view to be able to perform graphic annotation operations that allow for multiselection
@@ -238,7 +239,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
 
         for (GaLayerView layer : layerViews) {
             if (layer.getSelectionType() != GaLayerView.SelectionType.DESELECTED)
-                states.add(new SavedState.LayerState(layer.getAnnotation().getId(), layer.getSelectionType()));
+                states.add(new SavedState.LayerState(layer.getAnnotation().getContentUuid(), layer.getSelectionType()));
         }
 
         return states.toArray(new SavedState.LayerState[states.size()]);
@@ -686,7 +687,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
 
             // Removing a text annotation with no contents starts a fresh drawing layer, if the
             // current mode accepts input.
-            if (annotation.getType() == Annotation2.AnnotationType.TEXT && annotation.getContents() == null)
+            if (annotation.getType() == Annotation2.AnnotationType.TEXT && ((TextAnnotation) annotation).getText() == null)
                 createLayerView(null);
 
             return annotation;
@@ -721,7 +722,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         }
 
         if (getMode() == Mode.DISABLED)
-            setMode(annotation == null ? DrawingSettings.getInstance().getDrawingType() == GaAnnotationController.GaTool.TEXT ? Mode.TEXT : Mode.DRAW : Mode.NONE);
+            setMode(annotation == null ? DrawingSettings.getInstance().getDrawingType() == GaTools.GaTool.TEXT ? Mode.TEXT : Mode.DRAW : Mode.NONE);
 
         GaLayerView layerView = findLayerView(annotation);
 
@@ -772,7 +773,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             if (drawingLayerView.getAnnotation() != null && drawingLayerView.getAnnotation().getType() == Annotation2.AnnotationType.PATH)
                 ((HandDrawingAnnotation) drawingLayerView.getAnnotation()).updateBounds();
 
-            SavedState.store(state, mode, DrawingSettings.getInstance().getDrawingType() == GaAnnotationController.GaTool.TEXT ? Annotation2.AnnotationType.TEXT : Annotation2.AnnotationType.PATH, drawingLayerView.getAnnotation(), drawingLayerView.getSelectionType());
+            SavedState.store(state, mode, DrawingSettings.getInstance().getDrawingType() == GaTools.GaTool.TEXT ? Annotation2.AnnotationType.TEXT : Annotation2.AnnotationType.PATH, drawingLayerView.getAnnotation(), drawingLayerView.getSelectionType());
         }
         else {
             GaLayerView selectedView = getSelectedLayerView();
@@ -783,7 +784,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
                 return;
             }
 
-            if (selectedView.getAnnotation().getType() == Annotation2.AnnotationType.TEXT && selectedView.getAnnotation().getId() == null) {
+            if (selectedView.getAnnotation().getType() == Annotation2.AnnotationType.TEXT && selectedView.getAnnotation().getContentUuid() == null) {
                 SavedState.store(state, mode, selectedView.getAnnotation().getType(), selectedView.getAnnotation(), selectedView.getSelectionType());
                 return;
             }
@@ -1017,7 +1018,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
                 if (pendingState.layerStates != null) {
                     for (GaLayerView layerView : layerViews) {
                         for (SavedState.LayerState layerState : pendingState.layerStates) {
-                            if (layerState.annotationId.equals(layerView.getAnnotation().getId())) {
+                            if (layerState.annotationId.equals(layerView.getAnnotation().getContentUuid())) {
                                 layerView.setSelectionType(layerState.selectionType);
                                 layerView.invalidate();
                             }
@@ -1032,6 +1033,26 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             }
 
             pendingState = null;
+        }
+    }
+
+    /**
+     * Builds the layers again from gaData, as restoreFromState does, in place of the ones there
+     * were; a layer of the same annotation keeps its selection. A drawing in progress stays.
+     */
+    public void reloadLayers() {
+        List<GaLayerView> oldLayers = new ArrayList<>(layerViews);
+
+        for (GaLayerView layerView : oldLayers)
+            removeLayer(layerView);
+
+        restoreFromState();
+
+        for (GaLayerView oldLayer : oldLayers) {
+            GaLayerView layerView = findLayerView(oldLayer.getAnnotation());
+
+            if (layerView != null && oldLayer.getSelectionType() != GaLayerView.SelectionType.DESELECTED)
+                layerView.setSelectionType(oldLayer.getSelectionType());
         }
     }
 
@@ -1063,7 +1084,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             return drawingLayerView;
 
         for (GaLayerView layerView : layerViews) {
-            if (layerView.getAnnotation().getId() == null)
+            if (layerView.getAnnotation().getContentUuid() == null)
                 return layerView;
         }
 
@@ -1137,8 +1158,6 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
 
         void onAnnotationDeselected(Annotation2 annotation, boolean deselectAll);
 
-        void onAnnotationEdited(Annotation2 annotation);
-
         void onModeChanged();
 
         void onAnnotationErased(Annotation2 annotation);
@@ -1148,6 +1167,8 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         void onSelectionCleared();
 
         void onTextEditStarted(Annotation2 annotation);
+
+        void addAnnotation(Annotation2 annotation);
     }
 
     /**
@@ -1222,7 +1243,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             annotation = annotJson == null ? null : serializer.fromJson(annotJson, annotationType == Annotation2.AnnotationType.PATH ? HandDrawingAnnotation.class : TextAnnotation.class);
             // A missing selection type becomes null here, not DESELECTED, so restoreFromState can
             // tell the two snapshot shapes apart.
-            selectionType = GaLayerView.SelectionType.fromValue(in.readInt(), null);
+            selectionType = GaLayerView.SelectionType.fromIndex(in.readInt(), null);
             layerStates = in.createTypedArray(LayerState.CREATOR);
         }
 
@@ -1231,10 +1252,10 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
          * reading.
          */
         private static Gson serializer = new GsonBuilder()
-                .registerTypeAdapter(HandDrawingAnnotation.class, new HandDrawingSerializer())
-                .registerTypeAdapter(HandDrawingAnnotation.class, new HandDrawingDeserializer())
-                .registerTypeAdapter(TextAnnotation.class, new TextSerializer())
-                .registerTypeAdapter(TextAnnotation.class, new TextDeserializer())
+                .registerTypeAdapter(HandDrawingAnnotation.class, new PathAnnotationSerializer())
+                .registerTypeAdapter(HandDrawingAnnotation.class, new PathAnnotationDeserializer())
+                .registerTypeAdapter(TextAnnotation.class, new TextAnnotationSerializer())
+                .registerTypeAdapter(TextAnnotation.class, new TextAnnotationDeserializer())
                 .create();
 
         @Override
@@ -1247,7 +1268,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             dest.writeString(mode.toString());
             dest.writeInt(Annotation2.AnnotationType.toValue(annotationType));
             dest.writeString(annotation != null ? serializer.toJson(annotation) : null);
-            dest.writeInt(GaLayerView.SelectionType.toValue(selectionType));
+            dest.writeInt(GaLayerView.SelectionType.indexOf(selectionType));
             dest.writeTypedArray(layerStates, flags);
         }
 
@@ -1258,7 +1279,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             LayerState(Parcel in) {
                 annotationId = in.readString();
                 // Unlike the snapshot itself, a layer state defaults to DESELECTED.
-                selectionType = GaLayerView.SelectionType.fromValue(in.readInt(), GaLayerView.SelectionType.DESELECTED);
+                selectionType = GaLayerView.SelectionType.fromIndex(in.readInt(), GaLayerView.SelectionType.DESELECTED);
             }
 
             LayerState(String annotationId, GaLayerView.SelectionType selectionType) {

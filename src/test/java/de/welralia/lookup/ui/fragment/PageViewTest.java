@@ -1,0 +1,129 @@
+package de.welralia.lookup.ui.fragment;
+
+import static de.welralia.lookup.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.softproduct.mylbw.model.Annotation;
+import com.softproduct.mylbw.model.AnnotationPlace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import backendstub.BackendServer;
+import de.welralia.lookup.App;
+import de.welralia.lookup.R;
+import de.welralia.lookup.StandIn;
+import de.welralia.lookup.ui.activity.ReaderActivity;
+import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
+import unnamed.AnnotationService;
+import unnamed.CanvasPoint;
+import unnamed.HandDrawingAnnotation;
+import unnamed.LibraryService;
+
+/** The reader's page (J5) with its bookmark ribbon (J6) and graphic annotations (J7), version 11 owned. */
+@RunWith(RobolectricTestRunner.class)
+public class PageViewTest {
+    private BackendServer server;
+    private ActivityController<ReaderActivity> controller;
+    private ReaderActivity reader;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        LibraryService library = App.getLibrary();
+        App.getPakManager().activatePak("pak-1", "secret");
+        await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
+        StandIn.syncLibrary();
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+        controller = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup();
+        reader = controller.get();
+        TextView label = reader.findViewById(R.id.reader_page_label);
+        await(() -> reader.getPdfFragment() != null && "i".contentEquals(label.getText()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The page shown is counted as read, as the owner's (no trial) reading, when the reader leaves it
+     * for the annotations overview, whose chosen page the pager then shows.
+     */
+    @Test
+    public void pageShowsAndItsReadingTimeIsCounted() throws Exception {
+        Thread.sleep(1100);
+        shadowOf(reader).clickMenuItem(R.id.reader_administration);
+        controller.pause();
+        assertEquals(1, App.getStatistics().getSecondsRead(11, 1, false));
+        Intent overview = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(AdministrationActivity.class.getName(), overview.getComponent().getClassName());
+        assertEquals(11, overview.getLongExtra("ARG_VERSION_ID", 0));
+    }
+
+    @Test
+    public void ribbonAddsABookmarkWhoseTextTheDialogStores() throws Exception {
+        PDFFragment page = reader.getPdfFragment();
+        page.getBookmarkView().performClick();
+        choose(R.id.bookmark_action_add);
+        AnnotationService annotations = App.getAnnotationRepository();
+        List<AnnotationPlace> places = annotations.getAnnotationPlaces(11, 0);
+        assertEquals(1, places.size());
+        String uuid = places.get(0).getAnnotationUuid();
+        assertEquals(Annotation.AnnotationType.AnnotTypeBookmark, annotations.getAnnotation(uuid).getType());
+
+        page.getBookmarkView().performClick();
+        choose(R.id.bookmark_action_edit);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bookmark_text)).setText("Chapter 2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Chapter 2", annotations.getAnnotationContents(uuid).get(0).getNote());
+    }
+
+    /** A drawing saved on the page is stored with the page and read back when the page opens again. */
+    @Test
+    public void savedDrawingComesBackWithThePage() throws Exception {
+        HandDrawingAnnotation drawing = new HandDrawingAnnotation();
+        drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.MOVE_TO, new CanvasPoint(10, 10)));
+        drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.LINE_TO, new CanvasPoint(50, 60)));
+        reader.getGaController().onAnnotationChanged(drawing);
+        controller.pause().stop().destroy();
+
+        reader = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup().get();
+        await(() -> reader.getPdfFragment() != null
+                && reader.getPdfFragment().getPdfHost().getGaAnnotations().size() == 1);
+        HandDrawingAnnotation read = (HandDrawingAnnotation) reader.getPdfFragment().getPdfHost().getGaAnnotations().get(0);
+        assertEquals(2, read.getSegments().size());
+        assertTrue(reader.getPdfFragment().getGaLayersView().findLayerView(read) != null);
+    }
+
+    private static void choose(int item) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
