@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckedTextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.softproduct.mylbw.model.Annotation;
@@ -25,30 +27,43 @@ import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.StandIn;
+import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 import unnamed.AnnotationHelper;
 import unnamed.AnnotationService;
+import unnamed.Prefs;
 
-/** The group picker of an annotation: the picked groups are saved as the annotation's groups. */
+/** The group picker of an annotation in the annotations overview: the picked groups are saved as its groups. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationGroupPickerTest {
 
     @Test
-    public void pickedGroupIsSavedForTheAnnotation() throws Exception {
+    public void groupsPickedFromTheAnnotationsListAreSavedForTheAnnotation() throws Exception {
         BackendServer server = StandIn.start();
         try {
+            App.getPakManager().activatePak("pak-1", "secret");
+            StandIn.await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
+            StandIn.syncLibrary();
             group("g1", "Work");
             group("g2", "Family");
             AnnotationService annotations = App.getAnnotationStore();
-            String uuid = AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 2, 2, 0, 3)
+            String uuid = AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 0, 0, 0, 3)
                     .getAnnotation().getUuid();
             annotations.setAnnotationTags(annotations.getAnnotation(uuid), List.of("g1"));
+            Prefs.setAdministrationSection(AdministrationActivity.Section.ANNOTATIONS);
 
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            AnnotationGroupPickerFragment.show(App.getRequestContext().getAnnotationStore().getGroupUuidsForAnnotation(uuid), uuid,
-                    (groups, annotationUuid) -> annotations.setAnnotationTags(annotations.getAnnotation(annotationUuid), groups),
-                    activity.getSupportFragmentManager());
+            AdministrationActivity screen = Robolectric.buildActivity(AdministrationActivity.class,
+                    new Intent().putExtra("ARG_VERSION_ID", 11L)).setup().get();
+            RecyclerView rows = screen.findViewById(R.id.annotations_list);
+            StandIn.await(() -> {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 3000);
+                return rows.findViewById(R.id.annotation_tags) != null;
+            });
+            rows.findViewById(R.id.annotation_tags).performClick();
+            Fragment annotationsList = screen.getSupportFragmentManager().findFragmentById(R.id.frag_annotations);
+            FragmentManager manager = annotationsList.getChildFragmentManager();
             shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AnnotationGroupPickerFragment");
+            DialogFragment picker = (DialogFragment) manager.findFragmentByTag("AnnotationGroupPickerFragment");
             RecyclerView list = picker.requireView().findViewById(R.id.groups_list);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
@@ -65,7 +80,7 @@ public class AnnotationGroupPickerTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(List.of("g2"), App.getRequestContext().getAnnotationStore().getGroupUuidsForAnnotation(uuid));
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag("AnnotationGroupPickerFragment"));
+            assertNull(manager.findFragmentByTag("AnnotationGroupPickerFragment"));
         } finally {
             server.stop();
         }
