@@ -2,6 +2,7 @@ package de.welralia.lookup.ui.fragment;
 
 import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.softproduct.mylbw.model.Annotation;
 import com.softproduct.mylbw.model.AnnotationPlace;
+import com.softproduct.mylbw.model.Version;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,20 @@ public class PageViewTest {
         HandDrawingAnnotation read = (HandDrawingAnnotation) reader.getPdfFragment().getPdfHost().getGaAnnotations().get(0);
         assertEquals(2, read.getSegments().size());
         assertTrue(reader.getPdfFragment().getGaLayersView().findLayerView(read) != null);
+    }
+
+    /** A version this device neither owns nor reads on trial shows none of its pages. */
+    @Test
+    public void versionNotOwnedShowsNoPage() throws Exception {
+        Version version = App.getLibrary().getVersion(11);
+        version.setOwner(false);
+        App.getRequestContext().getVersionRepository().update(version);
+        ReaderActivity other = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup().get();
+        StandIn.await();
+        assertEquals(0, ((ViewPager2) other.findViewById(R.id.reader_pager)).getAdapter().getItemCount());
+        assertFalse(other.isPageAvailable(0));
+        assertTrue(reader.isPageAvailable(0));
     }
 
     private static void choose(int item) {
