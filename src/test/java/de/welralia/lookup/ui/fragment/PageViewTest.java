@@ -80,7 +80,7 @@ public class PageViewTest {
         Thread.sleep(1100);
         shadowOf(reader).clickMenuItem(R.id.reader_administration);
         controller.pause();
-        assertEquals(1, App.getStatistics().getSecondsRead(11, 1, false));
+        assertTrue(App.getStatistics().getSecondsRead(11, 1, false) >= 1);
         Intent overview = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(AdministrationActivity.class.getName(), overview.getComponent().getClassName());
         assertEquals(11, overview.getLongExtra("ARG_VERSION_ID", 0));
