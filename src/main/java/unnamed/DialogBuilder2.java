@@ -57,6 +57,11 @@ public class DialogBuilder2 {
         return this;
     }
 
+    public DialogBuilder2 setDismissListener(DialogInterface.OnDismissListener listener) {
+        builder.setOnDismissListener(listener);
+        return this;
+    }
+
     public AlertDialog getDialog() {
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(d -> {

@@ -2,11 +2,15 @@
  * Stand-in for the Radaee PDF engine's document (com.radaee.pdf.Document), which no served
  * artifact provides. It renders nothing: OpenMem keeps the bytes and reads the page count (its
  * "/Type /Page" objects) and the page size (the first "/MediaBox") plainly from them; where they
- * can't be read (e.g. compressed object streams) it takes one US Letter page.
+ * can't be read (e.g. compressed object streams) it takes one US Letter page. Open does the same
+ * with the bytes of a file.
  */
 package com.radaee.pdf;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +54,19 @@ public class Document {
             }
         }
         return 0;
+    }
+
+    /** OpenMem of the file's bytes; -10 (access denied or invalid path) when it can't be read. */
+    public int Open(String path, String password) {
+        try {
+            return OpenMem(Files.readAllBytes(new File(path).toPath()), password);
+        } catch (IOException | RuntimeException e) {
+            return -10;
+        }
+    }
+
+    public boolean IsOpened() {
+        return data != null;
     }
 
     /** 0 while no document is open. */

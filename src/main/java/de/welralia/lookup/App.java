@@ -9,6 +9,8 @@ import androidx.work.Configuration;
 import java.util.Collections;
 
 import com.facebook.FacebookSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
 import de.welralia.lookup.service.FcmRegistrationService;
@@ -113,6 +115,8 @@ public class App extends Application implements Configuration.Provider {
         requestContext.setSessionManager(() -> FcmRegistrationService.start(this));
         concurrentAccessService = new ConcurrentAccessService(requestContext);
         concurrentReadingManager = new ConcurrentReadingManager();
+        // the image viewers load their images through Universal Image Loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static Context getAppContext() {

@@ -10,10 +10,11 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import unnamed.ChangeNotifier;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import unnamed.DialogBuilder2;
-import unnamed.ImageInfo;
-import unnamed.ImageLoadListener;
 
 /**
  * Shows one image from EXTRA_IMAGE_URI behind a progress view. The activity closes itself when
@@ -45,7 +46,7 @@ public class ImageOverviewActivity extends FragmentActivity {
         // Captured so the anonymous listener's callbacks can refer to the activity.
         final Activity activity = this;
 
-        ChangeNotifier.displayImage(uri, imageView, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImage(uri, imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String uri, View view) {
 
@@ -57,7 +58,7 @@ public class ImageOverviewActivity extends FragmentActivity {
             }
 
             @Override
-            public void onLoadingFailed(String uri, View view, ImageInfo failReason) {
+            public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 progressView.setVisibility(View.INVISIBLE);
 
                 DialogBuilder2 builder = new DialogBuilder2(

@@ -22,7 +22,7 @@ public class RateUsFragment extends BaseDialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1: dialog style without title
-        q3(1,
+        setStyle(STYLE_NO_TITLE,
                 R.style.Theme_Dialog_AppCompat_Dark);
 
         // One helper instance serves both the cancel path and all three buttons.
@@ -53,17 +53,17 @@ public class RateUsFragment extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Every click, including one on an unknown id, ends in e3() after the action.
+        // Every click, including one on an unknown id, ends in dismiss() after the action.
         int id = v.getId();
         //<editor-fold desc="Buttons">
         if (id == R.id.rateYes) {
-            rateHelper.rate(H2());
+            rateHelper.rate(requireActivity());
         } else if (id == R.id.rateNo) {
             rateHelper.decline();
         } else if (id == R.id.rateLater) {
             rateHelper.postpone();
         }
         //</editor-fold>
-        e3();
+        dismiss();
     }
 }
