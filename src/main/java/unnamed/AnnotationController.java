@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -22,6 +23,8 @@ import com.softproduct.mylbw.model.docinfo.Word;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.ui.activity.GalleryActivity;
+import de.welralia.lookup.ui.activity.ImageOverviewActivity;
 import de.welralia.lookup.ui.view.BookmarkView;
 import de.welralia.lookup.ui.view.PdfGaLayersManagerView;
 import de.welralia.lookup.ui.view.PdfView;
@@ -360,7 +363,23 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
         page.startActivityForResult(intent, REQUEST_ATTACH_IMAGE);
     }
 
-    /** Text selected: offers a marking; a marking selected: offers an image and deleting it. */
+    /** Shows the selected marking's images: one in the image view, several in the gallery. */
+    private void showImages() {
+        List<String> uris = new ArrayList<>();
+        for (AnnotationItem.ContentItem content : findItem(selectedUuid).getContentsOfType(AnnotationContent.ContentType.Image)) {
+            uris.add(Uri.fromFile(content.getFile()).toString());
+        }
+        if (uris.size() == 1) {
+            page.startActivity(new Intent(page.requireContext(), ImageOverviewActivity.class).putExtra("EXTRA_IMAGE_URI", uris.get(0)));
+        } else {
+            GalleryActivity.start(page.requireContext(), uris, 0);
+        }
+    }
+
+    /**
+     * Text selected: offers a marking; a marking selected: offers an image, showing its images (if
+     * it has any) and deleting it.
+     */
     private void startActionMode() {
         finishActionMode();
         if (host != null) {
@@ -419,6 +438,10 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
                 menu.add(Menu.NONE, R.id.annotation_action_mark, Menu.NONE, R.string.annotation_action_mark);
             } else {
                 menu.add(Menu.NONE, R.id.annotation_action_image, Menu.NONE, R.string.annotation_action_image);
+                AnnotationItem selected = findItem(selectedUuid);
+                if (selected != null && selected.hasContentType(AnnotationContent.ContentType.Image)) {
+                    menu.add(Menu.NONE, R.id.annotation_action_show_images, Menu.NONE, R.string.annotation_action_show_images);
+                }
                 menu.add(Menu.NONE, R.id.annotation_action_delete, Menu.NONE, R.string.annotation_action_delete);
             }
             return true;
@@ -436,6 +459,8 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
                 createMarking();
             } else if (id == R.id.annotation_action_image) {
                 attachImage();
+            } else if (id == R.id.annotation_action_show_images) {
+                showImages();
             } else if (id == R.id.annotation_action_delete) {
                 deleteSelected();
             } else {

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.softproduct.mylbw.model.Annotation;
+import com.softproduct.mylbw.model.AnnotationContent;
 import com.softproduct.mylbw.model.AnnotationPlace;
 import com.softproduct.mylbw.model.Version;
 
@@ -30,14 +34,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import backendstub.BackendServer;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.StandIn;
+import de.welralia.lookup.ui.activity.ImageOverviewActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
+import unnamed.AnnotationHelper;
+import unnamed.AnnotationItem;
 import unnamed.AnnotationService;
 import unnamed.CanvasPoint;
 import unnamed.HandDrawingAnnotation;
@@ -122,6 +132,34 @@ public class PageViewTest {
         HandDrawingAnnotation read = (HandDrawingAnnotation) reader.getPdfFragment().getPdfHost().getGaAnnotations().get(0);
         assertEquals(2, read.getSegments().size());
         assertTrue(reader.getPdfFragment().getGaLayersView().findLayerView(read) != null);
+    }
+
+    /** A tapped marking with an attached image offers it; the image opens in the image view. */
+    @Test
+    public void markingsImageOpensFromItsActions() throws Exception {
+        AnnotationItem marking = AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 0, 0, 0, 0);
+        AnnotationHelper.addContent(marking, AnnotationContent.ContentType.Image, "", File.createTempFile("image", ".png"));
+        // the action mode the page starts, as the window is asked for it
+        Window.Callback window = reader.getWindow().getCallback();
+        List<ActionMode.Callback> started = new ArrayList<>();
+        reader.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Window.Callback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onWindowStartingActionMode")) {
+                        started.add((ActionMode.Callback) args[0]);
+                        return null;
+                    }
+                    return method.invoke(window, args);
+                }));
+        PDFFragment page = reader.getPdfFragment();
+        page.getPdfHost().onPageContentLoaded();
+        page.getPdfHost().onAnnotationTapped(page.getPdfHost().getAnnotations().get(0));
+
+        Menu menu = new PopupMenu(reader, page.getPdfView()).getMenu();
+        started.get(0).onCreateActionMode(null, menu);
+        started.get(0).onActionItemClicked(null, menu.findItem(R.id.annotation_action_show_images));
+        Intent shown = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ImageOverviewActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("EXTRA_IMAGE_URI").startsWith("file:"));
     }
 
     /** A version this device neither owns nor reads on trial shows none of its pages. */
