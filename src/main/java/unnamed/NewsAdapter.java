@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.softproduct.mylbw.model.News;
 
+import de.welralia.lookup.R;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;

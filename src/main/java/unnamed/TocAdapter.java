@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import de.welralia.lookup.R;
+
 public class TocAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.welralia.lookup.R;
+
 public final class ToolbarResIds {
   /**
    * Holds R.id.toolbar under this class's name.
