@@ -116,12 +116,15 @@ public class PageViewTest {
         assertEquals("Chapter 2", annotations.getAnnotationContents(uuid).get(0).getNote());
     }
 
-    /** A drawing saved on the page is stored with the page and read back when the page opens again. */
+    /** A drawing (the pager held still meanwhile) is stored with the page and read back when it opens again. */
     @Test
     public void savedDrawingComesBackWithThePage() throws Exception {
         HandDrawingAnnotation drawing = new HandDrawingAnnotation();
         drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.MOVE_TO, new CanvasPoint(10, 10)));
         drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.LINE_TO, new CanvasPoint(50, 60)));
+        // drawing from the menu holds the pager still
+        shadowOf(reader).clickMenuItem(R.id.reader_draw);
+        assertFalse(((ViewPager2) reader.findViewById(R.id.reader_pager)).isUserInputEnabled());
         reader.getGaController().onAnnotationChanged(drawing);
         controller.pause().stop().destroy();
 
