@@ -156,7 +156,7 @@ public abstract class AbstractDao<T> implements Repository<T> {
     public T insert(T entity) {
         List<String> columns = mapping.getColumns();
         if (!hasGeneratedKey(entity)) {
-            createStatement("INSERT INTO {table} ({fields}) VALUES ({parameters})").execute(values(entity, columns, false));
+            createStatement("MERGE INTO {table} ({fields}) KEY ({id}) VALUES ({parameters})").execute(values(entity, columns, false));
             return entity;
         }
         String sql = "INSERT INTO " + mapping.getTable() + " (" + mapping.getInsertFields() + ") VALUES (" + mapping.getInsertParameters() + ")";

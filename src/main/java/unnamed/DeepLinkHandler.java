@@ -104,11 +104,10 @@ public class DeepLinkHandler {
                 // With no slash after the id, the whole remainder is parsed as the version id.
                 if (idx1 > 0) {
                     versionId = Long.parseLong(params.substring(0, idx1));
+                    pageIdx = Integer.parseInt(params.substring(idx1+1));
                 } else {
                     versionId = Long.parseLong(params);
                 }
-
-                pageIdx = Integer.parseInt(params.substring(idx1+1));
 
             } catch (RuntimeException e) {
                 Log.w(TAG, "parse error", e);

@@ -10,15 +10,10 @@ public class DocumentDao extends AbstractDao<Document> implements DocumentReposi
     private final ListQuery<Document> byCategory = listQuery("SELECT {entity} FROM {table} JOIN document_to_category ON {table}.id=document_to_category.document_id WHERE document_to_category.category_id=? ORDER BY sort");
     private final ListQuery<Document> withoutCategory = listQuery("SELECT {entity} FROM {table} WHERE NOT EXISTS (SELECT null FROM document_to_category WHERE document_to_category.document_id={table}.id) ORDER BY sort");
     private final SelectKeyQuery<Document, Long> ids = keyQuery("SELECT {id} FROM {table}");
+    private final Statement<Document> deleteVersions = statement("DELETE FROM versions WHERE document_id=?");
 
     public DocumentDao(ServiceContext context) {
         super(context, Document.class);
-    }
-
-    @Override
-    public Document insert(Document document) {
-        save(document);
-        return document;
     }
 
     @Override
@@ -39,6 +34,7 @@ public class DocumentDao extends AbstractDao<Document> implements DocumentReposi
     @Override
     public void deleteDocuments(List<Long> ids) {
         for (Long id : ids) {
+            deleteVersions.execute(id);
             deleteById(id);
         }
     }

@@ -22,12 +22,6 @@ public class VersionDao extends AbstractDao<Version> implements VersionRepositor
     }
 
     @Override
-    public Version insert(Version version) {
-        save(version);
-        return version;
-    }
-
-    @Override
     public Version getVersion(long id) {
         return findById(id);
     }

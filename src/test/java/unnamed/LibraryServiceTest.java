@@ -110,6 +110,19 @@ public class LibraryServiceTest {
         assertNull(data.getData());
     }
 
+    /** A resync takes the server's category renames and drops the versions of a document no longer readable. */
+    @Test
+    public void resyncRenamesCategoriesAndDropsTheVersionsOfLostDocuments() throws Exception {
+        StandIn.syncLibrary();
+        server.getState().categories.get(0).name = "Tax law";
+        StandIn.syncLibrary();
+        assertEquals("Tax law", library.listDefaultCategories().get(0).getName());
+
+        server.getState().paks.get("pak-1").versions.clear();
+        StandIn.syncLibrary();
+        assertNull(library.getVersion(11));
+    }
+
     @Test
     public void deskPlaceAndRemove() throws Exception {
         StandIn.syncLibrary();
@@ -121,8 +134,10 @@ public class LibraryServiceTest {
 
     /** A link launched through the splash, which passes it to the library; what the library opened. */
     private static Intent openLink(String link) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(),
+                App.getAppContext().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LibraryActivity home = Robolectric.buildActivity(LibraryActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -133,13 +148,15 @@ public class LibraryServiceTest {
     @Test
     public void pageLinkOpensTheReaderForAVersionThatMayBeRead() throws Exception {
         StandIn.syncLibrary();
-        assertNull(openLink("https://example.invalid/#doc/11/0"));
+        assertNull(openLink("http://127.0.0.1:8080/#doc/11/0"));
         assertEquals(App.getAppContext().getString(R.string.version_not_readable), ShadowToast.getTextOfLatestToast());
 
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
-        Intent intent = openLink("https://example.invalid/%23doc/11/0");
+        Intent intent = openLink("http://127.0.0.1:8080/%23doc/11/0");
         assertEquals(0, intent.getIntExtra(ReaderActivity.EXTRA_PAGE_NUMBER, -1));
+        // a link naming no page asks for none
+        assertEquals(-1, openLink("http://127.0.0.1:8080/#doc/11").getIntExtra(ReaderActivity.EXTRA_PAGE_NUMBER, 0));
         assertTrue(library.getVersion(11).isOnDesk());
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         assertEquals("Handbook, 2nd edition", ((TextView) reader.findViewById(R.id.reader_title)).getText().toString());
@@ -220,13 +237,13 @@ public class LibraryServiceTest {
         server.getState().readers.get("anna@example.org").store.put("groups", new HashMap<>(Map.of("g-1", shared)));
         App.getAuthController().loginReader("bert@example.org", "pw-bert");
         await(() -> App.getAuthController().isLoggedIn());
-        assertNull(openLink("https://example.invalid/share?agsu=g-1"));
+        assertNull(openLink("http://127.0.0.1:8080/share?agsu=g-1"));
         Map<String, Map<String, StubState.Item>> bert = server.getState().readers.get("bert@example.org").store;
         await(() -> bert.getOrDefault("groups", Map.of()).containsKey("g-1"));
 
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertNull(openLink("https://example.invalid/share?agsu=g-1"));
+        assertNull(openLink("http://127.0.0.1:8080/share?agsu=g-1"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(App.getAppContext().getString(R.string.error_no_inet), shadowOf(dialog).getMessage().toString());
     }
@@ -256,8 +273,9 @@ public class LibraryServiceTest {
             denial.run();
 
             library.downloadVersion(11);
+            // the sync that follows drops a version whose document is no longer readable
             await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
-                    && library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED);
+                    && (library.getVersion(11) == null || library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED));
         }
     }
 
