@@ -178,7 +178,9 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
     }
 
     public void addGaAnnotation(Annotation2 annotation) {
-        gaAnnotations.add(annotation);
+        if (!gaAnnotations.contains(annotation)) {
+            gaAnnotations.add(annotation);
+        }
     }
 
     public void setEnabled(boolean enabled) {

@@ -300,6 +300,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
 
     @Override
     public void onAnnotationMoved(Annotation2 annotation) {
+        fragment.getPdfHost().addGaAnnotation(annotation);
         selectionController.setAnnotation(annotation);
         selectionController.refresh();
     }

@@ -79,14 +79,15 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         }
         body.add("annotations", annotations);
         JsonArray places = new JsonArray();
-        sentDeletedPlaces.clear();
-        for (AnnotationPlace p : c.getAnnotationPlaceDao().findAll()) {
-            if (p.isDeleted()) {
-                sentDeletedPlaces.add(p.getUuid());
-            } else if (p.isNew() || p.isModified()) {
+        List<AnnotationPlace> changedPlaces = new ArrayList<>(c.getAnnotationPlaceDao().findAll());
+        changedPlaces.addAll(c.getAnnotationPlaceDao().findPendingUpdates());
+        for (AnnotationPlace p : changedPlaces) {
+            if (!p.isDeleted()) {
                 places.add(GSON.toJsonTree(p));
             }
         }
+        sentDeletedPlaces.clear();
+        sentDeletedPlaces.addAll(c.getAnnotationPlaceDao().getTagNames());
         body.add("places", places);
         List<AnnotationContent> contents = c.getAnnotationRepository().findUnsynced();
         body.add("contents", GSON.toJsonTree(contents));
@@ -135,8 +136,8 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         if (!deletedAnnotations.isEmpty()) {
             annotations.deleteByUuids(deletedAnnotations);
         }
-        if (!deletedPlaces.isEmpty()) {
-            places.deleteByUuids(deletedPlaces);
+        for (String uuid : deletedPlaces) {
+            places.updateUuid(uuid);
         }
         for (JsonObject json : result.groups) {
             Group group = GSON.fromJson(json, Group.class);

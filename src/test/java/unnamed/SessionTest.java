@@ -42,8 +42,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backendstub.BackendServer;
+import backendstub.StubState;
 
 /** Issue 7: paks, reader session and annotation sync through App's objects, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +162,29 @@ public class SessionTest {
         assertArrayEquals(png, Files.readAllBytes(session.getCacheFile(contentUuid).toPath()));
     }
 
-    /** Places marked for update come from the server by uuid; the range is clamped to start <= end. */
+    /** A place edited after its sync and a removed bookmark's place reach the server; the bookmark stays removed. */
+    @Test
+    public void editedAndDeletedPlacesReachTheServer() throws Exception {
+        ReaderSessionManager session = App.getReaderManager();
+        App.getAuthController().loginReader("anna@example.org", "pw-anna");
+        await();
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 2, 2, 0, 1);
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.AnnotTypeBookmark, 11, 3, 3, 0, 0);
+        session.syncAnnotations(0, null, Localization.EN, null, null);
+        await();
+        AnnotationPlace marking = session.getAnnotationPlaces(11, 2).get(0);
+        marking.setEndWord(5);
+        session.saveAnnotationPlace(marking);
+        AnnotationPlace bookmark = session.getAnnotationPlaces(11, 3).get(0);
+        AnnotationHelper.deleteBookmarkAt(11, bookmark);
+        session.syncAnnotations(0, null, Localization.EN, null, null);
+        await();
+        Map<String, StubState.Item> onServer = server.getState().readers.get("anna@example.org").store.get("places");
+        assertEquals(5, onServer.get(marking.getUuid()).json.get("endWord").getAsInt());
+        assertFalse(onServer.containsKey(bookmark.getUuid()));
+        assertTrue(session.getAnnotationPlaces(11, 3).isEmpty());
+    }
+
     /** The library request sends the reader's session, so the answer tells whether the reader is valid. */
     @Test
     public void libraryRefreshesWithAReaderLoggedIn() throws Exception {
@@ -172,6 +196,7 @@ public class SessionTest {
         assertTrue(App.getLibrary().getVersion(11).isOwner());
     }
 
+    /** Places marked for update come from the server by uuid; the range is clamped to start <= end. */
     @Test
     public void placesMarkedForUpdateAreFetched() throws Exception {
         ReaderSessionManager session = App.getReaderManager();

@@ -44,6 +44,12 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
     private List<AnnotationItem> annotations;
     private List<Group> groups;
 
+    /** Picked groups become the annotation's groups, in the store and in the list. */
+    private final AnnotationGroupPickerFragment.OnGroupsPickedListener onGroupsPicked = (picked, uuid) -> {
+        App.getAnnotationStore().setAnnotationTags(App.getAnnotationStore().getAnnotation(uuid), picked);
+        adapter.updateAnnotationTags(uuid, picked);
+    };
+
     public AnnotationsFragment() {
         super(R.layout.fragment_annotations);
     }
@@ -56,6 +62,7 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
         list.setAdapter(adapter);
         emptyView = view.findViewById(R.id.annotations_empty);
         savedState = savedInstanceState;
+        AnnotationGroupPickerFragment.setListenerIfAttached(onGroupsPicked, getChildFragmentManager());
         if (annotations != null) {
             showAnnotations();
         }
@@ -104,8 +111,7 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
 
     @Override
     public void onEditTags(List<String> groupUuids, String annotationUuid) {
-        AnnotationGroupPickerFragment.show(groupUuids, annotationUuid, (picked, uuid) -> App.getAnnotationStore()
-                .setAnnotationTags(App.getAnnotationStore().getAnnotation(uuid), picked), getChildFragmentManager());
+        AnnotationGroupPickerFragment.show(groupUuids, annotationUuid, onGroupsPicked, getChildFragmentManager());
     }
 
     @Override

@@ -81,6 +81,15 @@ public class AnnotationGroupPickerTest {
 
             assertEquals(List.of("g2"), App.getRequestContext().getAnnotationStore().getGroupUuidsForAnnotation(uuid));
             assertNull(manager.findFragmentByTag("AnnotationGroupPickerFragment"));
+
+            // the list took the picked groups: the picker opens with them
+            rows.findViewById(R.id.annotation_tags).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list = ((DialogFragment) manager.findFragmentByTag("AnnotationGroupPickerFragment")).requireView().findViewById(R.id.groups_list);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            assertEquals(List.of(true, false), List.of(((CheckedTextView) list.getChildAt(0)).isChecked(),
+                    ((CheckedTextView) list.getChildAt(1)).isChecked()));
         } finally {
             server.stop();
         }

@@ -3,6 +3,7 @@ package de.welralia.lookup.ui.fragment;
 import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +47,13 @@ import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.ImageOverviewActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
+import de.welralia.lookup.ui.view.GaHandDrawingLayerView;
+import de.welralia.lookup.ui.view.PdfGaLayersManagerView;
 import unnamed.AnnotationHelper;
 import unnamed.AnnotationItem;
 import unnamed.AnnotationService;
 import unnamed.CanvasPoint;
+import unnamed.DrawingSettings;
 import unnamed.HandDrawingAnnotation;
 import unnamed.LibraryService;
 
@@ -116,16 +120,28 @@ public class PageViewTest {
         assertEquals("Chapter 2", annotations.getAnnotationContents(uuid).get(0).getNote());
     }
 
-    /** A drawing (the pager held still meanwhile) is stored with the page and read back when it opens again. */
+    /**
+     * A pen stroke (the pager held still meanwhile) joins the page's drawings, stays when a drawing
+     * default changes (the layers are rebuilt), is stored with the page and read back when it opens again.
+     */
     @Test
     public void savedDrawingComesBackWithThePage() throws Exception {
         HandDrawingAnnotation drawing = new HandDrawingAnnotation();
         drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.MOVE_TO, new CanvasPoint(10, 10)));
         drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.LINE_TO, new CanvasPoint(50, 60)));
-        // drawing from the menu holds the pager still
         shadowOf(reader).clickMenuItem(R.id.reader_draw);
         assertFalse(((ViewPager2) reader.findViewById(R.id.reader_pager)).isUserInputEnabled());
-        reader.getGaController().onAnnotationChanged(drawing);
+        PdfGaLayersManagerView layers = reader.getPdfFragment().getGaLayersView();
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            if (layers.getChildAt(i) instanceof GaHandDrawingLayerView) {
+                ((GaHandDrawingLayerView) layers.getChildAt(i)).setAnnotation(drawing);
+            }
+        }
+        reader.getGaController().onEditingClosed();
+        assertEquals(1, reader.getGaController().getGaCount());
+        DrawingSettings.getInstance().setDrawingOpacity(120);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(layers.findLayerView(drawing));
         controller.pause().stop().destroy();
 
         reader = Robolectric.buildActivity(ReaderActivity.class,
