@@ -91,11 +91,11 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     @Override
     public void onLoginStarted() {
         ReaderLoginProvider loginProvider = App.getReaderAccount().getLoginProvider();
-        String lastLoginName = App.getReaderAccount().getUserName();
+        String lastLoginName = App.getReaderAccount().getUserId();
 
         // The name is only saved when no social provider is used and a user name exists.
         if (loginProvider.getType() == SocialNet.NONE && lastLoginName != null) {
-            Prefs.saveLoginName(App.getReaderAccount().getUserName());
+            Prefs.saveLoginName(App.getReaderAccount().getUserId());
         }
 
         loggedIn.update(true);

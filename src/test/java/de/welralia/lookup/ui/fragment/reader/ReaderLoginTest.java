@@ -28,6 +28,7 @@ import de.welralia.lookup.R;
 import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.AccountsActivity;
 import de.welralia.lookup.ui.activity.LibraryActivity;
+import unnamed.Prefs;
 
 /** J25: the reader account's login form on the accounts screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,7 @@ public class ReaderLoginTest {
 
         logIn("pw-anna");
         assertEquals(screen.getString(R.string.reader_logged_in_as, "anna@example.org"), shownUser());
+        assertEquals("anna@example.org", Prefs.getLoginName());
 
         screen.findViewById(R.id.reader_logout_button).performClick();
         await();
