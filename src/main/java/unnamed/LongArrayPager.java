@@ -38,6 +38,6 @@ public class LongArrayPager extends TaskRunner {
   @Override
   protected boolean isExhausted() {
     // A null or empty page ends paging, which also keeps getTasks from reading a null array.
-    return ids == null || ids.length == 0 || super.isExhausted();
+    return ids == null || ids.length == 0;
   }
 }

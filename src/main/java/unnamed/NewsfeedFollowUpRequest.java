@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
- * Loads the ids of the news that the count before it found, newest first, and hands them on as
- * one page; no count or none gives no request.
+ * Loads the ids of the news that the count before it found, newest first, and hands them on in
+ * pages of the batch size; no count or none gives no request.
  */
 public class NewsfeedFollowUpRequest extends JsonResponseTask<Long[]> implements QueueReader<Long[]> {
     private final QueueReader<Integer> count;
@@ -28,7 +30,10 @@ public class NewsfeedFollowUpRequest extends JsonResponseTask<Long[]> implements
 
     @Override
     protected void handleResult(Long[] ids) {
-        pages.put(ids);
+        int batch = getContext().getSettings().getBatchSize();
+        for (int from = 0; from < ids.length; from += batch) {
+            pages.put(Arrays.copyOfRange(ids, from, Math.min(from + batch, ids.length)));
+        }
     }
 
     @Override

@@ -73,6 +73,12 @@ public abstract class TaskRunner extends UpdateTask {
 		this.parallelism = parallelism;
 	}
 
+	/** Each page takes its tasks afresh. */
+	@Override
+	protected void loadNext() {
+		pendingTasks = null;
+	}
+
 	/** Notify about task completion */
 	protected void onTaskFinished(Request task) {
 		// Only removing a tracked task wakes runSync. Unknown or repeated notifications are

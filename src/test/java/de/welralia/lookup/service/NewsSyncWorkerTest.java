@@ -1,5 +1,7 @@
 package de.welralia.lookup.service;
 
+import android.content.Context;
+
 import static org.junit.Assert.assertEquals;
 
 import androidx.work.WorkInfo;
@@ -27,6 +29,8 @@ public class NewsSyncWorkerTest {
     public void libraryStartSyncsTheNewsAsAWorkManagerJob() throws Exception {
         BackendServer server = StandIn.start();
         try {
+            // two news a page: the three come in two pages
+            App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("batch_size", 2).commit();
             Robolectric.buildActivity(LibraryActivity.class).setup();
             WorkManager work = WorkManager.getInstance(App.getAppContext());
             StandIn.await(() -> {
