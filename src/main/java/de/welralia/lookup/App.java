@@ -1,6 +1,8 @@
 package de.welralia.lookup;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.welralia.lookup.data.concurrentpaks.ConcurrentReadingManager;
+import de.welralia.lookup.receiver.DesktopAppWidgetProvider;
 import de.welralia.lookup.service.FcmRegistrationService;
 
 import unnamed.AccountService;
@@ -89,6 +92,13 @@ public class App extends Application implements Configuration.Provider {
         /* issue 6: the sync manager, handed to the library's tasks through the request context */
         syncManager = new SyncManager(requestContext);
         requestContext.setSyncManager(syncManager);
+        // the home-screen widgets show the sync state and the library, so each change updates them
+        syncManager.getSyncState().addListener(state -> {
+            AppWidgetManager widgets = AppWidgetManager.getInstance(this);
+            int[] ids = widgets.getAppWidgetIds(new ComponentName(this, DesktopAppWidgetProvider.class));
+            new DesktopAppWidgetProvider().onUpdate(this, widgets, ids);
+            widgets.notifyAppWidgetViewDataChanged(ids, R.id.mylbw_appwidget_gridview);
+        });
         // issue 7: reader session (annotation service), paks, OpenID session
         readerSessionManager = new ReaderSessionManager(requestContext);
         requestContext.setAnnotationService(readerSessionManager);

@@ -43,14 +43,15 @@ public class DesktopAppWidgetTest {
 
     @Test
     public void widgetCountsTheLibraryListsItsVersionsAndOpensIt() throws Exception {
+        // placed before the sync: the sync's end updates it
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(App.getAppContext()));
+        int id = widgets.createWidget(DesktopAppWidgetProvider.class, R.layout.library_widget_layout);
         App.getPakManager().activatePak("pak-1", "secret");
         StandIn.await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
         StandIn.syncLibrary();
         int versions = App.getLibrary().getVersions().size();
         assertTrue(versions > 0);
 
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(App.getAppContext()));
-        int id = widgets.createWidget(DesktopAppWidgetProvider.class, R.layout.library_widget_layout);
         View widget = widgets.getViewFor(id);
         assertEquals(String.valueOf(versions), ((TextView) widget.findViewById(R.id.mylbw_appwidget_count)).getText().toString());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.mylbw_appwidget_gridview).getVisibility());
