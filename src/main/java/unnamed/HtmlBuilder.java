@@ -2,13 +2,14 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.softproduct.mylbw.model.docinfo.Box;
 import com.softproduct.mylbw.model.docinfo.Word;
 
 import java.util.List;
 
 /**
- * A page's words as an HTML document for read mode: the words are grouped into lines as
- * {@link WordLine} joins them, and each line is a paragraph.
+ * A page's words as an HTML document for read mode: the words of one baseline make a
+ * {@link WordLine}, and each line is a paragraph.
  */
 public class HtmlBuilder {
     private final List<Word> words;
@@ -20,15 +21,19 @@ public class HtmlBuilder {
     public String build() {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
         WordLine line = new WordLine();
+        float baseline = 0;
         for (Word word : words) {
-            int size = line.getWords().size();
-            line.addWord(word);
-            // a word the line did not take starts the next line
-            if (line.getWords().size() == size) {
-                appendLine(html, line);
-                line = new WordLine();
-                line.addWord(word);
+            Box[] boxes = word.getBoxes();
+            // a word on another baseline (its first box's bottom, as PdfView merges boxes into
+            // runs) starts the next line; a word with no box stays on the line
+            if (boxes != null && boxes.length > 0) {
+                if (!line.getWords().isEmpty() && boxes[0].getLly() != baseline) {
+                    appendLine(html, line);
+                    line = new WordLine();
+                }
+                baseline = boxes[0].getLly();
             }
+            line.getWords().add(word);
         }
         appendLine(html, line);
         return html.append("</body></html>").toString();

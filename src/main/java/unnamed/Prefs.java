@@ -60,6 +60,10 @@ public final class Prefs {
         put("push_token_registered", registered);
     }
 
+    public static boolean isPushTokenRegistered() {
+        return prefs().getBoolean("push_token_registered", false);
+    }
+
     public static String getSocialUserName() {
         return prefs().getString("social_user_name", null);
     }

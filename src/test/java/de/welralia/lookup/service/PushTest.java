@@ -29,6 +29,7 @@ import backendstub.BackendServer;
 import backendstub.StubState;
 import de.welralia.lookup.App;
 import de.welralia.lookup.StandIn;
+import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.NotificationActivity;
 import unnamed.RegistrationRequest;
 import unnamed.RequestContextImpl;
@@ -76,6 +77,13 @@ public class PushTest {
             StubState.Installation installation = server.getState().installations.get(context.getInstallationId());
             assertEquals("push-1", installation.pushToken);
             assertTrue(prefs.getBoolean("push_token_registered", false));
+
+            // a token left unregistered (say, offline) is registered again when the library starts
+            prefs.edit().putBoolean("push_token_registered", false).commit();
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+            Robolectric.buildActivity(LibraryActivity.class).setup();
+            assertEquals(FcmRegistrationService.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         } finally {
             server.stop();
         }

@@ -19,6 +19,7 @@ import java.util.Objects;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
+import de.welralia.lookup.service.FcmRegistrationService;
 import de.welralia.lookup.service.NewsSyncWorker;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
@@ -28,6 +29,7 @@ import unnamed.ChangeListener;
 import unnamed.DeepLinkHandler;
 import unnamed.DocumentWriterAdapter;
 import unnamed.LibraryServiceApi;
+import unnamed.Prefs;
 import unnamed.RegistrationRequest;
 import unnamed.SortableItem;
 import unnamed.StartableState;
@@ -81,6 +83,10 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         showLibrary();
         // the installation registers with the backend once (a registered one skips the request)
         App.getRequestContext().getScheduler().submit(new RegistrationRequest(App.getRequestContext()));
+        // a push token whose registration failed or had to wait is registered now
+        if (Prefs.getPushToken() != null && !Prefs.isPushTokenRegistered()) {
+            FcmRegistrationService.start(this);
+        }
         App.getLibrary().scheduleSync(false, null);
         // the news sync too, as a WorkManager job; one still waiting or running is kept
         WorkManager.getInstance(this).enqueueUniqueWork("news_sync", ExistingWorkPolicy.KEEP,
