@@ -66,7 +66,10 @@ public class DocumentResolver {
     public List<Version> getVersions(SortableItem item) {
         List<Version> versions = new ArrayList<>();
         for (Long versionId : item.getValues()) {
-            versions.add(library.getVersion(versionId));
+            Version version = library.getVersion(versionId);
+            if (version != null) {
+                versions.add(version);
+            }
         }
         return versions;
     }

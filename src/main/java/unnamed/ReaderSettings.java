@@ -32,7 +32,7 @@ public class ReaderSettings implements ReaderPreferences {
 
     @Override
     public void setAge(int age) {
-        putInt("reader.sync.age", age);
+        putInt("reader.sync.count", age);
     }
 
     @Override

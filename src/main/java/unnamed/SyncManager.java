@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.softproduct.mylbw.model.Version;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,6 +56,10 @@ public class SyncManager implements LibraryServiceApi.DocumentWriter {
     /** Stops the version's running download after its current page. */
     public void abortDownload(long versionId) {
         context.getDownloadRepository().setDownloading(versionId, false);
+        // a requested download that no task runs any more is not requested
+        if (context.getVersionRepository().getState(versionId) == Version.VersionState.DOWNLOAD_REQUESTED) {
+            context.getVersionRepository().setState(versionId, Version.VersionState.NOT_DOWNLOADED);
+        }
     }
 
     @Override

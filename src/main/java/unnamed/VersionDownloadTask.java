@@ -24,6 +24,15 @@ public class VersionDownloadTask extends SimpleTask {
         this.versionId = versionId;
     }
 
+    /** A download cancelled before it ran is aborted here, since it won't end it itself. */
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (!context.getDownloadRepository().getDownload(versionId).isDownloading()) {
+            context.getSyncManager().abortDownload(versionId);
+        }
+    }
+
     public long getVersionId() {
         return versionId;
     }

@@ -123,6 +123,16 @@ public class LibraryServiceTest {
         assertNull(library.getVersion(11));
     }
 
+    /** Removing a requested download that no task runs (the app was stopped meanwhile) lets it be downloaded again. */
+    @Test
+    public void abortedDownloadCanBeRequestedAgain() throws Exception {
+        StandIn.syncLibrary();
+        App.getRequestContext().getVersionRepository().setState(11, Version.VersionState.DOWNLOAD_REQUESTED);
+        library.abortDownload(11);
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+    }
+
     @Test
     public void deskPlaceAndRemove() throws Exception {
         StandIn.syncLibrary();

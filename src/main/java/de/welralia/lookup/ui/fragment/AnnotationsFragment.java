@@ -119,7 +119,7 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
         PopupMenu menu = new PopupMenu(requireContext(), view);
         menu.getMenu().add(R.string.administration_delete);
         menu.setOnMenuItemClickListener(item -> {
-            App.getAnnotationService().removeGroupByName(group.getUuid());
+            App.getAnnotationService().deleteGroup(group);
             adapter.removeGroup(group.getUuid());
             return true;
         });

@@ -95,6 +95,12 @@ public class LibraryDialogsTest {
         row(r -> !((CheckBox) r.findViewById(R.id.version_desk)).isChecked()).findViewById(R.id.version_delete).performClick();
         row(r -> r.findViewById(R.id.version_select).getVisibility() == View.VISIBLE);
         assertFalse(App.getLibrary().getVersion(11).isOnDesk() || App.getLibrary().getVersion(11).isDownloaded());
+
+        // a sync that drops the version takes it out of the open dialog
+        server.getState().paks.get("pak-1").versions.clear();
+        StandIn.syncLibrary();
+        RecyclerView versions = dialogView(LibraryVersionsFragment.TAG).findViewById(R.id.versionsList);
+        await(() -> versions.getAdapter().getItemCount() == 0);
     }
 
     @Test
