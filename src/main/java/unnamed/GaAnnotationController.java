@@ -139,7 +139,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
 
     public void attachFragment(PDFFragment newFragment) {
         // Editing on the old fragment is closed before the new one replaces it.
-        if (isLayerActive()) {
+        if (newFragment != fragment && isLayerActive()) {
             onEditingClosed();
         }
 
@@ -148,9 +148,9 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         gaVersionId = fragment.getVersionId();
         gaPageNumber = fragment.getCurrentPageIndex();
 
-        // Saved state is applied once, to the first fragment attached after restoreState, and then
-        // dropped.
-        if (pendingState != null) {
+        // Saved state is applied once, to the first fragment attached after restoreState whose page
+        // has loaded (its layers are there to select), and then dropped.
+        if (pendingState != null && fragment.getCurrentPage() != null) {
             fragment.getGaLayersView().restoreState(pendingState);
             pendingState = null;
         }
@@ -315,6 +315,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     @Override
     public void onTextEditStarted(Annotation2 annotation) {
         deleteAnnotations(annotation);
+        selectionController.setAnnotation(null);
     }
 
     @Override
@@ -393,7 +394,6 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     @Override
     public void onAnnotationErased(Annotation2 annotation) {
         deleteAnnotations(annotation);
-        selectionController.setAnnotation(null);
     }
 
     @Override

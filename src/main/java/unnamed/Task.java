@@ -90,14 +90,16 @@ public abstract class Task extends Request {
             prepareRequest();
             execute();
         } catch (Exception e) {
+            // the error hook hears every failure of the request; an HTTP answer stays its cause
+            if (e instanceof HttpException || (e instanceof AnnotationResult && !(e instanceof AuthException))) {
+                e = new AuthException(this, e.getMessage(), e);
+            }
             if (e instanceof AuthException) {
                 setError((AuthException) e);
                 Request recovery = handleError((AuthException) e);
                 if (recovery != null) {
                     recovery.run();
                 }
-            } else if (e instanceof AnnotationResult) {
-                setError((AnnotationResult) e);
             } else if (e instanceof RuntimeException) {
                 throw (RuntimeException) e;
             } else {

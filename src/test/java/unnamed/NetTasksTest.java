@@ -130,6 +130,20 @@ public class NetTasksTest {
         assertEquals(List.of("1:12.5 EUR", "9:printshop.document.not.found"), heard);
     }
 
+    /** A task that fails before its request (no reader to share for) still tells its listener. */
+    @Test
+    public void shareWithoutAReaderTellsTheShareListener() {
+        List<String> heard = new java.util.ArrayList<>();
+        context.getGadgetStore().addListener(new GadgetListener() {
+            @Override
+            public void onShareInfoFailed(String groupUuid, AnnotationResult result) {
+                heard.add(groupUuid + ":" + result.getMessage());
+            }
+        });
+        new ShareGroupTask(context, "g-1").run();
+        assertEquals(List.of("g-1:reader.not.logged.in"), heard);
+    }
+
     @Test
     public void newsCountCountsNewerNewsUpToTheMaximum() {
         NewsfeedCountRequest newer = new NewsfeedCountRequest(context, 1L);

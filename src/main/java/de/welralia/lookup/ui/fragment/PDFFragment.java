@@ -158,6 +158,8 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         @Override
         public boolean onRemoveBookmark() {
             String uuid = annotationController.getSelectedUuid();
+            // a text edit still pending is stored first, so it can't bring the bookmark back
+            annotationController.deselect();
             // Uses the first place stored for the selected bookmark. An empty list throws here.
             AnnotationPlace place = (AnnotationPlace) App.getAnnotationRepository().getPlacesOf(uuid).get(0);
             AnnotationHelper.deleteBookmarkAt(versionId, place);

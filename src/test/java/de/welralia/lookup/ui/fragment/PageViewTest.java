@@ -4,12 +4,16 @@ import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -48,12 +52,15 @@ import de.welralia.lookup.ui.activity.ImageOverviewActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 import de.welralia.lookup.ui.view.GaHandDrawingLayerView;
+import de.welralia.lookup.ui.view.GaLayerView;
+import de.welralia.lookup.ui.view.GaTextLayerView;
 import de.welralia.lookup.ui.view.PdfGaLayersManagerView;
 import unnamed.AnnotationHelper;
 import unnamed.AnnotationItem;
 import unnamed.AnnotationService;
 import unnamed.CanvasPoint;
 import unnamed.DrawingSettings;
+import unnamed.GaTools;
 import unnamed.HandDrawingAnnotation;
 import unnamed.LibraryService;
 
@@ -100,6 +107,7 @@ public class PageViewTest {
         assertEquals(11, overview.getLongExtra("ARG_VERSION_ID", 0));
     }
 
+    /** The ribbon adds a bookmark, the dialog stores its text, and the ribbon removes it. */
     @Test
     public void ribbonAddsABookmarkWhoseTextTheDialogStores() throws Exception {
         PDFFragment page = reader.getPdfFragment();
@@ -118,11 +126,18 @@ public class PageViewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Chapter 2", annotations.getAnnotationContents(uuid).get(0).getNote());
+
+        // removed after the edit, it stays removed when the page stops
+        page.getBookmarkView().performClick();
+        choose(R.id.bookmark_action_remove);
+        controller.pause().stop();
+        assertTrue(annotations.getAnnotation(uuid).isDeleted());
     }
 
     /**
-     * A pen stroke (the pager held still meanwhile) joins the page's drawings, stays when a drawing
-     * default changes (the layers are rebuilt), is stored with the page and read back when it opens again.
+     * A pen stroke (the pager held still meanwhile, also after the app comes back) joins the page's
+     * drawings, stays when a drawing default changes (the layers are rebuilt), is stored with the
+     * page and read back, still selected, when the screen is built again (rotation).
      */
     @Test
     public void savedDrawingComesBackWithThePage() throws Exception {
@@ -130,6 +145,7 @@ public class PageViewTest {
         drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.MOVE_TO, new CanvasPoint(10, 10)));
         drawing.getSegments().add(new HandDrawingAnnotation.Segment(HandDrawingAnnotation.Segment.SegmentType.LINE_TO, new CanvasPoint(50, 60)));
         shadowOf(reader).clickMenuItem(R.id.reader_draw);
+        controller.pause().resume();
         assertFalse(((ViewPager2) reader.findViewById(R.id.reader_pager)).isUserInputEnabled());
         PdfGaLayersManagerView layers = reader.getPdfFragment().getGaLayersView();
         for (int i = 0; i < layers.getChildCount(); i++) {
@@ -137,20 +153,41 @@ public class PageViewTest {
                 ((GaHandDrawingLayerView) layers.getChildAt(i)).setAnnotation(drawing);
             }
         }
-        reader.getGaController().onEditingClosed();
+        reader.getGaController().finishEditing();
         assertEquals(1, reader.getGaController().getGaCount());
         DrawingSettings.getInstance().setDrawingOpacity(120);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(layers.findLayerView(drawing));
-        controller.pause().stop().destroy();
+        reader.getGaController().onAnnotationSelected(drawing);
+        controller.recreate();
 
-        reader = Robolectric.buildActivity(ReaderActivity.class,
-                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup().get();
+        reader = controller.get();
         await(() -> reader.getPdfFragment() != null
                 && reader.getPdfFragment().getPdfHost().getGaAnnotations().size() == 1);
         HandDrawingAnnotation read = (HandDrawingAnnotation) reader.getPdfFragment().getPdfHost().getGaAnnotations().get(0);
         assertEquals(2, read.getSegments().size());
-        assertTrue(reader.getPdfFragment().getGaLayersView().findLayerView(read) != null);
+        assertEquals(GaLayerView.SelectionType.SELECTED, reader.getPdfFragment().getGaLayersView().findLayerView(read).getSelectionType());
+    }
+
+    /** A text box left empty (Back) is dropped, so the text colour then goes to the tool's default. */
+    @Test
+    public void emptyTextBoxIsDroppedAndTheColourSetsTheDefault() {
+        shadowOf(reader).clickMenuItem(R.id.reader_draw);
+        reader.getGaController().onToolChanged(GaTools.GaTool.DRAWING_1, GaTools.GaTool.TEXT);
+        PdfGaLayersManagerView layers = reader.getPdfFragment().getGaLayersView();
+        GaTextLayerView box = null;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            if (layers.getChildAt(i) instanceof GaTextLayerView) {
+                box = (GaTextLayerView) layers.getChildAt(i);
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        box.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        box.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(layers.exitTextTypeMode());
+        assertNull(layers.findLayerView(box.getAnnotation()));
+        reader.getGaController().onFontColorChanged(reader.getGaController().getCurrentTool(), Color.RED);
+        assertEquals(Color.RED, DrawingSettings.getInstance().getTextFontColor());
     }
 
     /** A tapped marking with an attached image offers it; the image opens in the image view. */
