@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backendstub.BackendServer;
 import backendstub.StubState;
@@ -262,7 +263,7 @@ public class LibraryServiceTest {
     @Test
     public void accessDeniedCleansTheVersionUpAndRequestsASync() throws Exception {
         StandIn.syncLibrary();
-        List<Boolean> syncRequested = new ArrayList<>();
+        List<Boolean> syncRequested = new CopyOnWriteArrayList<>();
         library.addListener(new DocumentWriterAdapter() {
             @Override
             public void onSyncRequested() {
@@ -283,9 +284,14 @@ public class LibraryServiceTest {
             denial.run();
 
             library.downloadVersion(11);
-            // the sync that follows drops a version whose document is no longer readable
-            await(() -> !syncRequested.isEmpty() && library.getPageNumbers(11).isEmpty()
-                    && (library.getVersion(11) == null || library.getVersion(11).getState() == Version.VersionState.NOT_DOWNLOADED));
+            // a sync running meanwhile may drop the version whose document is no longer readable
+            await(() -> {
+                Version version = library.getVersion(11);
+                return !syncRequested.isEmpty() && (version == null
+                        || library.getPageNumbers(11).isEmpty() && version.getState() == Version.VersionState.NOT_DOWNLOADED);
+            });
+            // the download's own end is through before the next round
+            await();
         }
     }
 
