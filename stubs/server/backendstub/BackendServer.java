@@ -151,6 +151,14 @@ public class BackendServer {
     private Map<String, Object> library(HttpExchange ex, JsonObject body) {
         List<Map<String, Object>> verifications = new ArrayList<>();
         Map<Long, StubState.Version> readable = new LinkedHashMap<>();
+        for (StubState.Pak pak : readerPaks(ex, body)) {
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("login", pak.login);
+            v.put("success", true);
+            v.put("readright", !pak.versions.isEmpty());
+            verifications.add(v);
+            pak.versions.forEach(id -> readable.put(id, state.versions.get(id)));
+        }
         for (JsonElement e : array(body, "pakLogins")) {
             JsonObject pl = e.getAsJsonObject();
             String login = pl.get("login").getAsString();
@@ -213,6 +221,20 @@ public class BackendServer {
         Map<String, Object> r = ok();
         r.put("pakListDocVersAllUpdate", payload);
         return r;
+    }
+
+    /** With useReaderPaks, the unblocked paks bound to the reader whose session token came along. */
+    private List<StubState.Pak> readerPaks(HttpExchange ex, JsonObject body) {
+        List<StubState.Pak> paks = new ArrayList<>();
+        String reader = state.readerTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("Lookup-Reader")));
+        if (body.has("useReaderPaks") && body.get("useReaderPaks").getAsBoolean() && reader != null) {
+            for (StubState.Pak pak : state.paks.values()) {
+                if (!pak.blocked && pak.readers.contains(reader)) {
+                    paks.add(pak);
+                }
+            }
+        }
+        return paks;
     }
 
     // version/download: every sent pak must log in; one of them must grant the version.

@@ -100,6 +100,12 @@ class SessionEndpoints {
     private void answer(StubState state, String route, JsonObject body, HttpExchange ex, List<byte[]> attachments,
                         Map<String, Object> answer) {
         String query = ex.getRequestURI().getRawQuery();
+        // a reader sent without a password (a social login) is known by its session token
+        JsonObject sentReader = body.has("reader") && body.get("reader").isJsonObject() ? body.getAsJsonObject("reader") : null;
+        String session = ex.getRequestHeaders().getFirst("Lookup-Reader");
+        if (sentReader != null && !sentReader.has("password") && session != null) {
+            sentReader.addProperty("password", session);
+        }
         switch (route) {
             case "reader/login": {
                 StubState.ReaderAccount reader = checkReader(state, body.getAsJsonObject("reader"), false);
@@ -107,7 +113,8 @@ class SessionEndpoints {
                 state.readerTokens.put(token, reader.login);
                 String ifv = str(body.getAsJsonObject("installation"), "ifv");
                 reader.devices.put(ifv, ifv);
-                answer.put("login", reader.login);
+                // the login as the app sent it (a social reader's is the provider's user id)
+                answer.put("login", str(body.getAsJsonObject("reader"), "login"));
                 answer.put("token", token);
                 break;
             }

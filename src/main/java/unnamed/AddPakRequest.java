@@ -30,6 +30,8 @@ public class AddPakRequest extends ApiRequest<BaseResponse> {
 
     @Override
     protected void onSuccess(BaseResponse result) {
+        // a pak logged in again keeps being a reader's pak
+        pak.setReader(getContext().getPakRepository().findOrCreate(pak.getLogin()).isReader());
         pak.setActivated(true);
         pak.setValid(true);
         pak.setError(null);

@@ -13,6 +13,8 @@ public abstract class ReaderTask<T extends BaseResponse> extends ApiRequest<T> {
         super(context);
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.resultClass = resultClass;
+        // the session token goes along, which is how the backend knows a social reader
+        setAuthToken(context.getAuthToken());
     }
 
     protected GadgetStore getStore() {

@@ -269,7 +269,11 @@ public class SessionTest {
         await();
         assertFalse(popup.isShowing());
         assertTrue(auth.isLoggedIn());
-        assertEquals("default:u-carla", App.getReaderManager().getUserId());
+        assertEquals("u-carla", App.getReaderManager().getUserId());
+        // the social reader's later requests are known by the session token: logout goes through
+        auth.logoutCurrentReader();
+        await();
+        assertFalse(auth.isLoggedIn());
     }
 
     @Test
@@ -278,6 +282,13 @@ public class SessionTest {
         ReaderSessionManager session = App.getReaderManager();
         session.registerUser("anna@example.org", "pw-anna", Localization.EN);
         await();
+        await();
+        Pak readerPak = App.getPakStore().getPaks().get(0);
+        assertTrue(readerPak.isReader());
+        // the library sync grants the reader's pak; logged in again, it stays the reader's
+        StandIn.syncLibrary();
+        assertTrue(App.getPakStore().getPaks().get(0).isValid());
+        App.getPakManager().activatePak(readerPak.getLogin(), readerPak.getPassword());
         await();
         assertTrue(App.getPakStore().getPaks().get(0).isReader());
 
