@@ -10,6 +10,7 @@ public class PagePositionDao extends AbstractDao<PagePosition> implements PagePo
     private final SelectKeyQuery<PagePosition, Integer> pageNumbers = keyQuery("SELECT position FROM {table} WHERE version_id=? ORDER BY position");
     private final CountQuery<PagePosition> countBefore = countQuery("SELECT count(*) FROM {table} WHERE version_id=? AND position<?");
     private final Statement<PagePosition> deleteByVersion = statement("DELETE FROM {table} WHERE version_id=?");
+    private final CountQuery<PagePosition> countByPage = countQuery("SELECT count(*) FROM {table} WHERE page_id=?");
 
     public PagePositionDao(ServiceContext context) {
         super(context, PagePosition.class);
@@ -34,5 +35,10 @@ public class PagePositionDao extends AbstractDao<PagePosition> implements PagePo
     @Override
     public void deleteByVersion(long versionId) {
         deleteByVersion.execute(versionId);
+    }
+
+    @Override
+    public int countByPage(long pageId) {
+        return countByPage.count(pageId);
     }
 }

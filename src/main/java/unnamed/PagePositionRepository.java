@@ -14,4 +14,7 @@ public interface PagePositionRepository extends Repository<PagePosition> {
     int countPages(long versionId, int pageNumber);
 
     void deleteByVersion(long versionId);
+
+    /** Number of positions, of any version, that show the page. */
+    int countByPage(long pageId);
 }

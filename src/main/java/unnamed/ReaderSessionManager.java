@@ -188,6 +188,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 				throw (IOException) null;
 			}
 			FileOps.deleteRecursively(mediaDir);
+			// the storage creates the media dir only once and keeps it
+			mediaDir.mkdirs();
 		} catch (IOException exception) {
 			LOG.error("fail to cleanup media directory {}", exception, mediaDir);
 		}

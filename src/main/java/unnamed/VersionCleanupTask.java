@@ -3,9 +3,11 @@ package unnamed;
 import com.softproduct.mylbw.model.Page;
 import com.softproduct.mylbw.model.Version;
 
+import java.util.List;
+
 /**
- * Clears the local data of every version marked CLEANUP_REQUESTED: its page archives, pages, page
- * positions and media links; the version is then NOT_DOWNLOADED again.
+ * Clears the local data of every version marked CLEANUP_REQUESTED: its page positions, the pages
+ * (and archives) no other version shows, and its media links; the version is then NOT_DOWNLOADED again.
  */
 public class VersionCleanupTask extends SimpleTask {
     private final RequestContext context;
@@ -23,11 +25,15 @@ public class VersionCleanupTask extends SimpleTask {
                 continue;
             }
             long id = version.getVersionId();
-            for (Page page : pages.findByVersion(id)) {
-                context.getStorage().pageArchiveFile(page.getDocumentId(), page.getPageId()).delete();
-                pages.delete(page.getPageId());
-            }
+            List<Page> own = pages.findByVersion(id);
             context.getPagePositionRepository().deleteByVersion(id);
+            // a page another version of the document still shows stays
+            for (Page page : own) {
+                if (context.getPagePositionRepository().countByPage(page.getPageId()) == 0) {
+                    context.getStorage().pageArchiveFile(page.getDocumentId(), page.getPageId()).delete();
+                    pages.delete(page.getPageId());
+                }
+            }
             context.getMediaRepository().removeMappingsForVersion(id);
             versions.setState(id, Version.VersionState.NOT_DOWNLOADED);
             context.getSyncManager().onVersionChanged(id);

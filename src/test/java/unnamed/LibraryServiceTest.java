@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.softproduct.mylbw.model.Document;
+import com.softproduct.mylbw.model.Page;
 import com.softproduct.mylbw.model.PageData;
 import com.softproduct.mylbw.model.PagePosition;
 import com.softproduct.mylbw.model.Version;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,6 +134,34 @@ public class LibraryServiceTest {
         library.abortDownload(11);
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
+    }
+
+    /** Cleaning one version up keeps the pages (and archives) another version of the document shows. */
+    @Test
+    public void cleanupOfOneVersionKeepsThePagesAnotherShows() throws Exception {
+        RequestContext c = App.getRequestContext();
+        for (long id : new long[]{1, 2}) {
+            Version version = new Version();
+            version.setVersionId(id);
+            version.setDocumentId(7);
+            version.setState(id == 1 ? Version.VersionState.CLEANUP_REQUESTED : Version.VersionState.DATA_DOWNLOADED);
+            c.getVersionRepository().insert(version);
+            PagePosition position = new PagePosition();
+            position.setVersionId(id);
+            position.setPageId(101);
+            c.getPagePositionRepository().insert(position);
+        }
+        Page page = new Page();
+        page.setPageId(101);
+        page.setDocumentId(7);
+        c.getPageRepository().insert(page);
+        File archive = c.getStorage().pageArchiveFile(7, 101);
+        archive.getParentFile().mkdirs();
+        archive.createNewFile();
+
+        new VersionCleanupTask(c).run();
+        assertEquals(1, c.getPageRepository().findByVersion(2).size());
+        assertTrue(archive.exists());
     }
 
     @Test

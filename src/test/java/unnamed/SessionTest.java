@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -160,6 +161,18 @@ public class SessionTest {
         assertEquals(List.of(uuid), session.getAnnotationIds("personal"));
         await();
         assertArrayEquals(png, Files.readAllBytes(session.getCacheFile(contentUuid).toPath()));
+    }
+
+    /** The logout empties the media folder; media stored afterwards is kept. */
+    @Test
+    public void mediaIsStoredAfterALogout() {
+        App.getRequestContext().getGadgetStore().notifyLogout();
+        AnnotationContent content = new AnnotationContent();
+        content.setAnnotationUuid("a-1");
+        content.setType(AnnotationContent.ContentType.Image);
+        String uuid = App.getAnnotationService().getContentText(content);
+        App.getAnnotationService().storeFile(uuid, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        assertTrue(App.getAnnotationService().getCacheFile(uuid).exists());
     }
 
     /** A place edited after its sync and a removed bookmark's place reach the server; the bookmark stays removed. */
