@@ -26,6 +26,7 @@ import com.softproduct.mylbw.model.Pak;
 
 import de.welralia.lookup.App;
 import de.welralia.lookup.StandIn;
+import de.welralia.lookup.ui.activity.LibraryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,7 +140,8 @@ public class SessionTest {
         String contentUuid = AnnotationHelper.addContent(item, AnnotationContent.ContentType.Image, "photo", photo).getContent().getUuid();
         assertEquals(1, session.getAnnotationPlaces(11, 2).size());
         assertFalse(session.updateSyncState());
-        session.syncAnnotations(0, null, Localization.EN, null, null);
+        // the library screen syncs the annotations of the connected reader
+        Robolectric.buildActivity(LibraryActivity.class).setup();
         await();
         assertTrue(server.getState().readers.get("anna@example.org").store.get("annotations").containsKey(uuid));
         assertArrayEquals(png, server.getState().readers.get("anna@example.org").media.get(contentUuid));

@@ -117,6 +117,15 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         return super.onOptionsItemSelected(item);
     }
 
+    /** A connected reader's annotations sync whenever the library shows, also back from the reader. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (App.getReaderManager().isConnected()) {
+            App.getReaderManager().syncAnnotations(0, null, App.getAuthController().currentLocalization(), null, null);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         App.getSyncManager().getSyncState().removeListener(syncListener);
