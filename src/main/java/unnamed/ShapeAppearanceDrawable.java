@@ -10,6 +10,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.TintAwareDrawable;
+
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /** A {@link Drawable} that draws a {@link MaterialShapeDrawable} only while its state is active. */
 public class ShapeAppearanceDrawable extends Drawable implements Shapeable, TintAwareDrawable {
@@ -107,8 +113,8 @@ public class ShapeAppearanceDrawable extends Drawable implements Shapeable, Tint
       stateChange = true;
     }
 
-    // The active flag follows StateUtils.isStateful for the new state set.
-    boolean isActive = StateUtils.isStateful(state);
+    // The active flag follows RippleUtils.shouldDrawRippleCompat for the new state set.
+    boolean isActive = RippleUtils.shouldDrawRippleCompat(state);
 
     if (shapeState.isActive != isActive) {
       shapeState.isActive = isActive;
@@ -133,6 +139,12 @@ public class ShapeAppearanceDrawable extends Drawable implements Shapeable, Tint
   @Override
   public void setShapeAppearanceModel(@NonNull ShapeAppearanceModel shapeAppearanceModel) {
     shapeState.drawable.setShapeAppearanceModel(shapeAppearanceModel);
+  }
+
+  @Override
+  @NonNull
+  public ShapeAppearanceModel getShapeAppearanceModel() {
+    return shapeState.drawable.getShapeAppearanceModel();
   }
 
   @Override

@@ -7,16 +7,22 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.R;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+
 /**
  * Holds four corner treatments, four corner sizes and four edge treatments. The with* and
  * transform methods return new models built through a builder and leave this one unchanged.
  */
 public class ShapeAppearanceModel {
 
-  ShapeRenderer topLeftCorner;
-  ShapeRenderer topRightCorner;
-  ShapeRenderer bottomRightCorner;
-  ShapeRenderer bottomLeftCorner;
+  CornerTreatment topLeftCorner;
+  CornerTreatment topRightCorner;
+  CornerTreatment bottomRightCorner;
+  CornerTreatment bottomLeftCorner;
 
   CornerSize topLeftSize;
   CornerSize topRightSize;
@@ -113,32 +119,32 @@ public class ShapeAppearanceModel {
     }
 
     // Recycled in finally, so the array is released even if a read throws.
-    TypedArray attributes = context.obtainStyledAttributes(theme, ShapeAttrs.ShapeAppearance);
+    TypedArray attributes = context.obtainStyledAttributes(theme, R.styleable.ShapeAppearance);
     try {
       // Corner family applied to all corners as fallback.
-      int cornerFamily = attributes.getInt(ShapeAttrs.ShapeAppearance_cornerFamily, 0);
+      int cornerFamily = attributes.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
       // Individual corner families take priority over all corners family.
       int cornerFamilyTopLeft =
-          attributes.getInt(ShapeAttrs.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+          attributes.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
       int cornerFamilyTopRight =
-          attributes.getInt(ShapeAttrs.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+          attributes.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
       int cornerFamilyBottomRight =
-          attributes.getInt(ShapeAttrs.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+          attributes.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
       int cornerFamilyBottomLeft =
-          attributes.getInt(ShapeAttrs.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
+          attributes.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
 
       // Corner size applied to all corners as fallback.
       CornerSize cornerSize =
-          getCornerSize(attributes, ShapeAttrs.ShapeAppearance_cornerSize, defaultCornerSize);
+          getCornerSize(attributes, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
       // Individual corner sizes take priority over the corner size sizes.
       CornerSize cornerSizeTopLeft =
-          getCornerSize(attributes, ShapeAttrs.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+          getCornerSize(attributes, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
       CornerSize cornerSizeTopRight =
-          getCornerSize(attributes, ShapeAttrs.ShapeAppearance_cornerSizeTopRight, cornerSize);
+          getCornerSize(attributes, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
       CornerSize cornerSizeBottomRight =
-          getCornerSize(attributes, ShapeAttrs.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+          getCornerSize(attributes, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
       CornerSize cornerSizeBottomLeft =
-          getCornerSize(attributes, ShapeAttrs.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
+          getCornerSize(attributes, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
 
       // Each setter applies the treatment first and then the size. The size read from attributes
       // therefore overrides any size the treatment carries.
@@ -179,11 +185,11 @@ public class ShapeAppearanceModel {
       CornerSize defaultCornerSize) {
     TypedArray attributes =
         context.obtainStyledAttributes(
-            attrs, ShapeAttrs.ShapeAppearanceRefs, defStyleAttr, defStyleRes);
+            attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
     int shapeAppearanceThemeOverlay =
-        attributes.getResourceId(ShapeAttrs.ShapeAppearanceRefs_themeOverlay, 0);
+        attributes.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
     int shapeAppearanceOverlayId =
-        attributes.getResourceId(ShapeAttrs.ShapeAppearanceRefs_overlay, 0);
+        attributes.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     attributes.recycle();
 
     return builderFromStyleWithCornerSize(
@@ -214,7 +220,7 @@ public class ShapeAppearanceModel {
     return bottomEdge;
   }
 
-  public ShapeRenderer getBottomLeftCorner() {
+  public CornerTreatment getBottomLeftCorner() {
     return bottomLeftCorner;
   }
 
@@ -222,7 +228,7 @@ public class ShapeAppearanceModel {
     return bottomLeftSize;
   }
 
-  public ShapeRenderer getBottomRightCorner() {
+  public CornerTreatment getBottomRightCorner() {
     return bottomRightCorner;
   }
 
@@ -242,7 +248,7 @@ public class ShapeAppearanceModel {
     return topEdge;
   }
 
-  public ShapeRenderer getTopLeftCorner() {
+  public CornerTreatment getTopLeftCorner() {
     return topLeftCorner;
   }
 
@@ -250,7 +256,7 @@ public class ShapeAppearanceModel {
     return topLeftSize;
   }
 
-  public ShapeRenderer getTopRightCorner() {
+  public CornerTreatment getTopRightCorner() {
     return topRightCorner;
   }
 
@@ -320,10 +326,10 @@ public class ShapeAppearanceModel {
    */
   public static final class ShapeAppearanceBuilder {
 
-    private ShapeRenderer topLeftCorner;
-    private ShapeRenderer topRightCorner;
-    private ShapeRenderer bottomRightCorner;
-    private ShapeRenderer bottomLeftCorner;
+    private CornerTreatment topLeftCorner;
+    private CornerTreatment topRightCorner;
+    private CornerTreatment bottomRightCorner;
+    private CornerTreatment bottomLeftCorner;
 
     private CornerSize topLeftSize;
     private CornerSize topRightSize;
@@ -372,7 +378,7 @@ public class ShapeAppearanceModel {
      * -1 is a sentinel for "treatment carries no size". A treatment whose size is exactly -1
      * leaves the current size in place.
      */
-    private static float getCornerSizeFromTreatment(ShapeRenderer cornerTreatment) {
+    private static float getCornerSizeFromTreatment(CornerTreatment cornerTreatment) {
       if (cornerTreatment instanceof CutCornerTreatment) {
         return ((CutCornerTreatment) cornerTreatment).size;
       } else if (cornerTreatment instanceof RoundedCornerTreatment) {
@@ -400,7 +406,7 @@ public class ShapeAppearanceModel {
      * Also overwrites the top-left size when the treatment has one. Call setTopLeftSize afterwards
      * to choose a different size.
      */
-    public ShapeAppearanceBuilder setTopLeftCorner(ShapeRenderer topLeftCorner) {
+    public ShapeAppearanceBuilder setTopLeftCorner(CornerTreatment topLeftCorner) {
       this.topLeftCorner = topLeftCorner;
       float cornerSize = getCornerSizeFromTreatment(topLeftCorner);
       if (cornerSize != -1) {
@@ -429,7 +435,7 @@ public class ShapeAppearanceModel {
      * Same rule as the top-left corner: a sized treatment replaces the top-right size.
      */
     public ShapeAppearanceBuilder setTopRightCorner(
-        ShapeRenderer topRightCorner) {
+        CornerTreatment topRightCorner) {
       this.topRightCorner = topRightCorner;
       float cornerSize = getCornerSizeFromTreatment(topRightCorner);
       if (cornerSize != -1) {
@@ -483,7 +489,7 @@ public class ShapeAppearanceModel {
      * The same treatment instance is used for all four corners.
      */
     public ShapeAppearanceBuilder setAllCorners(
-        ShapeRenderer cornerTreatment) {
+        CornerTreatment cornerTreatment) {
       return setTopLeftCorner(cornerTreatment)
           .setTopRightCorner(cornerTreatment)
           .setBottomRightCorner(cornerTreatment)
@@ -505,7 +511,7 @@ public class ShapeAppearanceModel {
      * A sized treatment also replaces the bottom-left size.
      */
     public ShapeAppearanceBuilder setBottomLeftCorner(
-        ShapeRenderer bottomLeftCorner) {
+        CornerTreatment bottomLeftCorner) {
       this.bottomLeftCorner = bottomLeftCorner;
       float cornerSize = getCornerSizeFromTreatment(bottomLeftCorner);
       if (cornerSize != -1) {
@@ -535,7 +541,7 @@ public class ShapeAppearanceModel {
      * A sized treatment also replaces the bottom-right size.
      */
     public ShapeAppearanceBuilder setBottomRightCorner(
-        ShapeRenderer bottomRightCorner) {
+        CornerTreatment bottomRightCorner) {
       this.bottomRightCorner = bottomRightCorner;
       float cornerSize = getCornerSizeFromTreatment(bottomRightCorner);
       if (cornerSize != -1) {

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.shadow.ShadowRenderer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -423,7 +425,7 @@ public class ShapePath {
         @NonNull Canvas canvas) {
       float startAngle = arc.getStartAngle();
       float sweepAngle = arc.getSweepAngle();
-      shadowRenderer.drawArc(
+      shadowRenderer.drawCornerShadow(
           canvas,
           matrix,
           new RectF(arc.getLeft(), arc.getTop(), arc.getRight(), arc.getBottom()),
@@ -460,7 +462,7 @@ public class ShapePath {
       // matrix.
       edgeMatrix.preTranslate(startX, startY);
       edgeMatrix.preRotate(getAngle());
-      shadowRenderer.drawEdge(canvas, edgeMatrix, edgeBounds, shadowElevation);
+      shadowRenderer.drawEdgeShadow(canvas, edgeMatrix, edgeBounds, shadowElevation);
     }
 
     float getAngle() {

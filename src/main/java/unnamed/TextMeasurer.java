@@ -5,13 +5,16 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 public class TextMeasurer {
 
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
-    private FontAppearance fontProvider;
+    private TextAppearance fontProvider;
 
     /**
      * Holds the width of the last measured text only.
@@ -29,9 +32,9 @@ public class TextMeasurer {
      */
     private WeakReference<TextViewCallback> callbackRef = new WeakReference<>(null);
 
-    private final FontCallback callback = new FontCallback() {
+    private final TextAppearanceFontCallback callback = new TextAppearanceFontCallback() {
         @Override
-        public void onFailed(int hint) {
+        public void onFontRetrievalFailed(int hint) {
             dirty = true;
             TextViewCallback callback = callbackRef.get();
             if (callback != null) {
@@ -40,7 +43,7 @@ public class TextMeasurer {
         }
 
         @Override
-        public void onLoaded(Typeface tf, boolean flag) {
+        public void onFontRetrieved(Typeface tf, boolean flag) {
             // A load reported with the flag set leaves the cached width and the view untouched.
             if (flag) {
                 return;
@@ -66,7 +69,7 @@ public class TextMeasurer {
         return paint.measureText(text, 0, text.length());
     }
 
-    public FontAppearance getFontProvider() {
+    public TextAppearance getFontProvider() {
         return fontProvider;
     }
 
@@ -88,13 +91,13 @@ public class TextMeasurer {
         this.callbackRef = new WeakReference<>(callback);
     }
 
-    public void updateFontProvider(FontAppearance newFontRequest, Context context) {
+    public void updateFontProvider(TextAppearance newFontRequest, Context context) {
         // Identity check: passing the same instance does nothing. Null clears the provider but
         // still notifies the view.
         if (fontProvider != newFontRequest) {
             fontProvider = newFontRequest;
             if (newFontRequest != null) {
-                newFontRequest.prepare(context, paint, callback);
+                newFontRequest.updateMeasureState(context, paint, callback);
                 TextViewCallback viewCalllback = callbackRef.get();
                 if (viewCalllback != null) {
                     int[] drawableState = viewCalllback.getState();
@@ -102,7 +105,7 @@ public class TextMeasurer {
                     // apply.
                     paint.drawableState = drawableState;
                 }
-                newFontRequest.apply(context, paint, callback);
+                newFontRequest.updateDrawState(context, paint, callback);
                 dirty = true;
             }
             final TextViewCallback viewCallback = callbackRef.get();
@@ -121,7 +124,7 @@ public class TextMeasurer {
      * fontProvider must be set first; otherwise this throws NullPointerException.
      */
     public void reloadFont(Context context) {
-        fontProvider.apply(context, paint, callback);
+        fontProvider.updateDrawState(context, paint, callback);
     }
 
     public interface TextViewCallback {
