@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Passes the bitmap to the target unchanged. loadOptions is not used.
  */
-public final class BitmapConsumer implements BitmapCallback {
+public final class BitmapConsumer implements BitmapDisplayer {
 	@Override
-	public void process(Bitmap bitmap, BitmapTarget target, LoadOptions loadOptions) {
-		target.setBitmap(bitmap);
+	public void display(Bitmap bitmap, ImageAware target, LoadedFrom loadOptions) {
+		target.setImageBitmap(bitmap);
 	}
 }

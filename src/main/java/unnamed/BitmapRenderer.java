@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import com.google.zxing.common.BitMatrix;
 
 public class BitmapRenderer {
     private static final BitmapStyle defaultPalette = new BitmapStyle();
 
-    public static Bitmap renderBitmap(QrBitmap matrix, BitmapStyle style) {
+    public static Bitmap renderBitmap(BitMatrix matrix, BitmapStyle style) {
         final int bgColor = style.getBackgroundColor();
         final int fgColor = style.getForegroundColor();
 
@@ -18,7 +19,7 @@ public class BitmapRenderer {
         for (int y = 0; y < height; y++) {
             final int xOffset = y * width;
             for (int x = 0; x < width; x++) {
-                final int color = matrix.isDark(x, y) ? bgColor : fgColor;
+                final int color = matrix.get(x, y) ? bgColor : fgColor;
                 pixels[xOffset + x] = color;
             }
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -24,9 +28,9 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable2> impl
         try {
             onSuccess.accept(t);
         } catch (Throwable ex) {
-            ErrorReporter.report(ex);
+            Exceptions.throwIfFatal(ex);
             // Callback failures are reported and never thrown back to the source.
-            ErrorHooks.onUnhandled(ex);
+            RxJavaPlugins.onError(ex);
         }
     }
 
@@ -37,9 +41,9 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable2> impl
         try {
             onError.accept(e);
         } catch (Throwable ex) {
-            ErrorReporter.report(ex);
+            Exceptions.throwIfFatal(ex);
             // The original error and the callback failure are passed on together.
-            ErrorHooks.onUnhandled(new MultiException(e, ex));
+            RxJavaPlugins.onError(new CompositeException(e, ex));
         }
     }
 

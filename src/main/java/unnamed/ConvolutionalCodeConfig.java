@@ -1,23 +1,26 @@
 package unnamed;
 
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.prober.statemachine.PkgInt;
+
 /**
  * Fixed configuration: every instance shares the three static tables below, so changing an element
  * here changes it for all instances.
  */
 public class ConvolutionalCodeConfig extends ErrorCorrectionField {
     /**
-     * 32 rows, each holding eight small values packed with ConvolutionalTable.pack.
+     * 32 rows, each holding eight small values packed with PkgInt.pack4bits.
      */
-    private static int[] transitionTable = {ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 0, 0), ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 0, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 1, 1, 1, 1, 1), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 1), ConvolutionalTable.pack(3, 3, 3, 3, 3, 3, 3, 3), ConvolutionalTable.pack(3, 3, 3, 3, 3, 3, 3, 3), ConvolutionalTable.pack(3, 3, 3, 3, 3, 3, 3, 3), ConvolutionalTable.pack(3, 3, 3, 3, 3, 3, 3, 3), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 2, 2, 2, 2, 2, 2), ConvolutionalTable.pack(3, 3, 3, 3, 3, 3, 3, 3), ConvolutionalTable.pack(3, 3, 3, 3, 3, 4, 4, 4), ConvolutionalTable.pack(4, 4, 4, 4, 4, 4, 4, 4), ConvolutionalTable.pack(4, 4, 4, 4, 4, 0, 0, 0)};
+    private static int[] transitionTable = {PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 0, 0), PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 0, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 1, 1, 1, 1, 1), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 1), PkgInt.pack4bits(3, 3, 3, 3, 3, 3, 3, 3), PkgInt.pack4bits(3, 3, 3, 3, 3, 3, 3, 3), PkgInt.pack4bits(3, 3, 3, 3, 3, 3, 3, 3), PkgInt.pack4bits(3, 3, 3, 3, 3, 3, 3, 3), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 2, 2, 2, 2, 2, 2), PkgInt.pack4bits(3, 3, 3, 3, 3, 3, 3, 3), PkgInt.pack4bits(3, 3, 3, 3, 3, 4, 4, 4), PkgInt.pack4bits(4, 4, 4, 4, 4, 4, 4, 4), PkgInt.pack4bits(4, 4, 4, 4, 4, 0, 0, 0)};
     /**
-     * Three packed rows of eight values. They are wrapped with the same ConvolutionalTable
+     * Three packed rows of eight values. They are wrapped with the same PkgInt
      * arguments as transitionTable.
      */
-    private static int[] polynomialTable = {ConvolutionalTable.pack(1, 0, 0, 3, 1, 1, 1, 1), ConvolutionalTable.pack(1, 1, 1, 1, 2, 2, 2, 2), ConvolutionalTable.pack(2, 2, 1, 1, 0, 0, 0, 0)};
+    private static int[] polynomialTable = {PkgInt.pack4bits(1, 0, 0, 3, 1, 1, 1, 1), PkgInt.pack4bits(1, 1, 1, 1, 2, 2, 2, 2), PkgInt.pack4bits(2, 2, 1, 1, 0, 0, 0, 0)};
     private static int[] rateTable = {0, 1, 1, 2, 0, 0};
 
     public ConvolutionalCodeConfig() {
         // The 6 passed here matches the number of entries in rateTable.
-        super(new ConvolutionalTable(3, 7, 2, 15, transitionTable), 6, new ConvolutionalTable(3, 7, 2, 15, polynomialTable), rateTable, CodeMode.CONVOLUTIONAL_CONFIG);
+        super(new PkgInt(3, 7, 2, 15, transitionTable), 6, new PkgInt(3, 7, 2, 15, polynomialTable), rateTable, Constants.CHARSET_SHIFT_JIS);
     }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
-abstract class DelegatingRequest<T, U> extends ml0<U> {
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-    protected final rl0<T> delegate;
+abstract class DelegatingRequest<T, U> extends Observable<U> {
+
+    protected final ObservableSource<T> delegate;
 
     /**
      * Wraps a request of type T while itself producing U.
      */
-    DelegatingRequest(rl0<T> delegate) {
+    DelegatingRequest(ObservableSource<T> delegate) {
         this.delegate = delegate;
     }
 

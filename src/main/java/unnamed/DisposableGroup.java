@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -109,7 +113,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
             try {
                 d.dispose();
             } catch (Throwable ex) {
-                ErrorReporter.report(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<Throwable>();
                 }
@@ -118,9 +122,9 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionUtils.wrap(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
-            throw new MultiException(errors);
+            throw new CompositeException(errors);
         }
     }
 }

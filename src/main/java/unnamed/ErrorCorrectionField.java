@@ -1,15 +1,17 @@
 package unnamed;
 
+import org.mozilla.universalchardet.prober.statemachine.PkgInt;
+
 public abstract class ErrorCorrectionField
 {
-  protected ConvolutionalTable gfField;
+  protected PkgInt gfField;
   protected int stride;
-  protected ConvolutionalTable dataField;
+  protected PkgInt dataField;
 
   protected String name;
   protected int[] coefficients;
 
-  public ErrorCorrectionField (ConvolutionalTable field, int stride, ConvolutionalTable data, int[] coeffs, String name)
+  public ErrorCorrectionField (PkgInt field, int stride, PkgInt data, int[] coeffs, String name)
   {
     this.gfField = field;
     this.stride = stride;
@@ -27,7 +29,7 @@ public abstract class ErrorCorrectionField
   public int decodeByte (byte byt)
   {
     // Masks to 0..255 so negative bytes index correctly. For example, (byte) 0xF0 gives 240.
-    return gfField.valueAt (byt & 0xff);
+    return gfField.unpack (byt & 0xff);
   }
 
   public String getName ()
@@ -38,6 +40,6 @@ public abstract class ErrorCorrectionField
   public int getValue (int offsetX, int offsetY)
   {
     // Row-major lookup. For example, stride 8 at (3, 2) reads index 19.
-    return dataField.valueAt (offsetY * this.stride + offsetX);
+    return dataField.unpack (offsetY * this.stride + offsetX);
   }
 }

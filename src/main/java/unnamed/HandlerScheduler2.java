@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -11,11 +15,11 @@ import java.util.concurrent.TimeUnit;
  * Posts work as Messages on one Handler. When async is set, every message is marked asynchronous,
  * so synchronous barriers on the Looper do not hold it back.
  */
-final class HandlerScheduler2 extends SchedulerBase {
+final class HandlerScheduler2 extends Scheduler {
     private final boolean async;
     private final Handler handler;
 
-    private static final class HandlerWorker extends SchedulerBase.SchedulerWorker {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private volatile boolean disposed;
         private final Handler handler;
         private final boolean async;
@@ -27,14 +31,14 @@ final class HandlerScheduler2 extends SchedulerBase {
 
         @SuppressLint("NewApi")
         @Override
-        public Disposable2 schedule(Runnable runnable2, long timeout, TimeUnit unit) {
+        public Disposable schedule(Runnable runnable2, long timeout, TimeUnit unit) {
             Objects.requireNonNull(runnable2, "run == null");
             Objects.requireNonNull(unit, "unit == null");
             // This early check avoids posting any work once the worker is disposed.
             if (this.disposed) {
-                return EmptyHandle.get();
+                return Disposables.disposed();
             }
-            Runnable runnable = ErrorHooks.wrap(runnable2);
+            Runnable runnable = RxJavaPlugins.onSchedule(runnable2);
             ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
             Message message = Message.obtain(this.handler, scheduled);
             // Tag the message with this worker so dispose() can remove all of its messages at once
@@ -50,7 +54,7 @@ final class HandlerScheduler2 extends SchedulerBase {
             // here instead.
             if (this.disposed) {
                 this.handler.removeCallbacks(scheduled);
-                return EmptyHandle.get();
+                return Disposables.disposed();
             }
             return scheduled;
         }
@@ -62,9 +66,14 @@ final class HandlerScheduler2 extends SchedulerBase {
             disposed = true;
             this.handler.removeCallbacksAndMessages(this);
         }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
     }
 
-    private static final class ScheduledRunnable implements Runnable, Disposable2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
         private volatile boolean disposed;
@@ -83,11 +92,16 @@ final class HandlerScheduler2 extends SchedulerBase {
         }
 
         @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+
+        @Override
         public void run() {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                ErrorHooks.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -98,16 +112,16 @@ final class HandlerScheduler2 extends SchedulerBase {
     }
 
     @Override
-    public SchedulerWorker createWorker() {
+    public Worker createWorker() {
         return new HandlerWorker(this.handler, this.async);
     }
 
     @Override
     @SuppressLint("NewApi")
-    public Disposable2 scheduleDirect(Runnable runnable2, long timeout, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable runnable2, long timeout, TimeUnit unit) {
         Objects.requireNonNull(runnable2, "run == null");
         Objects.requireNonNull(unit, "unit == null");
-        Runnable runnable = ErrorHooks.wrap(runnable2);
+        Runnable runnable = RxJavaPlugins.onSchedule(runnable2);
         ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
         Message message = Message.obtain(this.handler, scheduled);
         if (async) {

@@ -1,6 +1,19 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * Alternative version of original type adapter.
@@ -84,7 +97,21 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
         Streams.write(tree, out);
     }
 
-    private final class AdapterBinding implements DeserializationContext, SerializationContext {
+    private final class AdapterBinding implements JsonDeserializationContext, JsonSerializationContext {
+        @Override
+        public JsonElement serialize(Object src) {
+            return gson.toJsonTree(src);
+        }
+
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc) {
+            return gson.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override
+        public <R> R deserialize(JsonElement json, Type typeOfT) {
+            return gson.fromJson(json, typeOfT);
+        }
     }
 
     private static final class SingleTypeFactory implements TypeAdapterFactory {
@@ -103,7 +130,7 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
                     ? (JsonDeserializer<?>) typeAdapter
                     : null;
             // At least one of the two must be present.
-            ArgumentChecks.check(serializer != null || deserializer != null);
+            Preconditions2.checkArgument(serializer != null || deserializer != null);
             typeToken = exactType;
             this.exactType = matchRawType;
             rawType = hierarchyType;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import java.util.HashMap;
 
 /**
@@ -14,11 +20,11 @@ public abstract class QrCodeGenerator {
      */
     protected int width = 125;
     protected int height = 125;
-    protected ImageFormat format = ImageFormat.PNG;
+    protected Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
     /**
      * A subclass must assign this before encode is called.
      */
-    protected BarcodeWriter imageWriter;
+    protected Writer imageWriter;
 
     /**
      * Generates the QR bitmap for the given content.
@@ -26,9 +32,9 @@ public abstract class QrCodeGenerator {
      * @param content the content to encode
      * @return a bitmap matrix for the QR Code
      */
-    public QrBitmap encode(String content) throws WriterException {
+    public BitMatrix encode(String content) throws WriterException {
         // The hints map is passed as is, so entries added by subclasses apply to every call.
-        QrBitmap qrBitmap = imageWriter.encode(
+        BitMatrix qrBitmap = imageWriter.encode(
                 content,
                 BarcodeFormat.QR_CODE,
                 width, height, hints

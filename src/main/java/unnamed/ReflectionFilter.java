@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Until;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -48,14 +57,14 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         if ((this.modifierMask & field.getModifiers()) != 0) {
             return true;
         }
-        if (this.version != -1.0d && !isVersionValid(field.getAnnotation(Factor.class), field.getAnnotation(UntilAnnotation.class))) {
+        if (this.version != -1.0d && !isVersionValid(field.getAnnotation(Factor.class), field.getAnnotation(Until.class))) {
             return true;
         }
         if (field.isSynthetic()) {
             return true;
         }
         if (this.requireExpose) {
-            ExposeAnnotation annotation = field.getAnnotation(ExposeAnnotation.class);
+            Expose annotation = field.getAnnotation(Expose.class);
             // With requireExpose, the field needs the annotation with the flag for the current
             // direction set.
             if (annotation == null || (serialize ? !annotation.serialize() : !annotation.deserialize())) {
@@ -74,7 +83,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         if (!filters.isEmpty()) {
             FieldAttributes attributes = new FieldAttributes(field);
             for (TypeFilter filter : filters) {
-                if (filter.supportsField(attributes)) {
+                if (filter.supportsRequest(attributes)) {
                     return true;
                 }
             }
@@ -87,7 +96,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isExcludedClass(Class<?> cls) {
-        if (this.version != -1.0d && !isVersionValid(cls.getAnnotation(Factor.class), cls.getAnnotation(UntilAnnotation.class))) {
+        if (this.version != -1.0d && !isVersionValid(cls.getAnnotation(Factor.class), cls.getAnnotation(Until.class))) {
             return true;
         }
         if (!this.serializeInnerClasses && isInnerClass(cls)) {
@@ -121,7 +130,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         return (cls.getModifiers() & 8) != 0;
     }
 
-    private boolean isVersionValid(Factor factor, UntilAnnotation untilAnnotation) {
+    private boolean isVersionValid(Factor factor, Until untilAnnotation) {
         return isSinceValid(factor) && isUntilValid(untilAnnotation);
     }
 
@@ -131,7 +140,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         return factor == null || !(factor.value() > this.version);
     }
 
-    private boolean isUntilValid(UntilAnnotation untilAnnotation) {
+    private boolean isUntilValid(Until untilAnnotation) {
         // Exclusive bound: with version 1.5, a value of 1.5 excludes and 2.0 keeps.
         return untilAnnotation == null || !(untilAnnotation.value() <= this.version);
     }

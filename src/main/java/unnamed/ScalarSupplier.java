@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.internal.operators.observable.ObservableScalarXMap.ScalarDisposable;
 import java.util.concurrent.Callable;
 
 /**

@@ -1,14 +1,15 @@
 package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ScrollListenerWrapper extends RecyclerView.OnScrollListener {
-    private PausableLoader stateCallback;
+    private ImageLoader stateCallback;
     private final RecyclerView.OnScrollListener delegate;
     private final boolean pauseOnSettling;
     private final boolean pauseOnDragging;
 
-    public ScrollListenerWrapper(PausableLoader stateCallback, boolean pauseOnSettling, boolean pauseOnDragging, RecyclerView.OnScrollListener delegate) {
+    public ScrollListenerWrapper(ImageLoader stateCallback, boolean pauseOnSettling, boolean pauseOnDragging, RecyclerView.OnScrollListener delegate) {
         this.stateCallback = stateCallback;
         this.pauseOnSettling = pauseOnSettling;
         this.pauseOnDragging = pauseOnDragging;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 /**
  * A source that delivers values of type {@code T} to subscribed observers.
  *

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.FieldAttributes;
+
 /**
 * Decides which types and fields are supported.
 */
@@ -10,5 +12,5 @@ public interface TypeFilter {
    */
   boolean supportsType(Class<?> typeClass);
 
-  boolean supportsRequest(FieldDescriptor field);
+  boolean supportsRequest(FieldAttributes field);
 }

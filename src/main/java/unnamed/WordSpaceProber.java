@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.prober.CharsetProber;
+
 /**
  * Chooses between two probers by counting bytes that end words.
  */
@@ -16,7 +19,7 @@ public class WordSpaceProber extends CharsetProber {
     /**
      * State starts as if the input were preceded by two spaces.
      */
-    public WordSpaceProber(){j();}
+    public WordSpaceProber(){reset();}
 
     public void setProbers(CharsetProber first, CharsetProber second)
     {
@@ -25,7 +28,7 @@ public class WordSpaceProber extends CharsetProber {
     }
 
     @Override
-    public final void j() {
+    public final void reset() {
         spaceCount = 0;
         wordBoundaryCount = 0;
         lastByte = ' ';
@@ -46,58 +49,58 @@ public class WordSpaceProber extends CharsetProber {
     }
 
     @Override
-    public String c()
+    public String getCharSetName()
     {
         // A margin of 5 or more either way decides at once. For example, 7 against 1 gives 6 and
         // picks the first charset.
         int r = spaceCount - wordBoundaryCount;
         if (r >= 5)
         {
-            return CharsetNames.FIRST_CHARSET;
+            return Constants.CHARSET_WINDOWS_1255;
         }
         if (r <= -5)
-            return CharsetNames.SECOND_CHARSET;
+            return Constants.CHARSET_ISO_8859_8;
 
         // Within that margin, both probers must already be set, or this line dereferences null.
-        float chance = firstProber.d() - secondProber.d();
+        float chance = firstProber.getConfidence() - secondProber.getConfidence();
         if (chance > 0.01F)
-            return CharsetNames.FIRST_CHARSET;
+            return Constants.CHARSET_WINDOWS_1255;
         if (chance < -0.01F)
-            return CharsetNames.SECOND_CHARSET;
+            return Constants.CHARSET_ISO_8859_8;
 
         // When the probers differ by at most 0.01, the sign of the margin decides. A tie of 0 goes
         // to the first charset.
         if (r < 0)
-            return CharsetNames.SECOND_CHARSET;
+            return Constants.CHARSET_ISO_8859_8;
         else
-            return CharsetNames.FIRST_CHARSET;
+            return Constants.CHARSET_WINDOWS_1255;
     }
 
     @Override
-    public float d()
+    public float getConfidence()
     {
         // Always 0, so this prober never scores itself.
         return (float)0.0;
     }
 
     @Override
-    public CharsetProber.a e()
+    public CharsetProber.ProbingState getState()
     {
 
-        if (firstProber.e() == CharsetProber.a.NOT_ME &&
-                secondProber.e() == CharsetProber.a.NOT_ME)
-            return CharsetProber.a.NOT_ME;
+        if (firstProber.getState() == CharsetProber.ProbingState.NOT_ME &&
+                secondProber.getState() == CharsetProber.ProbingState.NOT_ME)
+            return CharsetProber.ProbingState.NOT_ME;
         else
-            return CharsetProber.a.DETECTING;
+            return CharsetProber.ProbingState.DETECTING;
     }
 
     @Override
-    public CharsetProber.a f(byte[] b, int offset, int length)
+    public CharsetProber.ProbingState handleData(byte[] b, int offset, int length)
     {
         // Returns NOT_ME once both probers report NOT_ME. The bytes are never passed on to either
         // prober.
-        if (e() == CharsetProber.a.NOT_ME)
-            return CharsetProber.a.NOT_ME;
+        if (getState() == CharsetProber.ProbingState.NOT_ME)
+            return CharsetProber.ProbingState.NOT_ME;
         int end = offset + length;
 
         for (int i = offset; i < end; i++) {
@@ -121,6 +124,12 @@ public class WordSpaceProber extends CharsetProber {
             secondLastByte = lastByte;
             lastByte = b[i];
         }
-        return CharsetProber.a.DETECTING;
+        return CharsetProber.ProbingState.DETECTING;
+    }
+
+    @Override
+    public void setOption()
+    {
+        // No options apply to this prober.
     }
 }

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A container of disposables: accepts, rejects (removes and disposes) or removes one item. */
+public interface ContentFilter {
+
+    /** Adds the item; false (and the item disposed) when the container is already disposed. */
+    boolean isAccepted(Disposable2 disposable);
+
+    /** Removes and disposes the item; true if it was held. */
+    boolean isRejected(Disposable2 disposable);
+
+    /** Removes the item without disposing it; true if it was held. */
+    boolean isPending(Disposable2 disposable);
+}

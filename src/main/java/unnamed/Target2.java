@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The caller a SizedOperation is applied to. */
+public interface Target2 {
+}
