@@ -4,13 +4,13 @@ package unnamed;
  * Immutable value class for device and build details. Any field may be null, and equality and
  * hashing cover all twelve fields.
  */
-final class AndroidClientInfo extends AndroidClientInfoBase {
+final class AndroidClientInfo extends com.google.android.datatransport.cct.internal.AndroidClientInfo {
 
   /**
    * Mutable builder. Fields that are never set stay null, and build copies the current values into
    * a new instance.
    */
-  static final class Builder extends AndroidClientInfoBase.Builder {
+  static final class Builder extends com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder {
     private Integer sdkVersion;
     private String model;
     private String hardware;
@@ -24,7 +24,7 @@ final class AndroidClientInfo extends AndroidClientInfoBase {
     private String mccMnc;
     private String applicationBuild;
     @Override
-    public AndroidClientInfoBase build() {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo build() {
       // Arguments must follow the constructor's parameter order. All of them except sdkVersion are
       // strings, so swapping two of them would still compile.
       return new AndroidClientInfo(
@@ -42,62 +42,62 @@ final class AndroidClientInfo extends AndroidClientInfoBase {
           this.applicationBuild);
     }
     @Override
-    public AndroidClientInfoBase.Builder setApplicationBuild(String applicationBuild) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setApplicationBuild(String applicationBuild) {
       this.applicationBuild = applicationBuild;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setCountry(String country) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setCountry(String country) {
       this.country = country;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setDevice(String device) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setDevice(String device) {
       this.device = device;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setFingerprint(String fingerprint) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setFingerprint(String fingerprint) {
       this.fingerprint = fingerprint;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setHardware(String hardware) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setHardware(String hardware) {
       this.hardware = hardware;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setLocale(String locale) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setLocale(String locale) {
       this.locale = locale;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setManufacturer(String manufacturer) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setManufacturer(String manufacturer) {
       this.manufacturer = manufacturer;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setMccMnc(String mccMnc) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setMccMnc(String mccMnc) {
       this.mccMnc = mccMnc;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setModel(String model) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setModel(String model) {
       this.model = model;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setOsBuild(String osBuild) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setOsBuild(String osBuild) {
       this.osBuild = osBuild;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setProduct(String product) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setProduct(String product) {
       this.product = product;
       return this;
     }
     @Override
-    public AndroidClientInfoBase.Builder setSdkVersion(Integer sdkVersion) {
+    public com.google.android.datatransport.cct.internal.AndroidClientInfo.Builder setSdkVersion(Integer sdkVersion) {
       this.sdkVersion = sdkVersion;
       return this;
     }
@@ -168,10 +168,10 @@ final class AndroidClientInfo extends AndroidClientInfoBase {
     if (o == this) {
       return true;
     }
-    // Accepts any AndroidClientInfoBase and compares through its getters, so another
+    // Accepts any cct AndroidClientInfo and compares through its getters, so another
     // implementation with equal values counts as equal.
-    if (o instanceof AndroidClientInfoBase) {
-      AndroidClientInfoBase that = (AndroidClientInfoBase) o;
+    if (o instanceof com.google.android.datatransport.cct.internal.AndroidClientInfo) {
+      com.google.android.datatransport.cct.internal.AndroidClientInfo that = (com.google.android.datatransport.cct.internal.AndroidClientInfo) o;
       // Each comparison is null-safe: two nulls are equal, one null is not.
       return ((this.sdkVersion == null) ? (that.getSdkVersion() == null) : this.sdkVersion.equals(that.getSdkVersion()))
            && ((this.model == null) ? (that.getModel() == null) : this.model.equals(that.getModel()))

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;
 import com.google.auto.value.AutoValue;
 
 /**
@@ -17,7 +18,7 @@ public abstract class CacheEntry {
 
         public abstract CacheEntryBuilder setLength(long value);
 
-        public abstract CacheEntryBuilder setKey(CacheKey value);
+        public abstract CacheEntryBuilder setKey(NetworkConnectionInfo value);
 
         /**
          * Package-private, so outside this package the payload is set only through the factories.
@@ -53,7 +54,7 @@ public abstract class CacheEntry {
 
     public abstract long getLength();
 
-    public abstract CacheKey getKey();
+    public abstract NetworkConnectionInfo getKey();
 
     public abstract byte[] getData();
 

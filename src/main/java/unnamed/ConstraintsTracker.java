@@ -2,6 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,15 +15,15 @@ import java.util.List;
  */
 public class ConstraintsTracker implements ConstraintController.ConstraintListener {
 
-    private static final String TAG = Logger3.tagOf("WorkConstraintsTracker");
+    private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     private final ConstraintController<?>[] controllers;
-    private final Scheduler callback;
+    private final WorkConstraintsCallback callback;
     private final Object lock;
 
     public ConstraintsTracker(Context context,
                               TaskExecutor taskExecutor,
-                              Scheduler callback) {
+                              WorkConstraintsCallback callback) {
         Context appContext = context.getApplicationContext();
         this.callback = callback;
         controllers = new ConstraintController<?>[]{
@@ -38,12 +43,12 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
             List<String> validIds = new ArrayList<>();
             for (String workSpecId : workSpecIds) {
                 if (areConstraintsMet(workSpecId)) {
-                    Logger3.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
                     validIds.add(workSpecId);
                 }
             }
             if (callback != null) {
-                callback.onConstraintsMet(validIds);
+                callback.onAllConstraintsMet(validIds);
             }
         }
     }
@@ -52,7 +57,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
     public void onConstraintsNotMet(List<String> workSpecIds) {
         synchronized (lock) {
             if (callback != null) {
-                callback.onConstraintsNotMet(workSpecIds);
+                callback.onAllConstraintsNotMet(workSpecIds);
             }
         }
     }
@@ -61,7 +66,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
         synchronized (lock) {
             for (ConstraintController<?> controller : controllers) {
                 if (controller.isConstrained(workSpecId)) {
-                    Logger3.get().debug(TAG,
+                    Logger.get().debug(TAG,
                             String.format("Work %s constrained by %s",
                                     workSpecId,
                                     controller.getClass().getSimpleName()));
@@ -72,7 +77,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
         }
     }
 
-    public void replaceWorkSpecs(Iterable<ConnectivityRequest> workSpecs) {
+    public void replaceWorkSpecs(Iterable<WorkSpec> workSpecs) {
         synchronized (lock) {
             for (ConstraintController<?> controller : controllers) {
                 controller.setListener(null);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import androidx.work.impl.model.WorkSpec;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,24 +13,24 @@ import java.util.Map;
  * scheduler.
  */
 public class DelayedWorkTracker {
-  static final String TAG = Logger3.tagWithPrefix("DelayedWorkTracker");
+  static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
-  final WorkScheduler scheduler;
+  final GreedyScheduler scheduler;
   private final RunnableScheduler executor;
   private final Map<String, Runnable> scheduledRunnables;
 
-  public DelayedWorkTracker(WorkScheduler scheduler, RunnableScheduler executor) {
+  public DelayedWorkTracker(GreedyScheduler scheduler, RunnableScheduler executor) {
     this.scheduler = scheduler;
     this.executor = executor;
     scheduledRunnables = new HashMap<>();
   }
 
   /**
-   * Schedules the {@link ConnectivityRequest} in the future.
+   * Schedules the {@link WorkSpec} in the future.
    *
-   * @param request The {@link ConnectivityRequest} to schedule in the future
+   * @param request The {@link WorkSpec} to schedule in the future
    */
-  public void schedule(final ConnectivityRequest request) {
+  public void schedule(final WorkSpec request) {
     Runnable runnable = scheduledRunnables.remove(request.id);
     if (runnable != null) {
       // Drop the run that was scheduled earlier for the same work.
@@ -36,7 +41,7 @@ public class DelayedWorkTracker {
     runnable = new Runnable() {
       @Override
       public void run() {
-        Logger3
+        Logger
             .get()
             .debug(TAG, String.format("Scheduling work %s", request.id));
         scheduler.schedule(request);
@@ -46,7 +51,7 @@ public class DelayedWorkTracker {
     scheduledRunnables.put(request.id, runnable);
     // The delay is relative to wall-clock now. A nextRunTime 5000 ms ahead gives 5000; a past time
     // gives a negative delay.
-    long triggerTime = request.nextRunTime() - System.currentTimeMillis();
+    long triggerTime = request.calculateNextRunTime() - System.currentTimeMillis();
     executor.scheduleWithDelay(triggerTime, runnable);
   }
 

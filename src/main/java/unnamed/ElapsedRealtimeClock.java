@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import com.google.android.datatransport.runtime.time.Clock;
+
 /**
  * Version of {@link Clock} which is backed by the
  * {@link android.os.SystemClock#elapsedRealtime()} method.
@@ -9,7 +11,7 @@ import android.os.SystemClock;
  */
 public class ElapsedRealtimeClock implements Clock {
     @Override
-    public long elapsedMillis() {
+    public long getTime() {
         // Counts from boot, including deep sleep, and ignores wall-clock changes.
         return SystemClock.elapsedRealtime();
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+
 import java.io.Closeable;
 
 /**
@@ -7,11 +10,11 @@ import java.io.Closeable;
  * used.
  */
 public interface EventStore extends Closeable {
-    PersistedEvent persist(TransportRequest transportRequest, SettingsRecord settingsRecord);
+    PersistedEvent persist(TransportContext transportRequest, SettingsRecord settingsRecord);
 
-    boolean hasEvents(TransportRequest transportRequest);
+    boolean hasEvents(TransportContext transportRequest);
 
-    void setNextCallTime(TransportRequest transportRequest, long time);
+    void setNextCallTime(TransportContext transportRequest, long time);
 
     void deleteEvents(Iterable<PersistedEvent> iterable);
 
@@ -19,9 +22,12 @@ public interface EventStore extends Closeable {
 
     void removeEvents(Iterable<PersistedEvent> iterable);
 
-    Iterable<PersistedEvent> loadEvents(TransportRequest transportRequest);
+    Iterable<PersistedEvent> loadEvents(TransportContext transportRequest);
 
-    Iterable<TransportRequest> getBackendNames();
+    Iterable<TransportContext> getBackendNames();
 
-    long getLastEventTime(TransportRequest transportRequest);
+    long getLastEventTime(TransportContext transportRequest);
+
+    /** Notes that upload attempt number {@code attempt} is due for the context's events. */
+    void recordAttempt(TransportContext transportRequest, int attempt);
 }

@@ -3,16 +3,19 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-public class HandlerScheduler implements Scheduler
+import androidx.core.os.HandlerCompat;
+import androidx.work.RunnableScheduler;
+
+public class HandlerScheduler implements RunnableScheduler
 {
-    private final Handler handler = HandlerFactory.create( Looper.getMainLooper() );
+    private final Handler handler = HandlerCompat.createAsync( Looper.getMainLooper() );
 
     public HandlerScheduler()
     {
     }
 
     @Override
-    public void postDelayed(long millis, Runnable task)
+    public void scheduleWithDelay(long millis, Runnable task)
     {
         handler.postDelayed(task, millis );
     }

@@ -3,14 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 public class NetworkStateTracker extends ConstraintController<NetworkState> {
 
-    public NetworkStateTracker(Context context, TaskConfig taskConfig) {
+    public NetworkStateTracker(Context context, TaskExecutor taskConfig) {
         super(Trackers.getInstance(context, taskConfig).getNetworkStateTracker());
     }
 
     @Override
-    boolean isConnected(ConnectivityRequest constraint) {
+    boolean isConnected(WorkSpec constraint) {
         // This controller only handles constraints that require the CONNECTED network type.
         return constraint.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
@@ -20,9 +26,9 @@ public class NetworkStateTracker extends ConstraintController<NetworkState> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Returns true when there is no connection. On API 26 and later, it also returns true
             // when connected but not validated.
-            return !expected.hasConnection() || !expected.isValidated();
+            return !expected.isConnected() || !expected.isValidated();
         } else {
-            return !expected.hasConnection();
+            return !expected.isConnected();
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.EncodedPayload;
 import com.google.auto.value.AutoValue;
 
 import java.util.Collections;
@@ -15,7 +16,7 @@ public abstract class SettingsRecord {
 
     public abstract String getName();
 
-    public abstract SettingsState getState();
+    public abstract EncodedPayload getState();
 
     public abstract Integer getSequence();
 
@@ -92,7 +93,7 @@ public abstract class SettingsRecord {
     public abstract static class Builder {
 
         public abstract Builder setName(String s);
-        public abstract Builder setState(SettingsState state);
+        public abstract Builder setState(EncodedPayload state);
         public abstract Builder setSequence(Integer sequence);
         public abstract Builder setTimestamp(long timestamp);
         public abstract Builder setCreatedAt(long createdAt);

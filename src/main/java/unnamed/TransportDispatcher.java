@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
@@ -7,18 +16,18 @@ import java.util.logging.Logger;
  * Lookup and conversion run on the executor, and delivery runs later on the scheduler. The
  * callback reports only whether scheduling worked.
  */
-public class TransportDispatcher implements EventSink {
+public class TransportDispatcher implements Scheduler {
 
     private final Executor executor;
     private final BackendRegistry backends;
     private final EventStore eventStore;
     private final EventHandler handler;
-    private final TaskScheduler scheduler;
+    private final SynchronizationGuard scheduler;
 
-    private static final Logger logger = Logger.getLogger(EventLogger.class.getName());
+    private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
     public TransportDispatcher(Executor executor, BackendRegistry backends, EventStore eventStore,
-                                EventHandler handler, TaskScheduler scheduler) {
+                                EventHandler handler, SynchronizationGuard scheduler) {
         this.executor = executor;
         this.backends = backends;
         this.eventStore = eventStore;
@@ -27,34 +36,34 @@ public class TransportDispatcher implements EventSink {
     }
 
     @Override
-    public void sendEvent(final TransportRequest request, EventPayload eventPayload, ResponseCallback callback) {
+    public void schedule(final TransportContext request, EventInternal eventPayload, TransportScheduleCallback callback) {
         // Returns at once. The callback is invoked from the executor thread, not the caller's.
         executor.execute(() -> dispatch(request, callback, eventPayload));
     }
 
-    private void dispatch(TransportRequest request, ResponseCallback callback, EventPayload event) {
+    private void dispatch(TransportContext request, TransportScheduleCallback callback, EventInternal event) {
         try {
             TransportBackend backend = this.backends.get(request.getBackendName());
             if (backend == null) {
                 String error = String.format("Transport backend '%s' is not registered", request.getBackendName());
                 logger.warning(error);
-                callback.onComplete(new IllegalArgumentException(error));
+                callback.onSchedule(new IllegalArgumentException(error));
             } else {
                 // Conversion happens before scheduling, so a conversion failure still reaches the
                 // callback through the catch below.
-                final EventPayload convertedEvent = backend.convert(event);
-                scheduler.execute(() -> deliver(request, convertedEvent));
+                final EventInternal convertedEvent = backend.decorate(event);
+                scheduler.runCriticalSection(() -> deliver(request, convertedEvent));
                 // Success is reported once delivery is scheduled. Anything deliver throws later
                 // never reaches this callback.
-                callback.onComplete(null);
+                callback.onSchedule(null);
             }
         } catch (Exception e) {
             logger.warning("Error scheduling event " + e.getMessage());
-            callback.onComplete(e);
+            callback.onSchedule(e);
         }
     }
 
-    private Object deliver(TransportRequest request, EventPayload event) {
+    private Object deliver(TransportContext request, EventInternal event) {
         this.handler.handle(request, event);
         // The attempt is recorded only after handle returns normally.
         this.eventStore.recordAttempt(request, 1);

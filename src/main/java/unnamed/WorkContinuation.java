@@ -2,6 +2,12 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.Logger;
+import androidx.work.Operation;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkManagerImpl;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -10,7 +16,7 @@ import java.util.Set;
 public class WorkContinuation extends Continuation {
 
     //static
-    private static final String TAG = Logger3.create("WorkContinuationImpl");
+    private static final String TAG = Logger.tagWithPrefix("WorkContinuationImpl");
 
     // Members
     private final WorkManagerImpl workManagerImpl;
@@ -96,10 +102,10 @@ public class WorkContinuation extends Continuation {
     public Operation enqueue() {
         if (!enqueued) {
             EnqueueRunnable runnable = new EnqueueRunnable(this);
-            workManagerImpl.getWorkTaskExecutor().execute(runnable);
+            workManagerImpl.getWorkTaskExecutor().executeOnBackgroundThread(runnable);
             future = runnable.getOperation();
         } else {
-            Logger3.get().warning(TAG, String.format("Already enqueued work ids (%s)",
+            Logger.get().warning(TAG, String.format("Already enqueued work ids (%s)",
                     TextUtils.join(", ", ids)));
         }
         return future;

@@ -2,15 +2,22 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.model.WorkName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class WorkNameDaoImpl implements WorkNameDao {
-  private final androidx.room.h __db;
-  private final EntityInsertionAdapter<WorkNameEntity> __insertionAdapterOfWorkNameEntity;
-  public WorkNameDaoImpl(final androidx.room.h __db) {
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter<WorkName> __insertionAdapterOfWorkNameEntity;
+  public WorkNameDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkNameEntity = new EntityInsertionAdapter<WorkNameEntity>(__db) {
+    this.__insertionAdapterOfWorkNameEntity = new EntityInsertionAdapter<WorkName>(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE makes a conflicting row a silent no-op instead of an error.
@@ -19,7 +26,7 @@ public final class WorkNameDaoImpl implements WorkNameDao {
 
       @Override
       public void bind(final SupportSQLiteStatement stmt,
-          final WorkNameEntity value) {
+          final WorkName value) {
         // Nulls go through bindNull; bindString only ever gets non-null values.
         if (value.name == null) {
           stmt.bindNull(1);
@@ -36,14 +43,14 @@ public final class WorkNameDaoImpl implements WorkNameDao {
   }
 
   @Override
-  public void insert(final WorkNameEntity workName) {
-    __db.b();
-    __db.c();
+  public void insert(final WorkName workName) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfWorkNameEntity.insert(workName);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -58,7 +65,7 @@ public final class WorkNameDaoImpl implements WorkNameDao {
     } else {
       _statement.bindString(_argIndex, workSpecId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Sized to the row count. No rows gives an empty list, never null.

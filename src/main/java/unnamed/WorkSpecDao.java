@@ -2,39 +2,43 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.impl.model.WorkSpec;
+
 import java.util.List;
 
 @SuppressLint("UnknownNullness")
 public interface WorkSpecDao {
-  void insert(ConnectivityRequest workSpec);
+  void insert(WorkSpec workSpec);
 
   List<String> getWorkSpecIdsByName(String name);
 
-  List<ConnectivityRequest> getAllWorkSpecs();
+  List<WorkSpec> getAllWorkSpecs();
 
-  List<ConnectivityRequest> getEligibleWorkSpecs(int maxLimit);
+  List<WorkSpec> getEligibleWorkSpecs(int maxLimit);
 
-  WorkInfo.WorkState getState(String id);
+  WorkInfo.State getState(String id);
 
-  ConnectivityRequest getById(String id);
+  WorkSpec getById(String id);
 
-  List<ConnectivityRequest> getWorkSpecsScheduledBefore(long startAt);
+  List<WorkSpec> getWorkSpecsScheduledBefore(long startAt);
 
-  List<ConnectivityRequest> getWorkSpecsByLimit(int maxLegacyWorkerLimit);
+  List<WorkSpec> getWorkSpecsByLimit(int maxLegacyWorkerLimit);
 
-  int updateState(WorkInfo.WorkState state, String... ids);
+  int updateState(WorkInfo.State state, String... ids);
 
   int updatePeriodStart(String id, long periodStartTime);
 
-  List<ConnectivityRequest> getUnfinishedWork();
+  List<WorkSpec> getUnfinishedWork();
 
   boolean hasPendingWork();
 
-  List<ConnectivityRequest.WorkStatusInfo> getWorkStatusInfo(String id);
+  List<WorkSpec.WorkInfoPojo> getWorkStatusInfo(String id);
 
-  void setOutput(String id, androidx.work.b output);
+  void setOutput(String id, Data output);
 
-  List<androidx.work.b> getInputs(String id);
+  List<Data> getInputs(String id);
 
   int getDependentWorkCount(String id);
 
