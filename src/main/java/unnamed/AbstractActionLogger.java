@@ -12,6 +12,16 @@ public abstract class AbstractActionLogger {
         return context;
     }
 
+    /** This run of the app; listeners shared by all its users live there. */
+    protected AppSession getSession() {
+        return context.getSession();
+    }
+
+    /** Hands an event to the context's dispatcher, which runs it in the background. */
+    protected void enqueue(Runnable event) {
+        context.getDispatcher().execute(event);
+    }
+
     protected <T extends Request> T execute(T request) {
         return context.getScheduler().submit(request);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -21,7 +24,7 @@ public final class AsyncValue<T> {
      */
     public AsyncValue(final Callable<T> callable) {
 
-        Preconditions3.checkNotNull(callable, "callable");
+        Intrinsics.checkNotNull(callable, "callable");
 
         latch = new CountDownLatch(1);
         // The latch is counted down in finally, so getValue never blocks forever when the callable
@@ -38,7 +41,7 @@ public final class AsyncValue<T> {
             return null;
         });
 
-        AppContext.getExecutor().execute(task);
+        FacebookSdk.getExecutor().execute(task);
     }
 
     /**

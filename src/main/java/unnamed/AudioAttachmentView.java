@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Chronometer;
 import android.widget.SeekBar;
 
+import de.welralia.lookup.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

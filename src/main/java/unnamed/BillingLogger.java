@@ -1,13 +1,20 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.iap.InAppPurchaseActivityLifecycleTracker;
+import com.facebook.appevents.iap.InAppPurchaseAutoLogger;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Every entry point returns early when CrashGuard blocks this class and hands any throwable to
- * CrashGuard, so failures never reach the caller.
+ * Every entry point returns early when CrashShieldHandler blocks this class and hands any throwable to
+ * CrashShieldHandler, so failures never reach the caller.
  */
 public final class BillingLogger {
     public static final BillingLogger INSTANCE = new BillingLogger();
@@ -16,7 +23,7 @@ public final class BillingLogger {
     private BillingLogger() {}
 
     public static final void enable() {
-        if (CrashGuard.isBlocked(BillingLogger.class)) {
+        if (CrashShieldHandler.isObjectCrashing(BillingLogger.class)) {
             return;
         }
         try {
@@ -24,12 +31,12 @@ public final class BillingLogger {
             enabled.set(true);
             startLogging();
         } catch (Throwable th) {
-            CrashGuard.handleThrowable(th, BillingLogger.class);
+            CrashShieldHandler.handleThrowable(th, BillingLogger.class);
         }
     }
 
     public static final void startLogging() {
-        if (CrashGuard.isBlocked(BillingLogger.class)) {
+        if (CrashShieldHandler.isObjectCrashing(BillingLogger.class)) {
             return;
         }
         try {
@@ -37,14 +44,14 @@ public final class BillingLogger {
                 // The newer tracker needs both billing library major version 2 or later and the
                 // feature flag; otherwise the older tracker is used.
                 if (INSTANCE.isBillingVersionAtLeast2()
-                        && FeatureFlags2.isEnabled(FeatureFlags2.Feature.IapLoggingLib2)) {
-                    PurchaseTrackerV2.startTracking(AppContext.getContext());
+                        && FeatureManager.isEnabled(FeatureManager.Feature.IapLoggingLib2)) {
+                    InAppPurchaseAutoLogger.startIapLogging(FacebookSdk.getApplicationContext());
                 } else {
-                    PurchaseTracker.startTracking();
+                    InAppPurchaseActivityLifecycleTracker.startIapLogging();
                 }
             }
         } catch (Throwable th) {
-            CrashGuard.handleThrowable(th, BillingLogger.class);
+            CrashShieldHandler.handleThrowable(th, BillingLogger.class);
         }
     }
 
@@ -53,11 +60,11 @@ public final class BillingLogger {
      * failure, also give false.
      */
     private final boolean isBillingVersionAtLeast2() {
-        if (CrashGuard.isBlocked(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
-            Context context = AppContext.getContext();
+            Context context = FacebookSdk.getApplicationContext();
             // 128: request the application's meta-data
             ApplicationInfo applicationInfo =
                     context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
@@ -68,11 +75,11 @@ public final class BillingLogger {
                 }
                 // Only the part before the first "." counts; for example "3.0.1" gives 3, which is
                 // at least 2.
-                return Integer.parseInt((String) StringUtils2.split(string, new String[]{"."}, false, 3, 2, null).get(0)) >= 2;
+                return Integer.parseInt((String) StringsKt.split(string, new String[]{"."}, false, 3).get(0)) >= 2;
             }
         } catch (Exception ignored) {
         } catch (Throwable th) {
-            CrashGuard.handleThrowable(th, this);
+            CrashShieldHandler.handleThrowable(th, this);
         }
         return false;
     }

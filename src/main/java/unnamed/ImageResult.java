@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.internal.ImageRequest;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 
 /**
@@ -7,7 +10,7 @@ import android.graphics.Bitmap;
  */
 public final class ImageResult {
     private final Bitmap bitmap;
-    private final ImageLoadRequest request;
+    private final ImageRequest request;
     private final Exception exception;
     private final boolean fromCache;
 
@@ -19,7 +22,7 @@ public final class ImageResult {
         return this.exception;
     }
 
-    public final ImageLoadRequest getRequest() {
+    public final ImageRequest getRequest() {
         return this.request;
     }
 
@@ -31,9 +34,9 @@ public final class ImageResult {
      * Only the request is required. The exception and bitmap may each be null, and nothing here
      * enforces that exactly one of them is set.
      */
-    public ImageResult(ImageLoadRequest request, Exception exception, boolean fromCache, Bitmap bitmap) {
+    public ImageResult(ImageRequest request, Exception exception, boolean fromCache, Bitmap bitmap) {
         super();
-        Preconditions3.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         this.request = request;
         this.exception = exception;
         this.fromCache = fromCache;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -11,7 +13,7 @@ public final class JsonUtil {
 	}
 
 	private static JSONArray serializeList(final List list, final JsonUtil.ObjectConverter objectConverter) {
-		if (CrashGuard.isDisabled(JsonUtil.class)) {
+		if (CrashShieldHandler.isObjectCrashing(JsonUtil.class)) {
 			return null;
 		}
 		try {
@@ -21,13 +23,13 @@ public final class JsonUtil {
 			}
 			return jsonArray;
 		} catch (Throwable t) {
-			CrashGuard.handleError(t, JsonUtil.class);
+			CrashShieldHandler.handleThrowable(t, JsonUtil.class);
 			return null;
 		}
 	}
 
 	public static JSONObject toJsonObject(final ParameterBundle bundle, final JsonUtil.ObjectConverter objectConverter) {
-		if (CrashGuard.isDisabled(JsonUtil.class)) {
+		if (CrashShieldHandler.isObjectCrashing(JsonUtil.class)) {
 			return null;
 		}
 		try {
@@ -37,13 +39,13 @@ public final class JsonUtil {
 			}
 			return result;
 		} catch (Throwable t) {
-			CrashGuard.handleError(t, JsonUtil.class);
+			CrashShieldHandler.handleThrowable(t, JsonUtil.class);
 			return null;
 		}
 	}
 
 	private static JSONObject mapToJson(final ParameterMap map, final JsonUtil.ObjectConverter objectConverter) {
-		if (CrashGuard.isDisabled(JsonUtil.class)) {
+		if (CrashShieldHandler.isObjectCrashing(JsonUtil.class)) {
 			return null;
 		}
 		try {
@@ -53,13 +55,13 @@ public final class JsonUtil {
 			}
 			return result;
 		} catch (Throwable t) {
-			CrashGuard.handleError(t, JsonUtil.class);
+			CrashShieldHandler.handleThrowable(t, JsonUtil.class);
 			return null;
 		}
 	}
 
 	public static Object toJsonValue(final Object value, final JsonUtil.ObjectConverter objectConverter) {
-		if (CrashGuard.isDisabled(JsonUtil.class)) {
+		if (CrashShieldHandler.isObjectCrashing(JsonUtil.class)) {
 			return null;
 		}
 		try {
@@ -86,7 +88,7 @@ public final class JsonUtil {
 				throw new IllegalArgumentException("Invalid object found for JSON serialization: " + value.toString());
 			}
 		} catch (Throwable t) {
-			CrashGuard.handleError(t, JsonUtil.class);
+			CrashShieldHandler.handleThrowable(t, JsonUtil.class);
 			return null;
 		}
 	}

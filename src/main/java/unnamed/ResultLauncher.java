@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.facebook.CallbackManager;
+import com.facebook.internal.FragmentWrapper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 
 public abstract class ResultLauncher<CONTENT, RESULT> {
@@ -12,9 +17,9 @@ public abstract class ResultLauncher<CONTENT, RESULT> {
      * Exactly one of activity and fragmentWrapper is non-null, depending on which constructor ran.
      */
     private final Activity activity;
-    private final FragmentHolder fragmentWrapper;
+    private final FragmentWrapper fragmentWrapper;
     private int requestCode;
-    private CallbackRegistry callback;
+    private CallbackManager callback;
 
     /**
      * Constructor.
@@ -22,7 +27,7 @@ public abstract class ResultLauncher<CONTENT, RESULT> {
      * @param requestCode Request code.
      */
     protected ResultLauncher(Activity activity, int requestCode) {
-        Preconditions3.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNull(activity, "activity");
         this.activity = activity;
         this.fragmentWrapper = null;
         this.requestCode = requestCode;
@@ -34,8 +39,8 @@ public abstract class ResultLauncher<CONTENT, RESULT> {
      * @param fragmentWrapper Fragment wrapper.
      * @param requestCode Request code.
      */
-    protected ResultLauncher(FragmentHolder fragmentWrapper, int requestCode) {
-        Preconditions3.checkNotNull(fragmentWrapper, "fragmentWrapper");
+    protected ResultLauncher(FragmentWrapper fragmentWrapper, int requestCode) {
+        Intrinsics.checkNotNull(fragmentWrapper, "fragmentWrapper");
         this.fragmentWrapper = fragmentWrapper;
         this.activity = null;
         this.requestCode = requestCode;
@@ -54,7 +59,7 @@ public abstract class ResultLauncher<CONTENT, RESULT> {
          * The marker is ignored. This only delegates to the private constructor and exists so
          * companion can be built above.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

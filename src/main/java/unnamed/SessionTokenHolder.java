@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
 import java.util.UUID;
 
 public class SessionTokenHolder {
@@ -10,11 +12,11 @@ public class SessionTokenHolder {
     /**
      * Hands out the stored token only when both the user id and the version match, and clears it,
      * so a second call returns null. A token with a null user id causes an exception that is
-     * caught, and the method returns null. When CrashGuard disables this class, every method
+     * caught, and the method returns null. When CrashShieldHandler disables this class, every method
      * returns null, 0 or false.
      */
     public static synchronized SessionTokenHolder getMatchingToken(UUID userId, int version) {
-        if(CrashGuard.isDisabled(SessionTokenHolder.class)) return null;
+        if(CrashShieldHandler.isObjectCrashing(SessionTokenHolder.class)) return null;
         try {
             SessionTokenHolder token = getCurrentToken();
             if(token != null && token.getUserId().equals(userId) && token.getVersion() == version) {
@@ -24,17 +26,17 @@ public class SessionTokenHolder {
                 return null;
             }
         } catch (Throwable e) {
-            CrashGuard.handleError(e, SessionTokenHolder.class);
+            CrashShieldHandler.handleThrowable(e, SessionTokenHolder.class);
             return null;
         }
     }
 
     public static SessionTokenHolder getCurrentToken() {
-        if(CrashGuard.isDisabled(SessionTokenHolder.class)) return null;
+        if(CrashShieldHandler.isObjectCrashing(SessionTokenHolder.class)) return null;
         try {
             return currentToken;
         } catch (Throwable e) {
-            CrashGuard.handleError(e, SessionTokenHolder.class);
+            CrashShieldHandler.handleThrowable(e, SessionTokenHolder.class);
             return null;
         }
     }
@@ -43,33 +45,33 @@ public class SessionTokenHolder {
      * Returns whether a token was replaced.
      */
     private static synchronized boolean setCurrentToken(SessionTokenHolder newToken) {
-        if(CrashGuard.isDisabled(SessionTokenHolder.class)) return false;
+        if(CrashShieldHandler.isObjectCrashing(SessionTokenHolder.class)) return false;
         try {
             SessionTokenHolder previous = getCurrentToken();
             currentToken = newToken;
             return previous != null;
         } catch (Throwable e) {
-            CrashGuard.handleError(e, SessionTokenHolder.class);
+            CrashShieldHandler.handleThrowable(e, SessionTokenHolder.class);
             return false;
         }
     }
 
     public UUID getUserId() {
-        if(CrashGuard.isDisabled(this)) return null;
+        if(CrashShieldHandler.isObjectCrashing(this)) return null;
         try {
             return userId;
         } catch (Throwable e) {
-            CrashGuard.handleError(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return null;
         }
     }
 
     public int getVersion() {
-        if(CrashGuard.isDisabled(this)) return 0;
+        if(CrashShieldHandler.isObjectCrashing(this)) return 0;
         try {
             return tokenVersion;
         } catch (Throwable e) {
-            CrashGuard.handleError(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return 0;
         }
     }

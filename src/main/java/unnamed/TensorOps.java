@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.facebook.appevents.ml.MTensor;
+import com.facebook.appevents.ml.Utils;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row-major float kernels with no state. Every method returns null (or does nothing) while
- * CrashGuard disables this class. Any Throwable goes to CrashGuard.handleThrowable instead of
- * propagating, so callers must handle a null result.
+ * CrashShieldHandler disables this class. Any Throwable goes to CrashShieldHandler.handleThrowable
+ * instead of propagating, so callers must handle a null result.
  */
 public final class TensorOps {
     public static final TensorOps INSTANCE = new TensorOps();
@@ -16,12 +21,12 @@ public final class TensorOps {
      * @param w Weight matrix of shape [k, n]
      * @return Result tensor of shape [m, n]
      */
-    public static final Tensor matMul(Tensor x, Tensor w) {
+    public static final MTensor matMul(MTensor x, MTensor w) {
         // This is checked before any input is touched, so a disabled class returns at once.
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(x, "x");
-            Preconditions3.checkNotNull(w, "w");
+            Intrinsics.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(w, "w");
             
             // Simple 2D matrix multiplication implementation
             int m = x.getShape(0);
@@ -30,7 +35,7 @@ public final class TensorOps {
             int k = w.getShape(0);
             int n = w.getShape(1);
             
-            Tensor y = new Tensor(new int[]{m, n});
+            MTensor y = new MTensor(new int[]{m, n});
             
             float[] xData = x.getData();
             float[] wData = w.getData();
@@ -51,7 +56,7 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
     
@@ -62,25 +67,25 @@ public final class TensorOps {
      * @param embeddings Embedding weight matrix of shape [vocabSize, embedDim]
      * @return Embedded tensor of shape [texts.length, seqLen, embedDim]
      */
-    public static final Tensor embedTexts(String[] texts, int seqLen, Tensor embeddings) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor embedTexts(String[] texts, int seqLen, MTensor embeddings) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(texts, "texts");
-            Preconditions3.checkNotNull(embeddings, "w");
+            Intrinsics.checkNotNull(texts, "texts");
+            Intrinsics.checkNotNull(embeddings, "w");
             
             int batchSize = texts.length;
             // Each row of embeddings is one token's vector of embedDim floats.
             int embedDim = embeddings.getShape(1);
             
             // Output shape: [batchSize, seqLen, embedDim]
-            Tensor out = new Tensor(new int[]{batchSize, seqLen, embedDim});
+            MTensor out = new MTensor(new int[]{batchSize, seqLen, embedDim});
             float[] yData = out.getData();
             float[] wData = embeddings.getData();
             
             for (int b = 0; b < batchSize; b++) {
                 // vectorize must give at least seqLen ids, each below the embedding row count.
                 // Otherwise the copy below throws and the method returns null.
-                int[] tokens = TextVectorizer.INSTANCE.vectorize(texts[b], seqLen);
+                int[] tokens = Utils.INSTANCE.vectorize(texts[b], seqLen);
                 for (int s = 0; s < seqLen; s++) {
                     // Token t reads floats [t*embedDim, (t+1)*embedDim). For example, embedDim 4
                     // and token 3 read 12..15.
@@ -91,7 +96,7 @@ public final class TensorOps {
             }
             return out;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
 
@@ -99,19 +104,19 @@ public final class TensorOps {
      * Computes x·w and then adds b[j] to column j of every row. b's length sets the row width used
      * here, so it must equal w's column count.
      */
-    public static final Tensor linear(Tensor x, Tensor w, Tensor b) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor linear(MTensor x, MTensor w, MTensor b) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(x, "x");
-            Preconditions3.checkNotNull(w, "w");
-            Preconditions3.checkNotNull(b, "b");
+            Intrinsics.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(w, "w");
+            Intrinsics.checkNotNull(b, "b");
             
             int batch = x.getShape(0);
             int outUnits = b.getShape(0);
             
             // If matMul returns null, getData throws below, which is caught here and also yields
             // null.
-            Tensor y = matMul(x, w);
+            MTensor y = matMul(x, w);
             
             float[] yData = y.getData();
             float[] bData = b.getData();
@@ -124,17 +129,17 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
     
     /**
      * Works in place: negatives become 0, and NaN stays because NaN < 0 is false.
      */
-    public static final void relu(Tensor x) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return;
+    public static final void relu(MTensor x) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return;
         try {
-            Preconditions3.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(x, "x");
             float[] data = x.getData();
             for (int i = 0; i < data.length; i++) {
                 if (data[i] < 0) {
@@ -142,7 +147,7 @@ public final class TensorOps {
                 }
             }
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class);
+            CrashShieldHandler.handleThrowable(e, TensorOps.class);
         }
     }
     
@@ -150,10 +155,10 @@ public final class TensorOps {
      * In-place softmax over each row of a [batch, length] tensor, so each row ends up summing to
      * 1.
      */
-    public static final void softmaxRows(Tensor x) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return;
+    public static final void softmaxRows(MTensor x) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return;
         try {
-            Preconditions3.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(x, "x");
             
             int batch = x.getShape(0);
             int length = x.getShape(1);
@@ -182,7 +187,7 @@ public final class TensorOps {
                 }
             }
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class);
+            CrashShieldHandler.handleThrowable(e, TensorOps.class);
         }
     }
     
@@ -190,17 +195,17 @@ public final class TensorOps {
      * Max pooling with stride 1 along axis 1 of [batch, seqLen, ch]. Output length is seqLen -
      * poolSize + 1, e.g. 10 and 3 give 8. A poolSize above seqLen gives a negative shape.
      */
-    public static final Tensor maxPool1d(Tensor x, int poolSize) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor maxPool1d(MTensor x, int poolSize) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(x, "x");
             
             int batch = x.getShape(0);
             int seqLen = x.getShape(1);
             int chCount = x.getShape(2);
             
             int outLen = seqLen - poolSize + 1;
-            Tensor y = new Tensor(new int[]{batch, outLen, chCount});
+            MTensor y = new MTensor(new int[]{batch, outLen, chCount});
             
             float[] xData = x.getData();
             float[] yData = y.getData();
@@ -226,22 +231,22 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
     
     /**
      * Returns a new [cols, rows] tensor and leaves x unchanged.
      */
-    public static final Tensor transpose2d(Tensor x) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor transpose2d(MTensor x) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(x, "x");
             
             int rows = x.getShape(0);
             int cols = x.getShape(1);
             
-            Tensor y = new Tensor(new int[]{cols, rows});
+            MTensor y = new MTensor(new int[]{cols, rows});
             
             float[] xData = x.getData();
             float[] yData = y.getData();
@@ -254,7 +259,7 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
     
@@ -262,14 +267,14 @@ public final class TensorOps {
      * Merges all dims from startDim onward into one, in place: [2,3,4] with startDim 1 becomes
      * [2,12]. If startDim is at or past the dim count, x is left as is.
      */
-    public static final void flattenFrom(Tensor x, int startDim) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return;
+    public static final void flattenFrom(MTensor x, int startDim) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return;
         try {
-            Preconditions3.checkNotNull(x, "x");
-            if (startDim >= x.getDimensionCount()) return;
+            Intrinsics.checkNotNull(x, "x");
+            if (startDim >= x.getShapeSize()) return;
             
             int tail = 1;
-            for (int i = startDim; i < x.getDimensionCount(); i++) {
+            for (int i = startDim; i < x.getShapeSize(); i++) {
                 tail *= x.getShape(i);
             }
             
@@ -281,7 +286,7 @@ public final class TensorOps {
             
             x.reshape(head);
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class);
+            CrashShieldHandler.handleThrowable(e, TensorOps.class);
         }
     }
     
@@ -289,11 +294,11 @@ public final class TensorOps {
      * Adds b[c] to channel c at every batch and position, in place. b needs at least chCount
      * values.
      */
-    public static final void addBroadcast(Tensor x, Tensor b) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return;
+    public static final void addBroadcast(MTensor x, MTensor b) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return;
         try {
-            Preconditions3.checkNotNull(x, "x");
-            Preconditions3.checkNotNull(b, "b");
+            Intrinsics.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(b, "b");
             
             int batch = x.getShape(0);
             int seqLen = x.getShape(1);
@@ -311,7 +316,7 @@ public final class TensorOps {
                 }
             }
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class);
+            CrashShieldHandler.handleThrowable(e, TensorOps.class);
         }
     }
     
@@ -319,11 +324,11 @@ public final class TensorOps {
      * Convolution with stride 1 and no padding. x is [batch, seqLen, inCh], w is [kernelSize,
      * inCh, outCh], and y is [batch, seqLen-kernelSize+1, outCh].
      */
-    public static final Tensor conv1d(Tensor x, Tensor w) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor conv1d(MTensor x, MTensor w) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(x, "x");
-            Preconditions3.checkNotNull(w, "w");
+            Intrinsics.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(w, "w");
             
             int batch = x.getShape(0);
             int seqLen = x.getShape(1);
@@ -332,7 +337,7 @@ public final class TensorOps {
             int outCh = w.getShape(2);
             
             int outLen = seqLen - kernelSize + 1;
-            Tensor y = new Tensor(new int[]{batch, outLen, outCh});
+            MTensor y = new MTensor(new int[]{batch, outLen, outCh});
             
             float[] xData = x.getData();
             float[] yData = y.getData();
@@ -359,7 +364,7 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
     
@@ -367,25 +372,25 @@ public final class TensorOps {
      * Joins 2D tensors side by side; each must have tensors[0]'s row count. An empty array throws
      * at tensors[0], so the result is null.
      */
-    public static final Tensor concatLastAxis(Tensor[] tensors) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor concatLastAxis(MTensor[] tensors) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(tensors, "tensors");
+            Intrinsics.checkNotNull(tensors, "tensors");
             
             int rows = tensors[0].getShape(0);
             int totalCols = 0;
-            for (Tensor t : tensors) {
+            for (MTensor t : tensors) {
                 totalCols += t.getShape(1);
             }
             
-            Tensor y = new Tensor(new int[]{rows, totalCols});
+            MTensor y = new MTensor(new int[]{rows, totalCols});
             float[] yData = y.getData();
             
             for (int i = 0; i < rows; i++) {
                 // Output row i holds each tensor's row i in array order. For example, widths 2 and
                 // 3 fill [i*5, i*5+2) and then [i*5+2, i*5+5).
                 int offset = i * totalCols;
-                for (Tensor t : tensors) {
+                for (MTensor t : tensors) {
                     float[] tData = t.getData();
                     int w = t.getShape(1);
                     System.arraycopy(tData, i * w, yData, offset, w);
@@ -395,23 +400,23 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
 
     /**
      * Reverses the axis order from [d0,d1,d2] to [d2,d1,d0], so y[i2][i1][i0] = x[i0][i1][i2].
      */
-    public static final Tensor permute3d(Tensor x) {
-        if (CrashGuard.isDisabled(TensorOps.class)) return null;
+    public static final MTensor permute3d(MTensor x) {
+        if (CrashShieldHandler.isObjectCrashing(TensorOps.class)) return null;
         try {
-            Preconditions3.checkNotNull(x, "x");
+            Intrinsics.checkNotNull(x, "x");
             
             int dim0 = x.getShape(0);
             int dim1 = x.getShape(1);
             int dim2 = x.getShape(2);
             
-            Tensor y = new Tensor(new int[]{dim2, dim1, dim0});
+            MTensor y = new MTensor(new int[]{dim2, dim1, dim0});
             
             float[] xData = x.getData();
             float[] yData = y.getData();
@@ -428,7 +433,7 @@ public final class TensorOps {
             
             return y;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, TensorOps.class); return null;
+            CrashShieldHandler.handleThrowable(e, TensorOps.class); return null;
         }
     }
 }

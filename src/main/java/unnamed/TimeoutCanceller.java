@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.util.concurrent.Future;
 
 /**
@@ -21,7 +23,7 @@ public final class TimeoutCanceller implements Runnable {
         // Done or already-cancelled futures are left alone, and timeoutAction does not fire.
         if (!future.isDone() && !future.isCancelled()) {
             future.cancel(true);
-            BillingLogger.warn("BillingClient", "Async task is taking too long, cancel it!");
+            Log.w("BillingClient", "Async task is taking too long, cancel it!");
             if (timeoutAction != null) {
                 timeoutAction.run();
             }

@@ -35,6 +35,10 @@ public final class ViewUtils {
         return bar == null ? 0 : bar.getHeight();
     }
 
+    public static View findView(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
     private static DisplayMetrics metrics(Activity activity) {
         return activity.getResources().getDisplayMetrics();
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Checked failure of a ThrowingAction. */
+public class ActionException extends Exception {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A listener type with no callbacks of its own. */
+public interface Listener {
+}

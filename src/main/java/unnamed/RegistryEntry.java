@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value GlobalRegistry holds. */
+public interface RegistryEntry {
+}
