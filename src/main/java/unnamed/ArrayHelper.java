@@ -2,36 +2,38 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+
 /**
- * Each method forwards unchanged to JvmArrayHelper or ArrayHelperBase, so behaviour on empty or
- * null arrays is theirs.
+ * Each method forwards unchanged to Kotlin's ArraysKt, so behaviour on empty or null arrays is
+ * theirs.
  */
-public final class ArrayHelper extends ArrayHelperBase {
+public final class ArrayHelper {
     public static List asList(Object[] array) {
-        return JvmArrayHelper.asList(array);
+        return ArraysKt.asList(array);
     }
 
     public static void sort(Object[] array) {
-        JvmArrayHelper.sort(array);
+        ArraysKt.sort(array);
     }
 
     public static boolean contains(Object[] array, Object element) {
-        return ArrayHelperBase.contains(array, element);
+        return ArraysKt.contains(array, element);
     }
 
     public static int first(int[] array) {
-        return ArrayHelperBase.first(array);
+        return ArraysKt.first(array);
     }
 
     public static char single(char[] array) {
-        return ArrayHelperBase.single(array);
+        return ArraysKt.single(array);
     }
 
     public static Object firstOrNull(Object[] array) {
-        return ArrayHelperBase.firstOrNull(array);
+        return ArraysKt.firstOrNull(array);
     }
 
     public static List toList(Object[] array) {
-        return ArrayHelperBase.toList(array);
+        return ArraysKt.toList(array);
     }
 }

@@ -4,15 +4,17 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-class ArrayHelpers extends ArrayHelpersBase {
+import kotlin.jvm.internal.Intrinsics;
+
+class ArrayHelpers {
     /**
      * Returns a {@link List} that wraps the original array.
      */
     public static  <T> List<T> asList2(T[] $this$asList) {
         // A null array fails this check before any wrapping happens.
-        Preconditions3.checkNotNullParameter($this$asList, "<this>");
-        List list = ArrayWrappers.asList($this$asList);
-        Preconditions3.checkNotNullValue(list, "asList(this)");
+        Intrinsics.checkNotNullParameter($this$asList, "<this>");
+        List list = Arrays.asList($this$asList);
+        Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         return list;
     }
 
@@ -20,7 +22,7 @@ class ArrayHelpers extends ArrayHelpersBase {
      * Sorts the array in-place according to natural order.
      */
     public static  <T> void sortArray(T[] $this$sort) {
-        Preconditions3.checkNotNullParameter($this$sort, "<this>");
+        Intrinsics.checkNotNullParameter($this$sort, "<this>");
         // Arrays of length 0 or 1 are already sorted and are left as they are.
         if ($this$sort.length > 1) {
             // Elements must be mutually Comparable. Equal elements keep their relative order.
@@ -33,8 +35,8 @@ class ArrayHelpers extends ArrayHelpersBase {
      * Sorts the array in-place according to the order specified by the given comparator.
      */
     public static final  <T> void sortArrayWith(T[] $this$sortWith, Comparator<? super T> comparator) {
-        Preconditions3.checkNotNullParameter($this$sortWith, "<this>");
-        Preconditions3.checkNotNullParameter(comparator, "comparator");
+        Intrinsics.checkNotNullParameter($this$sortWith, "<this>");
+        Intrinsics.checkNotNullParameter(comparator, "comparator");
         if ($this$sortWith.length > 1) {
             Arrays.sort($this$sortWith, comparator);
         }

@@ -8,7 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 import android.text.TextUtils;
+
+import androidx.browser.customtabs.CustomTabsCallback;
 
 /**
  * Pairs a bound Custom Tabs service binder with its component name. Sessions and warmup calls go
@@ -154,6 +158,12 @@ public class CustomTabsClient {
                         callback.onRelationshipValidationResult(relation, originWhitelist, result, extras);
                     }
                 });
+            }
+
+            @Override
+            public Bundle extraCallbackWithResult(String callbackName, Bundle args) {
+                // Answered on the binder thread, as the caller waits for the result.
+                return callback == null ? null : callback.extraCallbackWithResult(callbackName, args);
             }
         };
 

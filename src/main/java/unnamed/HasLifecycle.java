@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface HasLifecycle {
 
-	androidx.lifecycle.p getLifecycle();
+	androidx.lifecycle.Lifecycle getLifecycle();
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
-public final class IterableHelper extends IterableBase {
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+public final class IterableHelper {
     /**
-     * Static entry point that delegates to IterableBase.asIterable and returns a raw Iterable.
+     * Static entry point that delegates to Kotlin's SequencesKt.asIterable and returns a raw Iterable.
      */
-    public static Iterable toIterable(IterableSource source) {
-        return IterableBase.asIterable(source);
+    public static Iterable toIterable(Sequence source) {
+        return SequencesKt.asIterable(source);
     }
 }

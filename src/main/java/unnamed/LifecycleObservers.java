@@ -1,19 +1,22 @@
 package unnamed;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Default, empty lifecycle callbacks.
  */
 public final class LifecycleObservers {
 
-    public static void onCreate(androidx.lifecycle.c event, LifecycleOwner owner) {
+    public static void onCreate(DefaultLifecycleObserver event, LifecycleOwner owner) {
     }
 
-    public static void onStart(androidx.lifecycle.c event, LifecycleOwner owner) {
+    public static void onStart(DefaultLifecycleObserver event, LifecycleOwner owner) {
     }
 
-    public static void onResume(androidx.lifecycle.c event, LifecycleOwner owner) {
+    public static void onResume(DefaultLifecycleObserver event, LifecycleOwner owner) {
     }
 
-    public static void onPause(androidx.lifecycle.c event, LifecycleOwner owner) {
+    public static void onPause(DefaultLifecycleObserver event, LifecycleOwner owner) {
     }
 }

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 
+import de.welralia.lookup.R;
+
 /**
  * Utility to hide details for dimen retrieval.
  */
@@ -74,7 +76,7 @@ public class ScreenConfig {
     public int getClampedLayoutWidth() {
         TypedArray a = context.obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, 0);
         // This is 0 when the style does not set the attribute.
-        int viewWidth = a.getLayoutDimension(R.styleable.DrawerArrowToggle_gap_between_bars, 0);
+        int viewWidth = a.getLayoutDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0);
         Resources res = context.getResources();
         if (!isTabletLayout()) {
             // on smaller UI do not extend over fixed values

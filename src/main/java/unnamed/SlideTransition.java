@@ -5,14 +5,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Computes start delays for views that depend on their distance from the
  * epicenter (or the scene center) measured toward the configured slide edge.
  */
 
-public class SlideTransition extends VisibilityTransition {
+public class SlideTransition extends VisibilityPropagation {
 
     /**
      * START and END resolve to RIGHT or LEFT by the view's layout direction. The first point is
@@ -24,10 +27,10 @@ public class SlideTransition extends VisibilityTransition {
 
         int slideEdge = mSlideEdge;
         if (slideEdge == Gravity.START) {
-            boolean isRtl = androidx.core.view.d.C(view) == View.LAYOUT_DIRECTION_RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
             slideEdge = isRtl ? Gravity.RIGHT : Gravity.LEFT;
         } else if (slideEdge == Gravity.END) {
-            boolean isRtl = androidx.core.view.d.C(view) == View.LAYOUT_DIRECTION_RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
             slideEdge = isRtl ? Gravity.LEFT : Gravity.RIGHT;
         }
 
@@ -63,14 +66,14 @@ public class SlideTransition extends VisibilityTransition {
 
     @Override
     public long getStartDelay(ViewGroup sceneRoot, Transition transition,
-            androidx.transition.u startValues, androidx.transition.u endValues) {
+            TransitionValues startValues, TransitionValues endValues) {
         // With neither state there is no view position to measure from, so no delay.
         if (startValues == null && endValues == null) {
             return 0;
         }
 
         int direction = 1;
-        androidx.transition.u values = endValues;
+        TransitionValues values = endValues;
         // Appearing views use the end state with a positive delay. Otherwise the start state is
         // used and the delay is negated.
         if (endValues == null || getViewVisibility(startValues) == View.VISIBLE) {
@@ -106,7 +109,7 @@ public class SlideTransition extends VisibilityTransition {
                 (float) calculateDistance(sceneRoot, viewX, viewY, startX, startY,
                         left, top, right, bottom) / (float) getSlideRange(sceneRoot);
 
-        long duration = transition.r();
+        long duration = transition.getDuration();
         // A negative duration falls back to 300.
         if (duration < 0) {
             duration = 300;

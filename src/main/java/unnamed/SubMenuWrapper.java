@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
  * This class is the wrapper class for a SubMenu instance.
  */
@@ -14,9 +16,9 @@ class SubMenuWrapper extends MenuWrapperBase implements SubMenu {
     /**
      * Kept with its submenu type so header and icon calls can reach methods only the submenu has.
      */
-    private final InternalSubMenu menu;
+    private final SupportSubMenu menu;
 
-    SubMenuWrapper(final Context context, final InternalSubMenu menu) {
+    SubMenuWrapper(final Context context, final SupportSubMenu menu) {
         super(context, menu);
 
         this.menu = menu;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.NestedScrollingParent;
+
 /**
  * Same nested-scroll callbacks as the parent interface, each with a trailing type argument.
  */

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Visits a {@link NodeCollection}. */
+public interface Visitor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The widget part a dependency is anchored to. */
+public interface WidgetAnchor {
+}
