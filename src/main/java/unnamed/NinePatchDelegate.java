@@ -40,11 +40,6 @@ abstract class NinePatchDelegate extends android.graphics.drawable.Drawable {
         return cornerRadius;
     }
 
-    public void setCornerRadius(float cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        invalidateSelf();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         updateDestRect();
