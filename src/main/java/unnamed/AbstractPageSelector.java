@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.Feature;
+
 /**
- * Subclasses decide whether a connection is handled and which ApiFeature items to pick from it.
+ * Subclasses decide whether a connection is handled and which Feature items to pick from it.
  */
 public abstract class AbstractPageSelector extends TaskApiCall {
 
@@ -9,7 +11,7 @@ public abstract class AbstractPageSelector extends TaskApiCall {
         super(connectionFeature);
     }
 
-	public abstract ApiFeature[] selectItems(ApiConnection<?> conn);
+	public abstract Feature[] selectItems(ApiConnection<?> conn);
 
 	public abstract boolean accepts(ApiConnection<?> conn);
 }

@@ -3,6 +3,10 @@ package unnamed;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
@@ -15,7 +19,7 @@ abstract class CertificateHolder extends CertificateBase {
 
     protected CertificateHolder(byte[] hash) {
         // The check requires a 25-byte hash. Only its Arrays.hashCode is kept.
-        AnalyticsProvider.checkArgument(hash.length == 25);
+        Preconditions.checkArgument(hash.length == 25);
         this.certificateHash = Arrays.hashCode(hash);
     }
 
@@ -32,8 +36,8 @@ abstract class CertificateHolder extends CertificateBase {
     }
 
     @Override
-    public final ServiceConfig getObjectWrapper() {
-        return ActivityWrapper.wrap(getCertificateBytes());
+    public final IObjectWrapper getObjectWrapper() {
+        return ObjectWrapper.wrap(getCertificateBytes());
     }
 
     @Override
@@ -50,11 +54,11 @@ abstract class CertificateHolder extends CertificateBase {
                 if (other.getCertificateHash() != this.certificateHash) {
                     return false;
                 }
-                ServiceConfig wrapper = other.getObjectWrapper();
+                IObjectWrapper wrapper = other.getObjectWrapper();
                 if (wrapper == null) {
                     return false;
                 }
-                byte[] otherBytes = (byte[]) ActivityWrapper.unwrap(wrapper);
+                byte[] otherBytes = (byte[]) ObjectWrapper.unwrap(wrapper);
                 return Arrays.equals(getCertificateBytes(), otherBytes);
             } catch (RemoteException e) {
                 Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -12,7 +14,7 @@ final class ConstantPendingResult<R extends Result> extends BasePendingResult<R>
      *
      * @param client the api client
      */
-    public ConstantPendingResult(Client client, R result) {
+    public ConstantPendingResult(GoogleApiClient client, R result) {
         super(client);
         this.result = result;
     }
@@ -21,7 +23,7 @@ final class ConstantPendingResult<R extends Result> extends BasePendingResult<R>
      * The status is ignored; every call returns the result given to the constructor.
      */
     @Override
-	protected final R c(Status status) {
+	protected final R createFailedResult(Status status) {
         return result;
     }
 }

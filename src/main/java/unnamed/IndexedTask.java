@@ -5,10 +5,10 @@ package unnamed;
  */
 final class IndexedTask implements Runnable {
 
-  final ApiClient owner;
+  final ApiConnection owner;
   final int index;
 
-  IndexedTask(ApiClient owner, int index) {
+  IndexedTask(ApiConnection owner, int index) {
     super();
     this.owner = owner;
     this.index = index;

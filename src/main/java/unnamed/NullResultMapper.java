@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Result;
+
 /**
  * Maps any result to null, which makes toVoidTask's task value always null.
  */

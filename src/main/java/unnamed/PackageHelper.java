@@ -10,6 +10,9 @@ import android.os.Binder;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
+
 public class PackageHelper {
     @RecentlyNonNull
     protected final Context context;
@@ -39,9 +42,9 @@ public class PackageHelper {
     public boolean isCallingInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             Context context = this.context;
-            return PermissionUtils.isInstantApp(context);
+            return InstantApps.isInstantApp(context);
         }
-        if (VersionUtils.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             String name = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (name != null) {
                 return this.context.getPackageManager().isInstantApp(name);
@@ -51,7 +54,7 @@ public class PackageHelper {
     }
     @TargetApi(19)
     public final boolean checkPackageMatchesUid(int uid, @RecentlyNonNull String packageName) {
-        if (VersionUtils.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
                 if (appOpsManager == null) {

@@ -4,30 +4,32 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class ParcelIntentCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = ParcelHelper.beginHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int version = 0;
     Intent intent = null;
     int hash = 0;
     while (parcel.dataPosition() < end) {
-      int header = ParcelHelper.readFieldHeader(parcel);
-      switch (ParcelHelper.getFieldId(header)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          version = ParcelHelper.readInt(parcel, header);
+          version = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          hash = ParcelHelper.readInt(parcel, header);
+          hash = SafeParcelReader.readInt(parcel, header);
           break;
         case 3:
-          intent = ParcelHelper.readParcelable(parcel, header, Intent.CREATOR);
+          intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
           break;
         default:
-          ParcelHelper.skipField(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
-    ParcelHelper.checkEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new ResolutionResult(version, hash, intent);
   }
 

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -7,21 +14,21 @@ import java.util.Set;
  * Collects one result per key and settles the callback once all expected results are in.
  */
 public final class PendingResults {
-    private CompactMap<ClientKey<?>, ConnectionStatus> statuses;
+    private ArrayMap<ApiKey<?>, ConnectionResult> statuses;
 
-    private CompactMap<ClientKey<?>, String> values;
+    private ArrayMap<ApiKey<?>, String> values;
 
     private boolean hasFailure;
     private int pendingCount;
 
-    private ResultPromise<Map<ClientKey<?>, String>> callback;
+    private TaskCompletionSource<Map<ApiKey<?>, String>> callback;
 
 
-    public final Set<ClientKey<?>> keys() {
+    public final Set<ApiKey<?>> keys() {
         return this.statuses.keySet();
     }
 
-    public final void recordResult(ClientKey<?> key, ConnectionStatus status, String value) {
+    public final void recordResult(ApiKey<?> key, ConnectionResult status, String value) {
         this.statuses.put(key, status);
         this.values.put(key, value);
         // Counts down on every call, even for a key already recorded. The callback is settled only
@@ -35,10 +42,10 @@ public final class PendingResults {
             // A single failure fails the whole batch with all statuses, and the collected values
             // are dropped.
             if (this.hasFailure) {
-                ConnectionsFailedException failure = new ConnectionsFailedException(this.statuses);
-                this.callback.fail(failure);
+                AvailabilityException failure = new AvailabilityException(this.statuses);
+                this.callback.setException(failure);
             } else {
-                this.callback.complete(this.values);
+                this.callback.setResult(this.values);
             }
         }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class ProgressListenerAdapter implements ServiceClient.FinishCallback {
+import com.google.android.gms.common.internal.BaseGmsClient;
+
+final class ProgressListenerAdapter implements BaseGmsClient.SignOutCallbacks {
     final ApiConnection owner;
 
     ProgressListenerAdapter(ApiConnection apiConnection) {
@@ -8,7 +10,7 @@ final class ProgressListenerAdapter implements ServiceClient.FinishCallback {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onSignOutComplete() {
         // Completion is reposted to the owner's handler instead of running on the caller's thread.
         this.owner.manager.handler.post(new FinishedTask(this));
     }

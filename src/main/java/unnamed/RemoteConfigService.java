@@ -3,6 +3,8 @@ package unnamed;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * Configuration service.
  *
@@ -25,5 +27,5 @@ public interface RemoteConfigService extends IInterface {
      *
      * @throws RemoteException if fail to query config properties
      */
-    ServiceConfig getConfig() throws RemoteException;
+    IObjectWrapper getConfig() throws RemoteException;
 }

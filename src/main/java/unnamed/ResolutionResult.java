@@ -4,16 +4,18 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ResolutionResult extends ParcelableBase implements Result {
+public final class ResolutionResult extends AbstractSafeParcelable implements Result {
     final int versionCode;
     private int statusCode;
     private Intent resultIntent;
     public static final Parcelable.Creator<ResolutionResult> CREATOR = new ParcelIntentCreator();
     
     public ResolutionResult() {
-        // Defaults: versionCode 2, status code 0 (reported as Status.o), no intent.
+        // Defaults: versionCode 2, status code 0 (reported as Status.RESULT_SUCCESS), no intent.
         this(2, 0, null);
     }
 
@@ -26,8 +28,8 @@ public final class ResolutionResult extends ParcelableBase implements Result {
 
     @Override
     public final Status getStatus() {
-        // Only status code 0 maps to Status.o; any other code maps to Status.s.
-        return statusCode == 0 ? Status.o : Status.s;
+        // Only status code 0 maps to Status.RESULT_SUCCESS; any other code maps to Status.RESULT_CANCELED.
+        return statusCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-public class SettingsParcel extends p {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public class SettingsParcel extends AbstractSafeParcelable {
     private final int copies;
 
     private final boolean doubleSided;
@@ -52,13 +54,13 @@ public class SettingsParcel extends p {
     public final void writeToParcel(@RecentlyNonNull Parcel out, int i) {
         // Each value is identified by a field number from 1 to 5. The reader behind CREATOR must
         // use the same numbers and types. The header opened here is closed last.
-        int header = e21.a(out);
-        e21.i(out, 1, getCopies());
-        e21.c(out, 2, isDoubleSided());
-        e21.c(out, 3, isColor());
-        e21.i(out, 4, getPaperWidth());
-        e21.i(out, 5, getPaperHeight());
-        e21.b(out, header);
+        int header = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, getCopies());
+        SafeParcelWriter.writeBoolean(out, 2, isDoubleSided());
+        SafeParcelWriter.writeBoolean(out, 3, isColor());
+        SafeParcelWriter.writeInt(out, 4, getPaperWidth());
+        SafeParcelWriter.writeInt(out, 5, getPaperHeight());
+        SafeParcelWriter.finishObjectHeader(out, header);
     }
 
     @RecentlyNonNull

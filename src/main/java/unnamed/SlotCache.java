@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Caches the values resolved for client ids.
  */
@@ -12,9 +16,9 @@ public final class SlotCache {
    * Maps a client id to its resolved value. Absent keys read back as -1, so -1 marks a cache miss.
    */
   private final SparseIntArray idMap = new SparseIntArray();
-  private AvailabilityChecker resolver;
+  private GoogleApiAvailabilityLight resolver;
 
-  public SlotCache(AvailabilityChecker resolver) {
+  public SlotCache(GoogleApiAvailabilityLight resolver) {
     Preconditions.checkNotNull(resolver);
     this.resolver = resolver;
   }
@@ -27,15 +31,15 @@ public final class SlotCache {
    * @param field the client whose id is looked up
    * @return the cached or resolved value, or 0
    */
-  public final int resolveId(Context context, ServiceApi.Client field) {
+  public final int resolveId(Context context, Api.Client field) {
     Preconditions.checkNotNull(context);
     Preconditions.checkNotNull(field);
 
-    if (!field.hasId()) {
+    if (!field.requiresGooglePlayServices()) {
       return 0;
     }
 
-    int id = field.getId();
+    int id = field.getMinApkVersion();
     int internalId = getCachedId(context, id);
     // A resolved value of -1 is stored but still reads back as a miss, so it is resolved again on
     // the next call.
@@ -51,7 +55,7 @@ public final class SlotCache {
         }
       }
       if (found == -1) {
-        internalId = this.resolver.checkAvailability(context, id);
+        internalId = this.resolver.isGooglePlayServicesAvailable(context, id);
       } else {
         internalId = found;
       }

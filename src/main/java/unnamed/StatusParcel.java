@@ -3,23 +3,27 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class StatusParcel extends ParcelableBase {
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.zav;
+
+public final class StatusParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StatusParcel> CREATOR = new StatusParcelCreator();
     final int versionCode;
-    private final ExtraInfo extraInfo;
-    private final StatusInfo status;
+    private final zav extraInfo;
+    private final ConnectionResult status;
 
-    StatusParcel(int i, StatusInfo status, ExtraInfo extraInfo) {
+    StatusParcel(int i, ConnectionResult status, zav extraInfo) {
         this.versionCode = i;
         this.status = status;
         this.extraInfo = extraInfo;
     }
 
-    public final StatusInfo getStatus() {
+    public final ConnectionResult getStatus() {
         return this.status;
     }
 
-    public final ExtraInfo getExtra() {
+    public final zav getExtra() {
         return this.extraInfo;
     }
 

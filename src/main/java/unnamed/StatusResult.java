@@ -6,7 +6,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-public class StatusResult extends ParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public class StatusResult extends AbstractSafeParcelable {
     @RecentlyNonNull
     public static final Parcelable.Creator<StatusResult> CREATOR = new StatusResultCreator();
     final int version;
@@ -22,13 +24,13 @@ public class StatusResult extends ParcelableBase {
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         // The position returned here must be passed to finishObjectHeader to close the object.
-        int i = ParcelWriter.beginObjectHeader(parcel);
+        int i = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 are the wire format. The Creator must read the same ids, so existing
         // numbers must not change.
-        ParcelWriter.writeInt(parcel, 1, this.version);
-        ParcelWriter.writeInt(parcel, 2, getStatus());
-        ParcelWriter.writeBundle(parcel, 3, this.extras, false);
-        ParcelWriter.finishObjectHeader(parcel, i);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeInt(parcel, 2, getStatus());
+        SafeParcelWriter.writeBundle(parcel, 3, this.extras, false);
+        SafeParcelWriter.finishObjectHeader(parcel, i);
     }
 
     public int getStatus() {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the certificates held in this process. */
+abstract class CertificateBase implements CertificateData {
+}

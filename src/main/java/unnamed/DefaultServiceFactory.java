@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The factory FactoryHolder holds by default. */
+final class DefaultServiceFactory implements ServiceFactory {
+}

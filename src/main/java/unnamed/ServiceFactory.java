@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A factory FactoryHolder can hold. */
+public interface ServiceFactory {
+}
