@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import android.app.Activity;
 
 final class ActivityPauseCallback extends ActivityTask {
@@ -14,8 +16,8 @@ final class ActivityPauseCallback extends ActivityTask {
     }
 
     @Override
-    final void dispatchPause() {
+    final void execute() {
         // Throws if the host has no service at pause time. Passes the task's own timestamp.
-        Preconditions.checkNotNull(ActivityHelper.getService(this.owner.host)).onActivityPaused(ActivityWrapper.wrap(this.activity), this.timestamp);
+        Preconditions.checkNotNull(ActivityHelper.getService(this.owner.host)).onActivityPaused(ObjectWrapper.wrap(this.activity), this.timestamp);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -21,7 +24,7 @@ public class AnalyticsManager implements AnalyticsApi {
 
     /* package */
     AnalyticsManager(final MeasurementDelegate measurement) {
-        Checks.notNull(measurement);
+        Preconditions.checkNotNull(measurement);
         this.measurement = measurement;
         this.userProperties = new ConcurrentHashMap<>();
     }
@@ -29,25 +32,25 @@ public class AnalyticsManager implements AnalyticsApi {
     /**
      * Returns the shared instance, creating it on the first call.
      */
-    public static AnalyticsApi initialize(final ConfigOptions optionsIn, final Context contextIn, final EventBus bus) {
-        Checks.notNull(optionsIn);
-        Checks.notNull(contextIn);
-        Checks.notNull(bus);
-        Checks.notNull(contextIn.getApplicationContext());
+    public static AnalyticsApi initialize(final FirebaseApp optionsIn, final Context contextIn, final EventBus bus) {
+        Preconditions.checkNotNull(optionsIn);
+        Preconditions.checkNotNull(contextIn);
+        Preconditions.checkNotNull(bus);
+        Preconditions.checkNotNull(contextIn.getApplicationContext());
         // Options, context and bus only matter on the first call; later calls return the existing
         // instance and ignore them.
         if (AnalyticsManager.instance == null) {
             synchronized (AnalyticsManager.class) {
                 if (AnalyticsManager.instance == null) {
                     final Bundle defaultParameters = new Bundle(1);
-                    if (optionsIn.tracksDataCollection()) {
+                    if (optionsIn.isDefaultApp()) {
                         // follow later consent changes
-                        bus.subscribeOn(ConsentEvent.class, Runnable::run, event -> {
-                            final boolean consent = ((ConsentEvent) event.getPayload()).enabled;
+                        bus.subscribeOn(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            final boolean consent = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                             // Taking the class lock makes a handler on another thread wait until
                             // initialize has assigned instance.
                             synchronized (AnalyticsManager.class) {
-                                ((AnalyticsManager) Checks.notNull(AnalyticsManager.instance)).measurement.setCollectionEnabled(consent);
+                                ((AnalyticsManager) Preconditions.checkNotNull(AnalyticsManager.instance)).measurement.setCollectionEnabled(consent);
                             }
                         });
                         defaultParameters.putBoolean("dataCollectionDefaultEnabled", optionsIn.isDataCollectionDefaultEnabled());

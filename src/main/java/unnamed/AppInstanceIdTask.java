@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 final class AppInstanceIdTask extends ActivityTask {
     final ActivityHelper owner;
     final AppInstanceIdCallback callback;
@@ -13,7 +15,7 @@ final class AppInstanceIdTask extends ActivityTask {
     @Override
     final void execute() {
         // The cached id reaches the callback passed in at construction.
-        AnalyticsProvider.checkNotNull(ActivityHelper.getService(this.owner)).getCachedAppInstanceId(this.callback);
+        Preconditions.checkNotNull(ActivityHelper.getService(this.owner)).getCachedAppInstanceId(this.callback);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class ChainedStringIterator implements Iterator {
     final Iterator first;
     final Iterator second;
 
-    ChainedStringIterator(Splitter shifter, Iterator first, Iterator second) {
+    ChainedStringIterator(ArrayValue array, Iterator first, Iterator second) {
         this.first = first;
         this.second = second;
     }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 import android.content.Context;
 
 public class ComponentFactory {
-    public static ComponentSpec<?> createComponent(String propsFile, String namespace) {
+    public static Component<?> createComponent(String propsFile, String namespace) {
         // The namespace is fixed when the spec is created.
-        return ComponentSpec.ofValue(NamedEntry.of(propsFile, namespace), NamedEntry.class);
+        return Component.intoSet(NamedEntry.of(propsFile, namespace), NamedEntry.class);
     }
 
     public interface NameResolver<T> {
@@ -16,17 +19,17 @@ public class ComponentFactory {
      * The namespace is resolved from the container's Context when the component is built. That is
      * why Context is declared as a dependency.
      */
-    public static ComponentSpec<?> createComponentWithContext(String propsFile, NameResolver<Context> nameResolver) {
-        return ComponentSpec
+    public static Component<?> createComponentWithContext(String propsFile, NameResolver<Context> nameResolver) {
+        return Component
                 .builder(NamedEntry.class)
-                .add(DependencySpec.on(Context.class))
+                .add(Dependency.required(Context.class))
                 .factory(container -> buildComponent(propsFile, nameResolver, container))
                 .build();
     }
 
     private static NamedEntry buildComponent(String propsFile,
                                NameResolver<Context> nameResolver,
-                               DependencyContainer container) {
+                               ComponentContainer container) {
         String namespace = nameResolver.resolve(container.get(Context.class));
         return NamedEntry.of(propsFile, namespace);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +10,7 @@ public final class CustomDataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The loop compares this value with dataPosition, so it marks where this object's data
         // ends.
-        int arbitraryObjectHeader = d21.u(parcel);
+        int arbitraryObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         boolean booleanField = false;
         String strField1 = null;
         String strField2 = null;
@@ -20,51 +21,51 @@ public final class CustomDataCreator implements Parcelable.Creator {
         long longField1 = 0L;
         long longField2 = 0L;
         while (parcel.dataPosition() < arbitraryObjectHeader) {
-            int fieldHeader = d21.n(parcel);
+            int fieldHeader = SafeParcelReader.readHeader(parcel);
             // Fields are matched by number, not position, so their order in the parcel does not
             // matter.
-            switch (d21.i(fieldHeader)) {
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 1:
-                    longField1 = d21.q(parcel, fieldHeader);
+                    longField1 = SafeParcelReader.readLong(parcel, fieldHeader);
                     break;
 
                 case 2:
-                    longField2 = d21.q(parcel, fieldHeader);
+                    longField2 = SafeParcelReader.readLong(parcel, fieldHeader);
                     break;
 
                 case 3:
-                    booleanField = d21.j(parcel, fieldHeader);
+                    booleanField = SafeParcelReader.readBoolean(parcel, fieldHeader);
                     break;
 
                 case 4:
-                    strField1 = d21.d(parcel, fieldHeader);
+                    strField1 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
 
                 case 5:
-                    strField2 = d21.d(parcel, fieldHeader);
+                    strField2 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
 
                 case 6:
-                    strField3 = d21.d(parcel, fieldHeader);
+                    strField3 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
 
                 case 7:
-                    bundleField = d21.a(parcel, fieldHeader);
+                    bundleField = SafeParcelReader.createBundle(parcel, fieldHeader);
                     break;
 
                 case 8:
-                    strField4 = d21.d(parcel, fieldHeader);
+                    strField4 = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
 
                 default:
                     // Unknown field numbers are skipped, so parcels with extra fields can still be
                     // read.
-                    d21.t(parcel, fieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                     break;
             }
         }
         // Checked only after every field up to the end position has been read.
-        d21.h(parcel, arbitraryObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, arbitraryObjectHeader);
         return new k02(longField1, longField2, booleanField, strField1, strField2, strField3, bundleField, strField4);
     }
 

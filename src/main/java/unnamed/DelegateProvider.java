@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.firebase.inject.Deferred.DeferredHandler;
+import com.google.firebase.inject.Provider;
+
 /**
  * {@link Provider} That delegates to another provider instance.
  * {@link #setDelegatedProvider(Provider)} can be called only once.
@@ -23,7 +26,7 @@ class DelegateProvider<T> implements Provider<T> {
 
     /** Returns a new {@link DelegateProvider}. */
     static <T> DelegateProvider<T> create() {
-        return new DelegateProvider<>(NOOP_SETTER, UNINITIALIZED);
+        return new DelegateProvider<>((DeferredHandler<T>) NOOP_SETTER, (Provider<T>) UNINITIALIZED);
     }
 
     private static void noOpSetter(Provider provider) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.events.EventHandler;
 import java.util.concurrent.Executor;
 
 /**
@@ -11,7 +12,7 @@ public interface EventBus {
      * @param eventClass class of events that will be delivered
      * @param receiver is called when event is delivered
      */
-    <T> void subscribe(Class<T> eventClass, EventReceiver<? super T> receiver);
+    <T> void subscribe(Class<T> eventClass, EventHandler<? super T> receiver);
 
     /**
      * Subscribe receiver to events of specified class, using the specified executor.
@@ -19,5 +20,5 @@ public interface EventBus {
      * @param executor executor used for delivery
      * @param receiver is called when event is delivered
      */
-    <T> void subscribeOn(Class<T> eventClass, Executor executor, EventReceiver<? super T> receiver);
+    <T> void subscribeOn(Class<T> eventClass, Executor executor, EventHandler<? super T> receiver);
 }

@@ -1,19 +1,21 @@
 package unnamed;
 
-public final class FeatureFlagsProvider implements Provider<FeatureFlags> {
+import com.google.firebase.inject.Provider;
+
+public final class FeatureFlagsProvider implements Provider<EngagementFlags> {
 
     private static final FeatureFlagsProvider INSTANCE = new FeatureFlagsProvider();
 
-    private final Provider<FeatureFlags> delegate;
+    private final Provider<EngagementFlags> delegate;
 
     public FeatureFlagsProvider() {
         // Memoized constant: each provider instance holds one FeatureFlagsStore, created at
         // construction.
-        delegate = ProviderUtils.memoize(ProviderUtils.constant(new FeatureFlagsStore()));
+        delegate = ProviderUtils.wrap(ProviderUtils.constant(new FeatureFlagsStore()));
     }
 
     @Override
-    public FeatureFlags get() {
+    public EngagementFlags get() {
         return delegate.get();
     }
 
@@ -21,6 +23,6 @@ public final class FeatureFlagsProvider implements Provider<FeatureFlags> {
      * Always reads through the static INSTANCE.
      */
     public static boolean isEnabled() {
-        return INSTANCE.get().isEnabled();
+        return INSTANCE.get().isRedundantRemovalEnabled();
     }
 }

@@ -17,7 +17,7 @@ final class GetValueFunction extends JsFunction {
         JsValue index = ctx.evaluate(args.get(0));
         JsValue defValue = ctx.evaluate(args.get(1));
 
-        String valueIndex = index.asString();
+        String valueIndex = index.toStringValue();
         String value = lookup.map(valueIndex);
 
         // Both arguments are always evaluated, so the default's side effects happen even when the

@@ -1,23 +1,25 @@
 package unnamed;
 
-final class GmpAppIdTask extends a22 {
-    final b32 owner;
-    final wy1 callback;
+import com.google.android.gms.common.internal.Preconditions;
 
-    GmpAppIdTask(b32 owner, wy1 callback) {
+final class GmpAppIdTask extends ActivityTask {
+    final ActivityHelper owner;
+    final AppInstanceIdCallback callback;
+
+    GmpAppIdTask(ActivityHelper owner, AppInstanceIdCallback callback) {
         super(owner, true);
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
-    final void a() {
-        er0.j(b32.p(this.owner)).getGmpAppId(this.callback);
+    final void execute() {
+        Preconditions.checkNotNull(ActivityHelper.getService(this.owner)).getGmpAppId(this.callback);
     }
 
     @Override
-    protected final void b() {
+    protected final void onFailure() {
         // Here the callback gets null instead of an app id.
-        this.callback.a(null);
+        this.callback.onResult(null);
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
+
 /**
  * Adds no members of its own to Provider<Config>.
  */
-final class LazyProvider implements Provider<Config> {
+interface LazyProvider extends Provider<Config> {
 }

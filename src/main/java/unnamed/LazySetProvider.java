@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
@@ -11,22 +12,22 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * @param <T> item type
  */
-class LazySetProvider<T> implements InstanceProvider<Set<T>> {
+class LazySetProvider<T> implements Provider<Set<T>> {
   private volatile Set<T> resolved = null;
 
   /**
    * Set to null once resolved; after that, addProvider resolves a provider immediately instead of
    * queuing it.
    */
-  private volatile Set<InstanceProvider<T>> pending;
+  private volatile Set<Provider<T>> pending;
 
-  LazySetProvider(Collection<InstanceProvider<T>> providers) {
+  LazySetProvider(Collection<Provider<T>> providers) {
     this.pending = Collections.newSetFromMap(new ConcurrentHashMap<>());
     pending.addAll(providers);
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  static LazySetProvider<?> fromCollection(Collection<InstanceProvider<?>> providers) {
+  static LazySetProvider<?> fromCollection(Collection<Provider<?>> providers) {
     return new LazySetProvider((Set) providers);
   }
 
@@ -34,13 +35,13 @@ class LazySetProvider<T> implements InstanceProvider<Set<T>> {
    * Expects resolved to be non-null and the lock held; only get's double-checked block calls it.
    */
   private synchronized void resolvePending() {
-    for (InstanceProvider<T> provider : pending) {
+    for (Provider<T> provider : pending) {
       resolved.add(provider.get());
     }
     pending = null;
   }
 
-  synchronized void addProvider(InstanceProvider<T> key) {
+  synchronized void addProvider(Provider<T> key) {
     if (resolved == null) {
       pending.add(key);
     } else {

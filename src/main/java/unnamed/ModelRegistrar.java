@@ -1,18 +1,23 @@
 package unnamed;
 
-public final class ModelRegistrar implements EncoderRegistration {
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
+
+public final class ModelRegistrar implements Configurator {
   /**
    * Stateless singleton. The private constructor leaves INSTANCE as the only way to register these
    * encoders.
    */
-  public static final EncoderRegistration INSTANCE = new ModelRegistrar();
+  public static final Configurator INSTANCE = new ModelRegistrar();
 
   private ModelRegistrar() {}
 
   @Override
-  public final void register(EncoderRegistry<?> re) {
-    re.registerEncoder(Serialization.class, SerializationEncoder.INSTANCE);
-    re.registerEncoder(SerializedType.class, SerializedTypeEncoder.INSTANCE);
-    re.registerEncoder(EventPayload.class, EventPayloadEncoder.INSTANCE);
+  public final void configure(EncoderConfig<?> re) {
+    re.registerEncoder(Serialization.class, MessagingClientEventEncoder.INSTANCE);
+    re.registerEncoder(MessagingClientEventExtension.class, SerializedTypeEncoder.INSTANCE);
+    re.registerEncoder(MessagingClientEvent.class, EventPayloadEncoder.INSTANCE);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.ProtobufEncoder;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -7,12 +9,12 @@ import java.io.IOException;
  * Serializes objects to bytes with a serializer built from the registered models.
  */
 public abstract class Serialization {
-    private static final StreamSerializer serializer;
+    private static final ProtobufEncoder serializer;
 
     static {
         // Built once, on first use of the class, from the models the registrar adds.
-        SerializerBuilder builder = new SerializerBuilder();
-        ModelRegistrar.INSTANCE.register(builder);
+        ProtobufEncoder.Builder builder = new ProtobufEncoder.Builder();
+        ModelRegistrar.INSTANCE.configure(builder);
         serializer = builder.build();
     }
 
@@ -20,16 +22,16 @@ public abstract class Serialization {
     }
 
     public static byte[] serialize(Object input) {
-        final StreamSerializer s = Serialization.serializer;
+        final ProtobufEncoder s = Serialization.serializer;
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // An IOException is swallowed, returning whatever bytes were written before it, possibly
         // none.
         try {
-            s.write(input, outputStream);
+            s.encode(input, outputStream);
         } catch (IOException ignored) {
         }
         return outputStream.toByteArray();
     }
 
-    public abstract SerializedType getType();
+    public abstract MessagingClientEventExtension getType();
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The type LazyProvider provides. */
+interface Config {
+}

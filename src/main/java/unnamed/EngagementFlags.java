@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Measurement engagement flags. */
+public interface EngagementFlags {
+    boolean isRedundantRemovalEnabled();
+}

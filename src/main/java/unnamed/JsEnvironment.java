@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The environment a script function is made in. */
+interface JsEnvironment {
+}
