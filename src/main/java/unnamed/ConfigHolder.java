@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
+
 /**
  * Config related methods.
  *
@@ -16,7 +18,7 @@ public final class ConfigHolder implements Provider<Condition> {
         // One ConfigProvider2 is created per holder. isEnabled always reads through the static
         // INSTANCE.
         Provider<Condition> cache = ProviderUtils.constant(new ConfigProvider2());
-        supplier = ProviderUtils.doubleCheck(cache);
+        supplier = ProviderUtils.wrap(cache);
     }
 
     public static boolean isEnabled() {

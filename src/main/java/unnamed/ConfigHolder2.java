@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
+
 /**
  * Static access to a memoized {@link ConfigValue}.
  */
@@ -14,7 +16,7 @@ public final class ConfigHolder2 implements Provider<ConfigValue> {
     public ConfigHolder2() {
         Provider<ConfigValue> local = ProviderUtils.constant(new ConfigSource());
         // switch to memoize version
-        provider = ProviderUtils.memoize(local);
+        provider = ProviderUtils.wrap(local);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
+
 public final class RuntimeFlagsProvider implements Provider<RuntimeFlags> {
 
     private static final RuntimeFlagsProvider INSTANCE = new RuntimeFlagsProvider();
@@ -9,7 +11,7 @@ public final class RuntimeFlagsProvider implements Provider<RuntimeFlags> {
     public RuntimeFlagsProvider() {
         // Memoized constant: each provider instance holds one RuntimeFlagsStore, created at
         // construction.
-        delegate = ProviderUtils.memoize(ProviderUtils.constant(new RuntimeFlagsStore()));
+        delegate = ProviderUtils.wrap(ProviderUtils.constant(new RuntimeFlagsStore()));
     }
 
     @Override

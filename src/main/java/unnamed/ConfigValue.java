@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A measurement flag's value. */
+public interface ConfigValue {
+    boolean isEnabled();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A measurement runtime flag. */
+public interface RuntimeFlags {
+    boolean isEnabled();
+}
