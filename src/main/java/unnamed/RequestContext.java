@@ -96,6 +96,9 @@ public interface RequestContext extends ServiceContext {
     /** Tells that a news sync finished. */
     SyncNotifier getNotifier();
 
+    /** Posts app events by name. */
+    NamedEventBus getEventBus();
+
     /** Where the news sync stands. */
     AccountStore getAccountStore();
 

@@ -383,6 +383,13 @@ public class RequestContextImpl implements RequestContext {
         return notifier;
     }
 
+    private final NamedEventBus eventBus = new NamedEventBus();
+
+    @Override
+    public NamedEventBus getEventBus() {
+        return eventBus;
+    }
+
     @Override
     public AccountStore getAccountStore() {
         return new AccountStore(getPreferences());
