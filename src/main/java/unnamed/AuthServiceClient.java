@@ -7,6 +7,11 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.api.AuthProxy;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
 public final class AuthServiceClient extends GmsClient {
 
   private final Bundle extras;
@@ -41,10 +46,10 @@ public final class AuthServiceClient extends GmsClient {
 
   // true when an account is set and it has scopes for this API
   @Override
-  public final boolean n() {
-    ClientSettings clientSettings = i0();
-    return !TextUtils.isEmpty(clientSettings.b())
-        && !clientSettings.e(e8.c).isEmpty();
+  public final boolean requiresSignIn() {
+    ClientSettings clientSettings = getClientSettings();
+    return !TextUtils.isEmpty(clientSettings.getAccountName())
+        && !clientSettings.getApplicableScopes(AuthProxy.API).isEmpty();
   }
 
   @Override

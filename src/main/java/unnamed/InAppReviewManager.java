@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.google.android.play.core.review.ReviewInfo;
-
 /**
  * Requests and launches the in-app review flow.
  */

@@ -3,8 +3,9 @@ package unnamed;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
-public final class InstallReferrerServiceProxy extends BaseBinderProxy implements InstallReferrerService {
+public final class InstallReferrerServiceProxy extends BinderProxy2 implements InstallReferrerService {
 
     InstallReferrerServiceProxy(IBinder iBinder) {
         // Must match the remote service's interface descriptor, which the service checks on each
@@ -13,7 +14,7 @@ public final class InstallReferrerServiceProxy extends BaseBinderProxy implement
     }
 
     @Override
-    public final Bundle getInstallReferrer(Bundle bundle) {
+    public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
         Parcel parcelCreateAndWriteInterfaceToken = obtainData();
         ParcelUtils.writeParcelable(parcelCreateAndWriteInterfaceToken, bundle);
         // Transaction code 1 must match the remote method's number in the service interface.

@@ -4,12 +4,12 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Lets a thread block until the first result arrives. The latch counts once, so later reports
- * change nothing. cb is ignored.
+ * change nothing.
  */
 final class LatchCallback implements ResultCallback {
     private final CountDownLatch latch = new CountDownLatch(1);
 
-    LatchCallback(TaskHost cb) {
+    LatchCallback() {
         super();
     }
 

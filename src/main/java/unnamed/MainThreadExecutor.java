@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
  */
 final class MainThreadExecutor implements Executor {
 
-    private final Handler handler = new MainHandler(Looper.getMainLooper());
+    private final Handler handler = new LooperHandler(Looper.getMainLooper());
 
     public MainThreadExecutor() {}
 

@@ -42,7 +42,7 @@ public final class SlicedByteSource extends ByteSource {
 
     @Override
     protected final InputStream c(long offset, long length) throws IOException {
-        long position = clampOffset(startOffset);
+        long position = clampOffset(startOffset + offset);
         long endPosition = clampOffset(position + length);
         return this.source.c(position, endPosition - position);
     }

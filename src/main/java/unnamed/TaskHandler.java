@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Handler for SignInTask.
  *
@@ -9,5 +11,5 @@ interface TaskHandler<TResult> {
     /**
      * Receives a sign-in task whose result type matches this handler's.
      */
-    void handle(SignInTask<TResult> task);
+    void handle(Task<TResult> task);
 }

@@ -18,7 +18,7 @@ public final class TaskUtils {
     public static <ResultT> ResultT await(Task2<ResultT> task)
             throws ExecutionException, InterruptedException {
         // Throws when the task is null, before any blocking.
-        Checks.notNull(task, "Task must not be null");
+        Preconditions2.checkNotNullWithMessage(task, "Task must not be null");
 
         // An already completed task returns at once without registering listeners.
         if (task.isComplete()) {
@@ -66,8 +66,8 @@ public final class TaskUtils {
     }
 
     private static void addCompletionListeners(
-            Task2<?> task, Disposable2 listener) {
-        task.addSuccessListener(ListenerExecutors.DEFAULT, listener);
-        task.addFailureListener(ListenerExecutors.DEFAULT, listener);
+            Task2<?> task, ResultCallback listener) {
+        task.addSuccessListener(AppExecutors.ioExecutor, listener);
+        task.addFailureListener(AppExecutors.ioExecutor, listener);
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The token requestReviewFlow produces and launchReviewFlow takes. */
+public interface ReviewInfo {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Awaits the outcome of an install task. */
+interface TaskCallback {
+}
