@@ -16,10 +16,10 @@ public final class InstallReferrerServiceProxy extends BinderProxy2 implements I
     @Override
     public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
         Parcel parcelCreateAndWriteInterfaceToken = obtainData();
-        ParcelUtils.writeParcelable(parcelCreateAndWriteInterfaceToken, bundle);
+        ParcelHelper.writeParcelable(parcelCreateAndWriteInterfaceToken, bundle);
         // Transaction code 1 must match the remote method's number in the service interface.
         Parcel reply = transact(1, parcelCreateAndWriteInterfaceToken);
-        Bundle bundle2 = ParcelUtils.readParcelable(reply, Bundle.CREATOR);
+        Bundle bundle2 = ParcelHelper.readParcelable(reply, Bundle.CREATOR);
         reply.recycle();
         return bundle2;
     }

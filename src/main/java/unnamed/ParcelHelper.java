@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Writes binder call arguments: an interface as its binder, a parcelable behind a presence flag. */
+/** Binder call arguments: an interface as its binder, a parcelable behind a 1/0 presence flag. */
 final class ParcelHelper {
     private ParcelHelper() {
     }
@@ -20,5 +20,9 @@ final class ParcelHelper {
             parcel.writeInt(1);
             value.writeToParcel(parcel, 0);
         }
+    }
+
+    static <T extends Parcelable> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
+        return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
     }
 }
