@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The screen that shows the paks; told to show them again after a pak changed. */
+/** Shows what the paks grant; told to show it again after a pak was activated or deactivated. */
 public interface PakView {
     void refresh();
 }

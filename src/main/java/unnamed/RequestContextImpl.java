@@ -341,7 +341,7 @@ public class RequestContextImpl implements RequestContext {
         return pakView;
     }
 
-    /** The screen showing the paks; none until one is set. */
+    /** What shows the paks' read rights (the app: the library); none until one is set. */
     public void setPakView(PakView pakView) {
         this.pakView = pakView;
     }

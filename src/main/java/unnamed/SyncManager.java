@@ -36,7 +36,7 @@ public class SyncManager implements LibraryServiceApi.DocumentWriter {
 
     /** Queues a sync of the library. */
     public void requestSync() {
-        context.getScheduler().submit(new ScheduledSyncTask(context, false));
+        context.getScheduler().submit(new ScheduledSyncTask(context, true));
     }
 
     /** Tells the listeners a sync is needed, then queues one. */

@@ -70,6 +70,9 @@ public class LibraryServiceTest {
         library = App.getLibrary();
         App.getPakManager().activatePak("pak-1", "secret");
         await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
+        // activating the pak syncs the library
+        await(() -> library.getVersion(11) != null);
+        await();
     }
 
     @After
@@ -124,6 +127,20 @@ public class LibraryServiceTest {
         server.getState().paks.get("pak-1").versions.clear();
         StandIn.syncLibrary();
         assertNull(library.getVersion(11));
+    }
+
+    /** A sync after the server withdrew the ownership of a downloaded version clears its pages. */
+    @Test
+    public void lostOwnershipClearsThePages() throws Exception {
+        library.downloadVersion(11);
+        await(() -> library.getVersion(11).isDownloaded());
+        await();
+        server.getState().paks.get("pak-1").versions.clear();
+        server.getState().shopProducts.put(11L, new ArrayList<>());
+        StandIn.syncLibrary();
+        assertFalse(library.getVersion(11).isOwner());
+        assertEquals(Version.VersionState.NOT_DOWNLOADED, library.getVersion(11).getState());
+        assertTrue(library.getPageNumbers(11).isEmpty());
     }
 
     /** Removing a requested download that no task runs (the app was stopped meanwhile) lets it be downloaded again. */

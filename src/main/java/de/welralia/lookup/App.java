@@ -103,6 +103,8 @@ public class App extends Application implements Configuration.Provider {
         readerSessionManager = new ReaderSessionManager(requestContext);
         requestContext.setAnnotationService(readerSessionManager);
         requestContext.setPakStorage(requestContext.getPakRepository());
+        // a pak activated or deactivated changes the read rights: the library syncs again
+        requestContext.setPakView(syncManager::requestSync);
         pakPresenter = new PakPresenter(requestContext);
         sessionHolder = new SessionHolder(requestContext);
         // issue 5: provider icon requests report to the OpenID session's listener

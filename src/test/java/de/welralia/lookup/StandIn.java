@@ -67,7 +67,7 @@ public final class StandIn {
     /** Runs the library's sync to its end. */
     public static void syncLibrary() throws InterruptedException {
         List<String> calls = new CopyOnWriteArrayList<>();
-        App.getLibrary().scheduleSync(false, (LoadCallback) Proxy.newProxyInstance(StandIn.class.getClassLoader(),
+        App.getLibrary().scheduleSync(true, (LoadCallback) Proxy.newProxyInstance(StandIn.class.getClassLoader(),
                 new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
         await(() -> calls.contains("onFinish"));
     }

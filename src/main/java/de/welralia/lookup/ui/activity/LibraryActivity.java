@@ -87,7 +87,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         if (Prefs.getPushToken() != null && !Prefs.isPushTokenRegistered()) {
             FcmRegistrationService.start(this);
         }
-        App.getLibrary().scheduleSync(false, null);
+        App.getLibrary().scheduleSync(true, null);
         // the news sync too, as a WorkManager job; one still waiting or running is kept
         WorkManager.getInstance(this).enqueueUniqueWork("news_sync", ExistingWorkPolicy.KEEP,
                 OneTimeWorkRequest.from(NewsSyncWorker.class));
