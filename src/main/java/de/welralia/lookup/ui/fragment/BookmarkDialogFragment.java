@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -24,8 +22,8 @@ import unnamed.ChangeEvents;
 
 /**
  * Edits the text of the bookmark named by EXTRA_BOOKMARK_UUID; OK stores it. The page showing the
- * bookmark (the resumed Callback beside this dialog in its fragment manager) hears each change
- * of the text and, when the dialog closes, that the bookmark is no longer being edited.
+ * bookmark (the resumed Callback beside this dialog in its fragment manager) hears the text stored
+ * with OK and, when the dialog closes, that the bookmark is no longer being edited.
  */
 public class BookmarkDialogFragment extends DialogFragment {
 
@@ -47,28 +45,18 @@ public class BookmarkDialogFragment extends DialogFragment {
         if (content != null) {
             textView.setText(content.getNote());
         }
-        // added after the stored text is set, so only the user's changes are reported
-        textView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                Callback callback = findCallback();
-                if (callback != null) {
-                    callback.onBookmarkTextChanged(s.toString());
-                }
-            }
-        });
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.bookmark_dialog_title)
                 .setView(textView)
-                .setPositiveButton(R.string.ok, (dialog, which) -> saveText(uuid, textView.getText().toString()))
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    String text = textView.getText().toString();
+                    saveText(uuid, text);
+                    // only the stored text reaches the page: a cancelled edit leaves its ribbon as it was
+                    Callback callback = findCallback();
+                    if (callback != null) {
+                        callback.onBookmarkTextChanged(text);
+                    }
+                })
                 .setNegativeButton(R.string.bookmark_cancel, null)
                 .create();
     }

@@ -107,7 +107,7 @@ public class PageViewTest {
         assertEquals(11, overview.getLongExtra("ARG_VERSION_ID", 0));
     }
 
-    /** The ribbon adds a bookmark, the dialog stores its text, and the ribbon removes it. */
+    /** The ribbon adds a bookmark, the dialog stores its text (a cancelled edit changes nothing), and the ribbon removes it. */
     @Test
     public void ribbonAddsABookmarkWhoseTextTheDialogStores() throws Exception {
         PDFFragment page = reader.getPdfFragment();
@@ -126,6 +126,15 @@ public class PageViewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Chapter 2", annotations.getAnnotationContents(uuid).get(0).getNote());
+
+        page.getBookmarkView().performClick();
+        choose(R.id.bookmark_action_edit);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bookmark_text)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Chapter 2", annotations.getAnnotationContents(uuid).get(0).getNote());
+        assertTrue(page.getBookmarkView().isActivated());
 
         // removed after the edit, it stays removed when the page stops
         page.getBookmarkView().performClick();
