@@ -24,6 +24,15 @@ public class ConfigLoadTask extends TaskRunner {
     }
 
     /**
+     * Loads the assets host's configuration, then the documents it lists (privacy statement,
+     * imprint). The app names no locale version; 0 is stored.
+     */
+    public static void start(RequestContext context) {
+        ExternalAssetsConfigLoader loader = context.getScheduler().submit(new ExternalAssetsConfigLoader(context));
+        context.getScheduler().submit(new ConfigLoadTask(context, loader, 0));
+    }
+
+    /**
      * Copies list3 because Arrays.asList is fixed-size and removal would throw. Each config
      * language takes its first case-insensitive match out of the copy and queues a
      * LocalizationTask. Returns the unmatched rest.

@@ -26,6 +26,7 @@ import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
 import de.welralia.lookup.ui.fragment.printshop.PrintShopDialog;
 import de.welralia.lookup.ui.fragment.purchase.PurchaseVersionFragment;
 import unnamed.ChangeListener;
+import unnamed.ConfigLoadTask;
 import unnamed.DeepLinkHandler;
 import unnamed.DocumentWriterAdapter;
 import unnamed.LibraryServiceApi;
@@ -83,6 +84,8 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         showLibrary();
         // the installation registers with the backend once (a registered one skips the request)
         App.getRequestContext().getScheduler().submit(new RegistrationRequest(App.getRequestContext()));
+        // the privacy statement and imprint the assets host lists are downloaded
+        ConfigLoadTask.start(App.getRequestContext());
         // a push token whose registration failed or had to wait is registered now
         if (Prefs.getPushToken() != null && !Prefs.isPushTokenRegistered()) {
             FcmRegistrationService.start(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -21,12 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Locale;
 
 import backendstub.BackendServer;
 import de.welralia.lookup.App;
@@ -117,14 +117,18 @@ public class AccountsActivityTest {
         assertEquals(screen.getString(R.string.dialog_account_need_network_pak, "pak-2"), submit("pak-2", "pw"));
     }
 
+    /** Before the library's start has downloaded the assets host's privacy statement the bundled page shows. */
     @Test
+    @Config(qualifiers = "de")
     public void privacyShowsTheDownloadedPageElseTheBundledOne() throws Exception {
         WebView web = screen.findViewById(R.id.web_view);
         assertEquals("file:///android_asset/privacy.html", shadowOf(web).getLastLoadedUrl());
 
-        File downloaded = App.getRequestContext().getStorage().externalDseFile(Locale.getDefault().getLanguage());
-        downloaded.getParentFile().mkdirs();
-        Files.writeString(downloaded.toPath(), "<p>privacy</p>");
+        App.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("assets_host", server.getBaseUrl() + "/Daten/").commit();
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        File downloaded = App.getRequestContext().getStorage().externalDseFile("de");
+        await(downloaded::exists);
         web = Robolectric.buildActivity(AccountsActivity.class).setup().get().findViewById(R.id.web_view);
         assertEquals("file:///" + downloaded.getAbsolutePath(), shadowOf(web).getLastLoadedUrl());
     }
