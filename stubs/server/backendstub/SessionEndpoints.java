@@ -314,7 +314,7 @@ class SessionEndpoints {
         for (int i = 0; i < media.size() && i < attachments.size(); i++) {
             reader.media.put(media.get(i).getAsString(), attachments.get(i));
         }
-        for (String kind : new String[]{"Annotations", "Places"}) {
+        for (String kind : new String[]{"Annotations", "Places", "Contents"}) {
             for (JsonElement e : array(body, "deleted" + kind)) {
                 reader.store.computeIfAbsent(kind.toLowerCase(), k -> new LinkedHashMap<>()).remove(e.getAsString());
                 reader.deleted.put(kind.toLowerCase() + ":" + e.getAsString(), ++state.clock);
@@ -329,7 +329,7 @@ class SessionEndpoints {
             }
             answer.put(kind, changed);
         }
-        for (String kind : new String[]{"Annotations", "Places"}) {
+        for (String kind : new String[]{"Annotations", "Places", "Contents"}) {
             List<String> deleted = new ArrayList<>();
             reader.deleted.forEach((key, time) -> {
                 if (time > since && key.startsWith(kind.toLowerCase() + ":")) {

@@ -26,6 +26,9 @@ public interface AnnotationRepository2 extends Repository<AnnotationContent> {
 
 	List<String> getStoredIds();
 
+	/** Contents removed here whose removal the server has not been told of yet. */
+	List<String> getDeletedIds();
+
 	List<String> getLabels();
 
 	int count();

@@ -8,14 +8,16 @@ import java.util.List;
 /** Annotation contents (notes and media) in table content. */
 public class ContentDao extends AbstractDao<AnnotationContent> implements AnnotationRepository2 {
     private final ListQuery<AnnotationContent> byUuid = createListQuery("SELECT {entity} FROM {table} WHERE uuid=?");
-    private final ListQuery<AnnotationContent> byAnnotation = createListQuery("SELECT {entity} FROM {table} WHERE annotation_uuid=?");
-    private final ListQuery<AnnotationContent> unsyncedList = createListQuery("SELECT {entity} FROM {table} WHERE is_new=true OR modified=true");
+    private final ListQuery<AnnotationContent> byAnnotation = createListQuery("SELECT {entity} FROM {table} WHERE annotation_uuid=? AND deleted=false");
+    private final ListQuery<AnnotationContent> unsyncedList = createListQuery("SELECT {entity} FROM {table} WHERE (is_new=true OR modified=true) AND deleted=false");
     private final ListQuery<AnnotationContent> recent = createListQuery("SELECT {entity} FROM {table} ORDER BY update_time DESC");
     private final ListQuery<AnnotationContent> withNote = createListQuery("SELECT {entity} FROM {table} WHERE note IS NOT NULL AND note<>''");
     private final SelectKeyQuery<AnnotationContent, String> uuids = createKeyQuery("SELECT uuid FROM {table}");
     private final SelectKeyQuery<AnnotationContent, String> downloadedUuids = createKeyQuery("SELECT uuid FROM {table} WHERE downloaded=true");
     private final SelectKeyQuery<AnnotationContent, String> notes = createKeyQuery("SELECT note FROM {table} WHERE note IS NOT NULL");
-    private final CountQuery<AnnotationContent> unsynced = createCountQuery("SELECT count(*) FROM {table} WHERE is_new=true OR modified=true");
+    private final CountQuery<AnnotationContent> unsynced = createCountQuery("SELECT count(*) FROM {table} WHERE is_new=true OR modified=true OR deleted=true");
+    private final SelectKeyQuery<AnnotationContent, String> deletedUuids = createKeyQuery("SELECT uuid FROM {table} WHERE deleted=true");
+    private final Statement<AnnotationContent> markDeleted = createStatement("UPDATE {table} SET deleted=true WHERE uuid=?");
     private final Statement<AnnotationContent> delete = createStatement("DELETE FROM {table} WHERE uuid=?");
     private final Statement<AnnotationContent> setMedia = createStatement("UPDATE {table} SET mime_type=?, downloaded=true WHERE uuid=?");
     private final Statement<AnnotationContent> setSynced = createStatement("UPDATE {table} SET is_new=false, modified=false WHERE uuid=?");
@@ -58,7 +60,13 @@ public class ContentDao extends AbstractDao<AnnotationContent> implements Annota
 
     @Override
     public void clearFor(String uuid) {
-        delete.execute(uuid);
+        // kept, flagged, until the sync has told the server
+        markDeleted.execute(uuid);
+    }
+
+    @Override
+    public List<String> getDeletedIds() {
+        return deletedUuids.list();
     }
 
     /** The contents of one annotation. */
@@ -82,7 +90,7 @@ public class ContentDao extends AbstractDao<AnnotationContent> implements Annota
         return notes.list();
     }
 
-    /** Contents not yet synced (new or modified). */
+    /** Contents not yet synced (new, modified or removed). */
     @Override
     public int count() {
         return unsynced.count();

@@ -40,6 +40,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
     private final Localization localization;
     private final List<String> sentDeletedAnnotations = new ArrayList<>();
     private final List<String> sentDeletedPlaces = new ArrayList<>();
+    private final List<String> sentDeletedContents = new ArrayList<>();
     private final List<InputStream> mediaFiles = new ArrayList<>();
 
     public static class Result extends BaseResponse {
@@ -50,6 +51,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         List<JsonObject> groups;
         List<String> deletedAnnotations;
         List<String> deletedPlaces;
+        List<String> deletedContents;
     }
 
     public SyncAnnotationsTask(RequestContext context, long since, String s, Localization localization, String[] tags) {
@@ -112,6 +114,9 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         sentDeletedAnnotations.addAll(c.getAnnotationStore().getDeletedUuids());
         body.add("deletedAnnotations", GSON.toJsonTree(sentDeletedAnnotations));
         body.add("deletedPlaces", GSON.toJsonTree(sentDeletedPlaces));
+        sentDeletedContents.clear();
+        sentDeletedContents.addAll(c.getAnnotationRepository().getDeletedIds());
+        body.add("deletedContents", GSON.toJsonTree(sentDeletedContents));
         builder.setBody(body);
     }
 
@@ -139,6 +144,8 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         for (String uuid : deletedPlaces) {
             places.updateUuid(uuid);
         }
+        c.getAnnotationRepository().removeAll(sentDeletedContents);
+        c.getAnnotationRepository().removeAll(result.deletedContents);
         for (JsonObject json : result.groups) {
             Group group = GSON.fromJson(json, Group.class);
             group.setNew(false);

@@ -177,13 +177,17 @@ public class SessionTest {
         assertTrue(App.getAnnotationService().getCacheFile(uuid).exists());
     }
 
-    /** A place edited after its sync and a removed bookmark's place reach the server; the bookmark stays removed. */
+    /**
+     * A place edited after its sync, a removed bookmark's place and a removed content reach the
+     * server; the bookmark and the content stay removed.
+     */
     @Test
     public void editedAndDeletedPlacesReachTheServer() throws Exception {
         ReaderSessionManager session = App.getReaderManager();
         App.getAuthController().loginReader("anna@example.org", "pw-anna");
         await();
-        AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 2, 2, 0, 1);
+        AnnotationItem item = AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 2, 2, 0, 1);
+        AnnotationItem.ContentItem note = AnnotationHelper.addContent(item, AnnotationContent.ContentType.Text, "note", null);
         AnnotationHelper.createAnnotation(Annotation.AnnotationType.AnnotTypeBookmark, 11, 3, 3, 0, 0);
         session.syncAnnotations(0, null, Localization.EN, null, null);
         await();
@@ -192,12 +196,17 @@ public class SessionTest {
         session.saveAnnotationPlace(marking);
         AnnotationPlace bookmark = session.getAnnotationPlaces(11, 3).get(0);
         AnnotationHelper.deleteBookmarkAt(11, bookmark);
+        AnnotationHelper.removeContent(item, note);
         session.syncAnnotations(0, null, Localization.EN, null, null);
         await();
         Map<String, StubState.Item> onServer = server.getState().readers.get("anna@example.org").store.get("places");
         assertEquals(5, onServer.get(marking.getUuid()).json.get("endWord").getAsInt());
         assertFalse(onServer.containsKey(bookmark.getUuid()));
         assertTrue(session.getAnnotationPlaces(11, 3).isEmpty());
+        assertFalse(server.getState().readers.get("anna@example.org").store.get("contents").containsKey(note.getContent().getUuid()));
+        session.syncAnnotations(0, null, Localization.EN, null, null);
+        await();
+        assertTrue(session.getAnnotationContents(item.getAnnotation().getUuid()).isEmpty());
     }
 
     /** The library request sends the reader's session, so the answer tells whether the reader is valid. */

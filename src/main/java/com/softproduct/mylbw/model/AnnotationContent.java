@@ -13,6 +13,7 @@ public class AnnotationContent {
     private Date updateTime;
     private boolean isNew;
     private boolean modified;
+    private boolean deleted;
 
     public enum ContentType {
         Text(0), Image(1), Sound(2), GaDrawing(3), GaText(4), Reserved(99);
