@@ -221,18 +221,32 @@ public class LibraryServiceTest {
         assertEquals("i", ((TextView) reader.findViewById(R.id.reader_page_label)).getText().toString());
     }
 
-    /** The reader's menu opens the page in read mode, whose zoom moves by 25 within 75..500 and is kept. */
+    /**
+     * The reader's menu opens the page shown (asked for a page past the end, the last) in read mode,
+     * whose zoom moves by 25 within 75..500 and is kept.
+     */
     @Test
     public void readerMenuOpensReadModeWithItsZoomKeptWithinBounds() throws Exception {
+        StubState.Page first = server.getState().pages.get(101L);
+        StubState.Page second = new StubState.Page();
+        second.id = 102;
+        second.versionId = 11;
+        second.pdf = first.pdf;
+        second.words = first.words;
+        second.box = first.box;
+        second.label = "ii";
+        server.getState().pages.put(102L, second);
+        server.getState().versions.get(11L).update++;
         StandIn.syncLibrary();
         library.downloadVersion(11);
         await(() -> library.getVersion(11).isDownloaded());
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
-                new Intent().putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L)).setup().get();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, new Intent()
+                .putExtra(ReaderActivity.EXTRA_VERSION_ID, 11L).putExtra(ReaderActivity.EXTRA_PAGE_NUMBER, 7)).setup().get();
         shadowOf(reader).clickMenuItem(R.id.reader_read_mode);
+        Intent shown = shadowOf(reader).getNextStartedActivity();
+        assertEquals(1, shown.getIntExtra(ReaderActivity.EXTRA_PAGE_NUMBER, -1));
         Prefs.setReadModeTextZoom(490);
-        ActivityController<ReadModeActivity> readMode = Robolectric.buildActivity(ReadModeActivity.class,
-                shadowOf(reader).getNextStartedActivity()).setup();
+        ActivityController<ReadModeActivity> readMode = Robolectric.buildActivity(ReadModeActivity.class, shown).setup();
         WebView web = readMode.get().findViewById(R.id.read_mode_web_view);
         await(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<html>"));

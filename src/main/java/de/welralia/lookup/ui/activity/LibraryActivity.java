@@ -71,7 +71,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) ->
-                App.getLibrary().downloadVersion(versions.get(position).getVersionId()));
+                onVersionSelected(versions.get(position).getVersionId()));
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             long documentId = versions.get(position).getDocumentId();
             LibraryVersionsFragment.newInstance(new SortableItem(SortableItem.Kind.DOCUMENT, documentId,

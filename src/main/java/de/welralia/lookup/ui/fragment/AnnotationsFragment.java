@@ -102,6 +102,8 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
     public void onDeleteAnnotation(String uuid) {
         AnnotationHelper.deleteAnnotationByUuid(uuid);
         adapter.removeAnnotation(uuid);
+        annotations.removeIf(item -> item.getAnnotation().getUuid().equals(uuid));
+        emptyView.setVisibility(annotations.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.softproduct.mylbw.model.Annotation;
 
@@ -26,7 +29,7 @@ import unnamed.AnnotationHelper;
 import unnamed.Destination;
 import unnamed.Prefs;
 
-/** The administration (J10) of an owned version: its stored bookmarks, a tap on one goes to its page. */
+/** The administration (J10) of an owned version: its stored bookmarks, a tap on one goes to its page; its annotations. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationActivityTest {
 
@@ -63,5 +66,18 @@ public class AdministrationActivityTest {
         Destination destination = AdministrationBaseActivity.getDestinationFromResult(shadowOf(screen).getResultIntent().getExtras());
         assertEquals(11, destination.getVersionId());
         assertEquals(0, destination.getPage());
+
+        // in the annotations list, deleting the last one shows that there are none
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 0, 0, 0, 0);
+        Prefs.setAdministrationSection(AdministrationActivity.Section.ANNOTATIONS);
+        AdministrationActivity annotations = Robolectric.buildActivity(AdministrationActivity.class, intent).setup().get();
+        RecyclerView rows = annotations.findViewById(R.id.annotations_list);
+        await(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 3000);
+            return rows.findViewById(R.id.annotation_delete) != null;
+        });
+        rows.findViewById(R.id.annotation_delete).performClick();
+        await(() -> annotations.findViewById(R.id.annotations_empty).getVisibility() == View.VISIBLE);
     }
 }

@@ -86,6 +86,13 @@ public class PurchaseTest {
         assertEquals(title, ((TextView) rows.getChildAt(0).findViewById(R.id.scontents_title)).getText().toString());
         assertFalse(App.getBillingManager().isSkuPurchased("casebook.first"));
         assertFalse(App.getLibrary().getVersion(21).isOwner());
+
+        // a tap on its row in the library opens the purchase too
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PurchaseVersionFragment.TAG)).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(library).performItemClick(library.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PurchaseVersionFragment.TAG) != null);
     }
 
     /** A Play purchase counts only once acknowledged, which follows the backend's check of its receipt. */
