@@ -223,11 +223,16 @@ public class BackendServer {
         return r;
     }
 
-    /** With useReaderPaks, the unblocked paks bound to the reader whose session token came along. */
+    /**
+     * With useReaderPaks, the unblocked paks bound to the reader whose session token came along,
+     * unless that reader is blocked or removed.
+     */
     private List<StubState.Pak> readerPaks(HttpExchange ex, JsonObject body) {
         List<StubState.Pak> paks = new ArrayList<>();
         String reader = state.readerTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("Lookup-Reader")));
-        if (body.has("useReaderPaks") && body.get("useReaderPaks").getAsBoolean() && reader != null) {
+        StubState.ReaderAccount account = reader == null ? null : state.readers.get(reader);
+        if (body.has("useReaderPaks") && body.get("useReaderPaks").getAsBoolean() && account != null
+                && !account.blocked && !account.removed) {
             for (StubState.Pak pak : state.paks.values()) {
                 if (!pak.blocked && pak.readers.contains(reader)) {
                     paks.add(pak);

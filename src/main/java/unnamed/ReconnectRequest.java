@@ -41,11 +41,18 @@ public class ReconnectRequest extends ApiRequest<ReconnectRequest.Result> {
         List<Pak> paks = new ArrayList<>();
         for (PakLogin login : result.paks) {
             Pak pak = new Pak(login.getLogin(), login.getPassword());
+            Pak stored = getContext().getPakRepository().findOrCreate(login.getLogin());
+            boolean added = !stored.isActivated();
             pak.setActivated(true);
             pak.setValid(true);
-            pak.setReader(true);
+            // a pak added by hand stays the user's own
+            pak.setReader(added || stored.isReader());
             getContext().getPakRepository().save(pak);
             paks.add(pak);
+            if (added) {
+                // activated by the reader's session: the library syncs (PakPresenter), no dialog
+                getContext().getPakService().onPakActivatedEvent(pak, Boolean.TRUE);
+            }
         }
         getContext().getPakService().onPaksLoaded(paks);
     }

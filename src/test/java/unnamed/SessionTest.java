@@ -309,7 +309,9 @@ public class SessionTest {
         await();
         Pak readerPak = App.getPakStore().getPaks().get(0);
         assertTrue(readerPak.isReader());
-        // the library sync grants the reader's pak; logged in again, it stays the reader's
+        // the reader's login syncs the library, which grants the reader's pak; logged in again, it
+        // stays the reader's
+        await(() -> App.getLibrary().getVersion(11) != null && App.getLibrary().getVersion(11).isOwner());
         StandIn.syncLibrary();
         assertTrue(App.getPakStore().getPaks().get(0).isValid());
         App.getPakManager().activatePak(readerPak.getLogin(), readerPak.getPassword());
@@ -321,5 +323,21 @@ public class SessionTest {
         await();
         assertFalse(session.isConnected());
         assertTrue(App.getPakStore().getPaks().isEmpty());
+        StandIn.syncLibrary();
+        assertTrue(App.getLibrary().getVersion(11) == null || !App.getLibrary().getVersion(11).isOwner());
+    }
+
+    /** A pak added by hand that the reader's account holds too stays when the reader logs out. */
+    @Test
+    public void handAddedPakStaysWhenTheReaderLogsOut() throws Exception {
+        App.getRequestContext().getSettings().setFeatureEnabled(Feature.READER_PAKS, true);
+        AuthController auth = App.getAuthController();
+        auth.loginPak("pak-1", "secret");
+        await();
+        auth.loginReader("anna@example.org", "pw-anna");
+        await();
+        auth.logoutCurrentReader();
+        await();
+        assertEquals(List.of("pak-1"), App.getPakManager().getActivatedPaks());
     }
 }
