@@ -25,9 +25,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -289,7 +291,8 @@ class SessionEndpoints {
 
     /**
      * Upserts what the app sent (each item newer than the stored one wins), applies its deletions,
-     * and answers everything changed after {@code since} with the server time.
+     * and answers everything changed after {@code since} with the server time, with what other
+     * readers keep in the groups this reader joined.
      */
     private void sync(StubState state, StubState.ReaderAccount reader, JsonObject body, List<byte[]> attachments,
                       Map<String, Object> answer) {
@@ -320,11 +323,27 @@ class SessionEndpoints {
                 reader.deleted.put(kind.toLowerCase() + ":" + e.getAsString(), ++state.clock);
             }
         }
+        // the annotations other readers keep in a group this reader joined (each has its own personal)
+        Set<String> joined = new HashSet<>(reader.store.get("groups").keySet());
+        joined.remove("personal");
+        Set<String> shared = new HashSet<>();
+        for (StubState.ReaderAccount other : state.readers.values()) {
+            for (StubState.Item a : other == reader ? List.<StubState.Item>of() : other.store.getOrDefault("annotations", Map.of()).values()) {
+                for (JsonElement g : array(a.json, "groups")) {
+                    if (joined.contains(g.getAsString())) {
+                        shared.add(str(a.json, "uuid"));
+                    }
+                }
+            }
+        }
         for (String kind : KINDS) {
             List<JsonObject> changed = new ArrayList<>();
-            for (StubState.Item item : reader.store.get(kind).values()) {
-                if (item.time > since) {
-                    changed.add(item.json);
+            for (StubState.ReaderAccount other : state.readers.values()) {
+                for (StubState.Item item : other.store.getOrDefault(kind, Map.of()).values()) {
+                    String of = str(item.json, kind.equals("annotations") ? "uuid" : "annotationUuid");
+                    if (item.time > since && (other == reader || !kind.equals("groups") && shared.contains(of))) {
+                        changed.add(item.json);
+                    }
                 }
             }
             answer.put(kind, changed);

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.softproduct.mylbw.api.impl.dto.Localization;
 import com.softproduct.mylbw.model.Document;
 import com.softproduct.mylbw.model.Page;
 import com.softproduct.mylbw.model.PageData;
@@ -300,18 +302,28 @@ public class LibraryServiceTest {
         assertEquals("access.denied", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** A group link joins the logged-in reader to the shared group; offline it shows the offline dialog. */
+    /**
+     * A group link joins the logged-in reader to the shared group, whose annotations the next sync
+     * brings; offline it shows the offline dialog.
+     */
     @Test
     public void groupLinkJoinsTheSharedGroupAndOfflineShowsTheOfflineDialog() throws Exception {
         StubState.Item shared = new StubState.Item();
         shared.json = new JsonObject();
         shared.json.addProperty("uuid", "g-1");
-        server.getState().readers.get("anna@example.org").store.put("groups", new HashMap<>(Map.of("g-1", shared)));
+        StubState.Item note = new StubState.Item();
+        note.json = JsonParser.parseString("{\"uuid\":\"a-1\",\"type\":\"MARKING\",\"groups\":[\"g-1\"]}").getAsJsonObject();
+        note.time = 1;
+        Map<String, Map<String, StubState.Item>> anna = server.getState().readers.get("anna@example.org").store;
+        anna.put("groups", new HashMap<>(Map.of("g-1", shared)));
+        anna.put("annotations", new HashMap<>(Map.of("a-1", note)));
         App.getAuthController().loginReader("bert@example.org", "pw-bert");
         await(() -> App.getAuthController().isLoggedIn());
         assertNull(openLink("http://127.0.0.1:8080/share?agsu=g-1"));
         Map<String, Map<String, StubState.Item>> bert = server.getState().readers.get("bert@example.org").store;
         await(() -> bert.getOrDefault("groups", Map.of()).containsKey("g-1"));
+        App.getReaderManager().syncAnnotations(0, null, Localization.EN, null, null);
+        await(() -> App.getReaderManager().getAnnotation("a-1") != null);
 
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
