@@ -556,7 +556,8 @@ class SessionEndpoints {
         boolean byToken = password != null && reader.login.equals(state.readerTokens.get(password));
         boolean byPassword = !tokenOnly && (!isPlain(dto) || (password != null && password.equals(reader.password)));
         if (!byToken && !byPassword) {
-            throw new Failure(tokenOnly ? "reader.not.logged.in" : "wrong.account.credentials");
+            // a session token the server no longer knows: the reader's login has failed
+            throw new Failure(tokenOnly ? "reader.login.failed" : "wrong.account.credentials");
         }
         return reader;
     }

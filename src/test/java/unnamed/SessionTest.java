@@ -327,6 +327,20 @@ public class SessionTest {
         assertTrue(App.getLibrary().getVersion(11) == null || !App.getLibrary().getVersion(11).isOwner());
     }
 
+    /** A session token the server no longer knows ends the reader's session and its paks. */
+    @Test
+    public void forgottenSessionTokenDisconnectsTheReader() throws Exception {
+        App.getRequestContext().getSettings().setFeatureEnabled(Feature.READER_PAKS, true);
+        App.getAuthController().loginReader("anna@example.org", "pw-anna");
+        await();
+        await(() -> !App.getPakStore().getPaks().isEmpty());
+        server.getState().readerTokens.clear();
+        App.getReaderManager().syncAnnotations(0, null, Localization.EN, null, null);
+        await();
+        assertFalse(App.getReaderManager().isConnected());
+        assertTrue(App.getPakStore().getPaks().isEmpty());
+    }
+
     /** A pak added by hand that the reader's account holds too stays when the reader logs out. */
     @Test
     public void handAddedPakStaysWhenTheReaderLogsOut() throws Exception {
