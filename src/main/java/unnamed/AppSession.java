@@ -12,6 +12,11 @@ public class AppSession {
         return id;
     }
 
+    /** The run's trial token: nothing in the app gives a run one, so it is null. */
+    public String getTrialToken() {
+        return null;
+    }
+
     public List<ProgressTracker.ProgressListener> getProgressListeners() {
         return progressListeners;
     }

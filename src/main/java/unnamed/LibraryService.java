@@ -375,6 +375,12 @@ public class LibraryService extends BaseService implements
         return pages;
     }
 
+    /** The library keeps no extra names: nothing in the app gives it one. */
+    @Override
+    public List<String> getNames() {
+        return Collections.emptyList();
+    }
+
     @Override
     public File getMediaFile(final long id) {
         EmbeddedMedia media = mediaRepo.findById(id);

@@ -116,4 +116,7 @@ public interface LibraryServiceApi {
     int getVersionStateValue(long versionId);
 
     List<ReadRightNotification> getReadRightNotifications();
+
+    /** The library's extra names, one PostprocessingTaskRunner request each. */
+    List<String> getNames();
 }
