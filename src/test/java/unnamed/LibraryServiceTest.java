@@ -131,6 +131,18 @@ public class LibraryServiceTest {
         assertNull(library.getVersion(11));
     }
 
+    /** Syncs asked for at once run one after another, so the state goes IDLE only after a whole sync. */
+    @Test
+    public void syncsAskedForAtOnceRunOneAtATime() throws Exception {
+        List<StartableState.State> states = new CopyOnWriteArrayList<>();
+        App.getSyncManager().getSyncState().addListener(state -> states.add(state.getState()));
+        App.getSyncManager().requestSync();
+        App.getSyncManager().requestSync();
+        await();
+        assertEquals(List.of(StartableState.State.STARTED, StartableState.State.IDLE,
+                StartableState.State.STARTED, StartableState.State.IDLE), states);
+    }
+
     /** A sync after the server withdrew the ownership of a downloaded version clears its pages. */
     @Test
     public void lostOwnershipClearsThePages() throws Exception {

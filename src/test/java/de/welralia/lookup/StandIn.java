@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import backendstub.BackendServer;
 import unnamed.LoadCallback;
 import unnamed.Request;
+import unnamed.ScheduledSyncTask;
 import unnamed.TaskScheduler;
 
 /**
@@ -64,11 +65,16 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the library's sync to its end. */
+    /**
+     * Runs the library's sync to its end: the requests already submitted (a pak's activation and
+     * the sync it asks for) end first, and the wait lasts until no sync is left to run.
+     */
     public static void syncLibrary() throws InterruptedException {
+        await();
         List<String> calls = new CopyOnWriteArrayList<>();
         App.getLibrary().scheduleSync(true, (LoadCallback) Proxy.newProxyInstance(StandIn.class.getClassLoader(),
                 new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
-        await(() -> calls.contains("onFinish"));
+        TaskScheduler scheduler = App.getRequestContext().getScheduler();
+        await(() -> calls.contains("onFinish") && scheduler.getTasksOfType(ScheduledSyncTask.class).isEmpty());
     }
 }
