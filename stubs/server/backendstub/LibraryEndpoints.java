@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend's library endpoints the library service's tasks call (issue 6):
+ * Stands in for the backend's library endpoints the library service's tasks call:
  * version and document metadata, the pages of a version (with its token), custom category sync
  * and trial descriptions. Registered by BackendServer; answers from its StubState.
  */
@@ -51,6 +51,7 @@ class LibraryEndpoints {
                         m.put("id", v.id);
                         m.put("documentId", v.documentId);
                         m.put("title", v.title);
+                        m.put("titleshort", v.titleshort);
                         m.put("pageCount", pagesOf(state, v.id).size());
                         // a version can be printed when its document has a print price
                         m.put("printShop", state.prices.containsKey(v.documentId));

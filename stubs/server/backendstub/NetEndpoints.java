@@ -1,7 +1,7 @@
 /*
  * Stands in for the external assets host (config.json and the localized privacy/imprint HTML
- * under /Daten/{bid}/) and for the backend endpoints of issue 5 that BackendServer does not
- * answer itself. Registered by BackendServer; answers from its StubState.
+ * under /Daten/{bid}/) and for the backend endpoints that BackendServer does not answer itself
+ * (news, provider icons, print prices, library search, e-mail export). Registered by BackendServer; answers from its StubState.
  */
 package backendstub;
 

@@ -1,5 +1,5 @@
 /*
- * Stands in for the backend endpoints of the reader session (issue 7): reader login,
+ * Stands in for the backend endpoints of the reader session: reader login,
  * registration, logout, password reset and change, reader devices, RABRS link; paks (activate
  * with login and password, deactivate, devices, readers, reader paks); annotation sync and share
  * info, joining a shared group (annotations/groups/join), places by uuid, media of annotation

@@ -32,21 +32,21 @@ public class StubState {
     /** The custom categories the app sent last (categories/sync). */
     public List<Object> customCategories = new ArrayList<>();
     public Assets assets = new Assets();
-    // issue 5: news of the newsfeed service, by id
+    // news of the newsfeed service, by id
     public Map<Long, News> news = new HashMap<>();
-    /** Icons of the OpenID login providers (issue 5), by provider id. */
+    /** Icons of the OpenID login providers, by provider id. */
     public Map<String, String> providerIcons = new HashMap<>();
-    // issue 7: reader accounts, their web tokens and annotation stores
+    // reader accounts, their web tokens and annotation stores
     public Map<String, ReaderAccount> readers = new HashMap<>();
     public Map<String, String> readerTokens = new HashMap<>();
     public long clock;
-    // issue 7: the OAuth popup's service: consumers (key to secret), provider accounts, issued
+    // the OAuth popup's service: consumers (key to secret), provider accounts, issued
     // tokens; e-mails the backend sent (to: subject)
     public Map<String, String> oauthConsumers = new HashMap<>();
     public List<OAuthAccount> oauthAccounts = new ArrayList<>();
     public Map<String, OAuthGrant> oauthTokens = new HashMap<>();
     public List<String> mails = new ArrayList<>();
-    /** How long a version token is honoured (issue 6); an older one is refused. */
+    /** How long a version token is honoured; an older one is refused. */
     public long tokenLifetimeMillis = 60 * 60 * 1000;
     /** Concurrent-only versions: who reads each one until when, and how long a lease lasts. */
     public Map<Long, Lease> leases = new HashMap<>();
@@ -70,12 +70,12 @@ public class StubState {
         public String login, password;
         public boolean blocked;
         public List<Long> versions = new ArrayList<>();
-        /** Devices (ifv to name) the pak is activated on, and the reader accounts it is bound to (issue 7). */
+        /** Devices (ifv to name) the pak is activated on, and the reader accounts it is bound to. */
         public Map<String, String> devices = new LinkedHashMap<>();
         public List<String> readers = new ArrayList<>();
     }
 
-    /** A reader account (issue 7): login (for social logins "SOCNET:user id"), password, devices and annotations. */
+    /** A reader account: login (for social logins "SOCNET:user id"), password, devices and annotations. */
     public static class ReaderAccount {
         public String login, password, localization;
         public boolean blocked, removed, confirmed;
@@ -116,7 +116,7 @@ public class StubState {
         public long id, documentId;
         public int update;
         public boolean concurrentOnly;
-        public String title;
+        public String title, titleshort;
     }
 
     public static class Page {
@@ -142,7 +142,7 @@ public class StubState {
         public String currency, taxes;
     }
 
-    /** A news item of a bid (issue 5). */
+    /** A news item of a bid. */
     public static class News {
         public long id;
         public String bid, title, date, shortContent, content;

@@ -55,7 +55,7 @@ public class ApiConfig {
         this.prefs = context.getSharedPreferences("api_config", Context.MODE_PRIVATE);
     }
 
-    /** The setting "base_url" when set (issue 5: runs and tests point it at 127.0.0.1), else the configured one. */
+    /** The setting "base_url" when set (runs and tests point it at 127.0.0.1), else the configured one. */
     public String getBaseUrl() {
         return prefs.getString("base_url", baseUrl);
     }

@@ -170,7 +170,7 @@ public abstract class BaseNewsRequest extends Task {
         return userId != null && !userId.isEmpty();
     }
 
-    /** Errors any request can meet, which the base handling deals with: offline, or an auth failure (issue 7). */
+    /** Errors any request can meet, which the base handling deals with: offline, or an auth failure. */
     protected boolean isCommonError(AnnotationResult error) {
         return "offline".equals(error.getMessage())
                 || (error instanceof AuthException && isAuthFailure((AuthException) error));

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +42,8 @@ public final class ChangeNotifier {
 
     /** The image at a file:// uri, or null when there is none (the view keeps its background). */
     public static Bitmap loadBitmap(String uri, int documentType) {
-        return BitmapFactory.decodeFile(uri.replaceFirst("^file://", ""));
+        File file = new File(uri.replaceFirst("^file://", ""));
+        return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
     /** Shows the image at a file:// uri in the view; without one the view stays as it is. */

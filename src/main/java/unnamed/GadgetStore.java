@@ -24,7 +24,7 @@ public class GadgetStore {
         listeners.add(listener);
     }
 
-    /** One listener that passes each call on to every registered listener (issue 7). */
+    /** One listener that passes each call on to every registered listener. */
     public AnnotationService.AnnotationServiceListener asListener() {
         return (AnnotationService.AnnotationServiceListener) Proxy.newProxyInstance(
                 AnnotationService.AnnotationServiceListener.class.getClassLoader(),

@@ -29,7 +29,7 @@ public interface RequestContext extends ServiceContext {
 
     RegistrationListener getSessionManager();
 
-    // issue 5: background tasks
+    // background tasks
     TaskScheduler getScheduler();
 
     /** Runs the scheduler's tasks. */
@@ -46,7 +46,7 @@ public interface RequestContext extends ServiceContext {
     /** The external assets configuration last loaded. */
     VersionStore getVersionStore();
 
-    // issue 7: reader session, annotation stores, paks
+    // reader session, annotation stores, paks
     GadgetStore getGadgetStore();
 
     /** The reader session's listeners, as one. */
@@ -73,14 +73,14 @@ public interface RequestContext extends ServiceContext {
 
     PakDao getPakRepository();
 
-    // issue 5: the library request
+    // the library request
     /** The library (its desk loses the versions whose rights are gone). */
     LibraryServiceApi getLibrary();
 
     /** Names of the document formats the app reads, sent with the library request. */
     List<String> getFormats();
 
-    // issue 5: provider icons, search, news sync
+    // provider icons, search, news sync
     /** The OpenID session's listener. */
     SessionHolder.SessionListener getSessionListener();
 

@@ -36,7 +36,7 @@ public class RequestContextImpl implements RequestContext {
     private CategoryDao categoryDao;
     private ReadRightNotificationListener readRightNotificationListener;
     private SyncManager syncManager;
-    // issue 5: background tasks
+    // background tasks
     private final TaskScheduler scheduler = new TaskScheduler2(this);
     private final Executor dispatcher = Executors.newCachedThreadPool();
     private final ErrorCallbackList errorCallback = new ErrorCallbackList();
@@ -139,7 +139,7 @@ public class RequestContextImpl implements RequestContext {
         this.sessionManager = sessionManager;
     }
 
-    // repositories of the library on the database, created on first use (issue 6)
+    // repositories of the library on the database, created on first use
     @Override
     public synchronized DocumentRepository getDocumentRepository() {
         if (documentRepository == null) {
@@ -227,7 +227,7 @@ public class RequestContextImpl implements RequestContext {
         return () -> CryptoKeys.documentKey;
     }
 
-    // issue 5: background tasks
+    // background tasks
     @Override
     public TaskScheduler getScheduler() {
         return scheduler;
@@ -262,7 +262,7 @@ public class RequestContextImpl implements RequestContext {
         return versionStore;
     }
 
-    // issue 7: reader session, annotation stores and paks on the database, created on first use
+    // reader session, annotation stores and paks on the database, created on first use
     private final GadgetStore gadgetStore = new GadgetStore();
     private final MediaSync mediaSync = new MediaSync();
     private final CompositeListener readRightNotificationForwarder = new CompositeListener();
@@ -346,7 +346,7 @@ public class RequestContextImpl implements RequestContext {
         this.pakView = pakView;
     }
 
-    // issue 5: provider icons, search, news sync
+    // provider icons, search, news sync
     private SessionHolder sessionHolder;
 
     public void setSessionHolder(SessionHolder sessionHolder) {
@@ -416,7 +416,7 @@ public class RequestContextImpl implements RequestContext {
         return pakRepository;
     }
 
-    // issue 5: the library request
+    // the library request
     private LibraryServiceApi library;
 
     @Override

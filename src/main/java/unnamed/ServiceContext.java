@@ -6,7 +6,7 @@ public interface ServiceContext {
 
     Preferences getPreferences();
 
-    // repositories of the library (issue 6)
+    // repositories of the library
     DocumentRepository getDocumentRepository();
 
     VersionRepository getVersionRepository();
@@ -21,7 +21,7 @@ public interface ServiceContext {
 
     DownloadRepository getDownloadRepository();
 
-    // what the library service is built from (issue 6)
+    // what the library service is built from
     SettingsStore getSettings();
 
     FileLocator getStorage();

@@ -31,7 +31,7 @@ public class SessionHolder {
 
         void onOpenIdWarning(String username, AnnotationResult data);
 
-        /** A provider's icon is stored (issue 5). */
+        /** A provider's icon is stored. */
         default void onIconDownloaded(String providerId) {
         }
 

@@ -36,12 +36,12 @@ public class SettingsStore {
         return prefs.getString("host", apiConfig.getBaseUrl());
     }
 
-    /** Most news items counted: the setting "max_news_count", else 100 (issue 5). */
+    /** Most news items counted: the setting "max_news_count", else 100. */
     public int getMaxNewsCount() {
         return prefs.getInt("max_news_count", 100);
     }
 
-    /** Most news items loaded in one go: the setting "batch_size", else 20 (issue 5). */
+    /** Most news items loaded in one go: the setting "batch_size", else 20. */
     public int getBatchSize() {
         return prefs.getInt("batch_size", 20);
     }
@@ -54,7 +54,7 @@ public class SettingsStore {
         prefs.edit().putBoolean("feature." + feature.name(), enabled).apply();
     }
 
-    /** Whether the setting "active" is on (issue 7: while on, pak events leave the pak view alone). */
+    /** Whether the setting "active" is on (while on, pak events leave the pak view alone). */
     public boolean isActive() {
         return prefs.getBoolean("active", false);
     }
@@ -64,7 +64,7 @@ public class SettingsStore {
         return credentials.forVersion(versionId);
     }
 
-    // issue 6: a library sync is pending until the next sync has run
+    // a library sync is pending until the next sync has run
     public void setSyncRequired(boolean required) {
         prefs.edit().putBoolean("sync.required", required).apply();
     }

@@ -29,7 +29,7 @@ import java.util.List;
 
 import backendstub.BackendServer;
 
-/** Issue 5 tasks through App's request context, against the backend stand-in on 127.0.0.1. */
+/** Network tasks through App's request context, against the backend stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTasksTest {
     private BackendServer server;

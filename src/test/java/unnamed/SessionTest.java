@@ -49,7 +49,7 @@ import java.util.Map;
 import backendstub.BackendServer;
 import backendstub.StubState;
 
-/** Issue 7: paks, reader session and annotation sync through App's objects, against the backend stand-in. */
+/** Paks, reader session and annotation sync through App's objects, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private BackendServer server;

@@ -57,18 +57,17 @@ public class App extends Application implements Configuration.Provider {
     private static App instance;
 
     private RequestContextImpl requestContext;
-    // issue 7
     private ReaderSessionManager readerSessionManager;
     private PakPresenter pakPresenter;
     private SessionHolder sessionHolder;
     private AuthController authController;
-    // issue 3: deep links join shared annotation groups
+    // deep links join shared annotation groups
     private GroupSubscriptionService groupSubscriptionService;
     // concurrent-only versions: the access the backend lends, and the reading that keeps it
     private ConcurrentAccessService concurrentAccessService;
     private ConcurrentReadingManager concurrentReadingManager;
 
-    /* issue 6: the library */
+    /* the library */
     private SyncManager syncManager;
     private LibraryService library;
 
@@ -89,7 +88,7 @@ public class App extends Application implements Configuration.Provider {
             throw new IllegalStateException(e);
         }
 
-        /* issue 6: the sync manager, handed to the library's tasks through the request context */
+        /* the sync manager, handed to the library's tasks through the request context */
         syncManager = new SyncManager(requestContext);
         requestContext.setSyncManager(syncManager);
         // the home-screen widgets show the sync state and the library, so each change updates them
@@ -99,7 +98,7 @@ public class App extends Application implements Configuration.Provider {
             new DesktopAppWidgetProvider().onUpdate(this, widgets, ids);
             widgets.notifyAppWidgetViewDataChanged(ids, R.id.mylbw_appwidget_gridview);
         });
-        // issue 7: reader session (annotation service), paks, OpenID session
+        // reader session (annotation service), paks, OpenID session
         readerSessionManager = new ReaderSessionManager(requestContext);
         requestContext.setAnnotationService(readerSessionManager);
         requestContext.setPakStorage(requestContext.getPakRepository());
@@ -107,7 +106,7 @@ public class App extends Application implements Configuration.Provider {
         requestContext.setPakView(syncManager::requestSync);
         pakPresenter = new PakPresenter(requestContext);
         sessionHolder = new SessionHolder(requestContext);
-        // issue 5: provider icon requests report to the OpenID session's listener
+        // provider icon requests report to the OpenID session's listener
         requestContext.setSessionHolder(sessionHolder);
         // The Facebook service is absent here: the SDK is set up from the settings, and its own
         // background calls to Facebook's servers are not run (a Facebook login ends where the
@@ -140,7 +139,7 @@ public class App extends Application implements Configuration.Provider {
     }
 
     /*
-     * issue 6: the library, on the request context's repositories and tasks. It is created on
+     * The library, on the request context's repositories and tasks. It is created on
      * first use, since it registers with the annotation service the app sets on the context.
      */
     public static synchronized LibraryService getLibrary() {
@@ -170,7 +169,7 @@ public class App extends Application implements Configuration.Provider {
         return instance.syncManager;
     }
 
-    // issue 7: reader session, annotation service, paks
+    // reader session, annotation service, paks
     public static AnnotationService getAnnotationService() {
         return instance.readerSessionManager;
     }
@@ -212,7 +211,7 @@ public class App extends Application implements Configuration.Provider {
         return instance.sessionHolder;
     }
 
-    /** issue 3: the network state, as the requests' HTTP client sees it. */
+    /** The network state, as the requests' HTTP client sees it. */
     public static HttpClient getConnectivity() {
         return instance.requestContext.getHttpClient();
     }

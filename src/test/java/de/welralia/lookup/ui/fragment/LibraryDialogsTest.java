@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -104,11 +107,18 @@ public class LibraryDialogsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printButtonShowsTheShopsPriceAndOrdersThePrint() throws Exception {
         row(r -> true).findViewById(R.id.version_print).performClick();
         View shop = dialogView("PrintShopDialog");
         TextView price = shop.findViewById(R.id.price_text);
         await(() -> price.getText().toString().equals("Price: EUR 12.50"));
+        // the dialog draws in the native graphics mode
+        View screen = shop.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1000, 1000);
+        screen.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
 
         shop.findViewById(R.id.buy_button).performClick();
         await(() -> server.getState().orders.equals(List.of(11L))

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +58,9 @@ public class AdministrationActivityTest {
         AdministrationActivity screen = Robolectric.buildActivity(AdministrationActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.bookmarks_list);
         await(() -> list.getCount() == 2);
+        // titled with the version's short title from library/versions
+        TextView title = screen.getCustomActionBar().getCustomView().findViewById(R.id.title);
+        assertEquals("Handbook 2", title.getText().toString());
 
         list.performItemClick(null, 1, 1);
         assertFalse(screen.isFinishing());

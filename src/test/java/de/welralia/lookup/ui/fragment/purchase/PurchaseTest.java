@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +68,7 @@ public class PurchaseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shopVersionOpensItsPurchaseFromTheVersionsDialogAndStaysUnpaid() throws Exception {
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         ListView library = activity.findViewById(R.id.library_list);
@@ -86,6 +90,12 @@ public class PurchaseTest {
         assertEquals(title, ((TextView) rows.getChildAt(0).findViewById(R.id.scontents_title)).getText().toString());
         assertFalse(App.getBillingManager().isSkuPurchased("casebook.first"));
         assertFalse(App.getLibrary().getVersion(21).isOwner());
+        // the screen draws in the native graphics mode
+        View screen = rows.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1000, 1000);
+        screen.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
 
         // a tap on its row in the library opens the purchase too
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PurchaseVersionFragment.TAG)).dismiss();
