@@ -26,17 +26,24 @@ import unnamed.Prefs;
 
 /**
  * The reader account: while no reader is logged in, a login or registration form (the view
- * model's toggle); else the logged-in reader and a logout. A RABRS web login the auth controller
+ * model's toggle) with the social logins (Google, Facebook, the OAuth popup of the partner account
+ * and of each provider), which take the toggle too and lock the form while one is pending; else
+ * the logged-in reader and a logout. A RABRS web login the auth controller
  * starts is shown above it as a child on the back stack; its result logs the reader in.
  */
 public class ReaderLoginFragment extends BaseFragment implements AuthController.AuthListener,
         RabrsAuthFragment.AuthCallback {
+
+    /** The OAuth popup's providers, as AuthController.getProviderTitle names them. */
+    private static final String[] OAUTH_PROVIDERS = {"facebook", "google_plus", "twitter", "azure_active_directory_2"};
 
     private ReaderLoginViewModel viewModel;
 
     private RadioGroup modeToggle;
     private EditText loginField;
     private EditText passwordField;
+    private Button submitButton;
+    private ViewGroup socialButtons;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +62,8 @@ public class ReaderLoginFragment extends BaseFragment implements AuthController.
         View form = view.findViewById(R.id.reader_form);
         View loggedInView = view.findViewById(R.id.reader_logged_in);
         TextView userText = view.findViewById(R.id.reader_user_text);
-        Button submitButton = view.findViewById(R.id.reader_submit_button);
+        submitButton = view.findViewById(R.id.reader_submit_button);
+        socialButtons = view.findViewById(R.id.reader_social_buttons);
         modeToggle = view.findViewById(R.id.reader_mode_toggle);
         loginField = view.findViewById(R.id.reader_login_field);
         passwordField = view.findViewById(R.id.reader_password_field);
@@ -65,6 +73,16 @@ public class ReaderLoginFragment extends BaseFragment implements AuthController.
                 ? ReaderLoginViewModel.LoginState.REGISTRATION : ReaderLoginViewModel.LoginState.LOGIN));
         submitButton.setOnClickListener(v -> submit());
         view.findViewById(R.id.reader_logout_button).setOnClickListener(v -> App.getAuthController().logoutCurrentReader());
+        AuthController auth = App.getAuthController();
+        view.findViewById(R.id.reader_google_button).setOnClickListener(v -> auth.loginGoogle(requireActivity(), viewModel.isRegistrationMode()));
+        view.findViewById(R.id.reader_facebook_button).setOnClickListener(v -> auth.loginFacebook(requireActivity(), viewModel.isRegistrationMode()));
+        view.findViewById(R.id.reader_openid_button).setOnClickListener(v -> auth.loginWithDefaultOAuth(requireActivity(), viewModel.isRegistrationMode()));
+        for (String provider : OAUTH_PROVIDERS) {
+            Button button = new Button(requireContext());
+            button.setText(AuthController.getProviderTitle(provider, requireContext()));
+            button.setOnClickListener(v -> auth.loginOAuth(requireActivity(), provider, viewModel.isRegistrationMode()));
+            socialButtons.addView(button);
+        }
 
         viewModel.getLoginState().observe(getViewLifecycleOwner(), state -> {
             boolean registration = viewModel.isRegistrationMode();
@@ -125,6 +143,15 @@ public class ReaderLoginFragment extends BaseFragment implements AuthController.
             return;
         }
         DialogBuilder.create(requireContext(), getString(R.string.reader_registered, login), -1).getDialog().show();
+    }
+
+    /** While a social login is pending, the form takes no other login. */
+    @Override
+    public void onSocialStateChanged(SocialNet socialNet, boolean loading) {
+        submitButton.setEnabled(!loading);
+        for (int i = 0; i < socialButtons.getChildCount(); i++) {
+            socialButtons.getChildAt(i).setEnabled(!loading);
+        }
     }
 
     @Override
