@@ -76,9 +76,9 @@ class NetEndpoints {
         }
     }
 
-    // search/search {query, versionIds}: the pages of the listed versions the server holds (the
-    // request carries no credentials) whose words hold each word of the query ("<q>": q is part of
-    // a word); score = the number of matching words; in page order.
+    // search/search {query, versionIds}: the listed versions the server holds (the request carries
+    // no credentials) whose title words and page words hold each word of the query ("<q>": q is
+    // part of a word); score = the number of matching words; best score first.
     private void search(HttpExchange ex) throws IOException {
         JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         String q = body.get("query").getAsString().toLowerCase(java.util.Locale.ROOT).trim();
@@ -89,27 +89,23 @@ class NetEndpoints {
         StubState state = backend.getState();
         synchronized (state) {
             List<Map<String, Object>> hits = new ArrayList<>();
-            state.pages.values().stream().sorted(java.util.Comparator.comparingLong(p -> p.id)).forEach(p -> {
-                if (!versionIds.contains(p.versionId) || !state.versions.containsKey(p.versionId) || p.words == null) {
-                    return;
-                }
+            versionIds.stream().filter(state.versions::containsKey).sorted().forEach(id -> {
+                List<String> words = new ArrayList<>(List.of(java.util.Objects.toString(state.versions.get(id).title, "").toLowerCase(java.util.Locale.ROOT).split("[^\\p{L}\\p{N}]+")));
+                state.pages.values().stream().filter(p -> p.versionId == id && p.words != null).forEach(p -> p.words.forEach(
+                        w -> words.add(w.getAsJsonObject().get("word").getAsString().toLowerCase(java.util.Locale.ROOT))));
                 int score = 0;
                 for (String term : terms) {
-                    int matches = 0;
-                    for (com.google.gson.JsonElement w : p.words) {
-                        String word = w.getAsJsonObject().get("word").getAsString().toLowerCase(java.util.Locale.ROOT);
-                        matches += (substring ? word.contains(term) : word.equals(term)) ? 1 : 0;
-                    }
-                    score = matches == 0 || score < 0 ? -1 : score + matches;
+                    long matches = words.stream().filter(word -> substring ? word.contains(term) : word.equals(term)).count();
+                    score = matches == 0 || score < 0 ? -1 : score + (int) matches;
                 }
                 if (score > 0) {
                     Map<String, Object> hit = new LinkedHashMap<>();
-                    hit.put("versionId", p.versionId);
-                    hit.put("pageId", p.id);
+                    hit.put("versionId", id);
                     hit.put("score", score);
                     hits.add(hit);
                 }
             });
+            hits.sort((a, b) -> (int) b.get("score") - (int) a.get("score"));
             Map<String, Object> r = ok();
             r.put("result", hits);
             json(ex, r);
