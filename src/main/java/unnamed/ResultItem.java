@@ -28,6 +28,10 @@ public class ResultItem {
         this.score = score;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

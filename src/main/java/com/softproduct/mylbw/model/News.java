@@ -18,4 +18,5 @@ public class News {
     public String getShortContent() { return shortContent; }
     public Date getDate() { return date; }
     public boolean isViewed() { return viewed; }
+    public void setViewed(boolean viewed) { this.viewed = viewed; }
 }

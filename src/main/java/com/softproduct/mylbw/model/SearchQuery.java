@@ -42,8 +42,10 @@ public class SearchQuery {
 
     public Long getId() { return queryId; }
     public String getQueryString() { return queryString; }
+    public void setQueryString(String queryString) { this.queryString = queryString; }
     public SearchType getSearchType() { return searchType; }
     public Target getTarget() { return target; }
+    public void setTarget(Target target) { this.target = target; }
     public Date getDate() { return date; }
     public void setDate(Date date) { this.date = date; }
     public String getVersionIdString() { return versionIds; }

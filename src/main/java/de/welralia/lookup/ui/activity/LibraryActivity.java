@@ -23,8 +23,10 @@ import de.welralia.lookup.service.FcmRegistrationService;
 import de.welralia.lookup.service.NewsSyncWorker;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
+import de.welralia.lookup.ui.fragment.news.NewsFragment;
 import de.welralia.lookup.ui.fragment.printshop.PrintShopDialog;
 import de.welralia.lookup.ui.fragment.purchase.PurchaseVersionFragment;
+import de.welralia.lookup.ui.fragment.search.LibrarySearchFragment;
 import unnamed.ChangeListener;
 import unnamed.ConfigLoadTask;
 import unnamed.DeepLinkHandler;
@@ -42,7 +44,8 @@ import unnamed.StartableState;
  * downloading or downloaded). A long press shows the versions of the version's document; a version
  * selected there starts its download (a shop version opens its purchase), one selected for the
  * print shop opens the print-shop order. The intent's data (a link passed on by the splash) goes
- * to the DeepLinkHandler. The menu opens the accounts, the about page and the website.
+ * to the DeepLinkHandler. The menu opens the accounts, the about page, the website, the news and
+ * the library search (a tapped result is selected as a version is in the versions dialog).
  */
 public class LibraryActivity extends BaseActivity implements LibraryVersionsFragment.VersionActionListener {
 
@@ -105,6 +108,8 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         menu.add(Menu.NONE, R.id.menu_accounts, Menu.NONE, R.string.accounts);
         menu.add(Menu.NONE, R.id.menu_about, Menu.NONE, R.string.about);
         menu.add(Menu.NONE, R.id.menu_website, Menu.NONE, R.string.website);
+        menu.add(Menu.NONE, R.id.menu_news, Menu.NONE, R.string.news);
+        menu.add(Menu.NONE, R.id.menu_search, Menu.NONE, R.string.search);
         return true;
     }
 
@@ -115,6 +120,12 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
             return true;
         } else if (item.getItemId() == R.id.menu_about || item.getItemId() == R.id.menu_website) {
             LocalHtmlActivity.start(this, item.getItemId() == R.id.menu_about ? 1 : 0);
+            return true;
+        } else if (item.getItemId() == R.id.menu_news) {
+            new NewsFragment().show(getSupportFragmentManager(), NewsFragment.TAG);
+            return true;
+        } else if (item.getItemId() == R.id.menu_search) {
+            new LibrarySearchFragment().show(getSupportFragmentManager(), LibrarySearchFragment.TAG);
             return true;
         }
         return super.onOptionsItemSelected(item);
