@@ -89,7 +89,7 @@ public class LibraryServiceTest {
         // the sync mirrors the read rights, then loads the titles; the list shows them once it has
         // ended
         await(() -> list.getCount() > 0 && "Handbook, 2nd edition".equals(list.getItemAtPosition(0))
-                && App.getSyncManager().getSyncState().getState() == StartableState.State.IDLE);
+                && StandIn.librarySynced());
         assertEquals("Handbook", library.getDocument(1).getTitle());
         assertTrue(library.getVersion(11).isOwner());
         assertEquals("Law", library.listDefaultCategories().get(0).getName());

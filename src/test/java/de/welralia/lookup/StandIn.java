@@ -74,7 +74,11 @@ public final class StandIn {
         List<String> calls = new CopyOnWriteArrayList<>();
         App.getLibrary().scheduleSync(true, (LoadCallback) Proxy.newProxyInstance(StandIn.class.getClassLoader(),
                 new Class<?>[]{LoadCallback.class}, (proxy, method, args) -> calls.add(method.getName())));
-        TaskScheduler scheduler = App.getRequestContext().getScheduler();
-        await(() -> calls.contains("onFinish") && scheduler.getTasksOfType(ScheduledSyncTask.class).isEmpty());
+        await(() -> calls.contains("onFinish") && librarySynced());
+    }
+
+    /** No library sync runs or waits to run: the last one has written the library. */
+    public static boolean librarySynced() {
+        return App.getRequestContext().getScheduler().getTasksOfType(ScheduledSyncTask.class).isEmpty();
     }
 }

@@ -38,7 +38,6 @@ import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
-import unnamed.StartableState;
 
 /** The versions dialog (long press in the library) and the print-shop order against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class LibraryDialogsTest {
         activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.library_list);
         await(() -> list.getCount() > 0 && App.getLibrary().getVersion(11).isPrintShop()
-                && App.getSyncManager().getSyncState().getState() == StartableState.State.IDLE);
+                && StandIn.librarySynced());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
     }
 

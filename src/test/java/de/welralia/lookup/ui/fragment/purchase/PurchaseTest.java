@@ -38,7 +38,6 @@ import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
 import unnamed.AuthException;
 import unnamed.ShopServiceListenerAdapter;
-import unnamed.StartableState;
 
 /** Buying a shop version: Play Billing is absent here, so nothing counts as bought. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class PurchaseTest {
         ListView library = activity.findViewById(R.id.library_list);
         String title = "Casebook, 1st edition";
         await(() -> library.getCount() > 0 && title.equals(library.getItemAtPosition(library.getCount() - 1))
-                && App.getSyncManager().getSyncState().getState() == StartableState.State.IDLE);
+                && StandIn.librarySynced());
         assertTrue(App.getLibrary().getVersion(21).isShop());
         library.getOnItemLongClickListener().onItemLongClick(library, null, library.getCount() - 1, 0);
         list(activity, LibraryVersionsFragment.TAG, R.id.versionsList).getChildAt(0)
