@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +24,33 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import backendstub.BackendServer;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.SplashActivity;
 
 /**
- * Starts the app the way its host does: App is created, the launcher SplashActivity opens, and
- * after its delay the screen it starts is opened in turn. Each screen is saved as a PNG under
- * target/screens/. Run with: mvn -B test -Dtest=AppStart
+ * Starts the app the way its host does, against the backend stand-in started from
+ * stubs/server/seed.json: App is created, the launcher SplashActivity opens, and after its delay
+ * the screen it starts is opened in turn; the library is saved once its first sync has listed the
+ * seed's versions. Each screen is saved as a PNG under target/screens/.
+ * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        BackendServer server = StandIn.start();
+        try {
+            open();
+        } finally {
+            server.stop();
+        }
+    }
 
+    private static void open() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         save(splash, "1-splash");
@@ -48,7 +60,9 @@ public class AppStart {
         assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
 
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = library.findViewById(R.id.library_list);
+        StandIn.await(() -> list.getCount() > 0 && StandIn.librarySynced()
+                && "Casebook, 1st edition".equals(list.getItemAtPosition(list.getCount() - 1)));
         save(library, "2-library");
     }
 
