@@ -35,7 +35,10 @@ public class AddPakRequest extends ApiRequest<BaseResponse> {
         pak.setActivated(true);
         pak.setValid(true);
         pak.setError(null);
-        getContext().getPakRepository().save(pak);
+        // saved between syncs, so a sync that started before the save does not judge the pak
+        synchronized (getContext().getSyncManager()) {
+            getContext().getPakRepository().save(pak);
+        }
         getContext().getPakService().onPakActivatedEvent(pak, false);
     }
 

@@ -74,7 +74,7 @@ public abstract class BaseDownloadTask extends BaseNewsRequest {
     /** Writes the whole body to the target file; a failed write leaves the old file as it was. */
     protected void verifyStream(InputStream inputStream) throws IOException, AnnotationResult {
         File dir = targetFile.getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+        if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File tmp = new File(dir, targetFile.getName() + ".part");
