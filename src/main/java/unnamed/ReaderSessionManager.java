@@ -50,6 +50,14 @@ public class ReaderSessionManager extends AbstractActionLogger
 	private final AnnotationService.AnnotationServiceListener syncListener = new GadgetListener() {
 		@Override
 		public void onFinished() {
+			// The wipe holds the manager's monitor, which an annotation sync holds while it stores
+			// its answer, so the two never interleave.
+			synchronized (ReaderSessionManager.this) {
+				wipe();
+			}
+		}
+
+		private void wipe() {
 			// Wipes the place, annotation, content and group stores, the media directory and the
 			// stored login fields. The page and font-size counters drop to 0, so a later
 			// updateSyncState starts from empty values.

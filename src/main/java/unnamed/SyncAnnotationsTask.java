@@ -129,8 +129,21 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         mediaFiles.clear();
     }
 
+    /**
+     * Stores the answer only while the session that sent the sync stands, holding the session
+     * manager's monitor that the logout's wipe also holds, so the two never interleave.
+     */
     @Override
     protected void onSuccess(Result result) {
+        AnnotationService service = getContext().getAnnotationService();
+        synchronized (service) {
+            if (service.isConnected()) {
+                store(result);
+            }
+        }
+    }
+
+    private void store(Result result) {
         RequestContext c = getContext();
         AnnotationStore annotations = c.getAnnotationStore();
         AnnotationPlaceDao places = c.getAnnotationPlaceDao();
