@@ -71,7 +71,8 @@ class SessionEndpoints {
         String route = ex.getRequestURI().getPath().replaceFirst("^/m4(\\.1)?/", "");
         byte[] request = ex.getRequestBody().readAllBytes();
         List<byte[]> attachments = new ArrayList<>();
-        String boundary = ex.getRequestHeaders().getFirst("boundary");
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String boundary = type != null && type.contains("boundary=") ? type.substring(type.indexOf("boundary=") + 9) : null;
         String raw = boundary == null ? new String(request, StandardCharsets.UTF_8) : multipart(request, boundary, attachments);
         JsonElement parsed = raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
         // A bare array (getPlaces: uuids) is read as {uuids: [...]}.
@@ -482,7 +483,7 @@ class SessionEndpoints {
     }
 
     /**
-     * The parts of the app's multipart body (boundary in its own header): the first part's text
+     * The parts of the app's multipart body (boundary in its Content-Type): the first part's text
      * (JSON) is returned, the other parts' bytes go to attachments.
      */
     private static String multipart(byte[] raw, String boundary, List<byte[]> attachments) {

@@ -47,7 +47,7 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
         this.countPending = countQuery("SELECT count(*) FROM {table} WHERE modified=true  OR is_new=true  OR deleted=true ");
         this.deleteByUuid = statement("DELETE FROM {table} WHERE  uuid=? ");
         // {in_args} is expanded per call into one placeholder per uuid by insertCollector.
-        this.markDeletedByAnnotation = statement("UPDATE {table} SET deleted=true  WHERE EXISTS (SELECT NULL FROM annotation WHERE {table}.annotation_uuid=annotation.uuid AND (annotation.is_new=true OR annotation.modified=false) AND uuid in (" + "{in_args}) )");
+        this.markDeletedByAnnotation = statement("UPDATE {table} SET deleted=true  WHERE EXISTS (SELECT NULL FROM annotation WHERE {table}.annotation_uuid=annotation.uuid AND annotation.is_new=false AND annotation.modified=true AND uuid in (" + "{in_args}) )");
         this.deleteByAnnotation = statement("DELETE FROM {table} WHERE EXISTS (SELECT NULL FROM annotation WHERE {table}.annotation_uuid=annotation.uuid AND (annotation.is_new=true OR annotation.modified=false) AND uuid in (" + "{in_args}) )");
         this.deleteByAnnotationUuids = statement("DELETE FROM {table} WHERE annotation_uuid in ({in_args})");
     }

@@ -53,7 +53,8 @@ public final class AsyncValue<T> {
             try {
                 latch.await();
             } catch (InterruptedException e) {
-                // interruption is ignored, the current value is returned
+                // The current value is returned; the interrupt stays set on the thread.
+                Thread.currentThread().interrupt();
             }
         }
     }

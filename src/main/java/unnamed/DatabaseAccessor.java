@@ -16,16 +16,20 @@ public class DatabaseAccessor {
                 " WHERE" +
                 "  TABLE_NAME= upper(?)" +
                 " AND upper(COLUMN_NAME) like upper(?)";
-        PreparedStatement statement = getConnection2().prepareStatement(query);
-        statement.setString(1, tableName);
-        statement.setString(2, columnName);
-        ResultSet resultSet = statement.executeQuery();
-        resultSet.next();
-        return resultSet.getInt(1) > 0;
+        try (PreparedStatement statement = getConnection2().prepareStatement(query)) {
+            statement.setString(1, tableName);
+            statement.setString(2, columnName);
+            try (ResultSet resultSet = statement.executeQuery()) {
+                resultSet.next();
+                return resultSet.getInt(1) > 0;
+            }
+        }
     }
 
     protected boolean hasTable(String tableName) throws SQLException {
-        return connection.getMetaData().getTables(null, null, tableName.toUpperCase(), null).next();
+        try (ResultSet tables = connection.getMetaData().getTables(null, null, tableName.toUpperCase(), null)) {
+            return tables.next();
+        }
     }
 
     protected <T> void createTable(Class<T> type, String tableName, String scheme) {
@@ -42,6 +46,8 @@ public class DatabaseAccessor {
         logger.debug("executeSelect({})", queryFmt);
 
         Statement stm = getConnection2().createStatement();
+        // The statement closes with the result set that the caller closes.
+        stm.closeOnCompletion();
         return stm.executeQuery(queryFmt);
     }
 
@@ -49,8 +55,9 @@ public class DatabaseAccessor {
         String queryFmt = String.format(query, args);
         logger.debug("executeUpdate({})", queryFmt);
 
-        Statement stm = getConnection2().createStatement();
-        return stm.executeUpdate(queryFmt);
+        try (Statement stm = getConnection2().createStatement()) {
+            return stm.executeUpdate(queryFmt);
+        }
     }
 
     protected java.sql.Connection getConnection2() {

@@ -9,6 +9,6 @@ public final class FileStorageException extends RuntimeException {
     }
 
     public FileStorageException(String message, Throwable cause) {
-        super("Failed to initialize FileStorage", cause);
+        super(message, cause);
     }
 }

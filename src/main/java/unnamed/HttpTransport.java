@@ -149,9 +149,14 @@ public class HttpTransport implements HttpClient {
         if (state == null) {
             return;
         }
+        // All cookies go in one Cookie header, separated by "; ".
+        StringBuilder cookies = new StringBuilder();
         for (String cookie : state.getCookies()) {
             // Strips the Path attribute before sending: "id=5;Path=/" becomes "id=5".
-            connection.setRequestProperty("Cookie", cookie.replaceAll(";?Path=[^;]*", ""));
+            cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.replaceAll(";?Path=[^;]*", ""));
+        }
+        if (cookies.length() > 0) {
+            connection.setRequestProperty("Cookie", cookies.toString());
         }
         for (Map.Entry<String, String> entry : state.getHeaders().entrySet()) {
             connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -259,9 +264,9 @@ public class HttpTransport implements HttpClient {
         URLConnection conn = new URL(url).openConnection();
 
         if (requestBuilder.isMultipart()) {
-            // The boundary goes in its own "boundary" request header, not as a Content-Type
-            // parameter.
-            conn.addRequestProperty("Content-Type", "multipart/mixed; charset=UTF-8");
+            // The boundary goes as a Content-Type parameter and in its own "boundary" request
+            // header.
+            conn.addRequestProperty("Content-Type", "multipart/mixed; charset=UTF-8; boundary=6DD5BC61-30EE-4077-9727-B53720FB354F");
             conn.addRequestProperty("boundary", "6DD5BC61-30EE-4077-9727-B53720FB354F");
         } else {
             conn.addRequestProperty("Content-Type", requestBuilder.getContentType());

@@ -102,7 +102,9 @@ public class IoUtils {
                 // targetFolder.
                 File targetFile = resolveEntryFile(targetFolder, entry.getName());
                 targetFile.getParentFile().mkdirs();
-                IoUtils.copyToFile((transformer == null) ? zipArchive.getInputStream(entry) : transformer.wrap(zipArchive.getInputStream(entry)), targetFile);
+                try (InputStream in = (transformer == null) ? zipArchive.getInputStream(entry) : transformer.wrap(zipArchive.getInputStream(entry))) {
+                    IoUtils.copyToFile(in, targetFile);
+                }
             }
         } finally {
             IoUtils.closeQuietly(zipArchive);

@@ -20,29 +20,34 @@ public class PageInfoMigration extends DbMigration {
 	@Override
 	protected int migrate() throws FileNotFoundException, SQLException {
 		//only already downloaded versions should be upgraded
-		ResultSet versions = query("SELECT %s,%s FROM %s WHERE %s>=%s", "id", "document_id", "versions", "state", Version.VersionState.DATA_DOWNLOADED.getDbValue());
 		int actions = 0;
-		while (versions.next()) {
-			long versionId = versions.getLong(1);
-			long documentId = versions.getLong(2);
-			log.info("start upgrade page info for versionId={}", versionId);
+		try (ResultSet versions = query("SELECT %s,%s FROM %s WHERE %s>=%s", "id", "document_id", "versions", "state", Version.VersionState.DATA_DOWNLOADED.getDbValue())) {
+			while (versions.next()) {
+				long versionId = versions.getLong(1);
+				long documentId = versions.getLong(2);
+				log.info("start upgrade page info for versionId={}", versionId);
 
-			ClientDocInfo docInfo = loadDocInfo(documentId, versionId);
-			ClientPageInfo[] pages = docInfo.getPagesInfo();
-			// The array index becomes the position column starting at 0, so array order must match
-			// stored positions.
-			int position = 0;
-			for (ClientPageInfo info : pages) {
-				// The JSON is spliced into a quoted SQL literal, so single quotes are doubled. For
-				// example, it's becomes it''s.
-				String serializedInfo = JsonMapper.toJson(info).replaceAll("'", "''");
-				actions += update(
-						"UPDATE `%s` SET %s='%s' WHERE %s=%s AND %s=%s",
-						"page_position", "info", serializedInfo, "version_id", versionId, "position", position
-				);
-				position++;
+				ClientDocInfo docInfo = loadDocInfo(documentId, versionId);
+				if (docInfo == null) {
+					// Without its doc info file the version has no page info to copy.
+					continue;
+				}
+				ClientPageInfo[] pages = docInfo.getPagesInfo();
+				// The array index becomes the position column starting at 0, so array order must match
+				// stored positions.
+				int position = 0;
+				for (ClientPageInfo info : pages) {
+					// The JSON is spliced into a quoted SQL literal, so single quotes are doubled. For
+					// example, it's becomes it''s.
+					String serializedInfo = JsonMapper.toJson(info).replaceAll("'", "''");
+					actions += update(
+							"UPDATE `%s` SET %s='%s' WHERE %s=%s AND %s=%s",
+							"page_position", "info", serializedInfo, "version_id", versionId, "position", position
+					);
+					position++;
+				}
+				log.info("done upgrade page info for versionId={}", versionId);
 			}
-			log.info("done upgrade page info for versionId={}", versionId);
 		}
 		// The column is dropped only after every version has been copied.
 		actions += update("ALTER TABLE `%s` DROP COLUMN `%s`", "page", "info");

@@ -5,6 +5,7 @@ import androidx.collection.ArrayMap;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
 import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
@@ -23,6 +24,21 @@ public final class PendingResults {
 
     private TaskCompletionSource<Map<ApiKey<?>, String>> callback;
 
+    /** Expects one result for each of these keys. */
+    public PendingResults(Iterable<ApiKey<?>> expected) {
+        this.statuses = new ArrayMap<>();
+        this.values = new ArrayMap<>();
+        this.callback = new TaskCompletionSource<>();
+        for (ApiKey<?> key : expected) {
+            this.statuses.put(key, null);
+        }
+        this.pendingCount = this.statuses.size();
+    }
+
+    /** Settles once every expected result is in. */
+    public final Task<Map<ApiKey<?>, String>> getTask() {
+        return this.callback.getTask();
+    }
 
     public final Set<ApiKey<?>> keys() {
         return this.statuses.keySet();

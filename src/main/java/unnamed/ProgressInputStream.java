@@ -29,21 +29,27 @@ public class ProgressInputStream extends FilterInputStream {
     @Override
     public int read() throws IOException {
         int result = super.read();
-        notifyProgress(1);
+        if (result != -1) {
+            notifyProgress(1);
+        }
         return result;
     }
 
     @Override
     public int read(byte[] b) throws IOException {
         int result = super.read(b);
-        notifyProgress(result);
+        if (result > 0) {
+            notifyProgress(result);
+        }
         return result;
     }
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         int result = super.read(b, off, len);
-        notifyProgress(result);
+        if (result > 0) {
+            notifyProgress(result);
+        }
         return result;
     }
 

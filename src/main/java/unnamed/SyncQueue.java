@@ -33,8 +33,8 @@ public class SyncQueue<T> implements QueueReader<T>, QueueWriter<T> {
                     items.wait();
                 } catch (InterruptedException e) {
                     logger.error("exception while wating for an item", e);
-                    // An interrupt also yields null, so callers cannot tell it from a closed
-                    // queue.
+                    // An interrupt yields null and stays set on the thread for the caller to see.
+                    Thread.currentThread().interrupt();
                     return null;
                 }
             }

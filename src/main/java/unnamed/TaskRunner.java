@@ -158,7 +158,11 @@ public abstract class TaskRunner extends UpdateTask {
 
 		@Override
 		public void onFailure(AnnotationResult exception) {
-			error = exception;
+			// Written under the lock, which runSync is woken on to see it.
+			synchronized (lock) {
+				error = exception;
+				lock.notifyAll();
+			}
 		}
 
 		@Override

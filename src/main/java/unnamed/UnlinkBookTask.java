@@ -17,13 +17,13 @@ public class UnlinkBookTask extends Request {
 
     @Override
     public void run() {
-        List<String> places = new ArrayList<>();
+        List<String> annotations = new ArrayList<>();
         for (AnnotationPlace place : context.getAnnotationPlaceDao().findByVersion(Long.parseLong(versionId))) {
-            places.add(place.getUuid());
+            annotations.add(place.getAnnotationUuid());
             context.getAnnotationStore().markDeleted(place.getAnnotationUuid());
         }
-        if (!places.isEmpty()) {
-            context.getAnnotationPlaceDao().markDeleted(places);
+        if (!annotations.isEmpty()) {
+            context.getAnnotationPlaceDao().markDeleted(annotations);
         }
         context.getAnnotationService().updateSyncState();
     }

@@ -76,8 +76,8 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
         final ReaderLoginDTO readerLogin = getReaderLoginIfAvailable();
         // Stored even when null, so onNotModified can replay it.
         settings.put("UpdateDocumentListTask.isReaderValid", value);
-        if (readerLogin != null) {
-            // With a reader login present, value must be non-null, since it is unboxed here.
+        // A value the server did not provide changes nothing.
+        if (readerLogin != null && value != null) {
             if (value) {
                 getContext().getReaderPreferences().setNotificationsEnabled(true);
             } else {

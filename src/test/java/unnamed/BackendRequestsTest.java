@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +138,26 @@ public class BackendRequestsTest {
             } finally {
                 failing.stop(0);
             }
+        }
+    }
+
+    @Test
+    public void transportSendsEveryCookieInOneHeader() throws Exception {
+        List<String> sent = new ArrayList<>();
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", ex -> {
+            sent.addAll(ex.getRequestHeaders().getOrDefault("Cookie", List.of()));
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        echo.start();
+        try {
+            RegistrationRequest request = new RegistrationRequest(contextFor("http://127.0.0.1:" + echo.getAddress().getPort()));
+            request.getHeaders().addCookies(List.of("a=1;Path=/", "b=2"));
+            request.run();
+            assertEquals(List.of("a=1; b=2"), sent);
+        } finally {
+            echo.stop(0);
         }
     }
 }

@@ -94,6 +94,12 @@ public class PersistenceTest {
         new AppMigrations(context).execute();
         assertEquals(schema, query(columns));
         assertEquals(Collections.singletonList("FALSE"), query("SELECT need_update_cover FROM versions"));
+
+        // a downloaded version without its doc info file is skipped, and page.info is dropped
+        sql("ALTER TABLE page ADD COLUMN info VARCHAR");
+        sql("INSERT INTO versions (id, document_id, state) VALUES (8, 1, 3)");
+        new PageInfoMigration().run(context);
+        assertTrue(query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME='PAGE' AND COLUMN_NAME='INFO'").isEmpty());
     }
 
     private AnnotationPlace place(String uuid, String annotation, int startPage, int endPage) {
@@ -129,7 +135,22 @@ public class PersistenceTest {
         places.deleteByUuids(Arrays.asList("a1", "a2"));
         assertTrue(places.findByVersion(5).isEmpty());
 
+        // a synced, modified annotation's place is flagged deleted; a new annotation's is removed
         AnnotationRepository annotations = new AnnotationRepository(db);
+        for (String uuid : new String[]{"a3", "a4"}) {
+            Annotation a = new Annotation();
+            a.setUuid(uuid);
+            a.setType(Annotation.AnnotationType.GRAPHICAL);
+            a.setNew(uuid.equals("a4"));
+            a.setModified(true);
+            annotations.save(a);
+            places.save(place(uuid.replace('a', 'p'), uuid, 1, 1));
+        }
+        places.markDeleted(Arrays.asList("a3", "a4"));
+        assertEquals(Collections.singletonList("p3"), places.getTagNames());
+        assertEquals(Collections.singletonList("p3"), query("SELECT uuid FROM place"));
+        annotations.deleteByUuids(Arrays.asList("a3", "a4"));
+
         Annotation a = new Annotation();
         a.setUuid("a1");
         a.setType(Annotation.AnnotationType.GRAPHICAL);
