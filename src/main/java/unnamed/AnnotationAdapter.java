@@ -117,8 +117,8 @@ public class AnnotationAdapter
     private List<Group> groups = new ArrayList<>(0);
     private List<GroupItem> groupItems = new ArrayList<>(0);
     /**
-     * Last list passed to the differ. Binding reads the differ's current list, which switches to
-     * this one only after the background diff finishes. The click handlers index into this field.
+     * Last list passed to the differ. Binding and the click handlers read the differ's current list,
+     * which switches to this one only after the background diff finishes.
      */
     private List<ListItem> items;
     private final AsyncListDiffer<ListItem> differ = new AsyncListDiffer<>(this, DIFF_CALLBACK);
@@ -886,11 +886,11 @@ public class AnnotationAdapter
             // hash codes of "expanded", "title" and "favorite"
             int keyIndex = -1;
             int hashCode = key.hashCode();
-            if (hashCode != -1386614576) {
+            if (hashCode != -1939100487) {
                 if (hashCode != 110371416) {
                     // A matching hash is confirmed with equals before use. Unknown keys leave
                     // keyIndex at -1 and are ignored.
-                    if (hashCode == 1958672556 && key.equals("favorite")) {
+                    if (hashCode == 1050790300 && key.equals("favorite")) {
                         keyIndex = 2;
                     }
                 } else if (key.equals("title")) {
@@ -929,23 +929,23 @@ public class AnnotationAdapter
 
     @Override
     public void onTagsEdit(int position) {
-        ContentItem content = asContentItem(this.items.get(position));
+        ContentItem content = asContentItem(itemAt(position));
         this.listener.onEditTags(content.getGroupUuids(), content.getAnnotationUuid());
     }
 
     @Override
     public void onAnnotationEdit(int position) {
-        this.listener.onEditAnnotation(findAnnotation(asContentItem(this.items.get(position)).getAnnotationUuid()));
+        this.listener.onEditAnnotation(findAnnotation(asContentItem(itemAt(position)).getAnnotationUuid()));
     }
 
     @Override
     public void onAnnotationShare(int position) {
-        this.listener.onShareAnnotation(findAnnotation(asContentItem(this.items.get(position)).getAnnotationUuid()));
+        this.listener.onShareAnnotation(findAnnotation(asContentItem(itemAt(position)).getAnnotationUuid()));
     }
 
     @Override
     public void onAnnotationClick(int position) {
-        this.listener.onDeleteAnnotation(asContentItem(this.items.get(position)).getAnnotationUuid());
+        this.listener.onDeleteAnnotation(asContentItem(itemAt(position)).getAnnotationUuid());
     }
 
     /**
@@ -954,7 +954,7 @@ public class AnnotationAdapter
      */
     @Override
     public void onGroupSelect(int position) {
-        GroupRowItem item = asGroupRowItem(this.items.get(position));
+        GroupRowItem item = asGroupRowItem(itemAt(position));
         if (!isCurrentGroup(item)) {
             clearFavoriteHighlight();
             Group group = findGroupItem(item.getGroupUuid()).getGroup();
@@ -965,7 +965,7 @@ public class AnnotationAdapter
 
     @Override
     public void onGroupExpandToggle(int position) {
-        GroupItem groupItem = findGroupItem((asGroupRowItem(this.items.get(position))).getGroupUuid());
+        GroupItem groupItem = findGroupItem((asGroupRowItem(itemAt(position))).getGroupUuid());
         groupItem.setExpanded(!groupItem.expanded);
         refresh();
     }
@@ -975,7 +975,7 @@ public class AnnotationAdapter
      */
     @Override
     public void onGroupMenu(int position, View menu) {
-        GroupItem groupItem = findGroupItem((asGroupRowItem(this.items.get(position))).getGroupUuid());
+        GroupItem groupItem = findGroupItem((asGroupRowItem(itemAt(position))).getGroupUuid());
         if (!groupItem.getGroup().isPersonal()) {
             this.listener.onGroupMenuOpen(groupItem.getGroup(), menu);
             return;

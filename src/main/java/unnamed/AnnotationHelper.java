@@ -153,9 +153,8 @@ public class AnnotationHelper {
         for (AnnotationPlace pl : App.getAnnotationService().getAnnotationPlaces(versionId, place.getStartPage())) {
             if (!pl.isDeleted() && samePage(pl, place)) {
                 Annotation annot = srv.getAnnotation(pl.getAnnotationUuid());
-                // The loop stops at the first deleted annotation, so later places on the page are
-                // not examined.
-                if (annot.isDeleted()) break;
+                // A deleted annotation is skipped; later places on the page are still examined.
+                if (annot.isDeleted()) continue;
                 if (annot.getType() == Annotation.AnnotationType.AnnotTypeBookmark) {
                     deleteAnnotationByUuid(annot.getUuid());
                 }

@@ -162,6 +162,9 @@ public class AudioAttachmentView extends BaseItemView implements AudioListener, 
         // created.
         notifyStarted();
         prepareMediaPlayer();
+        if (player == null) {
+            return;
+        }
         resetTimer();
         player.start();
         playing = true;
@@ -175,6 +178,9 @@ public class AudioAttachmentView extends BaseItemView implements AudioListener, 
             player.setOnCompletionListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be read leaves no player, so nothing is played.
+            player.release();
+            player = null;
         }
     }
 

@@ -4,7 +4,7 @@ public enum AudioFormatType {
     /**
      * Constructor arguments are (formatId, sampleSize), in that order.
      */
-    PCM_8BIT(1, 3), PCM_16BIT(2,2);
+    PCM_8BIT(3, 1), PCM_16BIT(2,2);
 
     private int formatId;
     private int sampleSize;

@@ -19,7 +19,7 @@ public class BitmapRenderer {
         for (int y = 0; y < height; y++) {
             final int xOffset = y * width;
             for (int x = 0; x < width; x++) {
-                final int color = matrix.get(x, y) ? bgColor : fgColor;
+                final int color = matrix.get(x, y) ? fgColor : bgColor;
                 pixels[xOffset + x] = color;
             }
         }

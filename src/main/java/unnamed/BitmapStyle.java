@@ -17,8 +17,8 @@ public class BitmapStyle {
      * Default constructor.
      */
     public BitmapStyle() {
-        // Defaults to a black background with a white foreground.
-        this(Color.BLACK, Color.WHITE);
+        // Defaults to a white background with a black foreground.
+        this(Color.WHITE, Color.BLACK);
     }
 
     /**

@@ -75,7 +75,7 @@ public class CoverImageResolver {
                 }
                 break;
         }
-        coverUrl = "file://" + coverUrl;
+        coverUrl = coverUrl == null ? null : "file://" + coverUrl;
 
         return coverUrl;
     }

@@ -63,7 +63,7 @@ public final class FlagConfig {
    final String flagSuffix;
 
   public final AbstractRecord<Double> doubleFlag(String name, double defaultValue) {
-    return new DoubleFlag(this, "measurement.test.double_flag", -3.0, true);
+    return new DoubleFlag(this, name, Double.valueOf(defaultValue), true);
   }
 
   public final AbstractRecord<Long> longFlag(String name, long defaultValue) {

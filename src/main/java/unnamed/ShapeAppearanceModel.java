@@ -266,7 +266,7 @@ public class ShapeAppearanceModel {
 
   /**
    * True only when all four edges are exactly EdgeTreatment (a subclass fails), all four sizes
-   * resolve to the same float for these bounds, and all four corners are CutCornerTreatment.
+   * resolve to the same float for these bounds, and all four corners are RoundedCornerTreatment.
    */
   public boolean isRoundRect(RectF bounds) {
     boolean hasDefaultEdges =
@@ -281,10 +281,10 @@ public class ShapeAppearanceModel {
             && bottomLeftSize.getCornerSize(bounds) == cornerSize
             && bottomRightSize.getCornerSize(bounds) == cornerSize;
     boolean hasDefaultCorners =
-        topRightCorner instanceof CutCornerTreatment
-            && topLeftCorner instanceof CutCornerTreatment
-            && bottomRightCorner instanceof CutCornerTreatment
-            && bottomLeftCorner instanceof CutCornerTreatment;
+        topRightCorner instanceof RoundedCornerTreatment
+            && topLeftCorner instanceof RoundedCornerTreatment
+            && bottomRightCorner instanceof RoundedCornerTreatment
+            && bottomLeftCorner instanceof RoundedCornerTreatment;
 
     return hasDefaultEdges
         && hasEqualCornerSizes

@@ -169,7 +169,7 @@ public final class TensorOps {
                 int start = i * length;
                 int end = start + length;
                 
-                float rowMax = Float.MIN_VALUE;
+                float rowMax = Float.NEGATIVE_INFINITY;
                 for (int j = start; j < end; j++) {
                     if (data[j] > rowMax) rowMax = data[j];
                 }

@@ -78,7 +78,7 @@ public class WordLine {
         if (words.isEmpty()) {
             return 0;
         }
-        return WordMetrics.leftOf(words.get(words.size() - 1));
+        return WordMetrics.rightOf(words.get(words.size() - 1));
     }
 
     public List<Word> getWords() {

@@ -111,12 +111,15 @@ public class PageViewTest {
     @Test
     public void ribbonAddsABookmarkWhoseTextTheDialogStores() throws Exception {
         PDFFragment page = reader.getPdfFragment();
+        AnnotationService annotations = App.getAnnotationRepository();
+        // an annotation deleted while its place on the page stays, listed before the bookmark
+        annotations.deleteAnnotation(AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 0, 0, 0, 0)
+                .getAnnotation().getUuid());
         page.getBookmarkView().performClick();
         choose(R.id.bookmark_action_add);
-        AnnotationService annotations = App.getAnnotationRepository();
         List<AnnotationPlace> places = annotations.getAnnotationPlaces(11, 0);
-        assertEquals(1, places.size());
-        String uuid = places.get(0).getAnnotationUuid();
+        assertEquals(2, places.size());
+        String uuid = places.get(1).getAnnotationUuid();
         assertEquals(Annotation.AnnotationType.AnnotTypeBookmark, annotations.getAnnotation(uuid).getType());
 
         page.getBookmarkView().performClick();

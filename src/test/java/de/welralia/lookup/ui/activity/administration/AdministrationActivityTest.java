@@ -71,7 +71,9 @@ public class AdministrationActivityTest {
         assertEquals(11, destination.getVersionId());
         assertEquals(0, destination.getPage());
 
-        // in the annotations list, deleting the last one shows that there are none
+        // in the annotations list, deleting the last one shows that there are none; a row tapped
+        // while the list is still being updated deletes the annotation it shows
+        AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 0, 0, 0, 0);
         AnnotationHelper.createAnnotation(Annotation.AnnotationType.MARKING, 11, 0, 0, 0, 0);
         Prefs.setAdministrationSection(AdministrationActivity.Section.ANNOTATIONS);
         AdministrationActivity annotations = Robolectric.buildActivity(AdministrationActivity.class, intent).setup().get();
@@ -79,9 +81,11 @@ public class AdministrationActivityTest {
         await(() -> {
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 3000);
-            return rows.findViewById(R.id.annotation_delete) != null;
+            return rows.getChildCount() == 2;
         });
-        rows.findViewById(R.id.annotation_delete).performClick();
+        View second = rows.getChildAt(1).findViewById(R.id.annotation_delete);
+        rows.getChildAt(0).findViewById(R.id.annotation_delete).performClick();
+        second.performClick();
         await(() -> annotations.findViewById(R.id.annotations_empty).getVisibility() == View.VISIBLE);
     }
 }
