@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -263,7 +265,12 @@ public class LibraryServiceTest {
         ActivityController<ReadModeActivity> readMode = Robolectric.buildActivity(ReadModeActivity.class, shown).setup();
         WebView web = readMode.get().findViewById(R.id.read_mode_web_view);
         await(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<html>"));
+        assertTrue(new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT)).startsWith("<html>"));
+        // a page brought back after its process has ended keeps a hash and a percent sign
+        Bundle saved = new Bundle();
+        saved.putString("STATE_HTML", "<html><body><p>Art. 5 #2 (100%)</p></body></html>");
+        WebView restored = Robolectric.buildActivity(ReadModeActivity.class, shown).setup(saved).get().findViewById(R.id.read_mode_web_view);
+        assertEquals(saved.getString("STATE_HTML"), new String(Base64.decode(shadowOf(restored).getLastLoadData().data, Base64.DEFAULT)));
 
         View bar = readMode.get().getActionBar().getCustomView();
         bar.findViewById(R.id.read_mode_zoom_in).performClick();

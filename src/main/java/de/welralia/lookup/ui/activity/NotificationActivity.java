@@ -17,6 +17,8 @@ import unnamed.DialogBuilder2;
  */
 public class NotificationActivity extends BaseActivity implements DialogInterface.OnDismissListener {
 
+    private AlertDialog dialog;
+
     /**
      * Empty on purpose, so the base class sets up no custom action bar.
      */
@@ -35,7 +37,7 @@ public class NotificationActivity extends BaseActivity implements DialogInterfac
         builder.setTitleResId(R.string.app_name);
         builder.setNeutralButton(2131821105, 2131231140, null);
 
-        AlertDialog dialog = builder.getDialog();
+        dialog = builder.getDialog();
         // Any dismissal, whether by button, back or outside tap, ends the activity.
         dialog.setOnDismissListener(this);
         dialog.show();
@@ -53,5 +55,15 @@ public class NotificationActivity extends BaseActivity implements DialogInterfac
     @Override
     public void onDismiss(DialogInterface dialog) {
         finish();
+    }
+
+    /**
+     * The dialog goes with the activity (as on rotation), without finishing it.
+     */
+    @Override
+    protected void onDestroy() {
+        dialog.setOnDismissListener(null);
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package de.welralia.lookup.ui.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -11,6 +12,7 @@ import com.softproduct.mylbw.model.docinfo.Word;
 import de.welralia.lookup.App;
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
@@ -159,8 +161,9 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadHtml(String html) {
-        // The charset is given in the MIME type, so the encoding argument is null.
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        // Passed as base64, so a hash or percent sign in the words reaches the page as it is.
+        webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=UTF-8", "base64");
     }
 
     private int getTextZoom2() {

@@ -142,8 +142,13 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
                 }
                 // falls through
             case R.id.cancel_button:
-            // Cancel and clear close the dialog without reporting a selection.
+                dismiss();
+                break;
+            // Clear reports an empty selection, so the annotation loses all its groups.
             case R.id.clear_button:
+                if (listener != null) {
+                    listener.onGroupsPicked(new ArrayList<>(), getAnnotationUuid(Objects.requireNonNull(getArguments())));
+                }
                 dismiss();
                 break;
         }

@@ -388,7 +388,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         // load.
         if (pageNumber != triggerPageNumber) {
             AnnotationPlace place = annotation.getPlace();
-            if (place.getStartPage() <= triggerPageNumber && triggerPageNumber <= place.getEndPage()) {
+            if (place.getStartPage() <= pageNumber && pageNumber <= place.getEndPage()) {
                 if (pageData != null && pageData.getWords() != null && !pageData.getWords().isEmpty()) {
                     bookmarkView.setState(BookmarkView.State.CLOSED, false);
                     annotationController.onPageContentLoaded();
@@ -615,7 +615,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
      */
     public void refreshSearchHighlights() {
         List<Word> highlights = getSearchWords();
-        if (searchSource != null && searchSource.getSearchContent() != null) {
+        if (searchSource != null && searchSource.getSearchContent() instanceof TextSearchSession) {
             if (((TextSearchSession) searchSource.getSearchContent()).isHighlighting()) {
                 pdfView.setSearchHighlights(highlights);
             } else {

@@ -411,8 +411,8 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
             // when Drawing, always draw to canvas
             canvas.drawPath(path, strokePaint);
         } else {
-            float left = getCoordsConverter().pageXToView(getAnnotation().getTransform().getTranslateX()) - strokePaint.getStrokeWidth() / 2;
-            float top = getCoordsConverter().pageYToView(getAnnotation().getTransform().getTranslateY()) - strokePaint.getStrokeWidth() / 2;
+            float left = bounds.left;
+            float top = bounds.top;
 
             // The bitmap is rendered once at the current page scale, and cachedScale records that
             // scale. onSelect clears it to force a new render.
@@ -421,7 +421,7 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
                 // bitmap has pixel coordinates
                 cachedBitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas bitmapCanvas = new Canvas(cachedBitmap);
-                bitmapCanvas.translate(-left, -top); // adjust coordinates for stroke width
+                bitmapCanvas.translate(-left, -top); // the bounds' top-left corner at the bitmap's origin
 
                 bitmapCanvas.drawPath(path, strokePaint);
 
@@ -438,7 +438,7 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
 
                 // adjust strokePaint to match the cached scale
                 strokePaint.setStrokeWidth(ann.getStrokeWidth() * cachedScale);
-                bitmapCanvas.translate(-left, -top); // adjust coordinates for stroke width
+                bitmapCanvas.translate(-scaledBounds.left, -scaledBounds.top); // the scaled bounds' top-left corner at the bitmap's origin
 
                 bitmapCanvas.drawPath(scaledPath, strokePaint);
 

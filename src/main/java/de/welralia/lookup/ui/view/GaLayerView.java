@@ -338,6 +338,9 @@ public abstract class GaLayerView<T extends Annotation2> extends FrameLayout {
                     moveStarted = false;
                     return true;
                 }
+                scalingHandleType = GaLayerView.ScalingHandleType.NONE;
+                scaleStart = null;
+                scaleStarted = false;
                 return false;
 
             // UP ends either gesture. Clearing the handle makes the next DOWN search for a handle

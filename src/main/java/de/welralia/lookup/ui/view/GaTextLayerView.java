@@ -95,7 +95,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         float maxWidth = width - 10.0F;
         
         if (this.editText != null && this.editText.getLayout() != null
-                && !(maxWidth < 50.0F) && (new DynamicLayout(this.editText.getText(), this.editText.getLayout().getPaint(), (int)Math.floor((double)maxWidth), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false)).getHeight() <= maxHeight) {
+                && !(maxWidth < 50.0F) && (new DynamicLayout(this.editText.getText().toString(), this.editText.getLayout().getPaint(), (int)Math.floor((double)maxWidth), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false)).getHeight() <= maxHeight) {
             return true;
         }
         
@@ -202,7 +202,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
 
     /**
      * Space from the box top to the page bottom, minus the edit text's bottom padding and
-     * borderPadding; 0 while no annotation exists.
+     * borderPadding in page units; 0 while no annotation exists.
      */
     private float getMaxHeight() {
         
@@ -214,7 +214,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         TextAnnotation.Bounds bounds = getAnnotation().getBounds();
         
         return layersManagerView.getPageHeight() - bounds.getTop()
-                - editText.getPaddingBottom() - borderPadding;
+                - editText.getPaddingBottom() - borderPadding / layersManagerView.getPageScale();
         
     }
     
@@ -309,9 +309,9 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         }
         else
         {
-            TextPaint editTextPaint = editText.getLayout().getPaint();
+            TextPaint editTextPaint = new TextPaint(editText.getLayout().getPaint());
             editTextPaint.setTextSize(fontSize);
-            DynamicLayout dynamicLayout = new DynamicLayout(editText.getText(),
+            DynamicLayout dynamicLayout = new DynamicLayout(editText.getText().toString(),
                     editTextPaint, editText.getLayout().getWidth(),
                     Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             

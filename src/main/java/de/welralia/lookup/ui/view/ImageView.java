@@ -56,7 +56,8 @@ public class ImageView extends AppCompatImageView {
     @Override
     public void setImageResource( int n) {
         // Routed through setImageDrawable so resource images also get the base layer.
-        this.imageDrawable = getResources().getDrawable( n);
+        // Id 0 clears the image, leaving the base alone.
+        this.imageDrawable = n == 0 ? null : getResources().getDrawable( n);
         setImageDrawable( this.imageDrawable);
     }
 }

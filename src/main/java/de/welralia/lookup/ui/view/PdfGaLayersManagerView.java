@@ -1018,7 +1018,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
                 if (pendingState.layerStates != null) {
                     for (GaLayerView layerView : layerViews) {
                         for (SavedState.LayerState layerState : pendingState.layerStates) {
-                            if (layerState.annotationId.equals(layerView.getAnnotation().getContentUuid())) {
+                            if (layerState.annotationId != null && layerState.annotationId.equals(layerView.getAnnotation().getContentUuid())) {
                                 layerView.setSelectionType(layerState.selectionType);
                                 layerView.invalidate();
                             }

@@ -1095,7 +1095,7 @@ public class PdfView extends View implements PDFView.PDFViewListener {
     }
 
     public float getPageScale() {
-        if (getPageWidth() == -1f) {
+        if (getPageWidth() == 0f) {
             return -1f;
         }
         // Pixels per page unit: 1200 px for a 600-unit page gives 2.

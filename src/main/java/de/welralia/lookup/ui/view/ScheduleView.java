@@ -48,13 +48,14 @@ public class ScheduleView extends LinearLayout {
             final int position = i;
 
             // Listeners are attached only if set before this rebuild. A reused child keeps a
-            // listener from an earlier pass even if none is set now.
+            // callback from an earlier pass, which does nothing once the listener is cleared.
             if (itemClickListener != null)
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         long id = adapter.getItemId(position);
-                        itemClickListener.onItemClick(position, id);
+                        if (itemClickListener != null)
+                            itemClickListener.onItemClick(position, id);
                     }
                 });
 
@@ -64,7 +65,8 @@ public class ScheduleView extends LinearLayout {
                     public boolean onLongClick(View v) {
                         long id = adapter.getItemId(position);
                         // No AdapterView exists here, so the parent argument is null.
-                        itemLongClickListener.onItemLongClick(null, v, position, id);
+                        if (itemLongClickListener != null)
+                            itemLongClickListener.onItemLongClick(null, v, position, id);
                         return true;
                     }
                 });

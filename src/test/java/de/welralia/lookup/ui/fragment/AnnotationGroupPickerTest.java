@@ -90,6 +90,12 @@ public class AnnotationGroupPickerTest {
             list.layout(0, 0, 1000, 1000);
             assertEquals(List.of(true, false), List.of(((CheckedTextView) list.getChildAt(0)).isChecked(),
                     ((CheckedTextView) list.getChildAt(1)).isChecked()));
+
+            // clear takes all its groups from the annotation
+            ((DialogFragment) manager.findFragmentByTag("AnnotationGroupPickerFragment")).requireView()
+                    .findViewById(R.id.clear_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(), App.getRequestContext().getAnnotationStore().getGroupUuidsForAnnotation(uuid));
         } finally {
             server.stop();
         }

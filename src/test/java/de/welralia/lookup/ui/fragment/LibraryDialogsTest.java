@@ -3,6 +3,7 @@ package de.welralia.lookup.ui.fragment;
 import static de.welralia.lookup.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,6 +46,7 @@ import de.welralia.lookup.ui.fragment.libraryversions.LibraryVersionsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDialogsTest {
     private BackendServer server;
+    private ActivityController<LibraryActivity> controller;
     private LibraryActivity activity;
 
     @Before
@@ -50,7 +54,8 @@ public class LibraryDialogsTest {
         server = StandIn.start();
         App.getPakManager().activatePak("pak-1", "secret");
         await(() -> !App.getRequestContext().getPakRepository().getPaks().isEmpty());
-        activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        activity = controller.get();
         ListView list = activity.findViewById(R.id.library_list);
         await(() -> list.getCount() > 0 && App.getLibrary().getVersion(11).isPrintShop()
                 && StandIn.librarySynced());
@@ -119,6 +124,18 @@ public class LibraryDialogsTest {
         screen.layout(0, 0, 1000, 1000);
         screen.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
 
+        // another version's refused price leaves this order open
+        App.getTrackingRegistry().stopTracking(21, null);
+        await();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PrintShopDialog"));
+
+        // the screen comes back after its process has ended, with the price it showed
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(LibraryActivity.class).setup(saved);
+        activity = controller.get();
+        shop = dialogView("PrintShopDialog");
+        assertEquals("Price: EUR 12.50", ((TextView) shop.findViewById(R.id.price_text)).getText().toString());
         shop.findViewById(R.id.buy_button).performClick();
         await(() -> server.getState().orders.equals(List.of(11L))
                 && activity.getSupportFragmentManager().findFragmentByTag("PrintShopDialog") == null);

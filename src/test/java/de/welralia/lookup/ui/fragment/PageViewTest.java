@@ -176,6 +176,18 @@ public class PageViewTest {
         HandDrawingAnnotation read = (HandDrawingAnnotation) reader.getPdfFragment().getPdfHost().getGaAnnotations().get(0);
         assertEquals(2, read.getSegments().size());
         assertEquals(GaLayerView.SelectionType.SELECTED, reader.getPdfFragment().getGaLayersView().findLayerView(read).getSelectionType());
+
+        // a cancelled press on its top-left handle leaves no scaling behind: a later press off the
+        // drawing and its handles is left to the views below
+        layers = reader.getPdfFragment().getGaLayersView();
+        float halfStroke = read.getStrokeWidth() * layers.getPageScale() / 2;
+        float x = layers.pageXToView(read.getTransform().getTranslateX()) - halfStroke;
+        float y = layers.pageYToView(read.getTransform().getTranslateY()) - halfStroke;
+        long t = SystemClock.uptimeMillis();
+        assertTrue(layers.findLayerView(read).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)));
+        layers.findLayerView(read).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertFalse(layers.findLayerView(read).onTouchEvent(
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, layers.getWidth() - 1, layers.getHeight() - 1, 0)));
     }
 
     /** A text box left empty (Back) is dropped, so the text colour then goes to the tool's default. */

@@ -63,7 +63,7 @@ class LibraryVersionsViewModel extends ViewModel
         long vid1  = v1.getVersionId();
         long vid2  = v2.getVersionId();
 
-        return (int)(vid2 - vid1);
+        return Long.compare(vid2, vid1);
     }
 
     private Comparator<Version> comparator = (Version v1, Version v2) ->  compareByIdDesc(v1, v2);

@@ -246,7 +246,9 @@ class PrintShopViewModel extends ViewModel {
 
         @Override
         public void onEventDetails(long versionId, String title, String text) {
-            runOnMain(() -> postMessage(title, text));
+            if (isCurrentVersion(versionId)) {
+                runOnMain(() -> postMessage(title, text));
+            }
         }
 
         @Override
@@ -320,8 +322,9 @@ class PrintShopViewModel extends ViewModel {
     }
 
     /**
-     * Throws when the version or its document cannot be found. The price is requested only when no
-     * state was saved, so a restored model reuses the saved state.
+     * Throws when the version or its document cannot be found. The price is requested when no
+     * state was saved or the saved one was still loading; a restored model otherwise reuses the
+     * saved state and listens again for the answers to an order.
      */
     PrintShopViewModel(long versionId, SavedStateHandle savedState) {
         Version version = App.getDataService().getVersion(versionId);
@@ -334,8 +337,10 @@ class PrintShopViewModel extends ViewModel {
         PrintShopState state = savedState.get("STATE_VIEW");
 
 
-        if (state == null) {
+        if (state == null || state.loading) {
             loadPrice();
+        } else {
+            startListening();
         }
     }
 }
