@@ -27,7 +27,7 @@ import java.util.List;
 
 import backendstub.BackendServer;
 
-/** The devices screen (J24) lists a pak account's devices and resets one, against the backend stand-in. */
+/** The devices screen lists a pak account's devices and resets one, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GadgetsActivityTest {
 

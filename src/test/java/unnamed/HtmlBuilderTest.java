@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J8: read mode's HTML has one paragraph per line of the page; a word with no box stays on its line. */
+/** Read mode's HTML has one paragraph per line of the page; a word with no box stays on its line. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlBuilderTest {
 

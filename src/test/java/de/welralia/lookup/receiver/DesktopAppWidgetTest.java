@@ -26,7 +26,7 @@ import de.welralia.lookup.StandIn;
 import de.welralia.lookup.service.GridDesktopWidgetService;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 
-/** The home-screen widget (J34) shows the library that the sync against the backend stand-in filled. */
+/** The home-screen widget shows the library that the sync against the backend stand-in filled. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopAppWidgetTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import de.welralia.lookup.App;
 import de.welralia.lookup.StandIn;
 import de.welralia.lookup.ui.activity.LibraryActivity;
 
-/** The news sync (J33): the library screen enqueues the worker, which loads the backend's news. */
+/** The news sync: the library screen enqueues the worker, which loads the backend's news. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSyncWorkerTest {
 

@@ -34,7 +34,7 @@ import de.welralia.lookup.ui.activity.NotificationActivity;
 import unnamed.RegistrationRequest;
 import unnamed.RequestContextImpl;
 
-/** Push messages (J28, J21) and push-token registration (J29), called as FCM would call the service. */
+/** Push messages and push-token registration, called as FCM would call the service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -40,7 +40,7 @@ import de.welralia.lookup.ui.activity.VideoViewerActivity;
 import de.welralia.lookup.ui.fragment.RateUsFragment;
 import uk.co.senab.photoview.PhotoView;
 
-/** The media screens (J16-J19) and the rate-us dialog (J27), each started as the app starts it. */
+/** The media screens and the rate-us dialog, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import de.welralia.lookup.ui.activity.LibraryActivity;
 import de.welralia.lookup.ui.activity.ReaderActivity;
 import unnamed.LibraryService;
 
-/** Reading a concurrent-only version (J9): the reader keeps the access the backend stand-in lends. */
+/** Reading a concurrent-only version: the reader keeps the access the backend stand-in lends. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcurrentReadingTest {
     private BackendServer server;

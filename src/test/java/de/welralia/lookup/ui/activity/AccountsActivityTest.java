@@ -36,7 +36,7 @@ import de.welralia.lookup.ui.view.ScheduleView;
 import unnamed.AvailabilityState;
 import unnamed.LicenseStatus;
 
-/** The accounts screen (J22) opened from the library's menu, its pak accounts (J23) and privacy page (J26). */
+/** The accounts screen opened from the library's menu, its pak accounts and privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsActivityTest {
 

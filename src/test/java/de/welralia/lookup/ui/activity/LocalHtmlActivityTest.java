@@ -18,7 +18,7 @@ import java.util.Locale;
 import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 
-/** The library's menu opens the about page (downloaded, else bundled) and the website (J20). */
+/** The library's menu opens the about page (downloaded, else bundled) and the website. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalHtmlActivityTest {
 

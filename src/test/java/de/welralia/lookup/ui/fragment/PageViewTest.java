@@ -64,7 +64,7 @@ import unnamed.GaTools;
 import unnamed.HandDrawingAnnotation;
 import unnamed.LibraryService;
 
-/** The reader's page (J5) with its bookmark ribbon (J6) and graphic annotations (J7), version 11 owned. */
+/** The reader's page with its bookmark ribbon and graphic annotations, version 11 owned. */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewTest {
     private BackendServer server;

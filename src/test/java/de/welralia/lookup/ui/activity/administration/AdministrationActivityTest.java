@@ -30,7 +30,7 @@ import unnamed.AnnotationHelper;
 import unnamed.Destination;
 import unnamed.Prefs;
 
-/** The administration (J10) of an owned version: its stored bookmarks, a tap on one goes to its page; its annotations. */
+/** The administration of an owned version: its stored bookmarks, a tap on one goes to its page; its annotations. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationActivityTest {
 

@@ -45,7 +45,7 @@ import unnamed.AuthController.PendingAction.ActionType;
 import unnamed.AuthController.PendingAction.Destination;
 import unnamed.Prefs;
 
-/** J25: the reader account's login form on the accounts screen, against the stand-in server. */
+/** The reader account's login form on the accounts screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLoginTest {
 
