@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Receives the replies of a ServiceCallbacks2 call. */
+/** Receives the replies of a ReplyingService call. */
 public interface ReplyCallback {
 }

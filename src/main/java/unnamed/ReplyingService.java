@@ -9,7 +9,7 @@ import java.util.List;
  * Extends IInterface, so implementations also provide asBinder(); every call takes an operation
  * name and a ReplyCallback.
  */
-public interface ServiceCallbacks2 extends IInterface {
+public interface ReplyingService extends IInterface {
 
     void sendMessage(String op, Bundle args, ReplyCallback callback);
 
