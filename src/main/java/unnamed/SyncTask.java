@@ -6,9 +6,10 @@ import java.util.List;
 public class SyncTask extends TaskRunner {
 
     /**
-     * Null until loadAccountId runs; getTasks passes it on as it is.
+     * The newest news id of the last complete sync, where the count starts from. Null until
+     * loadAccountId runs; getTasks passes it on as it is.
      */
-    private Long accountId;
+    private Long newestNewsId;
 
     public SyncTask(RequestContext context) {
         super(context);
@@ -16,18 +17,18 @@ public class SyncTask extends TaskRunner {
 
     @Override
     protected List<Request> getTasks() {
-        NewsfeedCountRequest task = new NewsfeedCountRequest(getContext(), accountId);
-        NewsfeedFollowUpRequest task2 = new NewsfeedFollowUpRequest(getContext(), task);
-        LongArrayPager task3 = new LongArrayPager(getContext(), task2);
-        SyncRequest task4 = new SyncRequest(getContext());
-        SyncFollowUpRequest task5 = new SyncFollowUpRequest(getContext(), task4);
+        NewsfeedCountRequest count = new NewsfeedCountRequest(getContext(), newestNewsId);
+        NewsfeedFollowUpRequest newsIds = new NewsfeedFollowUpRequest(getContext(), count);
+        LongArrayPager loadNews = new LongArrayPager(getContext(), newsIds);
+        SyncRequest newest = new SyncRequest(getContext());
+        SyncFollowUpRequest storeNewest = new SyncFollowUpRequest(getContext(), newest);
 
         List<Request> tasks = new ArrayList<Request>();
-        tasks.add(task);
-        tasks.add(task2);
-        tasks.add(task3);
-        tasks.add(task4);
-        tasks.add(task5);
+        tasks.add(count);
+        tasks.add(newsIds);
+        tasks.add(loadNews);
+        tasks.add(newest);
+        tasks.add(storeNewest);
         return tasks;
     }
 
@@ -39,7 +40,7 @@ public class SyncTask extends TaskRunner {
 
     @Override
     protected void loadAccountId() {
-        accountId = getContext().getAccountStore().getCurrentAccountId();
+        newestNewsId = getContext().getAccountStore().getCurrentAccountId();
     }
 
 }
