@@ -52,7 +52,7 @@ public class LibrarySearchTask extends ApiRequest<LibrarySearchResult> implement
     }
 
     @Override
-    public Request getResultRef() {
+    public Request asRequest() {
         return this;
     }
 

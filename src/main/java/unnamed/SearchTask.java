@@ -112,9 +112,7 @@ public class SearchTask implements SearchJob {
                 query.getSearchType(), query.getTarget());
 
         if (savedQuery != null) {
-            SearchQuery tmp = savedQuery;
-            tmp.setDate(query.getDate());
-            savedQuery = tmp;
+            savedQuery.setDate(query.getDate());
         } else {
             savedQuery = query;
         }
@@ -204,6 +202,6 @@ public class SearchTask implements SearchJob {
     }
 
     public interface SearchTaskHandle extends SearchJob {
-        Request getResultRef();
+        Request asRequest();
     }
 }

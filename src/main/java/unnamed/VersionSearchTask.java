@@ -80,7 +80,7 @@ class VersionSearchTask extends UpdateTask implements SearchTask.SearchTaskHandl
     }
 
     @Override
-    public Request getResultRef() {
+    public Request asRequest() {
         return this;
     }
 

@@ -206,7 +206,7 @@ public class NetTasksTest {
         SearchQuery query = new Gson().fromJson("{queryString: 'haus', target: 'LIBRARY'}", SearchQuery.class);
 
         SearchTask.SearchTaskHandle search = SearchTask.create(context, query);
-        search.getResultRef().run();
+        search.asRequest().run();
 
         assertEquals(Stateful.State.SUCCESS, search.getState());
         assertEquals("[{\"versionId\":12,\"score\":2.0,\"title\":\"Handbook 12\",\"documentId\":1},"

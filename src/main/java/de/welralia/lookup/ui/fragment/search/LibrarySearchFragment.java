@@ -85,7 +85,7 @@ public class LibrarySearchFragment extends BaseDialogFragment implements SearchC
         SearchQuery query = new SearchQuery();
         query.setQueryString(text);
         query.setTarget(SearchQuery.Target.LIBRARY);
-        App.getRequestContext().getScheduler().submit(SearchTask.create(App.getRequestContext(), query).getResultRef());
+        App.getRequestContext().getScheduler().submit(SearchTask.create(App.getRequestContext(), query).asRequest());
     }
 
     /** Heard on the scheduler's thread; the results come sorted by score. */
