@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ScrollListenerWrapper extends RecyclerView.OnScrollListener {
-    private ImageLoader stateCallback;
+    private ImageLoader imageLoader;
     private final RecyclerView.OnScrollListener delegate;
     private final boolean pauseOnSettling;
     private final boolean pauseOnDragging;
 
-    public ScrollListenerWrapper(ImageLoader stateCallback, boolean pauseOnSettling, boolean pauseOnDragging, RecyclerView.OnScrollListener delegate) {
-        this.stateCallback = stateCallback;
+    public ScrollListenerWrapper(ImageLoader imageLoader, boolean pauseOnSettling, boolean pauseOnDragging, RecyclerView.OnScrollListener delegate) {
+        this.imageLoader = imageLoader;
         this.pauseOnSettling = pauseOnSettling;
         this.pauseOnDragging = pauseOnDragging;
         this.delegate = delegate;
@@ -18,16 +18,15 @@ public class ScrollListenerWrapper extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // States 0, 1 and 2 are RecyclerView idle, dragging and settling. Idle always resumes; the
-        // other two pause only when their flag is set.
-        if (newState == 0) {
-            this.stateCallback.resume();
-        } else if (newState == 1) {
+        // Idle always resumes; dragging and settling pause only when their flag is set.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            this.imageLoader.resume();
+        } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             if (this.pauseOnDragging) {
-                this.stateCallback.pause();
+                this.imageLoader.pause();
             }
-        } else if (newState == 2 && this.pauseOnSettling) {
-            this.stateCallback.pause();
+        } else if (newState == RecyclerView.SCROLL_STATE_SETTLING && this.pauseOnSettling) {
+            this.imageLoader.pause();
         }
         // The delegate is optional and is called after the loader's pause or resume.
         RecyclerView.OnScrollListener listener = this.delegate;
