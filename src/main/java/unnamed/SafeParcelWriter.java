@@ -202,22 +202,22 @@ public class SafeParcelWriter {
             writeHeader(parcel, id, 0);
          }
       } else {
-         int i = beginVariableHeader(parcel, id);
-         int j = value.size();
-         parcel.writeInt(j);
+         int start = beginVariableHeader(parcel, id);
+         int size = value.size();
+         parcel.writeInt(size);
 
-         for(int k = 0; k < j; ++k) {
-            T t = value.get(k);
-            if (t == null) {
+         for(int index = 0; index < size; ++index) {
+            T item = value.get(index);
+            if (item == null) {
                parcel.writeInt(0);
             } else {
                // Elements are always written with flags 0, unlike writeParcelableArray, which
                // passes on the caller's flags.
-               writeParcelableInternal(parcel, t, 0);
+               writeParcelableInternal(parcel, item, 0);
             }
          }
 
-         finishVariableHeader(parcel, i);
+         finishVariableHeader(parcel, start);
       }
 
    }

@@ -51,7 +51,7 @@ public class SettingsParcel extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(@RecentlyNonNull Parcel out, int i) {
+    public final void writeToParcel(@RecentlyNonNull Parcel out, int flags) {
         // Each value is identified by a field number from 1 to 5. The reader behind CREATOR must
         // use the same numbers and types. The header opened here is closed last.
         int header = SafeParcelWriter.beginObjectHeader(out);

@@ -9,13 +9,13 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInConfigurationCreator implements Parcelable.Creator {
     @Override
-    public final Object[] newArray(int i) {
-        return new SignInConfiguration[i];
+    public final Object[] newArray(int size) {
+        return new SignInConfiguration[size];
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        String str = null;
+        String consumerPackageName = null;
         GoogleSignInOptions googleSignInOptions = null;
         // end is where this object's fields stop; the loop reads up to it.
         int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -31,11 +31,11 @@ public final class SignInConfigurationCreator implements Parcelable.Creator {
                     googleSignInOptions = SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
                 }
             } else {
-                str = SafeParcelReader.createString(parcel, header);
+                consumerPackageName = SafeParcelReader.createString(parcel, header);
             }
         }
         // Checks that reading stopped exactly at the object's end.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new SignInConfiguration(str, googleSignInOptions);
+        return new SignInConfiguration(consumerPackageName, googleSignInOptions);
     }
 }

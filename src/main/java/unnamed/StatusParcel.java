@@ -13,8 +13,8 @@ public final class StatusParcel extends AbstractSafeParcelable {
     private final zav extraInfo;
     private final ConnectionResult status;
 
-    StatusParcel(int i, ConnectionResult status, zav extraInfo) {
-        this.versionCode = i;
+    StatusParcel(int versionCode, ConnectionResult status, zav extraInfo) {
+        this.versionCode = versionCode;
         this.status = status;
         this.extraInfo = extraInfo;
     }
@@ -28,13 +28,13 @@ public final class StatusParcel extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The header brackets the fields so a reader can skip ids it does not know.
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 must stay in step with the ids the matching creator reads.
         SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.status, i, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, this.extraInfo, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.status, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.extraInfo, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

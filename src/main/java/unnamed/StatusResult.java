@@ -24,13 +24,13 @@ public class StatusResult extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         // The position returned here must be passed to finishObjectHeader to close the object.
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 are the wire format. The Creator must read the same ids, so existing
         // numbers must not change.
         SafeParcelWriter.writeInt(parcel, 1, this.version);
         SafeParcelWriter.writeInt(parcel, 2, getStatus());
         SafeParcelWriter.writeBundle(parcel, 3, this.extras, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public int getStatus() {
