@@ -21,10 +21,10 @@ public final class ScalarSupplier<T> extends Observable<T> implements Callable<T
     }
 
     @Override
-    protected void subscribeActual(Observer<? super T> s) {
-        ScalarDisposable<T> sr = new ScalarDisposable<T>(s, value);
+    protected void subscribeActual(Observer<? super T> observer) {
+        ScalarDisposable<T> disposable = new ScalarDisposable<T>(observer, value);
         // The observer gets its disposable before the value is delivered.
-        s.onSubscribe(sr);
-        sr.run();
+        observer.onSubscribe(disposable);
+        disposable.run();
     }
 }

@@ -92,7 +92,7 @@ public abstract class SettingsRecord {
     @AutoValue.Builder
     public abstract static class Builder {
 
-        public abstract Builder setName(String s);
+        public abstract Builder setName(String name);
         public abstract Builder setState(EncodedPayload state);
         public abstract Builder setSequence(Integer sequence);
         public abstract Builder setTimestamp(long timestamp);

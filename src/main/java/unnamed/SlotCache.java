@@ -28,18 +28,18 @@ public final class SlotCache {
    * when it is not cached yet. A client without an id gives 0.
    *
    * @param context the application context
-   * @param field the client whose id is looked up
+   * @param client the client whose id is looked up
    * @return the cached or resolved value, or 0
    */
-  public final int resolveId(Context context, Api.Client field) {
+  public final int resolveId(Context context, Api.Client client) {
     Preconditions.checkNotNull(context);
-    Preconditions.checkNotNull(field);
+    Preconditions.checkNotNull(client);
 
-    if (!field.requiresGooglePlayServices()) {
+    if (!client.requiresGooglePlayServices()) {
       return 0;
     }
 
-    int id = field.getMinApkVersion();
+    int id = client.getMinApkVersion();
     int internalId = getCachedId(context, id);
     // A resolved value of -1 is stored but still reads back as a miss, so it is resolved again on
     // the next call.

@@ -9,10 +9,10 @@ final class SplitVerifyTask implements Runnable {
     final List files;
     final InstallCallback callback;
 
-    SplitVerifyTask(SplitInstaller installer, List files, InstallCallback cb) {
+    SplitVerifyTask(SplitInstaller installer, List files, InstallCallback callback) {
         this.owner = installer;
         this.files = files;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     /**
