@@ -22,16 +22,15 @@ public abstract class Serialization {
     }
 
     public static byte[] serialize(Object input) {
-        final ProtobufEncoder s = Serialization.serializer;
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // An IOException is swallowed, returning whatever bytes were written before it, possibly
         // none.
         try {
-            s.encode(input, outputStream);
+            serializer.encode(input, outputStream);
         } catch (IOException ignored) {
         }
         return outputStream.toByteArray();
     }
 
-    public abstract MessagingClientEventExtension getType();
+    public abstract MessagingClientEventExtension getMessagingClientEventExtension();
 }
