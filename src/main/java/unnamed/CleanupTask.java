@@ -11,7 +11,7 @@ final class CleanupTask extends QueuedTask {
     @Override
     public final void execute() {
         // Resets the connector first, while its target is still set, then clears it.
-        ServiceConnector.reset(this.owner.connector);
+        ServiceConnector.unlinkToDeath(this.owner.connector);
         ServiceConnector.setTarget(this.owner.connector, null);
         ServiceConnector.setActive(this.owner.connector, false);
     }

@@ -15,7 +15,7 @@ final class ServiceConnector {
     }
 
     /** Stops watching the target's binder for death. */
-    static void reset(ServiceConnector connector) {
+    static void unlinkToDeath(ServiceConnector connector) {
         connector.target.asBinder().unlinkToDeath(connector.deathRecipient, 0);
     }
 
