@@ -175,8 +175,8 @@ public class DocumentGroup{
 
             // Only VERSION items carry an id, read as a Long from the first value; others count as
             // 0 and so follow any positive id.
-            long leftVersionId = left.getKind() == SortableItem.Kind.VERSION ? (Long) left.getValues().get(0) : 0L;
-            long rightVersionId = right.getKind() == SortableItem.Kind.VERSION ? (Long) right.getValues().get(0) : 0L;
+            long leftVersionId = left.getKind() == SortableItem.Kind.VERSION ? (Long) left.getVersionIds().get(0) : 0L;
+            long rightVersionId = right.getKind() == SortableItem.Kind.VERSION ? (Long) right.getVersionIds().get(0) : 0L;
             if (leftVersionId != rightVersionId) {
                 return leftVersionId < rightVersionId ? 1 : -1;
             }

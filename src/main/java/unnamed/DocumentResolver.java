@@ -65,7 +65,7 @@ public class DocumentResolver {
 
     public List<Version> getVersions(SortableItem item) {
         List<Version> versions = new ArrayList<>();
-        for (Long versionId : item.getValues()) {
+        for (Long versionId : item.getVersionIds()) {
             Version version = library.getVersion(versionId);
             if (version != null) {
                 versions.add(version);

@@ -18,12 +18,12 @@ public class SortableItem implements Parcelable {
 
     private final Kind kind;
     private final Long documentId;
-    private final List<Long> values;
+    private final List<Long> versionIds;
 
-    public SortableItem(Kind kind, Long documentId, List<Long> values) {
+    public SortableItem(Kind kind, Long documentId, List<Long> versionIds) {
         this.kind = kind;
         this.documentId = documentId;
-        this.values = values;
+        this.versionIds = versionIds;
     }
 
     public Kind getKind() {
@@ -35,8 +35,8 @@ public class SortableItem implements Parcelable {
     }
 
     /** The ids of the item's versions. */
-    public List<Long> getValues() {
-        return values;
+    public List<Long> getVersionIds() {
+        return versionIds;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SortableItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(kind.name());
         dest.writeLong(documentId);
-        dest.writeList(values);
+        dest.writeList(versionIds);
     }
 
     public static final Creator<SortableItem> CREATOR = new Creator<SortableItem>() {
@@ -56,9 +56,9 @@ public class SortableItem implements Parcelable {
         public SortableItem createFromParcel(Parcel in) {
             Kind kind = Kind.valueOf(in.readString());
             long documentId = in.readLong();
-            List<Long> values = new ArrayList<>();
-            in.readList(values, Long.class.getClassLoader());
-            return new SortableItem(kind, documentId, values);
+            List<Long> versionIds = new ArrayList<>();
+            in.readList(versionIds, Long.class.getClassLoader());
+            return new SortableItem(kind, documentId, versionIds);
         }
 
         @Override

@@ -47,7 +47,7 @@ class LibraryVersionsViewModel extends ViewModel
             // Reloads only for this item's document, and then only for a document-wide change
             // (null version) or a version that belongs to this item.
             if (libraryItem.getDocumentId().longValue() == document.getDocumentId()
-                    && (version == null || libraryItem.getValues().contains(version.getVersionId())))
+                    && (version == null || libraryItem.getVersionIds().contains(version.getVersionId())))
             {
                 reloadVersions();
             }
