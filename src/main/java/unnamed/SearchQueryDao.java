@@ -17,7 +17,7 @@ public class SearchQueryDao extends AbstractDao<SearchQuery> implements SearchQu
      * Deletes link rows whose search_id no longer matches any query row. Run it after any query
      * deletion so the link table does not keep rows for removed queries.
      */
-    private final Statement<SearchQuery> deleteOrphanedQueries = createStatement("DELETE FROM search_to_version WHERE (SELECT count(*) FROM {table} WHERE {table}.query_id=search_to_version.search_id)=0");
+    private final Statement<SearchQuery> deleteOrphanedLinks = createStatement("DELETE FROM search_to_version WHERE (SELECT count(*) FROM {table} WHERE {table}.query_id=search_to_version.search_id)=0");
 
     /**
      * Keeps only the newest rows by date, up to the bound limit, and deletes the rest. For
@@ -61,7 +61,7 @@ public class SearchQueryDao extends AbstractDao<SearchQuery> implements SearchQu
         for (SearchQuery searchQuery : findByVersionId(versionId)) {
             deleteById(searchQuery.getId());
         }
-        deleteOrphanedQueries.execute();
+        deleteOrphanedLinks.execute();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SearchQueryDao extends AbstractDao<SearchQuery> implements SearchQu
     public void trimToLimit(int entryLimit) {
         // With a limit of 0, the subquery selects nothing and every query row is deleted.
         deleteOldestQueries.execute(entryLimit);
-        deleteOrphanedQueries.execute();
+        deleteOrphanedLinks.execute();
     }
 
     @Override
