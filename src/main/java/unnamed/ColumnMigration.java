@@ -48,10 +48,10 @@ public class ColumnMigration extends DatabaseAccessor implements MigrationStep {
         open();
         try {
             if (hasTable(table) && !hasColumn(table, column)) {
-                executeUpdate2("ALTER TABLE %s ADD COLUMN %s %s%s", table, column, type.getSqlType(),
+                executeUpdate("ALTER TABLE %s ADD COLUMN %s %s%s", table, column, type.getSqlType(),
                         defaultValue == null ? "" : " DEFAULT " + defaultValue);
                 for (MigrationStatement statement : statements) {
-                    statement.execute(getConnection2());
+                    statement.execute(getConnection());
                 }
             }
         } finally {

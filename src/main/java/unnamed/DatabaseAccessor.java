@@ -16,7 +16,7 @@ public class DatabaseAccessor {
                 " WHERE" +
                 "  TABLE_NAME= upper(?)" +
                 " AND upper(COLUMN_NAME) like upper(?)";
-        try (PreparedStatement statement = getConnection2().prepareStatement(query)) {
+        try (PreparedStatement statement = getConnection().prepareStatement(query)) {
             statement.setString(1, tableName);
             statement.setString(2, columnName);
             try (ResultSet resultSet = statement.executeQuery()) {
@@ -41,26 +41,26 @@ public class DatabaseAccessor {
         tableCreator.execute();
     }
 
-    protected ResultSet executeSelect2(String query, Object... args) throws SQLException {
+    protected ResultSet executeSelect(String query, Object... args) throws SQLException {
         String queryFmt = String.format(query, args);
         logger.debug("executeSelect({})", queryFmt);
 
-        Statement stm = getConnection2().createStatement();
+        Statement stm = getConnection().createStatement();
         // The statement closes with the result set that the caller closes.
         stm.closeOnCompletion();
         return stm.executeQuery(queryFmt);
     }
 
-    protected int executeUpdate2(String query, Object... args) throws SQLException {
+    protected int executeUpdate(String query, Object... args) throws SQLException {
         String queryFmt = String.format(query, args);
         logger.debug("executeUpdate({})", queryFmt);
 
-        try (Statement stm = getConnection2().createStatement()) {
+        try (Statement stm = getConnection().createStatement()) {
             return stm.executeUpdate(queryFmt);
         }
     }
 
-    protected java.sql.Connection getConnection2() {
+    protected Connection getConnection() {
         if (connection == null) {
             throw new RuntimeException("connection was not opened");
         }

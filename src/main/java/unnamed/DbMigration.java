@@ -19,11 +19,11 @@ public abstract class DbMigration extends DatabaseAccessor implements MigrationS
     protected abstract boolean isRequired() throws SQLException;
 
     protected ResultSet query(String format, Object... args) throws SQLException {
-        return executeSelect2(format, args);
+        return executeSelect(format, args);
     }
 
     protected int update(String format, Object... args) throws SQLException {
-        return executeUpdate2(format, args);
+        return executeUpdate(format, args);
     }
 
     /** The database the step runs on, with the files kept beside it. */

@@ -27,7 +27,7 @@ public abstract class Migration extends DatabaseAccessor implements MigrationSte
         open();
         try {
             if (!isRequired()) {
-                executeUpdate2(sql.replace("%", "%%"));
+                executeUpdate(sql.replace("%", "%%"));
             }
         } finally {
             close();

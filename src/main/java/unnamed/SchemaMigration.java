@@ -80,7 +80,7 @@ public class SchemaMigration extends DatabaseAccessor implements MigrationStep {
     }
 
     protected int executeSql(String format, Object... args) throws SQLException {
-        return executeUpdate2(format, args);
+        return executeUpdate(format, args);
     }
 
     protected boolean isTableMissing(String table) throws SQLException {
