@@ -35,18 +35,18 @@ public class EmbeddedMediaDao extends AbstractDao<EmbeddedMedia> implements Embe
     }
 
     @Override
-    public List<Long> getOrphanedIds(long j) {
-        return this.orphanedMediaIds.list(Long.valueOf(j));
+    public List<Long> getOrphanedIds(long documentId) {
+        return this.orphanedMediaIds.list(Long.valueOf(documentId));
     }
 
     @Override
-    public void addMapping(long j, long j2) {
-        this.insertMapping.execute(Long.valueOf(j), Long.valueOf(j2));
+    public void addMapping(long versionId, long mediaId) {
+        this.insertMapping.execute(Long.valueOf(versionId), Long.valueOf(mediaId));
     }
 
     @Override
-    public void removeMappingsForVersion(long j) {
-        this.deleteMappingsForVersion.execute(Long.valueOf(j));
+    public void removeMappingsForVersion(long versionId) {
+        this.deleteMappingsForVersion.execute(Long.valueOf(versionId));
     }
 
     @Override
