@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The inherited reference holds the upstream disposable, so no separate field is needed.
  */
-public final class CallbackObserver<T> extends AtomicReference<Disposable2> implements ResultObserver<T>, Disposable2 {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements ResultObserver<T>, Disposable {
 
     final Consumer<? super T> onSuccess;
     final Consumer<? super Throwable> onError;
@@ -48,7 +48,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable2> impl
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
+    public void onSubscribe(Disposable d) {
 
         DisposableHelper.setOnce(this, d);
     }

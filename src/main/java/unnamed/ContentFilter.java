@@ -4,11 +4,11 @@ package unnamed;
 public interface ContentFilter {
 
     /** Adds the item; false (and the item disposed) when the container is already disposed. */
-    boolean isAccepted(Disposable2 disposable);
+    boolean isAccepted(Disposable disposable);
 
     /** Removes and disposes the item; true if it was held. */
-    boolean isRejected(Disposable2 disposable);
+    boolean isRejected(Disposable disposable);
 
     /** Removes the item without disposing it; true if it was held. */
-    boolean isPending(Disposable2 disposable);
+    boolean isPending(Disposable disposable);
 }

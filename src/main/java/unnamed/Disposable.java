@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A single callback, dispose, with no arguments or result.
+ */
 public interface Disposable {
   void dispose();
 }

@@ -12,16 +12,16 @@ import java.util.List;
  * Container for disposables.
  *
  */
-public final class DisposableGroup implements Disposable2, ContentFilter {
+public final class DisposableGroup implements Disposable, ContentFilter {
 
     /**
      * Guarded by this lock. It is null until the first add and again after dispose.
      */
-    List<Disposable2> disposables;
+    List<Disposable> disposables;
     volatile boolean disposed;
 
     @Override
-    public boolean isAccepted(Disposable2 disposable) {
+    public boolean isAccepted(Disposable disposable) {
 
         ObjectHelper.requireNonNull(disposable, "d is null");
         // Double-checked, so the lock is skipped once disposed. An item offered after disposal is
@@ -29,9 +29,9 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    List<Disposable2> d = disposables;
+                    List<Disposable> d = disposables;
                     if (d == null) {
-                        d = new LinkedList<Disposable2>();
+                        d = new LinkedList<Disposable>();
                         disposables = d;
                     }
 
@@ -45,7 +45,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
     }
 
     @Override
-    public boolean isRejected(Disposable2 disposable) {
+    public boolean isRejected(Disposable disposable) {
 
         // The item is disposed only if it was actually removed from this group.
         if (isPending(disposable)) {
@@ -57,7 +57,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
     }
 
     @Override
-    public boolean isPending(Disposable2 disposable) {
+    public boolean isPending(Disposable disposable) {
 
         ObjectHelper.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {
@@ -68,7 +68,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
                 return false;
             }
 
-            List<Disposable2> d = disposables;
+            List<Disposable> d = disposables;
             // Removing an item does not dispose it.
             if (d != null && d.remove(disposable)) {
                 return true;
@@ -84,7 +84,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
         if (disposed) {
             return;
         }
-        List<Disposable2> d;
+        List<Disposable> d;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -101,15 +101,15 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
 
     /**
      * Every item is disposed even if some throw. A single failure is rethrown wrapped; several are
-     * rethrown together as a MultiException.
+     * rethrown together as a CompositeException.
      */
-    void disposeAll(List<Disposable2> disposables) {
+    void disposeAll(List<Disposable> disposables) {
 
         if (disposables == null) {
             return;
         }
         List<Throwable> errors = null;
-        for (Disposable2 d : disposables) {
+        for (Disposable d : disposables) {
             try {
                 d.dispose();
             } catch (Throwable ex) {

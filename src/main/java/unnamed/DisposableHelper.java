@@ -4,8 +4,8 @@ import io.reactivex.exceptions.ProtocolViolationException;
 import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Atomic handling of a Disposable2 field; DISPOSED marks a field as disposed for good. */
-public enum DisposableHelper implements Disposable2 {
+/** Atomic handling of a Disposable field; DISPOSED marks a field as disposed for good. */
+public enum DisposableHelper implements Disposable {
     DISPOSED;
 
     @Override
@@ -14,7 +14,7 @@ public enum DisposableHelper implements Disposable2 {
     }
 
     /** Sets the field once; a second set disposes d and reports, unless the field was disposed. */
-    public static boolean setOnce(AtomicReference<Disposable2> field, Disposable2 d) {
+    public static boolean setOnce(AtomicReference<Disposable> field, Disposable d) {
         if (field.compareAndSet(null, d)) {
             return true;
         }
@@ -26,8 +26,8 @@ public enum DisposableHelper implements Disposable2 {
     }
 
     /** Swaps in DISPOSED and disposes what the field held; false if it was already disposed. */
-    public static boolean dispose(AtomicReference<Disposable2> field) {
-        Disposable2 current = field.get();
+    public static boolean dispose(AtomicReference<Disposable> field) {
+        Disposable current = field.get();
         if (current != DISPOSED) {
             current = field.getAndSet(DISPOSED);
             if (current != DISPOSED) {

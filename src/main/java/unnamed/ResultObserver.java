@@ -3,7 +3,7 @@ package unnamed;
 /** Receives the subscription handle, then a single result or an error. */
 public interface ResultObserver<T> {
 
-    void onSubscribe(Disposable2 d);
+    void onSubscribe(Disposable d);
 
     void onNext(T t);
 

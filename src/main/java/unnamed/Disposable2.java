@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * A single callback, dispose, with no arguments or result.
- */
-public interface Disposable2 {
-
-  void dispose();
-}
