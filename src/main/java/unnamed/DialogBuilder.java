@@ -11,13 +11,13 @@ public final class DialogBuilder {
     }
 
     /** A dialog with the message, and a title unless titleResId is -1. */
-    public static DialogBuilder2 create(Context context, CharSequence message, int titleResId) {
-        DialogBuilder2 builder = new DialogBuilder2(context).setMessage(message);
+    public static AlertDialogBuilder create(Context context, CharSequence message, int titleResId) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context).setMessage(message);
         return titleResId == -1 ? builder : builder.setTitleResId(titleResId);
     }
 
     /** The builder with the title and a message: messageResId, or for -1 the message text. */
-    public static DialogBuilder2 messageDialog(DialogBuilder2 builder, CharSequence title, int messageResId, CharSequence message) {
+    public static AlertDialogBuilder messageDialog(AlertDialogBuilder builder, CharSequence title, int messageResId, CharSequence message) {
         builder.setTitle(title);
         return messageResId == -1 ? builder.setMessage(message) : builder.setMessageResId(messageResId);
     }
@@ -31,8 +31,8 @@ public final class DialogBuilder {
      * An error dialog; its message is messageResId formatted with args, or for -1 the error code
      * after the args (e.g. the account name).
      */
-    public static DialogBuilder2 createErrorDialog(Context context, AnnotationResult error, int messageResId, Object... args) {
-        DialogBuilder2 builder = new DialogBuilder2(context).setTitleResId(R.string.error_title);
+    public static AlertDialogBuilder createErrorDialog(Context context, AnnotationResult error, int messageResId, Object... args) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context).setTitleResId(R.string.error_title);
         if (messageResId != -1) {
             return builder.setMessage(context.getString(messageResId, args));
         }
@@ -44,7 +44,7 @@ public final class DialogBuilder {
     }
 
     /** An error dialog for the error code found by the app itself, with messageResId formatted with args. */
-    public static DialogBuilder2 forError(Context context, String code, int messageResId, Object... args) {
+    public static AlertDialogBuilder forError(Context context, String code, int messageResId, Object... args) {
         return createErrorDialog(context, new AnnotationResult(null, code), messageResId, args);
     }
 }

@@ -21,7 +21,7 @@ import unnamed.AuthController.PendingAction.ActionType;
 import unnamed.AuthController.PendingAction.Destination;
 import unnamed.AuthException;
 import unnamed.DialogBuilder;
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 import unnamed.GadgetAdapter;
 import unnamed.Prefs;
 
@@ -181,7 +181,7 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     private void showActionDialog(View.OnClickListener listener) {
-        DialogBuilder2 builder = new DialogBuilder2(this);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitleResId(2131820852);
         builder.setMessageResId(2131821368);
 

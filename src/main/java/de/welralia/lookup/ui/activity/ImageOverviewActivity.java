@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 
 /**
  * Shows one image from EXTRA_IMAGE_URI behind a progress view. The activity closes itself when
@@ -61,7 +61,7 @@ public class ImageOverviewActivity extends FragmentActivity {
             public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 progressView.setVisibility(View.INVISIBLE);
 
-                DialogBuilder2 builder = new DialogBuilder2(
+                AlertDialogBuilder builder = new AlertDialogBuilder(
                         activity);
                 builder.setTitleResId(
                         2131821044).setMessageResId(

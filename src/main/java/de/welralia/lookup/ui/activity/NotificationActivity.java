@@ -10,7 +10,7 @@ import de.welralia.lookup.R;
 
 import de.welralia.lookup.ui.activity.base.BaseActivity;
 
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 
 /**
  * Exists only to show a text as a dialog. The activity finishes as soon as the dialog goes away.
@@ -32,7 +32,7 @@ public class NotificationActivity extends BaseActivity implements DialogInterfac
 
         String message = getIntent().getStringExtra("EXTRA_NOTIFICATION_TEXT");
 
-        DialogBuilder2 builder = new DialogBuilder2(this);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setMessage(message);
         builder.setTitleResId(R.string.app_name);
         builder.setNeutralButton(2131821105, 2131231140, null);

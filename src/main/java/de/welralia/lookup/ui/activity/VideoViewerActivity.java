@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import de.welralia.lookup.R;
 
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 
 public class VideoViewerActivity extends Activity {
 
@@ -33,7 +33,7 @@ public class VideoViewerActivity extends Activity {
 		loadingView.setVisibility(View.INVISIBLE);
 		// The button has no listener of its own; any way of dismissing the dialog ends up in
 		// onErrorDialogDismissed and finishes the activity.
-		new DialogBuilder2(this)
+		new AlertDialogBuilder(this)
 				.setTitleResId(R.string.videoviewer_errordialog_title)
 				.setMessageResId(R.string.videoviewer_errordialog_message)
 				.setNegativeButton(R.string.ok, R.drawable.ic_small_ok, null)

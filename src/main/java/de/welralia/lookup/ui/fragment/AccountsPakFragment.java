@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.AuthController;
 import unnamed.DialogBuilder;
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 import unnamed.Feature;
 import unnamed.LicenseStatus;
 import unnamed.PasswordMode;
@@ -152,7 +152,7 @@ public class AccountsPakFragment extends BaseFragment implements
         if (activeBySessionOrByNumber) {
             return;
         }
-        DialogBuilder2 builder = new DialogBuilder2(requireActivity());
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity());
         builder.setTitleResId(R.string.dialog_success_title);
         // The reader-specific message needs both the feature flag and a non-null reader pak.
         boolean isOnlineReading = App.getFeatureManager().isFeatureEnabled(Feature.READER_PAKS) && pak != null && pak.isReader();
@@ -282,7 +282,7 @@ public class AccountsPakFragment extends BaseFragment implements
                 break;
             }
         }
-        DialogBuilder2 builder;
+        AlertDialogBuilder builder;
         if (duplicate) {
             builder = DialogBuilder.forError(getActivity(), "pak.already.activated", R.string.dialog_account_has_already_been_activated, login)
                     .setPositiveButton(R.string.label_close, R.drawable.ic_close_white_24dp, null);
@@ -297,7 +297,7 @@ public class AccountsPakFragment extends BaseFragment implements
                 App.getAuthController().loginPak(login, password);
                 return;
             }
-            new DialogBuilder2(requireActivity())
+            new AlertDialogBuilder(requireActivity())
                     .setTitleResId(R.string.dialog_account_add_title)
                     .setMessageResId(R.string.dialog_account_add_desc)
                     .setPositiveButton(R.string.dialog_account_add_antigua, R.drawable.ic_close_white_24dp, v -> bindPak(login, password, v))
@@ -496,7 +496,7 @@ public class AccountsPakFragment extends BaseFragment implements
             if (App.getFeatureManager().isFeatureEnabled(Feature.READER_PAKS) && pak.isReader() && !isUsable(pak)) {
                 App.getAuthController().loginPak(pak.getLogin(), pak.getPassword());
             } else {
-                DialogBuilder2 builder = new DialogBuilder2(requireActivity());
+                AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity());
                 builder.setTitleResId(R.string.dialog_account_remove_title);
                 builder.setMessage(getString(R.string.dialog_account_remove_desc, pak.getLogin()));
                 builder.setPositiveButton(R.string.dialog_account_remove_antigua, R.drawable.ic_close_white_24dp, v -> unbindPak(pak, convertView, v));

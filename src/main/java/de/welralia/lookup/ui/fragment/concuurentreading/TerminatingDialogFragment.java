@@ -14,7 +14,7 @@ import de.welralia.lookup.R;
 
 import java.util.Objects;
 
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 
 /**
  * Shown when the countdown reaches zero; both confirming and cancelling end the reading.
@@ -58,7 +58,7 @@ public class TerminatingDialogFragment extends DialogFragment
         String title = Objects.requireNonNull(arguments.getString(ARG_TITLE));
         String message = Objects.requireNonNull(arguments.getString(ARG_MESSAGE));
 
-        return new DialogBuilder2(requireContext())
+        return new AlertDialogBuilder(requireContext())
                 .setTitle(title)
                 .setMessage(message)
                 .setNeutralButton(R.string.btn_ok, R.drawable.ic_dialog_confirm, this::onConfirmClicked)

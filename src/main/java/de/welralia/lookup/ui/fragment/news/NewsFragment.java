@@ -21,7 +21,7 @@ import de.welralia.lookup.App;
 import de.welralia.lookup.R;
 import de.welralia.lookup.ui.fragment.base.BaseDialogFragment;
 import unnamed.DialogBuilder;
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 import unnamed.NewsAdapter;
 import unnamed.NewsRepository;
 import unnamed.NewsTableRepository;
@@ -93,7 +93,7 @@ public class NewsFragment extends BaseDialogFragment implements NewsAdapter.News
         } catch (IOException e) {
             content = news.getShortContent();
         }
-        DialogBuilder.messageDialog(new DialogBuilder2(requireContext()), news.getTitle(), -1, content)
+        DialogBuilder.messageDialog(new AlertDialogBuilder(requireContext()), news.getTitle(), -1, content)
                 .setNeutralButton(R.string.ok, R.drawable.ic_blue_done_24dp, null)
                 .getDialog().show();
     }

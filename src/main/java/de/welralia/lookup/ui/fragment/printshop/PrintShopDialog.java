@@ -28,7 +28,7 @@ import java.text.NumberFormat;
 
 import unnamed.ChangeNotifier;
 import unnamed.DialogBuilder;
-import unnamed.DialogBuilder2;
+import unnamed.AlertDialogBuilder;
 import unnamed.IntentUtils;
 import unnamed.LocaleUtils;
 
@@ -62,7 +62,7 @@ public class PrintShopDialog extends DialogFragment implements View.OnClickListe
 
         // A title marks a message result: it is shown in its own dialog and this one closes.
         if (state.title != null) {
-            DialogBuilder2 dialogBuilder = new DialogBuilder2(requireContext());
+            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(requireContext());
             DialogBuilder.messageDialog(dialogBuilder, state.title, -1, state.message)
                     .setNeutralButton(R.string.ok, R.drawable.ic_blue_done_24dp, null)
                     .getDialog().show();

@@ -11,53 +11,53 @@ import android.widget.Button;
  * icon. A button runs its listener with the button view, then the dialog closes; a button without
  * a listener cancels the dialog.
  */
-public class DialogBuilder2 {
+public class AlertDialogBuilder {
     private final AlertDialog.Builder builder;
     private final int[] icons = new int[3];
 
-    public DialogBuilder2(Context context) {
+    public AlertDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
     }
 
-    public DialogBuilder2 setTitle(CharSequence title) {
+    public AlertDialogBuilder setTitle(CharSequence title) {
         builder.setTitle(title);
         return this;
     }
 
-    public DialogBuilder2 setTitleResId(int titleResId) {
+    public AlertDialogBuilder setTitleResId(int titleResId) {
         builder.setTitle(titleResId);
         return this;
     }
 
-    public DialogBuilder2 setMessageResId(int messageResId) {
+    public AlertDialogBuilder setMessageResId(int messageResId) {
         builder.setMessage(messageResId);
         return this;
     }
 
-    public DialogBuilder2 setMessage(CharSequence message) {
+    public AlertDialogBuilder setMessage(CharSequence message) {
         builder.setMessage(message);
         return this;
     }
 
-    public DialogBuilder2 setPositiveButton(int textResId, int iconResId, View.OnClickListener listener) {
+    public AlertDialogBuilder setPositiveButton(int textResId, int iconResId, View.OnClickListener listener) {
         icons[0] = iconResId;
         builder.setPositiveButton(textResId, click(listener));
         return this;
     }
 
-    public DialogBuilder2 setNegativeButton(int textResId, int iconResId, View.OnClickListener listener) {
+    public AlertDialogBuilder setNegativeButton(int textResId, int iconResId, View.OnClickListener listener) {
         icons[1] = iconResId;
         builder.setNegativeButton(textResId, click(listener));
         return this;
     }
 
-    public DialogBuilder2 setNeutralButton(int textResId, int iconResId, View.OnClickListener listener) {
+    public AlertDialogBuilder setNeutralButton(int textResId, int iconResId, View.OnClickListener listener) {
         icons[2] = iconResId;
         builder.setNeutralButton(textResId, click(listener));
         return this;
     }
 
-    public DialogBuilder2 setDismissListener(DialogInterface.OnDismissListener listener) {
+    public AlertDialogBuilder setDismissListener(DialogInterface.OnDismissListener listener) {
         builder.setOnDismissListener(listener);
         return this;
     }
