@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Posts work as Messages on one Handler. When async is set, every message is marked asynchronous,
  * so synchronous barriers on the Looper do not hold it back.
  */
-final class HandlerScheduler2 extends Scheduler {
+final class RxHandlerScheduler extends Scheduler {
     private final boolean async;
     private final Handler handler;
 
@@ -31,14 +31,14 @@ final class HandlerScheduler2 extends Scheduler {
 
         @SuppressLint("NewApi")
         @Override
-        public Disposable schedule(Runnable runnable2, long timeout, TimeUnit unit) {
-            Objects.requireNonNull(runnable2, "run == null");
+        public Disposable schedule(Runnable run, long timeout, TimeUnit unit) {
+            Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
             // This early check avoids posting any work once the worker is disposed.
             if (this.disposed) {
                 return Disposables.disposed();
             }
-            Runnable runnable = RxJavaPlugins.onSchedule(runnable2);
+            Runnable runnable = RxJavaPlugins.onSchedule(run);
             ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
             Message message = Message.obtain(this.handler, scheduled);
             // Tag the message with this worker so dispose() can remove all of its messages at once
@@ -106,7 +106,7 @@ final class HandlerScheduler2 extends Scheduler {
         }
     }
 
-    HandlerScheduler2(Handler handler, boolean async) {
+    RxHandlerScheduler(Handler handler, boolean async) {
         this.handler = handler;
         this.async = async;
     }
@@ -118,10 +118,10 @@ final class HandlerScheduler2 extends Scheduler {
 
     @Override
     @SuppressLint("NewApi")
-    public Disposable scheduleDirect(Runnable runnable2, long timeout, TimeUnit unit) {
-        Objects.requireNonNull(runnable2, "run == null");
+    public Disposable scheduleDirect(Runnable run, long timeout, TimeUnit unit) {
+        Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
-        Runnable runnable = RxJavaPlugins.onSchedule(runnable2);
+        Runnable runnable = RxJavaPlugins.onSchedule(run);
         ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, runnable);
         Message message = Message.obtain(this.handler, scheduled);
         if (async) {
