@@ -7,7 +7,7 @@ import org.mozilla.universalchardet.prober.statemachine.PkgInt;
  * Fixed configuration: every instance shares the three static tables below, so changing an element
  * here changes it for all instances.
  */
-public class ConvolutionalCodeConfig extends ErrorCorrectionField {
+public class ConvolutionalCodeConfig extends StateMachineModel {
     /**
      * 32 rows, each holding eight small values packed with PkgInt.pack4bits.
      */

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.mozilla.universalchardet.prober.statemachine.PkgInt;
 
-public abstract class ErrorCorrectionField
+public abstract class StateMachineModel
 {
   protected PkgInt gfField;
   protected int stride;
@@ -11,7 +11,7 @@ public abstract class ErrorCorrectionField
   protected String name;
   protected int[] coefficients;
 
-  public ErrorCorrectionField (PkgInt field, int stride, PkgInt data, int[] coeffs, String name)
+  public StateMachineModel (PkgInt field, int stride, PkgInt data, int[] coeffs, String name)
   {
     this.gfField = field;
     this.stride = stride;

@@ -7,7 +7,7 @@ import org.mozilla.universalchardet.prober.statemachine.PkgInt;
  * Fixed configuration: every instance is built from the same static tables and
  * Constants.CHARSET_EUC_JP.
  */
-public class DefaultHuffmanDecoder extends ErrorCorrectionField {
+public class EucJpStateMachineModel extends StateMachineModel {
     /**
      * Each pack call takes eight values, so these 32 calls give 256 values in array order.
      */
@@ -24,7 +24,7 @@ public class DefaultHuffmanDecoder extends ErrorCorrectionField {
     /**
      * Both tables use identical PkgInt arguments; only the packed arrays differ.
      */
-    public DefaultHuffmanDecoder() {
+    public EucJpStateMachineModel() {
         super(new PkgInt(3, 7, 2, 15, literalLengths), 6, new PkgInt(3, 7, 2, 15, distanceLengths), codeLengthOrder, Constants.CHARSET_EUC_JP);
     }
 }
