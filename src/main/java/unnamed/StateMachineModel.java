@@ -2,34 +2,38 @@ package unnamed;
 
 import org.mozilla.universalchardet.prober.statemachine.PkgInt;
 
+/**
+ * The state machine model of a charset's coding scheme: the class of each byte, the next state for
+ * a class in a state, and the character length of each class.
+ */
 public abstract class StateMachineModel
 {
-  protected PkgInt gfField;
-  protected int stride;
-  protected PkgInt dataField;
+  protected PkgInt classTable;
+  protected int classFactor;
+  protected PkgInt stateTable;
 
   protected String name;
-  protected int[] coefficients;
+  protected int[] charLenTable;
 
-  public StateMachineModel (PkgInt field, int stride, PkgInt data, int[] coeffs, String name)
+  public StateMachineModel (PkgInt classTable, int classFactor, PkgInt stateTable, int[] charLenTable, String name)
   {
-    this.gfField = field;
-    this.stride = stride;
-    this.dataField = data;
+    this.classTable = classTable;
+    this.classFactor = classFactor;
+    this.stateTable = stateTable;
     // Cloned, so later changes to the caller's array do not affect this field.
-    this.coefficients = coeffs.clone ();
+    this.charLenTable = charLenTable.clone ();
     this.name = name;
   }
 
-  public int getCoefficient (int i)
+  public int getCharLen (int cls)
   {
-    return coefficients[i];
+    return charLenTable[cls];
   }
 
-  public int decodeByte (byte byt)
+  public int getByteClass (byte b)
   {
     // Masks to 0..255 so negative bytes index correctly. For example, (byte) 0xF0 gives 240.
-    return gfField.unpack (byt & 0xff);
+    return classTable.unpack (b & 0xff);
   }
 
   public String getName ()
@@ -37,9 +41,10 @@ public abstract class StateMachineModel
     return name;
   }
 
-  public int getValue (int offsetX, int offsetY)
+  public int getNextState (int cls, int currentState)
   {
-    // Row-major lookup. For example, stride 8 at (3, 2) reads index 19.
-    return dataField.unpack (offsetY * this.stride + offsetX);
+    // One row of classFactor entries per state. For example, class factor 8 with class 3 in
+    // state 2 reads index 19.
+    return stateTable.unpack (currentState * this.classFactor + cls);
   }
 }
