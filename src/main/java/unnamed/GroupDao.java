@@ -54,7 +54,7 @@ public class GroupDao extends AbstractDao<Group> implements GroupRepository {
 
     /** Groups not yet synced (new or modified); the session is in sync when this is 0. */
     @Override
-    public int getGroupCount() {
+    public int countUnsynced() {
         return unsynced.count();
     }
 

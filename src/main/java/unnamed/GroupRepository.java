@@ -24,9 +24,9 @@ public interface GroupRepository extends Repository<Group> {
 
     /**
      *
-     * @return Current group count
+     * @return Count of the groups not yet synced (new or modified)
      */
-    int getGroupCount();
+    int countUnsynced();
 
     /**
      * Add group with specified name as selected.

@@ -629,7 +629,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public boolean updateSyncState() {
 		boolean presentlySynced = this.annotationStore.countUnsynced() == 0 &&
-				this.groupStore.getGroupCount() == 0 && this.placeStore.getCount() == 0 &&
+				this.groupStore.countUnsynced() == 0 && this.placeStore.getCount() == 0 &&
 				this.contentStore.count() == 0;
 		if (presentlySynced) {
 			presentlySynced = this.loginState.getPageCount() == this.loginState.getLastPage();
