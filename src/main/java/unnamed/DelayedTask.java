@@ -6,9 +6,9 @@ final class DelayedTask implements Runnable {
 
     final StatusParcel request;
 
-    DelayedTask(TaskOwner t, StatusParcel r) {
-      this.owner = t;
-      this.request = r;
+    DelayedTask(TaskOwner owner, StatusParcel request) {
+      this.owner = owner;
+      this.request = request;
     }
 
     @Override

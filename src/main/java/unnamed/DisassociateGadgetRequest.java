@@ -18,15 +18,15 @@ public class DisassociateGadgetRequest extends ApiRequest<BaseResponse> {
 
     private final GadgetStore store;
 
-    public DisassociateGadgetRequest(RequestContext requestContext, String ifvDis, String username, String password, ReaderLoginProvider rlp) {
+    public DisassociateGadgetRequest(RequestContext requestContext, String ifvDis, String username, String password, ReaderLoginProvider loginProvider) {
         super(requestContext);
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.ifvDis = ifvDis;
         this.login = username;
         this.password = password;
-        // rlp must be non-null even when no explicit login is given; its value is sent only with
-        // an explicit login.
-        this.socialNetwork = rlp.getExportableRepresentation();
+        // loginProvider must be non-null even when no explicit login is given; its value is sent
+        // only with an explicit login.
+        this.socialNetwork = loginProvider.getExportableRepresentation();
         this.store = requestContext.getGadgetStore();
     }
 
@@ -38,21 +38,21 @@ public class DisassociateGadgetRequest extends ApiRequest<BaseResponse> {
             requestBuilder.setAction("disassociategadget");
             ReaderDisassociateGadgetDTO disassociateGadgetDTO = new ReaderDisassociateGadgetDTO();
             disassociateGadgetDTO.setIfvDis(this.ifvDis);
-            ReaderLoginDTO rl;
+            ReaderLoginDTO readerLogin;
             // With no explicit login, the logged-in reader is sent and the given password and
             // social network are ignored.
             if (this.login == null) {
-                rl = getReaderLoginIfAvailable();
+                readerLogin = getReaderLoginIfAvailable();
             } else {
-                rl = new ReaderLoginDTO();
-                rl.setLogin(this.login);
-                rl.setPassword(this.password);
-                rl.setSocnet(this.socialNetwork);
+                readerLogin = new ReaderLoginDTO();
+                readerLogin.setLogin(this.login);
+                readerLogin.setPassword(this.password);
+                readerLogin.setSocnet(this.socialNetwork);
             }
-            disassociateGadgetDTO.setReader(rl);
+            disassociateGadgetDTO.setReader(readerLogin);
             // A null reader means nobody is logged in; the request then fails before any body is
             // set.
-            if (rl != null) {
+            if (readerLogin != null) {
                 requestBuilder.setBody(disassociateGadgetDTO);
                 return;
             }
@@ -68,10 +68,10 @@ public class DisassociateGadgetRequest extends ApiRequest<BaseResponse> {
     }
 
     @Override
-    public Request handleError(AuthException annotationResult) {
+    public Request handleError(AuthException error) {
         // The store always hears of the failure.
-        this.store.onGadgetDisassociationFailed(this.ifvDis, annotationResult);
-        return super.handleError(annotationResult);
+        this.store.onGadgetDisassociationFailed(this.ifvDis, error);
+        return super.handleError(error);
     }
 
     // Rethrows any throwable without declaring it.

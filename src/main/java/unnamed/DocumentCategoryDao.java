@@ -84,8 +84,8 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
 
     public boolean hasNamedCategory(String name) {
 
-        final List<Category> processed = selectCustomByName.execute(name);
-        return processed.size() > 0;
+        final List<Category> found = selectCustomByName.execute(name);
+        return found.size() > 0;
     }
 
     @Override
@@ -95,31 +95,31 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void setSyncTimestamp(long documentId) {
+    public void setSyncTimestamp(long timestamp) {
 
         // Stored under the same key that getSelectedId reads back.
-        settings.put("category.custom.timestamp", documentId);
+        settings.put("category.custom.timestamp", timestamp);
     }
 
     @Override
     public long getSelectedId() {
 
-        Long id = settings.getLong("category.custom.timestamp");
+        Long timestamp = settings.getLong("category.custom.timestamp");
         // Returns 0 when the preference was never stored.
-        return id == null ? 0 : id;
+        return timestamp == null ? 0 : timestamp;
     }
 
     @Override
-    public int countForDocument(long id) {
+    public int countForDocument(long documentId) {
 
-        return countCustomByDocument.execute(id).intValue();
+        return countCustomByDocument.execute(documentId).intValue();
     }
 
     @Override
-    public void removeDocument(long oldParentId, long newParentId) {
+    public void removeDocument(long categoryId, long documentId) {
 
         // Deletes the one link for this category id and document id pair, in that order.
-        deleteLink.execute(oldParentId, newParentId);
+        deleteLink.execute(categoryId, documentId);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     @Override
     public boolean hasChildren() {
 
-        Boolean id = settings.getBoolean("category.custom.changed");
+        Boolean changed = settings.getBoolean("category.custom.changed");
         // Returns false when the flag was never stored.
-        return id == null ? false : id;
+        return changed == null ? false : changed;
     }
 
     @Override
@@ -160,15 +160,15 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void setDirty(boolean clear) {
+    public void setDirty(boolean dirty) {
 
-        settings.put("category.custom.changed", clear);
+        settings.put("category.custom.changed", dirty);
     }
 
     @Override
-    public List<Category> findByDocument(long parent) {
+    public List<Category> findByDocument(long documentId) {
 
-        return selectCustomByDocument.execute(parent);
+        return selectCustomByDocument.execute(documentId);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void linkToParent(long category, long document) {
+    public void linkToParent(long categoryId, long documentId) {
 
-        insertLink.execute(category, document);
+        insertLink.execute(categoryId, documentId);
     }
 
     @Override

@@ -4,5 +4,5 @@ package unnamed;
  * Receives the failed request together with its cause.
  */
 public interface ErrorCallback {
-    void onError(Request request, Throwable th);
+    void onError(Request request, Throwable throwable);
 }

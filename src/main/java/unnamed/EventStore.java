@@ -16,11 +16,11 @@ public interface EventStore extends Closeable {
 
     void setNextCallTime(TransportContext transportRequest, long time);
 
-    void deleteEvents(Iterable<PersistedEvent> iterable);
+    void deleteEvents(Iterable<PersistedEvent> events);
 
     int count();
 
-    void removeEvents(Iterable<PersistedEvent> iterable);
+    void removeEvents(Iterable<PersistedEvent> events);
 
     Iterable<PersistedEvent> loadEvents(TransportContext transportRequest);
 

@@ -6,11 +6,11 @@ package unnamed;
 public abstract class FloatProperty<T> {
     final String name;
 
-    public FloatProperty(String str) {
-        this.name = str;
+    public FloatProperty(String name) {
+        this.name = name;
     }
 
-    public abstract float getValue(T t);
+    public abstract float getValue(T object);
 
-    public abstract void setValue(T t, float f);
+    public abstract void setValue(T object, float value);
 }

@@ -10,12 +10,12 @@ import java.util.concurrent.Executor;
 final class HandlerExecutor implements Executor {
     private final Handler handler;
 
-    private HandlerExecutor(Handler handler2) {
-        this.handler = handler2;
+    private HandlerExecutor(Handler handler) {
+        this.handler = handler;
     }
 
-    static Executor create(Handler handler2) {
-        return new HandlerExecutor(handler2);
+    static Executor create(Handler handler) {
+        return new HandlerExecutor(handler);
     }
 
     @Override
