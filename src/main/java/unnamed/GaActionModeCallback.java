@@ -39,21 +39,21 @@ public class GaActionModeCallback implements ActionMode.Callback {
 
         void deleteAnnotations(Annotation2 annotation);
 
-        void onColorChanged(GaTool tool, int a);
+        void onColorChanged(GaTool tool, int color);
 
-        void onThicknessChanged(GaTool tool, int a);
+        void onThicknessChanged(GaTool tool, int thickness);
 
-        void onOpacityChanged(GaTool tool, int a);
+        void onOpacityChanged(GaTool tool, int opacity);
 
-        void onFontColorChanged(GaTool tool, int a);
+        void onFontColorChanged(GaTool tool, int color);
 
-        void onFontSizeChanged(GaTool tool, int a);
+        void onFontSizeChanged(GaTool tool, int size);
 
-        void onFillColorChanged(GaTool tool, int a);
+        void onFillColorChanged(GaTool tool, int color);
 
-        void onFrameColorChanged(GaTool tool, int a);
+        void onFrameColorChanged(GaTool tool, int color);
 
-        void onFrameThicknessChanged(GaTool tool, int a);
+        void onFrameThicknessChanged(GaTool tool, int thickness);
     }
 
     /**

@@ -272,17 +272,17 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onOpacityChanged(GaTool tool, int a) {
+    public void onOpacityChanged(GaTool tool, int opacity) {
         // A null tool edits the selected annotation, which is cast to HandDrawingAnnotation. A non-null
         // tool changes only the default for new drawings.
         if (tool == null) {
             Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
-                ((HandDrawingAnnotation) annotation).setOpacity(a);
+                ((HandDrawingAnnotation) annotation).setOpacity(opacity);
                 fragment.getGaLayersView().finishEditing();
             }
         } else {
-            DrawingSettings.getInstance().setDrawingOpacity(a);
+            DrawingSettings.getInstance().setDrawingOpacity(opacity);
         }
     }
 
@@ -319,16 +319,16 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onFontColorChanged(GaTool tool, int a) {
+    public void onFontColorChanged(GaTool tool, int color) {
         // Both steps can run. The selected annotation is cast to TextAnnotation, and a non-null
         // tool also stores the default.
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setTextColor(a);
+            ((TextAnnotation) annotation).setTextColor(color);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
-            DrawingSettings.getInstance().setTextFontColor(a);
+            DrawingSettings.getInstance().setTextFontColor(color);
         }
     }
 
@@ -351,28 +351,28 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onColorChanged(GaTool tool, int a) {
+    public void onColorChanged(GaTool tool, int color) {
         if (tool == null) {
             Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
-                ((HandDrawingAnnotation) annotation).setColor(a);
+                ((HandDrawingAnnotation) annotation).setColor(color);
                 fragment.getGaLayersView().finishEditing();
             }
         } else {
-            DrawingSettings.getInstance().setDrawingColor(a);
+            DrawingSettings.getInstance().setDrawingColor(color);
         }
     }
 
     @Override
-    public void onThicknessChanged(GaTool tool, int a) {
+    public void onThicknessChanged(GaTool tool, int thickness) {
         if (tool == null) {
             Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
-                ((HandDrawingAnnotation) annotation).setStrokeWidth(a);
+                ((HandDrawingAnnotation) annotation).setStrokeWidth(thickness);
                 fragment.getGaLayersView().finishEditing();
             }
         } else {
-            DrawingSettings.getInstance().setDrawingThickness(a);
+            DrawingSettings.getInstance().setDrawingThickness(thickness);
         }
     }
 
@@ -397,14 +397,14 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onFillColorChanged(GaTool tool, int a) {
+    public void onFillColorChanged(GaTool tool, int color) {
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setFillColor(a);
+            ((TextAnnotation) annotation).setFillColor(color);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
-            DrawingSettings.getInstance().setTextFillColor(a);
+            DrawingSettings.getInstance().setTextFillColor(color);
         }
     }
 
@@ -454,7 +454,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onFontSizeChanged(GaTool tool, int a) {
+    public void onFontSizeChanged(GaTool tool, int size) {
         Annotation2 annotation = selectionController.getAnnotation();
         // Starts true, so the default size is still stored when no text annotation is selected or
         // no view is found.
@@ -462,38 +462,38 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         if (annotation instanceof TextAnnotation) {
             GaTextLayerView view = (GaTextLayerView) getLayersView().findLayerView(annotation);
             if (view != null) {
-                success = view.trySetFontSize(a);
+                success = view.trySetFontSize(size);
                 if (success) {
                     view.getEditText().setText(((TextAnnotation) annotation).getText());
                 }
             }
         }
         if (tool != null && success) {
-            DrawingSettings.getInstance().setTextFontSize(a);
+            DrawingSettings.getInstance().setTextFontSize(size);
         }
     }
 
     @Override
-    public void onFrameThicknessChanged(GaTool tool, int a) {
+    public void onFrameThicknessChanged(GaTool tool, int thickness) {
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setBorderWidth(a);
+            ((TextAnnotation) annotation).setBorderWidth(thickness);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
-            DrawingSettings.getInstance().setTextFrameThickness(a);
+            DrawingSettings.getInstance().setTextFrameThickness(thickness);
         }
     }
 
     @Override
-    public void onFrameColorChanged(GaTool tool, int a) {
+    public void onFrameColorChanged(GaTool tool, int color) {
         Annotation2 annotation = selectionController.getAnnotation();
         if (annotation != null) {
-            ((TextAnnotation) annotation).setBorderColor(a);
+            ((TextAnnotation) annotation).setBorderColor(color);
             getLayersView().findLayerView(annotation).invalidate();
         }
         if (tool != null) {
-            DrawingSettings.getInstance().setTextFrameColor(a);
+            DrawingSettings.getInstance().setTextFrameColor(color);
         }
     }
 
