@@ -77,34 +77,34 @@ public class DeepLinkHandler {
     }
 
     private void handlePageLink(Uri link) {
-        String decode = null;
+        String decoded = null;
 
         try {
             // The whole link is decoded first, so an escaped "%23doc/" also matches "#doc/".
-            decode = URLDecoder.decode(link.toString(), StandardCharsets.UTF_8.name());
+            decoded = URLDecoder.decode(link.toString(), StandardCharsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported
         }
         int idx = -1;
 
-        if (decode != null) {
-            idx = decode.indexOf("#doc/");
+        if (decoded != null) {
+            idx = decoded.indexOf("#doc/");
         }
 
         long versionId = -1;
         int pageIdx = -1;
-        if (decode != null && idx >= 0) {
+        if (decoded != null && idx >= 0) {
 
             // 5 skips "#doc/". From "#doc/123/4", params is "123/4": version 123, page 4.
-            String params = decode.substring(idx+5);
+            String params = decoded.substring(idx+5);
 
             try {
                 // extract versionId
-                int idx1 = params.indexOf("/");
+                int slashIdx = params.indexOf("/");
                 // With no slash after the id, the whole remainder is parsed as the version id.
-                if (idx1 > 0) {
-                    versionId = Long.parseLong(params.substring(0, idx1));
-                    pageIdx = Integer.parseInt(params.substring(idx1+1));
+                if (slashIdx > 0) {
+                    versionId = Long.parseLong(params.substring(0, slashIdx));
+                    pageIdx = Integer.parseInt(params.substring(slashIdx+1));
                 } else {
                     versionId = Long.parseLong(params);
                 }
@@ -123,7 +123,7 @@ public class DeepLinkHandler {
 
     private void openDocument(Version version, ReadingPosition position) {
         Document.DocumentFormat format = null;
-        String err_msg = null;
+        String errorMessage = null;
 
         // The version is placed on the desk before the format check, even when the format is
         // unsupported.
@@ -144,13 +144,13 @@ public class DeepLinkHandler {
 
                 return;
             } else {
-                err_msg = "unsupported format " + format;
+                errorMessage = "unsupported format " + format;
             }
         } else {
-            err_msg = "format is null";
+            errorMessage = "format is null";
         }
 
-        Log.e(TAG, err_msg);
+        Log.e(TAG, errorMessage);
     }
 
     private void openVersionAtPage(long versionId, int pageIdx) {
