@@ -58,7 +58,7 @@ public class HttpTransport implements HttpClient {
         HttpURLConnection httpConnection = (HttpURLConnection)conn;
         int responseCode = httpConnection.getResponseCode();
         if (responseCode != HttpURLConnection.HTTP_OK) {
-            if (responseCode == 408) {
+            if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 throw new TransientException("http code 408(Request timeout)");
             }
             if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
@@ -82,8 +82,8 @@ public class HttpTransport implements HttpClient {
         if (conn instanceof HttpsURLConnection) {
             ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                 }
             });
         }
@@ -238,9 +238,9 @@ public class HttpTransport implements HttpClient {
 
     public InputStream doGet(RequestBuilder requestBuilder) throws IOException, HttpException {
         String url = requestBuilder.getUrl();
-        String cmd = encodeParams(requestBuilder.getParams());
+        String query = encodeParams(requestBuilder.getParams());
         // With no non-null params the URL is used unchanged.
-        url = cmd.isEmpty() ? url : url + "?" + cmd;
+        url = query.isEmpty() ? url : url + "?" + query;
 
         URL address = new URL(url);
         URLConnection conn = address.openConnection();
@@ -253,11 +253,11 @@ public class HttpTransport implements HttpClient {
     }
 
     public InputStream doPost(RequestBuilder requestBuilder) throws IOException, HttpException {
-        String cmd = encodeParams(requestBuilder.getParams());
+        String body = encodeParams(requestBuilder.getParams());
 
         // A non-null body replaces the encoded params entirely, so the params are not sent.
         if (requestBuilder.getBody() != null) {
-            cmd = requestBuilder.getBody();
+            body = requestBuilder.getBody();
         }
 
         String url = requestBuilder.getUrl();
@@ -290,7 +290,7 @@ public class HttpTransport implements HttpClient {
             writer.write("Content-Type: application/json; charset=UTF-8\r\n");
             writer.write("Content-ID: " + "json;" + "\r\n");
             writer.write("\r\n");
-            writer.write(cmd);
+            writer.write(body);
             writer.write("\r\n");
 
             List<InputStream> attachments = requestBuilder.getAttachments();
@@ -308,11 +308,10 @@ public class HttpTransport implements HttpClient {
                 }
             }
             // The closing delimiter is "--", the boundary, then "--".
-            cmd = boundaryPrefix + "6DD5BC61-30EE-4077-9727-B53720FB354F" + boundaryPrefix + "\r\n";
-            writer.write(cmd);
+            writer.write(boundaryPrefix + "6DD5BC61-30EE-4077-9727-B53720FB354F" + boundaryPrefix + "\r\n");
 
-        } else if (!cmd.isEmpty()) {
-            writer.write(cmd);
+        } else if (!body.isEmpty()) {
+            writer.write(body);
         }
         writer.flush();
         // Closing the writer also closes the connection's output stream before the response is
