@@ -139,20 +139,20 @@ public class DocumentGroup{
             // With the owned-first flag, items with a version that is both owned and downloaded go
             // first.
             if (ownedFirst) {
-                boolean leftHasOwned = this.hasDownloadedOwnedVersion(leftVersions);
-                boolean rightHasOwned = this.hasDownloadedOwnedVersion(rightVersions);
-                if (leftHasOwned != rightHasOwned) {
-                    return !leftHasOwned ? 1 : -1;
+                boolean leftHasDownloadedOwned = this.hasDownloadedOwnedVersion(leftVersions);
+                boolean rightHasDownloadedOwned = this.hasDownloadedOwnedVersion(rightVersions);
+                if (leftHasDownloadedOwned != rightHasDownloadedOwned) {
+                    return !leftHasDownloadedOwned ? 1 : -1;
                 }
             }
 
             // With the downloaded-first flag, the check here is only whether some version is
             // owned.
             if (downloadedFirst) {
-                boolean leftHasDownloadedVersion = this.hasOwnedVersion(leftVersions);
-                boolean rightHasDownloadedVersion = this.hasOwnedVersion(rightVersions);
-                if (leftHasDownloadedVersion != rightHasDownloadedVersion) {
-                    return !leftHasDownloadedVersion ? 1 : -1;
+                boolean leftHasOwned = this.hasOwnedVersion(leftVersions);
+                boolean rightHasOwned = this.hasOwnedVersion(rightVersions);
+                if (leftHasOwned != rightHasOwned) {
+                    return !leftHasOwned ? 1 : -1;
                 }
             }
 
@@ -175,8 +175,8 @@ public class DocumentGroup{
 
             // Only VERSION items carry an id, read as a Long from the first value; others count as
             // 0 and so follow any positive id.
-            long leftVersionId = left.getKind() == SortableItem.Kind.VERSION ? (Long) left.getValues().get(0) : 0L;
-            long rightVersionId = right.getKind() == SortableItem.Kind.VERSION ? (Long) right.getValues().get(0) : 0L;
+            long leftVersionId = left.getKind() == SortableItem.Kind.VERSION ? left.getValues().get(0) : 0L;
+            long rightVersionId = right.getKind() == SortableItem.Kind.VERSION ? right.getValues().get(0) : 0L;
             if (leftVersionId != rightVersionId) {
                 return leftVersionId < rightVersionId ? 1 : -1;
             }

@@ -186,7 +186,7 @@ public class EntityInfo<T> {
             } else if (t.isEnum()) {
                 f.set(entity, fromDbValue(t, ((Number) value).intValue()));
             } else if (t == Date.class) {
-                f.set(entity, new Date(((java.util.Date) value).getTime()));
+                f.set(entity, new Date(((Date) value).getTime()));
             } else if (t == int.class || t == Integer.class) {
                 f.set(entity, ((Number) value).intValue());
             } else if (t == long.class || t == Long.class) {

@@ -15,10 +15,8 @@ public final class FeatureFlags implements Provider<FeatureFlagValues> {
     private final Provider<FeatureFlagValues> provider;
 
     public FeatureFlags() {
-        Provider<FeatureFlagValues> source;
         // Values always come from DefaultFeatureFlagValues.
-        source = ProviderUtils.constant(new DefaultFeatureFlagValues());
-        provider = ProviderUtils.wrap(source);
+        provider = ProviderUtils.wrap(ProviderUtils.constant(new DefaultFeatureFlagValues()));
     }
 
     /**
