@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -74,7 +75,7 @@ public class DrawingSettings {
         textFontSize = 10;
         // The text font color starts from the same default color resource as drawing 1.
         textFontColor = ContextCompat.getColor(context, R.color.gbwa_default_drawing1Color);
-        textFillColor = 0;
+        textFillColor = Color.TRANSPARENT;
         textFrameColor = ContextCompat.getColor(context, R.color.gbwa_default_textFrameColor);
         textFrameThickness = 1;
         visible = true;
@@ -375,10 +376,9 @@ public class DrawingSettings {
      * Load settings from preferences.
      */
     private void loadPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Each key must match the key written in savePreferences.
-        // A missing key keeps the value the field already holds, which is the constructor default
-        // at init.
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+        // Each key must match the key written in savePreferences. A missing key keeps the value the
+        // field already holds, which is the constructor default at init.
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         this.drawing1Color = preferences.getInt("GA_PREFS_DRAWING1_COLOR", this.drawing1Color);
         this.drawing2Color = preferences.getInt("GA_PREFS_DRAWING2_COLOR", this.drawing2Color);
         this.drawing1Thickness = preferences.getInt("GA_PREFS_DRAWING1_THICKNESS", this.drawing1Thickness);
@@ -399,7 +399,7 @@ public class DrawingSettings {
     public void savePreferences(Context context) {
         // Setters only change fields in memory. Values reach storage only when this method is
         // called.
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("GA_PREFS_DRAWING1_COLOR", this.drawing1Color);
         editor.putInt("GA_PREFS_DRAWING2_COLOR", this.drawing2Color);
