@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * PostprocessingTaskRunner's request for one of the library's extra names. The first commit shows
- * no more of it than that it is built from the context and a name, and nothing in the app creates
- * the runner, so it sends nothing.
+ * PostprocessingTaskRunner's request for one of the library's extra names. It carries only the
+ * name and sends nothing; nothing in the app creates the runner.
  */
 public class ExtraNameRequest extends UpdateTask {
 
