@@ -12,7 +12,7 @@ import unnamed.MigrationTypes.MigrationStep;
  */
 public abstract class DbMigration extends DatabaseAccessor implements MigrationStep {
     protected final Logger4 log = LoggerFactory.getLogger(getClass());
-    private Database app;
+    private Database database;
 
     protected abstract int migrate() throws FileNotFoundException, SQLException;
 
@@ -27,13 +27,13 @@ public abstract class DbMigration extends DatabaseAccessor implements MigrationS
     }
 
     /** The database the step runs on, with the files kept beside it. */
-    protected Database getApp() {
-        return app;
+    protected Database getDatabase() {
+        return database;
     }
 
     @Override
     public void run(RequestContext context) throws Exception {
-        app = context.getDatabase();
+        database = context.getDatabase();
         setConnectionSource(context);
         open();
         try {

@@ -63,7 +63,7 @@ public class PageInfoMigration extends DbMigration {
 	 * Returns null when the version has no doc info file.
 	 */
 	public ClientDocInfo loadDocInfo(long documentId, long versionId) throws FileNotFoundException {
-		File docFile = getApp().getStorage().getDocInfoFile(documentId, versionId);
+		File docFile = getDatabase().getStorage().getDocInfoFile(documentId, versionId);
 		ClientDocInfo info = null;
 		if (docFile.exists()) {
 			info = JsonMapper.fromJson(StreamUtils.read(AesStreams.createCipherStream(
