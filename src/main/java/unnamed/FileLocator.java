@@ -18,21 +18,21 @@ public class FileLocator {
      * in the path as literal text, and the page id fills {n} as well. Example:
      * "/documents/{documentId}/cover.png" with doc 5 gives base + "/documents/5/cover.png".
      */
-    File resolve(String path, Long doc, Long ver, Long pag) {
+    File resolve(String path, Long documentId, Long versionId, Long pageId) {
 
         String pathTemplate = path;
 
-        if (doc != null) {
-            pathTemplate = pathTemplate.replace("{documentId}", ""+doc);
+        if (documentId != null) {
+            pathTemplate = pathTemplate.replace("{documentId}", ""+documentId);
         }
-        if (ver != null) {
-            pathTemplate = pathTemplate.replace("{versionId}", ""+ver);
+        if (versionId != null) {
+            pathTemplate = pathTemplate.replace("{versionId}", ""+versionId);
         }
-        if (pag != null) {
-            pathTemplate = pathTemplate.replace("{pageId}", ""+pag);
+        if (pageId != null) {
+            pathTemplate = pathTemplate.replace("{pageId}", ""+pageId);
         }
-        if (pag != null) {
-            pathTemplate = pathTemplate.replace("{n}", ""+pag);
+        if (pageId != null) {
+            pathTemplate = pathTemplate.replace("{n}", ""+pageId);
         }
         // The template is joined by plain string concatenation, so it must start with a slash.
         return new File(baseDir().getPath() + pathTemplate);
