@@ -12,28 +12,28 @@ import unnamed.MigrationTypes.MigrationStep;
  */
 public abstract class DbMigration extends DatabaseAccessor implements MigrationStep {
     protected final Logger4 log = LoggerFactory.getLogger(getClass());
-    private Database app;
+    private Database database;
 
     protected abstract int migrate() throws FileNotFoundException, SQLException;
 
     protected abstract boolean isRequired() throws SQLException;
 
     protected ResultSet query(String format, Object... args) throws SQLException {
-        return executeSelect2(format, args);
+        return executeSelect(format, args);
     }
 
     protected int update(String format, Object... args) throws SQLException {
-        return executeUpdate2(format, args);
+        return executeUpdate(format, args);
     }
 
     /** The database the step runs on, with the files kept beside it. */
-    protected Database getApp() {
-        return app;
+    protected Database getDatabase() {
+        return database;
     }
 
     @Override
     public void run(RequestContext context) throws Exception {
-        app = context.getDatabase();
+        database = context.getDatabase();
         setConnectionSource(context);
         open();
         try {
