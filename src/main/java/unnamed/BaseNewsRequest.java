@@ -32,8 +32,8 @@ public abstract class BaseNewsRequest extends Task {
 
     private InputStream inputStream;
 
-    public BaseNewsRequest(RequestContext context, TaskMode propability) {
-        super(context, propability);
+    public BaseNewsRequest(RequestContext context, TaskMode mode) {
+        super(context, mode);
     }
 
     @Override
