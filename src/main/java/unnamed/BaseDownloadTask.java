@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 /**
  * A download into a file: {@link #buildRequest} names the request and the target file (or a
- * complete URL); the body goes through {@link #verifyStream}, which writes it to a temporary file
+ * complete URL); the body goes through {@link #saveStream}, which writes it to a temporary file
  * next to the target and moves it over the target, then {@link #onFileSaved} runs. Requests for
  * which {@link #shouldSkip()} holds are not sent.
  */
@@ -62,7 +62,7 @@ public abstract class BaseDownloadTask extends BaseNewsRequest {
     @Override
     protected void parseResponse(InputStream inputStream) throws IOException, AuthException {
         try {
-            verifyStream(inputStream);
+            saveStream(inputStream);
         } catch (AuthException e) {
             throw e;
         } catch (AnnotationResult e) {
@@ -72,7 +72,7 @@ public abstract class BaseDownloadTask extends BaseNewsRequest {
     }
 
     /** Writes the whole body to the target file; a failed write leaves the old file as it was. */
-    protected void verifyStream(InputStream inputStream) throws IOException, AnnotationResult {
+    protected void saveStream(InputStream inputStream) throws IOException, AnnotationResult {
         File dir = targetFile.getParentFile();
         if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);

@@ -45,7 +45,7 @@ public class ProviderIconRequest extends BaseDownloadTask {
     }
 
     @Override
-    protected void verifyStream(InputStream inputStream) throws IOException, AnnotationResult {
+    protected void saveStream(InputStream inputStream) throws IOException, AnnotationResult {
         // The 128-byte pushback buffer holds the at most 10 peeked bytes, so the unread below
         // cannot overflow it.
         PushbackInputStream pushbackInputStream = new PushbackInputStream(inputStream, 128);
@@ -67,7 +67,7 @@ public class ProviderIconRequest extends BaseDownloadTask {
         }
 
         // The parent check sees the whole stream, peeked bytes included.
-        super.verifyStream(pushbackInputStream);
+        super.saveStream(pushbackInputStream);
     }
 
     @Override
