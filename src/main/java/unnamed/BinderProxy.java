@@ -9,9 +9,9 @@ public class BinderProxy implements IInterface {
     private final IBinder remote;
     private final String serviceDescriptor;
 
-    protected BinderProxy(IBinder iBinder, String str) {
-        this.remote = iBinder;
-        this.serviceDescriptor = str;
+    protected BinderProxy(IBinder remote, String serviceDescriptor) {
+        this.remote = remote;
+        this.serviceDescriptor = serviceDescriptor;
     }
 
     @Override
@@ -24,24 +24,24 @@ public class BinderProxy implements IInterface {
      * arguments after it.
      */
     protected final Parcel createRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.serviceDescriptor);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.serviceDescriptor);
+        return data;
     }
 
     /**
      * Synchronous call with no reply data. Both parcels are recycled, so the caller must not touch
      * the request afterwards.
      */
-    protected final void transact(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final void transact(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(i, parcel, obtain, 0);
+            this.remote.transact(code, data, reply, 0);
             // Rethrows an exception written by the remote side.
-            obtain.readException();
+            reply.readException();
         } finally {
-            parcel.recycle();
-            obtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 }

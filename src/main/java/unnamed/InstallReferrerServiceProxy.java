@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class InstallReferrerServiceProxy extends BinderProxy2 implements InstallReferrerService {
+public final class InstallReferrerServiceProxy extends BinderProxyWithReply implements InstallReferrerService {
 
     InstallReferrerServiceProxy(IBinder iBinder) {
         // Must match the remote service's interface descriptor, which the service checks on each
@@ -15,10 +15,10 @@ public final class InstallReferrerServiceProxy extends BinderProxy2 implements I
 
     @Override
     public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-        Parcel parcelCreateAndWriteInterfaceToken = obtainData();
+        Parcel parcelCreateAndWriteInterfaceToken = createRequestParcel();
         ParcelHelper.writeParcelable(parcelCreateAndWriteInterfaceToken, bundle);
         // Transaction code 1 must match the remote method's number in the service interface.
-        Parcel reply = transact(1, parcelCreateAndWriteInterfaceToken);
+        Parcel reply = transactForReply(1, parcelCreateAndWriteInterfaceToken);
         Bundle bundle2 = ParcelHelper.readParcelable(reply, Bundle.CREATOR);
         reply.recycle();
         return bundle2;
