@@ -21,9 +21,9 @@ public final class SlicedByteSource extends ByteSource {
      */
     public SlicedByteSource(ByteSource source, long offset, long length) {
         this.source = source;
-        // Both offsets are kept within 0 to source.a(). The end is derived from the already
-        // clamped start. For example, with source.a() of 100, an offset of 90 and a length of 20
-        // give 90 and 100, so a() returns 10.
+        // Both offsets are kept within 0 to source.size(). The end is derived from the already
+        // clamped start. For example, with source.size() of 100, an offset of 90 and a length of 20
+        // give 90 and 100, so size() returns 10.
         this.startOffset = clampOffset(offset);
         this.endOffset = clampOffset(startOffset + length);
     }
@@ -32,19 +32,19 @@ public final class SlicedByteSource extends ByteSource {
         if (position < 0) {
             return 0;
         }
-        return position > source.a() ? source.a() : position;
+        return position > source.size() ? source.size() : position;
     }
 
     @Override
-    public final long a() {
+    public final long size() {
         return endOffset - startOffset;
     }
 
     @Override
-    protected final InputStream c(long offset, long length) throws IOException {
+    protected final InputStream openStream(long offset, long length) throws IOException {
         long position = clampOffset(startOffset + offset);
         long endPosition = clampOffset(position + length);
-        return this.source.c(position, endPosition - position);
+        return this.source.openStream(position, endPosition - position);
     }
 
     @Override
