@@ -45,21 +45,21 @@ public interface CategoryDao extends Repository<Category> {
     Category findOrCreate(String name);
 
     /**
-     * Gets all categories.
+     * Gets the categories that came from the server.
      * @return a Category List
      */
-    List<Category> getAllCategories();
+    List<Category> getRemoteCategories();
 
     /**
-     * Gets if there are categories stored.
-     * @return {@code true} if present
+     * Gets the changed flag of the custom categories.
+     * @return {@code true} if changed
      */
-    boolean hasChildren();
+    boolean isDirty();
 
     /**
-     * @return the id for the currently selected category
+     * @return the sync timestamp of the custom categories
      */
-    long getSelectedId();
+    long getSyncTimestamp();
 
     // Modifications
 
@@ -69,9 +69,9 @@ public interface CategoryDao extends Repository<Category> {
     void setDirty(boolean dirty);
 
     /**
-     * Deletes all instances of any Category entity.
+     * Removes the document links of the categories that came from the server.
      */
-    void deleteAll();
+    void clearRemoteLinks();
 
     /**
      * Stores the sync timestamp of the custom categories.
@@ -91,12 +91,12 @@ public interface CategoryDao extends Repository<Category> {
      * @param categoryId the category id
      * @param documentId the document identifier
      */
-    void linkToParent(long categoryId, long documentId);
+    void addDocument(long categoryId, long documentId);
 
     /**
-     * Resets the order values.
+     * Removes the document links of the custom categories.
      */
-    void resetOrder();
+    void clearCustomLinks();
 
     /**
      * Removes the link of a document to a category.

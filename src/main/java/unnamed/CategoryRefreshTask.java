@@ -20,7 +20,7 @@ public class CategoryRefreshTask extends SimpleTask {
     @Override
     protected void execute() {
         CategoryDao categories = context.getCategoryDao();
-        if (!categories.hasChildren()) {
+        if (!categories.isDirty()) {
             return;
         }
         List<Map<String, Object>> body = new ArrayList<>();

@@ -70,14 +70,14 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void deleteAll() {
+    public void clearRemoteLinks() {
 
         // Only links of server categories are deleted. Category rows and custom links stay.
         deleteRemoteLinks.execute();
     }
 
     @Override
-    public List<Category> getAllCategories() {
+    public List<Category> getRemoteCategories() {
 
         return selectRemoteCategories.execute();
     }
@@ -97,12 +97,12 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     @Override
     public void setSyncTimestamp(long documentId) {
 
-        // Stored under the same key that getSelectedId reads back.
+        // Stored under the same key that getSyncTimestamp reads back.
         settings.put("category.custom.timestamp", documentId);
     }
 
     @Override
-    public long getSelectedId() {
+    public long getSyncTimestamp() {
 
         Long id = settings.getLong("category.custom.timestamp");
         // Returns 0 when the preference was never stored.
@@ -132,7 +132,7 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public boolean hasChildren() {
+    public boolean isDirty() {
 
         Boolean id = settings.getBoolean("category.custom.changed");
         // Returns false when the flag was never stored.
@@ -178,14 +178,14 @@ public class DocumentCategoryDao extends AbstractDao<Category> implements Catego
     }
 
     @Override
-    public void resetOrder() {
+    public void clearCustomLinks() {
 
         // Only links of custom categories are deleted. The category rows stay.
         deleteCustomLinks.execute();
     }
 
     @Override
-    public void linkToParent(long category, long document) {
+    public void addDocument(long category, long document) {
 
         insertLink.execute(category, document);
     }

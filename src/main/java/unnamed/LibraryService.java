@@ -150,7 +150,7 @@ public class LibraryService extends BaseService implements
     public void addToCategory(final Category category,
                                          final long documentId) {
         if (category.isCustom()) {
-            categoryRepo.linkToParent(category.getId(), documentId);
+            categoryRepo.addDocument(category.getId(), documentId);
             markDirty();
         }
     }
@@ -522,7 +522,7 @@ public class LibraryService extends BaseService implements
 
     @Override
     public List<Category> listDefaultCategories() {
-        return categoryRepo.getAllCategories();
+        return categoryRepo.getRemoteCategories();
     }
 
     @Override

@@ -190,10 +190,10 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
 
         List<Category> processedOrUpdated = new ArrayList<>();
 
-        // Copied before deleteAll drops all server-category links. The links are rebuilt from the
+        // Copied before clearRemoteLinks drops all server-category links. The links are rebuilt from the
         // read rights at the end.
-        List<Category>  fromDatabase = new ArrayList<>(categoryDao.getAllCategories());
-        categoryDao.deleteAll();
+        List<Category>  fromDatabase = new ArrayList<>(categoryDao.getRemoteCategories());
+        categoryDao.clearRemoteLinks();
 
         // remote categories missing on server
         List<Category> toDelete = new ArrayList<>();
@@ -255,7 +255,7 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
             Set<Long> uniqueIds = new HashSet<>(Arrays.asList(ids));
             for (Long processedId : uniqueIds) {
                 // Ids are deduplicated first because the link table allows duplicates.
-                categoryDao.linkToParent(findCategoryId(processedId, processedOrUpdated), documentId);
+                categoryDao.addDocument(findCategoryId(processedId, processedOrUpdated), documentId);
             }
         }
 

@@ -176,8 +176,8 @@ public class PersistenceTest {
         assertTrue(first.isCustom());
         assertEquals(2, categories.findCustom().size());
 
-        categories.linkToParent(first.getId(), 42);
-        categories.linkToParent(second.getId(), 42);
+        categories.addDocument(first.getId(), 42);
+        categories.addDocument(second.getId(), 42);
         assertEquals(2, categories.countForDocument(42));
         categories.removeDocument(second.getId(), 42);
         assertEquals(first.getId(), categories.findByDocument(42).get(0).getId());
@@ -186,7 +186,7 @@ public class PersistenceTest {
         assertEquals(1, categories.findAll().size());
 
         categories.setDirty(true);
-        assertTrue(categories.hasChildren());
+        assertTrue(categories.isDirty());
     }
 
     @Test
