@@ -15,9 +15,9 @@ public final class ConfigHolder implements Provider<Condition> {
 
     public ConfigHolder() {
 
-        // One ConfigProvider2 is created per holder. isEnabled always reads through the static
+        // One ConditionSource is created per holder. isEnabled always reads through the static
         // INSTANCE.
-        Provider<Condition> cache = ProviderUtils.constant(new ConfigProvider2());
+        Provider<Condition> cache = ProviderUtils.constant(new ConditionSource());
         supplier = ProviderUtils.wrap(cache);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A measurement flag with no flag service here: it reads its default, off. */
-final class ConfigProvider2 implements Condition {
+final class ConditionSource implements Condition {
     @Override
     public boolean isMet() {
         return false;

@@ -5,15 +5,15 @@ import com.google.firebase.inject.Provider;
 /**
  * Static access to a memoized {@link ConfigValue}.
  */
-public final class ConfigHolder2 implements Provider<ConfigValue> {
-    private static final ConfigHolder2 INSTANCE = new ConfigHolder2();
+public final class ConfigValueHolder implements Provider<ConfigValue> {
+    private static final ConfigValueHolder INSTANCE = new ConfigValueHolder();
 
     private final Provider<ConfigValue> provider;
 
     /**
      * Each instance wraps its own ConfigSource; only INSTANCE backs the static isEnabled.
      */
-    public ConfigHolder2() {
+    public ConfigValueHolder() {
         Provider<ConfigValue> local = ProviderUtils.constant(new ConfigSource());
         // switch to memoize version
         provider = ProviderUtils.wrap(local);
