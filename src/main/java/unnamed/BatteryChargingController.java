@@ -14,12 +14,12 @@ public class BatteryChargingController extends ConstraintController<Boolean> {
     }
 
     @Override
-    boolean isConnected(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.requiresCharging();
     }
 
     @Override
-    boolean isSufficient(Boolean value) {
+    boolean isConstrained(Boolean value) {
         return !value;
     }
 }

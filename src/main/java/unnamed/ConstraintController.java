@@ -29,10 +29,10 @@ public abstract class ConstraintController<T> implements androidx.work.impl.cons
     }
 
     /** Whether the work spec carries the constraint this controller watches. */
-    abstract boolean isConnected(WorkSpec workSpec);
+    abstract boolean hasConstraint(WorkSpec workSpec);
 
     /** Whether the tracked value holds back the work that carries the constraint. */
-    abstract boolean isSufficient(T value);
+    abstract boolean isConstrained(T value);
 
     public void setListener(ConstraintListener listener) {
         if (this.listener != listener) {
@@ -45,7 +45,7 @@ public abstract class ConstraintController<T> implements androidx.work.impl.cons
     public void replace(Iterable<WorkSpec> workSpecs) {
         matchingIds.clear();
         for (WorkSpec workSpec : workSpecs) {
-            if (isConnected(workSpec)) {
+            if (hasConstraint(workSpec)) {
                 matchingIds.add(workSpec.id);
             }
         }
@@ -65,8 +65,8 @@ public abstract class ConstraintController<T> implements androidx.work.impl.cons
     }
 
     /** Whether the watched spec with this id is held back by the current value. */
-    public boolean isConstrained(String workSpecId) {
-        return currentValue != null && isSufficient(currentValue) && matchingIds.contains(workSpecId);
+    public boolean isWorkSpecConstrained(String workSpecId) {
+        return currentValue != null && isConstrained(currentValue) && matchingIds.contains(workSpecId);
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class ConstraintController<T> implements androidx.work.impl.cons
             return;
         }
         // No value yet counts as not met.
-        if (currentValue == null || isSufficient(currentValue)) {
+        if (currentValue == null || isConstrained(currentValue)) {
             listener.onConstraintsNotMet(matchingIds);
         } else {
             listener.onConstraintsMet(matchingIds);

@@ -65,7 +65,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
     public boolean areConstraintsMet(String workSpecId) {
         synchronized (lock) {
             for (ConstraintController<?> controller : controllers) {
-                if (controller.isConstrained(workSpecId)) {
+                if (controller.isWorkSpecConstrained(workSpecId)) {
                     Logger.get().debug(TAG,
                             String.format("Work %s constrained by %s",
                                     workSpecId,

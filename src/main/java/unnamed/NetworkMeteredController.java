@@ -17,12 +17,12 @@ public class NetworkMeteredController extends ConstraintController<NetworkState>
     }
 
     @Override
-    boolean isConnected(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
     }
 
     @Override
-    boolean isSufficient(NetworkState value) {
+    boolean isConstrained(NetworkState value) {
         if (Build.VERSION.SDK_INT < 26) {
             // Metered networks are not told apart before API 26: only a connection is required there.
             return !value.isConnected();

@@ -17,12 +17,12 @@ public class NetworkNotRoamingController extends ConstraintController<NetworkSta
     }
 
     @Override
-    boolean isConnected(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
-    boolean isSufficient(NetworkState value) {
+    boolean isConstrained(NetworkState value) {
         if (Build.VERSION.SDK_INT < 24) {
             // Roaming is not reported before API 24: only a connection is required there.
             return !value.isConnected();

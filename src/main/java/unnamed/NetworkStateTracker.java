@@ -16,13 +16,13 @@ public class NetworkStateTracker extends ConstraintController<NetworkState> {
     }
 
     @Override
-    boolean isConnected(WorkSpec constraint) {
+    boolean hasConstraint(WorkSpec constraint) {
         // This controller only handles constraints that require the CONNECTED network type.
         return constraint.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override
-    boolean isSufficient(NetworkState expected) {
+    boolean isConstrained(NetworkState expected) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Returns true when there is no connection. On API 26 and later, it also returns true
             // when connected but not validated.

@@ -17,14 +17,14 @@ public class NetworkUnmeteredController extends ConstraintController<NetworkStat
     }
 
     @Override
-    boolean isConnected(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
                 || (Build.VERSION.SDK_INT >= 30
                 && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED);
     }
 
     @Override
-    boolean isSufficient(NetworkState value) {
+    boolean isConstrained(NetworkState value) {
         return !value.isConnected() || value.isMetered();
     }
 }
