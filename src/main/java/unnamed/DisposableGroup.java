@@ -12,7 +12,7 @@ import java.util.List;
  * Container for disposables.
  *
  */
-public final class DisposableGroup implements Disposable2, ContentFilter {
+public final class DisposableGroup implements Disposable2, DisposableContainer {
 
     /**
      * Guarded by this lock. It is null until the first add and again after dispose.
@@ -21,7 +21,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
     volatile boolean disposed;
 
     @Override
-    public boolean isAccepted(Disposable2 disposable) {
+    public boolean add(Disposable2 disposable) {
 
         ObjectHelper.requireNonNull(disposable, "d is null");
         // Double-checked, so the lock is skipped once disposed. An item offered after disposal is
@@ -45,10 +45,10 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
     }
 
     @Override
-    public boolean isRejected(Disposable2 disposable) {
+    public boolean remove(Disposable2 disposable) {
 
         // The item is disposed only if it was actually removed from this group.
-        if (isPending(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -57,7 +57,7 @@ public final class DisposableGroup implements Disposable2, ContentFilter {
     }
 
     @Override
-    public boolean isPending(Disposable2 disposable) {
+    public boolean delete(Disposable2 disposable) {
 
         ObjectHelper.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {
