@@ -944,7 +944,7 @@ public class AnnotationAdapter
     }
 
     @Override
-    public void onAnnotationClick(int position) {
+    public void onAnnotationDelete(int position) {
         this.listener.onDeleteAnnotation(asContentItem(itemAt(position)).getAnnotationUuid());
     }
 

@@ -18,7 +18,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
         void onAnnotationShare(int position);
 
         /** The delete button. */
-        void onAnnotationClick(int position);
+        void onAnnotationDelete(int position);
     }
 
     private final View colorView;
@@ -39,7 +39,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(v -> listener.onAnnotationEdit(getBindingAdapterPosition()));
         itemView.findViewById(R.id.annotation_tags).setOnClickListener(v -> listener.onTagsEdit(getBindingAdapterPosition()));
         itemView.findViewById(R.id.annotation_share).setOnClickListener(v -> listener.onAnnotationShare(getBindingAdapterPosition()));
-        itemView.findViewById(R.id.annotation_delete).setOnClickListener(v -> listener.onAnnotationClick(getBindingAdapterPosition()));
+        itemView.findViewById(R.id.annotation_delete).setOnClickListener(v -> listener.onAnnotationDelete(getBindingAdapterPosition()));
     }
 
     /** The group names show only in the flat list; a favorite (visible) annotation is drawn opaque. */
