@@ -33,34 +33,34 @@ public class ConfigLoadTask extends TaskRunner {
     }
 
     /**
-     * Copies list3 because Arrays.asList is fixed-size and removal would throw. Each config
+     * Copies localizations because Arrays.asList is fixed-size and removal would throw. Each config
      * language takes its first case-insensitive match out of the copy and queues a
      * LocalizationTask. Returns the unmatched rest.
      */
-    private List<Localization> mergeLocalizations(AssetType assetType, List<ExternalsLocaleDataDTO> list, List<Request> list2, List<Localization> list3) {
-        List<Localization> arrayList = new ArrayList<>(list3);
-        for (ExternalsLocaleDataDTO externalsLocaleDataDTO : list) {
+    private List<Localization> mergeLocalizations(AssetType assetType, List<ExternalsLocaleDataDTO> languages, List<Request> tasks, List<Localization> localizations) {
+        List<Localization> remaining = new ArrayList<>(localizations);
+        for (ExternalsLocaleDataDTO localeData : languages) {
             // A repeated language finds nothing the second time, so no duplicate task is queued.
-            Localization takeMatchingLocalization = takeMatchingLocalization(arrayList, externalsLocaleDataDTO.getLanguage());
-            if (takeMatchingLocalization != null) {
-                list2.add(new LocalizationTask(getContext(), assetType, takeMatchingLocalization, externalsLocaleDataDTO.getUrl()));
+            Localization localization = takeMatchingLocalization(remaining, localeData.getLanguage());
+            if (localization != null) {
+                tasks.add(new LocalizationTask(getContext(), assetType, localization, localeData.getUrl()));
             }
         }
-        return arrayList;
+        return remaining;
     }
 
     @Override
     protected List<Request> getTasks() {
-        ArrayList arrayList = new ArrayList();
-        List asList = Arrays.asList(Localization.values());
+        ArrayList tasks = new ArrayList();
+        List localizations = Arrays.asList(Localization.values());
         // Both calls start from the full list, each working on its own copy.
-        List mergeLocalizations = mergeLocalizations(AssetType.DSE, assetsConfig.getDseLanguages(), arrayList, asList);
-        List mergeLocalizations2 = mergeLocalizations(AssetType.IMPRESSUM, assetsConfig.getImpressumLanguages(), arrayList, asList);
+        List dseRest = mergeLocalizations(AssetType.DSE, assetsConfig.getDseLanguages(), tasks, localizations);
+        List impressumRest = mergeLocalizations(AssetType.IMPRESSUM, assetsConfig.getImpressumLanguages(), tasks, localizations);
         // Each DocumentTask gets the localizations that had no matching config language.
-        arrayList.add(new DocumentTask(getContext(), AssetType.DSE, mergeLocalizations));
-        arrayList.add(new DocumentTask(getContext(), AssetType.IMPRESSUM, mergeLocalizations2));
+        tasks.add(new DocumentTask(getContext(), AssetType.DSE, dseRest));
+        tasks.add(new DocumentTask(getContext(), AssetType.IMPRESSUM, impressumRest));
         // Added last, after the localization and document tasks.
-        arrayList.add(new UpdateTask() {
+        tasks.add(new UpdateTask() {
             @Override
             protected void execute() {
                 VersionStore versionStore = ConfigLoadTask.this.getContext().getVersionStore();
@@ -70,7 +70,7 @@ public class ConfigLoadTask extends TaskRunner {
                 versionStore.setLocaleVersion(ConfigLoadTask.this.localeVersion);
             }
         });
-        return arrayList;
+        return tasks;
     }
 
     @Override
@@ -91,11 +91,11 @@ public class ConfigLoadTask extends TaskRunner {
         }
     }
 
-    private static Localization takeMatchingLocalization(List<Localization> list, String str) {
-        Iterator<Localization> it = list.iterator();
+    private static Localization takeMatchingLocalization(List<Localization> localizations, String language) {
+        Iterator<Localization> it = localizations.iterator();
         while (it.hasNext()) {
             Localization localization = it.next();
-            if (localization.language.equalsIgnoreCase(str)) {
+            if (localization.language.equalsIgnoreCase(language)) {
                 it.remove();
                 return localization;
             }
