@@ -13,14 +13,14 @@ public final class BundleUtils {
         if (value == null) {
             return defaultValue;
         }
-        final Class<?> aClass = value.getClass();
+        final Class<?> valueClass = value.getClass();
         // Subclasses pass; a stored value of another type throws instead of returning the default,
         // e.g. an Integer where Long is expected.
-        if (type.isAssignableFrom(aClass)) {
+        if (type.isAssignableFrom(valueClass)) {
             return type.cast(value);
         } else {
-            final String format = String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]", key, type.getCanonicalName(), aClass.getCanonicalName());
-            throw new IllegalStateException(format);
+            final String message = String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]", key, type.getCanonicalName(), valueClass.getCanonicalName());
+            throw new IllegalStateException(message);
         }
     }
 

@@ -10,7 +10,7 @@ public final class CustomDataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The loop compares this value with dataPosition, so it marks where this object's data
         // ends.
-        int arbitraryObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean booleanField = false;
         String strField1 = null;
         String strField2 = null;
@@ -20,7 +20,7 @@ public final class CustomDataCreator implements Parcelable.Creator {
         // Fields missing from the parcel keep these defaults: 0, false or null.
         long longField1 = 0L;
         long longField2 = 0L;
-        while (parcel.dataPosition() < arbitraryObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int fieldHeader = SafeParcelReader.readHeader(parcel);
             // Fields are matched by number, not position, so their order in the parcel does not
             // matter.
@@ -65,12 +65,12 @@ public final class CustomDataCreator implements Parcelable.Creator {
             }
         }
         // Checked only after every field up to the end position has been read.
-        SafeParcelReader.ensureAtEnd(parcel, arbitraryObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new k02(longField1, longField2, booleanField, strField1, strField2, strField3, bundleField, strField4);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new k02[i];
+    public final Object[] newArray(int size) {
+        return new k02[size];
     }
 }
