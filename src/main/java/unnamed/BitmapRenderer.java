@@ -17,10 +17,10 @@ public class BitmapRenderer {
         final int[] pixels = new int[width * height];
 
         for (int y = 0; y < height; y++) {
-            final int xOffset = y * width;
+            final int rowOffset = y * width;
             for (int x = 0; x < width; x++) {
                 final int color = matrix.get(x, y) ? fgColor : bgColor;
-                pixels[xOffset + x] = color;
+                pixels[rowOffset + x] = color;
             }
         }
 

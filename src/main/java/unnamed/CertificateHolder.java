@@ -27,9 +27,9 @@ abstract class CertificateHolder extends CertificateBase {
      * ISO-8859-1 is available on every JVM, so the catch cannot run. Characters above U+00FF
      * encode as '?'.
      */
-    protected static byte[] toLatin1Bytes(String str) {
+    protected static byte[] toLatin1Bytes(String text) {
         try {
-            return str.getBytes("ISO-8859-1");
+            return text.getBytes("ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
