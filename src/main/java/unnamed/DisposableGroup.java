@@ -12,7 +12,7 @@ import java.util.List;
  * Container for disposables.
  *
  */
-public final class DisposableGroup implements Disposable, ContentFilter {
+public final class DisposableGroup implements Disposable, DisposableContainer {
 
     /**
      * Guarded by this lock. It is null until the first add and again after dispose.
@@ -21,7 +21,7 @@ public final class DisposableGroup implements Disposable, ContentFilter {
     volatile boolean disposed;
 
     @Override
-    public boolean isAccepted(Disposable disposable) {
+    public boolean add(Disposable disposable) {
 
         ObjectHelper.requireNonNull(disposable, "d is null");
         // Double-checked, so the lock is skipped once disposed. An item offered after disposal is
@@ -45,10 +45,10 @@ public final class DisposableGroup implements Disposable, ContentFilter {
     }
 
     @Override
-    public boolean isRejected(Disposable disposable) {
+    public boolean remove(Disposable disposable) {
 
         // The item is disposed only if it was actually removed from this group.
-        if (isPending(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -57,7 +57,7 @@ public final class DisposableGroup implements Disposable, ContentFilter {
     }
 
     @Override
-    public boolean isPending(Disposable disposable) {
+    public boolean delete(Disposable disposable) {
 
         ObjectHelper.requireNonNull(disposable, "Disposable item is null");
         if (disposed) {

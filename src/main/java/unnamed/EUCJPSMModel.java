@@ -7,7 +7,7 @@ import org.mozilla.universalchardet.prober.statemachine.PkgInt;
  * Fixed configuration: every instance is built from the same static tables and
  * Constants.CHARSET_EUC_JP.
  */
-public class EucJpStateMachineModel extends StateMachineModel {
+public class EUCJPSMModel extends SMModel {
     /**
      * Each pack call takes eight values, so these 32 calls give 256 values in array order.
      */
@@ -24,7 +24,7 @@ public class EucJpStateMachineModel extends StateMachineModel {
     /**
      * Both tables use identical PkgInt arguments; only the packed arrays differ.
      */
-    public EucJpStateMachineModel() {
+    public EUCJPSMModel() {
         super(new PkgInt(3, 7, 2, 15, eucJpClassTable), 6, new PkgInt(3, 7, 2, 15, eucJpStateTable), eucJpCharLenTable, Constants.CHARSET_EUC_JP);
     }
 }

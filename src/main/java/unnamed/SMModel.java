@@ -6,7 +6,7 @@ import org.mozilla.universalchardet.prober.statemachine.PkgInt;
  * The state machine model of a charset's coding scheme: the class of each byte, the next state for
  * a class in a state, and the character length of each class.
  */
-public abstract class StateMachineModel
+public abstract class SMModel
 {
   protected PkgInt classTable;
   protected int classFactor;
@@ -15,7 +15,7 @@ public abstract class StateMachineModel
   protected String name;
   protected int[] charLenTable;
 
-  public StateMachineModel (PkgInt classTable, int classFactor, PkgInt stateTable, int[] charLenTable, String name)
+  public SMModel (PkgInt classTable, int classFactor, PkgInt stateTable, int[] charLenTable, String name)
   {
     this.classTable = classTable;
     this.classFactor = classFactor;
