@@ -166,25 +166,25 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
                 "text/html; charset=UTF-8", "base64");
     }
 
-    private int getTextZoom2() {
+    private int getTextZoom() {
         return webView.getSettings().getTextZoom();
     }
 
-    private void setTextZoom2(int zoom) {
+    private void setTextZoom(int zoom) {
         webView.getSettings().setTextZoom(zoom);
         new StringBuilder().append("Set text zoom to ").append(zoom).append("%");
     }
 
     private void increaseTextZoom() {
         // Steps of 25 percentage points, capped at 500. For example, 490 becomes 500, not 515.
-        int zoom = getTextZoom2() + 25;
-        setTextZoom2(zoom > 500 ? 500 : zoom);
+        int zoom = getTextZoom() + 25;
+        setTextZoom(zoom > 500 ? 500 : zoom);
     }
 
     private void decreaseTextZoom() {
-        int zoom = getTextZoom2() - 25;
+        int zoom = getTextZoom() - 25;
         // Floor of 75. For example, 90 becomes 75, not 65.
-        setTextZoom2(zoom < 75 ? 75 : zoom);
+        setTextZoom(zoom < 75 ? 75 : zoom);
     }
 
     private void showPage(PageData pageData) {
@@ -202,7 +202,7 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
         webView.setHapticFeedbackEnabled(false);
 
         // The saved zoom is applied before any content loads. It is stored again in onDestroy.
-        setTextZoom2(Prefs.getReadModeTextZoom());
+        setTextZoom(Prefs.getReadModeTextZoom());
 
         closeButton.setOnClickListener(this);
         zoomOutButton.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(2131296408);
+        webView = findViewById(2131296408);
 
         View actionBarView = getCustomActionBar().getCustomView();
 
@@ -230,6 +230,6 @@ public class ReadModeActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Save text zoom level in preferences.
-        Prefs.setReadModeTextZoom(getTextZoom2());
+        Prefs.setReadModeTextZoom(getTextZoom());
     }
 }
