@@ -61,9 +61,9 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
             return;
         }
 
-        // The isIdle field is true only after requestPage has started tracking, so progress shows
+        // The isLoading field is true only after requestPage has started tracking, so progress shows
         // while a page is awaited.
-        setProgressVisible(state.isIdle);
+        setProgressVisible(state.isLoading);
         showPageImage(state.pagePath);
 
     }
@@ -72,7 +72,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
      * Arguments go through a Bundle so the FragmentManager can recreate the dialog for the same
      * page. The key must match the one read in onCreate.
      */
-    public static void show2(long currentVersionId, int pageNumber, FragmentManager fm) {
+    public static void showDialog(long currentVersionId, int pageNumber, FragmentManager fm) {
         PageShareArgs info = new PageShareArgs(currentVersionId, pageNumber);
         Bundle arguments = new Bundle();
         arguments.putParcelable("ARG_PAGE_DATA", info);
@@ -105,7 +105,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NoTitleDialog);
         // requireArguments throws when no Bundle was set. requireNonNull fails early when the
-        // parcelable key is absent, as happens if the dialog was not opened through show2.
+        // parcelable key is absent, as happens if the dialog was not opened through showDialog.
         arguments = requireArguments().getParcelable("ARG_PAGE_DATA");
         Objects.requireNonNull(arguments);
         PageShareViewModelFactory factory =
@@ -180,7 +180,7 @@ public class PageShareDialog extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Carries the show2 arguments. writeToParcel and the Parcel constructor must keep the same
+     * Carries the showDialog arguments. writeToParcel and the Parcel constructor must keep the same
      * order: long versionId, then int pageNumber.
      */
     private static final class PageShareArgs implements Parcelable {

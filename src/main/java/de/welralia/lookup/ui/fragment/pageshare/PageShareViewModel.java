@@ -113,13 +113,13 @@ class PageShareViewModel extends ViewModel {
     }
 
     public static class PageShareState {
-        final boolean isIdle;
+        final boolean isLoading;
         final String pagePath;
         final AuthException error;
 
 
-        private PageShareState(boolean idle, String pagePath, AuthException error) {
-            this.isIdle = idle;
+        private PageShareState(boolean loading, String pagePath, AuthException error) {
+            this.isLoading = loading;
             this.pagePath = pagePath;
             this.error = error;
         }
@@ -128,7 +128,7 @@ class PageShareViewModel extends ViewModel {
          * True only for the initial state, with no request flag, no path and no error.
          */
         boolean isIdle() {
-            return !isIdle && pagePath == null && error == null;
+            return !isLoading && pagePath == null && error == null;
         }
     }
 }
