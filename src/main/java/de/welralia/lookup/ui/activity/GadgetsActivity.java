@@ -120,8 +120,8 @@ public class GadgetsActivity extends BaseActivity {
 
     private void initViews() {
         closeButton = getCustomActionBar().getCustomView().findViewById(2131296345);
-        titleView = (TextView) findViewById(2131296395);
-        gadgetList = (ListView) findViewById(2131296393);
+        titleView = findViewById(2131296395);
+        gadgetList = findViewById(2131296393);
         spinnerView = findViewById(2131296394);
         messageView = findViewById(2131296396);
     }
@@ -202,7 +202,7 @@ public class GadgetsActivity extends BaseActivity {
      * Maps the account type to the task destination used by findTask. The trailing null is reached
      * only for an AccountType not handled here.
      */
-    private Destination getLibrarySourceType() {
+    private Destination getActionDestination() {
         switch (accountType) {
             case PAK:
                 return Destination.PAK;
@@ -214,7 +214,7 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     private void refreshLoadingState() {
-        Destination destination = getLibrarySourceType();
+        Destination destination = getActionDestination();
         boolean gadgetsLoading = App.getAuthController().findAction(
                 ActionType.LOADING_GADGETS,
                 destination
@@ -228,18 +228,18 @@ public class GadgetsActivity extends BaseActivity {
      */
     public static void launch(Context context, String accountName, String accountPassword,
                               ReaderLoginProvider loginProvider, AccountType type) {
-        Intent activity = new Intent(context, GadgetsActivity.class);
+        Intent intent = new Intent(context, GadgetsActivity.class);
 
-        activity.putExtra("EXTRA_ACCOUNT_NAME", accountName);
-        activity.putExtra("EXTRA_ACCOUNT_PASSWORD", accountPassword);
+        intent.putExtra("EXTRA_ACCOUNT_NAME", accountName);
+        intent.putExtra("EXTRA_ACCOUNT_PASSWORD", accountPassword);
         if (loginProvider != null) {
-            activity.putExtra("EXTRA_ACCOUNT_LOGIN_PROVIDER", loginProvider.getType());
-            activity.putExtra("EXTRA_ACCOUNT_LOGIN_PROVIDER_ID", loginProvider.getProviderId());
+            intent.putExtra("EXTRA_ACCOUNT_LOGIN_PROVIDER", loginProvider.getType());
+            intent.putExtra("EXTRA_ACCOUNT_LOGIN_PROVIDER_ID", loginProvider.getProviderId());
         }
 
-        activity.putExtra("EXTRA_ACCOUNT_TYPE", type);
+        intent.putExtra("EXTRA_ACCOUNT_TYPE", type);
 
-        context.startActivity(activity);
+        context.startActivity(intent);
     }
 
     private void showGadgets(List<GadgetNameAndMac> gadgets) {
@@ -274,8 +274,8 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     @Override
-    public void onAccountChanged(String userName, String password) {
-        super.onAccountChanged(userName, password);
+    public void onAccountGadgetReset(String login, String mac) {
+        super.onAccountGadgetReset(login, mac);
 
         // Reloads with this screen's stored credentials, not the values passed in.
         if (accountType == AccountType.PAK) {
@@ -284,8 +284,8 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     @Override
-    public void onReaderRefresh(String url) {
-        super.onReaderRefresh(url);
+    public void onGadgetReset(String mac) {
+        super.onGadgetReset(mac);
 
         if (accountType == AccountType.READER) {
             App.getAuthController().loadReaderGadgets(accountName, accountPassword, loginProvider);
@@ -293,8 +293,8 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(AuthException exception) {
-        super.onFailure(exception);
+    public void onGadgetsLoadFailed(AuthException exception) {
+        super.onGadgetsLoadFailed(exception);
 
         // Silent errors get no dialog. The loading state is cleared in every case.
         if (accountType == AccountType.READER && !DialogBuilder.isSilent(exception)) {
@@ -310,10 +310,10 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     @Override
-    public void onActionFailed(String requestTag, AuthException exception) {
-        super.onActionFailed(requestTag, exception);
+    public void onGadgetResetFailed(String mac, AuthException exception) {
+        super.onGadgetResetFailed(mac, exception);
 
-        // Unlike onFailure, this leaves the loading state unchanged.
+        // Unlike onGadgetsLoadFailed, this leaves the loading state unchanged.
         if (accountType == AccountType.READER && !DialogBuilder.isSilent(exception)) {
             gadgetAdapter.notifyDataSetChanged();
 
@@ -325,14 +325,14 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     @Override
-    public void onDownloadFailed(String bookId, String requestTag,
+    public void onAccountGadgetResetFailed(String login, String mac,
                                  AuthException exception) {
-        super.onDownloadFailed(bookId, requestTag, exception);
+        super.onAccountGadgetResetFailed(login, mac, exception);
 
         // Only PAK screens react. Silent errors are ignored.
         if (accountType == AccountType.PAK && !DialogBuilder.isSilent(exception)) {
             gadgetAdapter.notifyDataSetChanged();
-            DialogBuilder.createErrorDialog(this, exception, -1, bookId).
+            DialogBuilder.createErrorDialog(this, exception, -1, login).
                     setNegativeButton(2131821105, 2131231140, null).getDialog().
                     show();
 
@@ -340,12 +340,12 @@ public class GadgetsActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadFailed(String name, AuthException exception) {
-        super.onLoadFailed(name, exception);
+    public void onAccountGadgetsLoadFailed(String login, AuthException exception) {
+        super.onAccountGadgetsLoadFailed(login, exception);
 
         if (accountType == AccountType.PAK && !DialogBuilder.isSilent(exception)) {
             gadgetAdapter.notifyDataSetChanged();
-            DialogBuilder.createErrorDialog(this, exception, -1, name).
+            DialogBuilder.createErrorDialog(this, exception, -1, login).
                     setNegativeButton(2131821105, 2131231140, null).getDialog().
                     show();
 
@@ -354,8 +354,8 @@ public class GadgetsActivity extends BaseActivity {
         setLoadingVisible(false);
     }
 
-    private void setLoadingVisible(boolean toggle) {
-        if (!toggle) {
+    private void setLoadingVisible(boolean visible) {
+        if (!visible) {
             spinnerView.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
         } else {

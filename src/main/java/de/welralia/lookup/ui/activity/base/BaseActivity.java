@@ -105,27 +105,27 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
     }
 
     /** A device of that pak account was reset. */
-    public void onAccountChanged(String userName, String mac) {
+    public void onAccountGadgetReset(String login, String mac) {
     }
 
     /** A reader device was reset. */
-    public void onReaderRefresh(String mac) {
+    public void onGadgetReset(String mac) {
     }
 
     /** Reader devices failed to load. */
-    public void onFailure(AuthException exception) {
+    public void onGadgetsLoadFailed(AuthException exception) {
     }
 
     /** A reader device failed to reset. */
-    public void onActionFailed(String mac, AuthException exception) {
+    public void onGadgetResetFailed(String mac, AuthException exception) {
     }
 
     /** A device of that pak account failed to reset. */
-    public void onDownloadFailed(String login, String mac, AuthException exception) {
+    public void onAccountGadgetResetFailed(String login, String mac, AuthException exception) {
     }
 
     /** Pak devices of that account failed to load. */
-    public void onLoadFailed(String login, AuthException exception) {
+    public void onAccountGadgetsLoadFailed(String login, AuthException exception) {
     }
 
     @Override
@@ -140,32 +140,32 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
 
     @Override
     public void onGadgetDisassociated(String login, String mac) {
-        onAccountChanged(login, mac);
+        onAccountGadgetReset(login, mac);
     }
 
     @Override
     public void onDisassociated(String mac) {
-        onReaderRefresh(mac);
+        onGadgetReset(mac);
     }
 
     @Override
     public void onGadgetsLoadingError(AnnotationResult error) {
-        onFailure(authError(error));
+        onGadgetsLoadFailed(authError(error));
     }
 
     @Override
     public void onDisassociationError(String mac, AnnotationResult error) {
-        onActionFailed(mac, authError(error));
+        onGadgetResetFailed(mac, authError(error));
     }
 
     @Override
     public void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error) {
-        onDownloadFailed(login, mac, authError(error));
+        onAccountGadgetResetFailed(login, mac, authError(error));
     }
 
     @Override
     public void onAssociatedGadgetsLoadingErrorNotified(String login, AnnotationResult error) {
-        onLoadFailed(login, authError(error));
+        onAccountGadgetsLoadFailed(login, authError(error));
     }
 
     /** A pak could not be added: the screen in front shows the error with the pak's login. */
