@@ -109,8 +109,8 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onSocialStateChanged(SocialNet netType, boolean connected) {
-        ReaderEventReporter.sendSocialLogin(this, netType, connected);
+    public void onSocialStateChanged(SocialNet netType, boolean loading) {
+        ReaderEventReporter.sendSocialLogin(this, netType, loading);
     }
 
     @Override
@@ -139,13 +139,13 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onRegistrationStarted(String userEmail, ReaderLoginProvider authToken) {
-        ReaderEventReporter.sendLoginStarted(this, userEmail, authToken);
+    public void onRegistrationStarted(String userEmail, ReaderLoginProvider provider) {
+        ReaderEventReporter.sendLoginStarted(this, userEmail, provider);
     }
 
     @Override
-    public void onPasswordSaving(String param) {
-        ReaderEventReporter.sendErrorMessage(this, param);
+    public void onPasswordSaving(String login) {
+        ReaderEventReporter.sendErrorMessage(this, login);
     }
 
     @Override
@@ -159,13 +159,13 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onGadgetDisassociated(String param1, String param2) {
-        ReaderEventReporter.sendRegisterFailed(this, param1, param2);
+    public void onGadgetDisassociated(String login, String mac) {
+        ReaderEventReporter.sendRegisterFailed(this, login, mac);
     }
 
     @Override
-    public void onGadgetDisassociationFailedEvent(String param1, String param2, AnnotationResult error) {
-        ReaderEventReporter.sendSearchError(this, param1, param2, error);
+    public void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error) {
+        ReaderEventReporter.sendSearchError(this, login, mac, error);
     }
 
     @Override
@@ -174,13 +174,13 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onDisassociated(String param) {
-        ReaderEventReporter.sendLogoutStarted(this, param);
+    public void onDisassociated(String mac) {
+        ReaderEventReporter.sendLogoutStarted(this, mac);
     }
 
     @Override
-    public void onDisassociationError(String param, AnnotationResult error) {
-        ReaderEventReporter.sendCommentPosted(this, param, error);
+    public void onDisassociationError(String mac, AnnotationResult error) {
+        ReaderEventReporter.sendCommentPosted(this, mac, error);
     }
 
     @Override
@@ -199,8 +199,8 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onPakDeactivationFailedNotified(String errorMessage, String pakTitle) {
-        ReaderEventReporter.sendLoginFailed(this, errorMessage, pakTitle);
+    public void onPakDeactivationFailedNotified(String login, String errorMessage) {
+        ReaderEventReporter.sendLoginFailed(this, login, errorMessage);
     }
 
     @Override
@@ -241,13 +241,13 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onPakReadersLoadedNotified(String param, String[] readers) {
-        ReaderEventReporter.sendSearchTerms(this, param, readers);
+    public void onPakReadersLoadedNotified(String login, String[] readers) {
+        ReaderEventReporter.sendSearchTerms(this, login, readers);
     }
 
     @Override
-    public void onPakReadersFailedNotified(String error, String msg) {
-        ReaderEventReporter.sendPasswordReset(this, error, msg);
+    public void onPakReadersFailedNotified(String login, String errorMessage) {
+        ReaderEventReporter.sendPasswordReset(this, login, errorMessage);
     }
 
     @Override
@@ -266,23 +266,23 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onAssociatedGadgetsLoadedNotified(String param, List gadgets) {
-        ReaderEventReporter.sendTagsUpdated(this, param, gadgets);
+    public void onAssociatedGadgetsLoadedNotified(String login, List gadgets) {
+        ReaderEventReporter.sendTagsUpdated(this, login, gadgets);
     }
 
     @Override
-    public void onAssociatedGadgetsLoadingErrorNotified(String param, AnnotationResult error) {
-        ReaderEventReporter.sendQuestionAnswered(this, param, error);
+    public void onAssociatedGadgetsLoadingErrorNotified(String login, AnnotationResult error) {
+        ReaderEventReporter.sendQuestionAnswered(this, login, error);
     }
 
     @Override
-    public void onPakDeactivatedEvent(Pak pak, boolean success) {
-        ReaderEventReporter.sendPakStatus(this, pak, success);
+    public void onPakDeactivatedEvent(Pak pak, boolean isForce) {
+        ReaderEventReporter.sendPakStatus(this, pak, isForce);
     }
 
     @Override
-    public void onPakActivatedEvent(Pak pak, boolean success) {
-        ReaderEventReporter.sendPakOpened(this, pak, success);
+    public void onPakActivatedEvent(Pak pak, boolean isForce) {
+        ReaderEventReporter.sendPakOpened(this, pak, isForce);
     }
 
 }
