@@ -121,7 +121,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
                     pdfView.invalidate();
                     break;
                 case "ACTION_GA_VISIBILITY_CHANGED":
-                    boolean visible = getReaderSession().isVisible();
+                    boolean visible = getGaController().isVisible();
                     getGaLayersView().setGaVisibility(visible);
                     break;
                 case "ACTION_GA_CHANGED":
@@ -146,11 +146,11 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         public boolean onAddBookmark() {
             // The new bookmark starts and ends on the current page with zero offsets and empty
             // text. It is selected right away so it can be edited.
-            AnnotationItem ai = AnnotationHelper.createAnnotation(Annotation.AnnotationType.AnnotTypeBookmark,
+            AnnotationItem bookmark = AnnotationHelper.createAnnotation(Annotation.AnnotationType.AnnotTypeBookmark,
                     getVersionId(),
                     getCurrentPageIndex(), getCurrentPageIndex(), 0, 0);
-            AnnotationHelper.addContent(ai, AnnotationContent.ContentType.Text, "", null);
-            annotationController.selectAnnotation(ai.getAnnotation().getUuid());
+            AnnotationHelper.addContent(bookmark, AnnotationContent.ContentType.Text, "", null);
+            annotationController.selectAnnotation(bookmark.getAnnotation().getUuid());
             ((ReaderActivity) requireActivity()).onBookmarkAdded();
             return false;
         }
@@ -161,7 +161,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
             // a text edit still pending is stored first, so it can't bring the bookmark back
             annotationController.deselect();
             // Uses the first place stored for the selected bookmark. An empty list throws here.
-            AnnotationPlace place = (AnnotationPlace) App.getAnnotationRepository().getPlacesOf(uuid).get(0);
+            AnnotationPlace place = App.getAnnotationRepository().getPlacesOf(uuid).get(0);
             AnnotationHelper.deleteBookmarkAt(versionId, place);
             bookmarkView.setActivated(false);
             return false;
@@ -352,11 +352,11 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         bookmarkView.setVisibility(View.GONE);
     }
 
-    private void onPdfStateChanged(Boolean state) {
+    private void onScrollableChanged(Boolean scrollable) {
         updateBookmarkEnabled();
     }
 
-    private void onPdfSelectionChanged(Boolean hasSelection) {
+    private void onDefaultStateChanged(Boolean defaultState) {
         updateBookmarkEnabled();
     }
 
@@ -408,25 +408,25 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
     private List<Word> getSearchWords() {
         List<Word> searchWords = null;
         if (pageData != null && searchSource != null) {
-            SearchSession nearPronounciationManager = searchSource.getSearchContent();
-            if (nearPronounciationManager instanceof TextSearchSession) {
-                PageSearchResult pageSearchResult = ((TextSearchSession) nearPronounciationManager).getPageResult();
+            SearchSession searchSession = searchSource.getSearchContent();
+            if (searchSession instanceof TextSearchSession) {
+                PageSearchResult pageSearchResult = ((TextSearchSession) searchSession).getPageResult();
                 // Search results number pages from 1, while pageNumber here is compared with 1
                 // added.
                 if (pageSearchResult != null && pageSearchResult.getPageNumber() == pageNumber + 1) {
                     searchWords = new ArrayList<>();
                     // A word covered by several matches is added once per match, so the list can
                     // hold duplicates.
-                    for (SearchMatch iw : pageSearchResult.getMatches()) {
+                    for (SearchMatch match : pageSearchResult.getMatches()) {
                         int pos = 0;
-                        int end = iw.position + iw.length;
-                        for (Word w : pageData.getWords()) {
+                        int end = match.position + match.length;
+                        for (Word word : pageData.getWords()) {
                             if (pos > end) {
                                 break;
                             }
-                            pos += w.getWord().length();
-                            if (pos >= iw.position) {
-                                searchWords.add(w);
+                            pos += word.getWord().length();
+                            if (pos >= match.position) {
+                                searchWords.add(word);
                             }
                             pos += 1;
                         }
@@ -473,9 +473,9 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
     }
 
     public void attachGaLayers() {
-        GaAnnotationController session = getReaderSession();
-        session.attachFragment(this);
-        getGaLayersView().setGaVisibility(session.isVisible());
+        GaAnnotationController gaController = getGaController();
+        gaController.attachFragment(this);
+        getGaLayersView().setGaVisibility(gaController.isVisible());
         getGaLayersView().reloadLayers();
     }
 
@@ -728,8 +728,8 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         super.onViewCreated(view, savedInstanceState);
 
         // Each source recomputes whether bookmarks are enabled.
-        pdfView.getScrollableData().observe(getViewLifecycleOwner(), this::onPdfStateChanged);
-        pdfView.getDefaultStateData().observe(getViewLifecycleOwner(), this::onPdfSelectionChanged);
+        pdfView.getScrollableData().observe(getViewLifecycleOwner(), this::onScrollableChanged);
+        pdfView.getDefaultStateData().observe(getViewLifecycleOwner(), this::onDefaultStateChanged);
         gaLayersView.getModeEnabled().observe(getViewLifecycleOwner(), this::onGaLayersChanged);
     }
 
@@ -768,7 +768,7 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
         }
     }
 
-    private GaAnnotationController getReaderSession() {
+    private GaAnnotationController getGaController() {
         return ((ReaderActivity) requireActivity()).getGaController();
     }
 }
