@@ -1,6 +1,7 @@
 package de.welralia.lookup.ui.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import de.welralia.lookup.R;
@@ -15,8 +16,8 @@ public class GaTextView extends FrameLayout {
     public GaTextView(Context context) {
         super(context);
         inflate(context, R.layout.ga_text_view, this);
-        this.textView = (android.widget.EditText) findViewById(R.id.textView);
-        this.textView.setGravity( 51);
+        this.textView = findViewById(R.id.textView);
+        this.textView.setGravity(Gravity.TOP | Gravity.LEFT);
     }
 
     public android.widget.EditText getTextView() {

@@ -26,10 +26,10 @@ public class ImageView extends AppCompatImageView {
         this( context, attributeSet, 0);
     }
 
-    public ImageView( Context context,  AttributeSet attributeSet, int n) {
-        super( context, attributeSet, n);
+    public ImageView( Context context,  AttributeSet attributeSet, int defStyleAttr) {
+        super( context, attributeSet, defStyleAttr);
         if (attributeSet != null) {
-            TypedArray typedArray = context.obtainStyledAttributes( attributeSet, PdfViewStyleable.ImageView, n, 0);
+            TypedArray typedArray = context.obtainStyledAttributes( attributeSet, PdfViewStyleable.ImageView, defStyleAttr, 0);
             if (typedArray.hasValue(0)) {
                 this.baseDrawable = typedArray.getDrawable(0);
             }
@@ -54,10 +54,10 @@ public class ImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageResource( int n) {
+    public void setImageResource( int resId) {
         // Routed through setImageDrawable so resource images also get the base layer.
         // Id 0 clears the image, leaving the base alone.
-        this.imageDrawable = n == 0 ? null : getResources().getDrawable( n);
+        this.imageDrawable = resId == 0 ? null : getResources().getDrawable( resId);
         setImageDrawable( this.imageDrawable);
     }
 }

@@ -50,7 +50,7 @@ public class PhotoViewPager extends ViewPager {
         }
     }
 
-    public void setPagingEnabled(boolean bl) {
-        this.pagingEnabled = bl;
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
     }
 }

@@ -17,9 +17,9 @@ public class RadioButton extends android.widget.RadioButton {
         this(context, attributeSet, R.attr.radioButtonStyle);
     }
 
-    public RadioButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        this.applyTypeface(attributeSet, i);
+    public RadioButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.applyTypeface(attributeSet, defStyleAttr);
     }
 
     /**

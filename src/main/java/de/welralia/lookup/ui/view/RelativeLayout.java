@@ -17,15 +17,15 @@ public class RelativeLayout extends android.widget.RelativeLayout {
         super(context, attributeSet);
     }
 
-    public RelativeLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RelativeLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    protected void onSizeChanged(int n, int n2, int n3, int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (this.sizeChangedListener != null) {
-            this.sizeChangedListener.onSized(n, n2, n3, n4);
+            this.sizeChangedListener.onSized(w, h, oldw, oldh);
         }
     }
 
@@ -37,6 +37,6 @@ public class RelativeLayout extends android.widget.RelativeLayout {
     }
 
     public interface OnSizeChangedListener {
-        void onSized(int n, int n2, int n3, int n4);
+        void onSized(int w, int h, int prevW, int prevH);
     }
 }
