@@ -475,8 +475,8 @@ public abstract class GaLayerView<T extends Annotation2> extends FrameLayout {
         this.drawing = drawing;
     }
 
-    public void setGaController(PdfGaLayersManagerView.AnnotationListener manager) {
-        graphicController = manager;
+    public void setGaController(PdfGaLayersManagerView.AnnotationListener controller) {
+        graphicController = controller;
     }
 
     /**

@@ -77,7 +77,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         this.borderPadding = getResources().getDimensionPixelSize(R.dimen.gaTextBorderPadding);
         this.layersManagerView = layersManagerView;
         LayoutInflater.from(this.getContext()).inflate(R.layout.ga_text_layer_view, this, true);
-        this.editText = (GaEditText) this.findViewById(R.id.textEditText);
+        this.editText = this.findViewById(R.id.textEditText);
         this.editText.setOnSizeChangedListener(this.sizeChangedListener);
         this.editText.setOnBackPressedListener(this.backPressedListener);
         this.editText.addTextChangedListener(this.textWatcher);
@@ -95,7 +95,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         float maxWidth = width - 10.0F;
         
         if (this.editText != null && this.editText.getLayout() != null
-                && !(maxWidth < 50.0F) && (new DynamicLayout(this.editText.getText().toString(), this.editText.getLayout().getPaint(), (int)Math.floor((double)maxWidth), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false)).getHeight() <= maxHeight) {
+                && !(maxWidth < 50.0F) && (new DynamicLayout(this.editText.getText().toString(), this.editText.getLayout().getPaint(), (int)Math.floor(maxWidth), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false)).getHeight() <= maxHeight) {
             return true;
         }
         
@@ -109,7 +109,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
     private void extendBottom(int extraDistance) {
         if (this.getAnnotation() != null) {
             TextAnnotation.Bounds annotationBounds = this.getAnnotation().getBounds();
-            annotationBounds.setBottom(annotationBounds.getTop() + (float)extraDistance);
+            annotationBounds.setBottom(annotationBounds.getTop() + extraDistance);
             this.invalidate();
         }
     }
@@ -154,7 +154,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
      */
     private void updateMaxHeight() {
         float maxHeight = getMaxHeight();
-        this.editText.setMaxHeight((int)Math.floor((double)maxHeight));
+        this.editText.setMaxHeight((int)Math.floor(maxHeight));
     }
 
     private void layoutEditText() {
@@ -179,8 +179,8 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, annotation.getTextSize());
         this.editText.setTextColor(annotation.getTextColor());
         this.updateMaxHeight();
-        this.editText.setTranslationX((float)textX);
-        this.editText.setTranslationY((float)textY);
+        this.editText.setTranslationX(textX);
+        this.editText.setTranslationY(textY);
         this.editText.setScaleX(coordsConverter.getPageScale());
         this.editText.setScaleY(coordsConverter.getPageScale());
         // Focus is requested so keystrokes reach the edit text once type mode is on.
@@ -265,7 +265,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         int borderWidth = annotation.getBorderWidth();
         this.fillPaint.setColor(annotation.getFillColor());
         canvas.drawRect(coordsConverter.pageXToView(bounds.getLeft()), coordsConverter.pageYToView(bounds.getTop()), coordsConverter.pageXToView(bounds.getRight()), coordsConverter.pageYToView(bounds.getBottom()), this.fillPaint);
-        float scaledBorderWidth = (float)borderWidth * coordsConverter.getPageScale();
+        float scaledBorderWidth = borderWidth * coordsConverter.getPageScale();
         this.strokePaint.setColor(annotation.getBorderColor());
         this.strokePaint.setStrokeWidth(scaledBorderWidth);
         float borderX = coordsConverter.pageXToView(bounds.getLeft());
@@ -292,7 +292,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         for(int i = 0; i < this.editText.getLineCount(); ++i) {
             int lineStart = this.editText.getLayout().getLineStart(i);
             int lineEnd = this.editText.getLayout().getLineEnd(i);
-            canvas.drawText(this.editText.getText().toString().substring(lineStart, lineEnd), coordsConverter.pageXToView(5.0F + bounds.getLeft()), coordsConverter.pageYToView(bounds.getTop()) + (float)this.editText.getLayout().getLineBaseline(i) * this.editText.getScaleY(), this.textPaint);
+            canvas.drawText(this.editText.getText().toString().substring(lineStart, lineEnd), coordsConverter.pageXToView(5.0F + bounds.getLeft()), coordsConverter.pageYToView(bounds.getTop()) + this.editText.getLayout().getLineBaseline(i) * this.editText.getScaleY(), this.textPaint);
         }
 
     }
@@ -425,7 +425,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         CoordsConverter coordsConverter = this.getCoordsConverter();
         TextAnnotation annotation = this.getAnnotation();
         TextAnnotation.Bounds frameBounds = annotation.getBounds();
-        float borderWidth = (float) annotation.getBorderWidth();
+        float borderWidth = annotation.getBorderWidth();
         float x1 = coordsConverter.pageXToView(frameBounds.getLeft() - borderWidth);
         float y1 = coordsConverter.pageYToView(frameBounds.getTop() - borderWidth);
         float x2 = coordsConverter.pageXToView(frameBounds.getRight() + borderWidth);
@@ -506,7 +506,7 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
      */
     @Override
     public void scaleTo(ScalingHandleType handle,
-                                 CanvasPoint anchorPoint, float touchX, float touchY) {
+                                 CanvasPoint startPoint, float touchX, float touchY) {
         TextAnnotation.Bounds bounds = getAnnotation().getBounds();
         // Margin in page units kept between the box and the page edges: border plus padding.
         float pathStrokeWidth = getAnnotation().getBorderWidth() + borderPadding /
@@ -516,8 +516,8 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         // Left/top follow the finger plus the margin but never go below the margin. With margin 6:
         // x = 2 gives 8, x = -10 gives 6. The right/bottom limits mirror this: with page width
         // 600, x = 700 gives 594.
-        float canvasThreshold = Math.max(canvasRawX + pathStrokeWidth, pathStrokeWidth);
-        float canvasBottomThreshold = Math.max(canvasRawY + pathStrokeWidth, pathStrokeWidth);
+        float pageLeftThreshold = Math.max(canvasRawX + pathStrokeWidth, pathStrokeWidth);
+        float pageTopThreshold = Math.max(canvasRawY + pathStrokeWidth, pathStrokeWidth);
         float pageRightThreshold = Math.min(canvasRawX - pathStrokeWidth, this.getCoordsConverter().getPageWidth() - pathStrokeWidth);
         float pageBottomThreshold = Math.min(canvasRawY - pathStrokeWidth, this.getCoordsConverter().getPageHeight() - pathStrokeWidth);
 
@@ -525,49 +525,49 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
         // vertical one; an edge whose new size cannot hold the text stays put.
         switch(handle) {
             case TOP_LEFT:
-                if(canFitText(bounds.getRight() - canvasThreshold, bounds.getBottom() - canvasBottomThreshold))
+                if(canFitText(bounds.getRight() - pageLeftThreshold, bounds.getBottom() - pageTopThreshold))
                 {
-                    bounds.setLeft(canvasThreshold);
-                    bounds.setTop(canvasBottomThreshold);                    
+                    bounds.setLeft(pageLeftThreshold);
+                    bounds.setTop(pageTopThreshold);                    
                 }
-                else if(canFitText(bounds.getRight() - canvasThreshold, bounds.getHeight()))
+                else if(canFitText(bounds.getRight() - pageLeftThreshold, bounds.getHeight()))
                 {
-                    bounds.setLeft(canvasThreshold);
+                    bounds.setLeft(pageLeftThreshold);
                 }
-                else if(canFitText(bounds.getWidth(), bounds.getBottom() - canvasBottomThreshold))
+                else if(canFitText(bounds.getWidth(), bounds.getBottom() - pageTopThreshold))
                 {
-                    bounds.setTop(canvasBottomThreshold);                    
+                    bounds.setTop(pageTopThreshold);                    
                 }
                 
                 break;
             case TOP_CENTER:
-                if(canFitText(bounds.getWidth(), bounds.getBottom() - canvasBottomThreshold))
+                if(canFitText(bounds.getWidth(), bounds.getBottom() - pageTopThreshold))
                 {
-                    bounds.setTop(canvasBottomThreshold);                    
+                    bounds.setTop(pageTopThreshold);                    
                 }
                 
                 break;
             case TOP_RIGHT:
                 if(canFitText(pageRightThreshold - bounds.getLeft(),
-                        bounds.getBottom() - canvasBottomThreshold))
+                        bounds.getBottom() - pageTopThreshold))
                 {
                     bounds.setRight(pageRightThreshold);
-                    bounds.setTop(canvasBottomThreshold);                    
+                    bounds.setTop(pageTopThreshold);                    
                 }
                 else if(canFitText(pageRightThreshold - bounds.getLeft(), bounds.getHeight()))
                 {
                     bounds.setRight(pageRightThreshold);
                 }
-                else if(canFitText(bounds.getWidth(), bounds.getBottom() - canvasBottomThreshold))
+                else if(canFitText(bounds.getWidth(), bounds.getBottom() - pageTopThreshold))
                 {
-                    bounds.setTop(canvasBottomThreshold);                    
+                    bounds.setTop(pageTopThreshold);                    
                 }
                 
                 break;
             case CENTER_LEFT:
-                if(canFitText(bounds.getRight() - canvasThreshold, bounds.getHeight()))
+                if(canFitText(bounds.getRight() - pageLeftThreshold, bounds.getHeight()))
                 {
-                    bounds.setLeft(canvasThreshold);
+                    bounds.setLeft(pageLeftThreshold);
                 }
                 
                 break;
@@ -579,14 +579,14 @@ public class GaTextLayerView extends GaLayerView<TextAnnotation> {
                 
                 break;
             case BOTTOM_LEFT:
-                if(canFitText(bounds.getRight() - canvasThreshold, pageBottomThreshold - bounds.getTop()))
+                if(canFitText(bounds.getRight() - pageLeftThreshold, pageBottomThreshold - bounds.getTop()))
                 {
-                    bounds.setLeft(canvasThreshold);
+                    bounds.setLeft(pageLeftThreshold);
                     bounds.setBottom(pageBottomThreshold);                    
                 }
-                else if(canFitText(bounds.getRight() - canvasThreshold, bounds.getHeight()))
+                else if(canFitText(bounds.getRight() - pageLeftThreshold, bounds.getHeight()))
                 {
-                    bounds.setLeft(canvasThreshold);
+                    bounds.setLeft(pageLeftThreshold);
                 }
                 else if(canFitText(bounds.getWidth(), pageBottomThreshold - bounds.getTop()))
                 {
