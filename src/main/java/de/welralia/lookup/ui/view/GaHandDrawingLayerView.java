@@ -114,9 +114,9 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
                     pageEndPoint.getY() - getAnnotation().getTransform().getTranslateY());
 
             // to page coords
-            CanvasPoint listEndPoint = getCoordsConverter().convertPoint(lastPoint);
-            CanvasPoint listLastPoint = new CanvasPoint(listEndPoint.getX() - getAnnotation().getTransform().getTranslateX(),
-                    listEndPoint.getY() - getAnnotation().getTransform().getTranslateY());
+            CanvasPoint pageLastPoint = getCoordsConverter().convertPoint(lastPoint);
+            CanvasPoint annotationLastPoint = new CanvasPoint(pageLastPoint.getX() - getAnnotation().getTransform().getTranslateX(),
+                    pageLastPoint.getY() - getAnnotation().getTransform().getTranslateY());
 
             if (getAnnotation() != null) {
                 Segment segment;
@@ -124,7 +124,7 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
                     segment = new Segment(SegmentType.LINE_TO, annotationEndPoint);
                     quadAnchor = new CanvasPoint(endPoint.getX(), endPoint.getY());
                 } else {
-                    segment = new Segment(SegmentType.QUAD_TO, listLastPoint, annotationEndPoint);
+                    segment = new Segment(SegmentType.QUAD_TO, annotationLastPoint, annotationEndPoint);
                     quadAnchor.set(endPoint.getX(), endPoint.getY());
                 }
                 getAnnotation().getSegments().add(segment);
@@ -340,20 +340,20 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
                 // Example: a tap at local (10,20) becomes MOVE_TO (9.5,20), QUAD_TO control
                 // (9.5,20) end (10,20), then LINE_TO (10.5,20). That is a one-unit line which the
                 // round cap shows as a dot.
-                float x_2_1 = segmentX - disturbance;
-                float y_2_1 = segmentY;
-                float x_2_2 = segmentX;
-                float y_2_2 = segmentY;
+                float dotStartX = segmentX - disturbance;
+                float dotStartY = segmentY;
+                float dotEndX = segmentX;
+                float dotEndY = segmentY;
 
                 // correct last entry, because we can not draw just a MOVE_TO
                 pathData.set(pathData.size() - 1, new Segment(
                         SegmentType.MOVE_TO,
-                        new CanvasPoint(x_2_1, y_2_1)
+                        new CanvasPoint(dotStartX, dotStartY)
                 ));
 
                 pathData.add(new Segment(
                         SegmentType.QUAD_TO,
-                        new CanvasPoint(x_2_1, y_2_1), new CanvasPoint(x_2_2, y_2_2)
+                        new CanvasPoint(dotStartX, dotStartY), new CanvasPoint(dotEndX, dotEndY)
                 ));
                 // correct the x for last line segment
                 segmentX += disturbance;
@@ -361,7 +361,7 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
                 // use an altered end point
                 pathSegment = new Segment(
                         SegmentType.LINE_TO,
-                        new CanvasPoint(segmentX, y_2_1)
+                        new CanvasPoint(segmentX, dotStartY)
                 );
             }
             pathData.add(pathSegment);
@@ -650,53 +650,53 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
         HandDrawingAnnotation ann = getAnnotation();
 
         // Deltas are in page units, the same units as width, height and the translation.
-        float deltaXView = getCoordsConverter().viewXToPage(moveTargetX) - getCoordsConverter().viewXToPage(moveSource.getX());
-        float deltaYView = getCoordsConverter().viewYToPage(moveTargetY) - getCoordsConverter().viewYToPage(moveSource.getY());
+        float deltaX = getCoordsConverter().viewXToPage(moveTargetX) - getCoordsConverter().viewXToPage(moveSource.getX());
+        float deltaY = getCoordsConverter().viewYToPage(moveTargetY) - getCoordsConverter().viewYToPage(moveSource.getY());
 
         float left = ann.getTransform().getTranslateX();
         float top = ann.getTransform().getTranslateY();
         float width = ann.getWidth();
         float height = ann.getHeight();
 
-        float scalX = ann.getTransform().getScaleX();
-        float scalY = ann.getTransform().getScaleY();
+        float scaleX = ann.getTransform().getScaleX();
+        float scaleY = ann.getTransform().getScaleY();
 
         switch (handleType) {
             case TOP_LEFT:
                 // The new scale changes the scaled width by the handle delta. Example: width 100,
                 // scale 1, left edge dragged right by 20 gives 0.8, and the origin moves right by
                 // 20 so the right edge stays put.
-                ann.getTransform().setScaleX(((-deltaXView) + scalX * width) / width);
-                ann.getTransform().setScaleY(((-deltaYView) + scalY * height) / height);
-                ann.getTransform().setTranslateX(left + deltaXView);
-                ann.getTransform().setTranslateY(top + deltaYView);
+                ann.getTransform().setScaleX(((-deltaX) + scaleX * width) / width);
+                ann.getTransform().setScaleY(((-deltaY) + scaleY * height) / height);
+                ann.getTransform().setTranslateX(left + deltaX);
+                ann.getTransform().setTranslateY(top + deltaY);
                 break;
             case TOP_RIGHT:
-                ann.getTransform().setScaleX((deltaXView + scalX * width) / width);
-                ann.getTransform().setScaleY(((-deltaYView) + scalY * height) / height);
-                ann.getTransform().setTranslateY(top + deltaYView);
+                ann.getTransform().setScaleX((deltaX + scaleX * width) / width);
+                ann.getTransform().setScaleY(((-deltaY) + scaleY * height) / height);
+                ann.getTransform().setTranslateY(top + deltaY);
                 break;
             case TOP_CENTER:
-                ann.getTransform().setScaleY(((-deltaYView) + scalY * height) / height);
-                ann.getTransform().setTranslateY(top + deltaYView);
+                ann.getTransform().setScaleY(((-deltaY) + scaleY * height) / height);
+                ann.getTransform().setTranslateY(top + deltaY);
                 break;
             case CENTER_LEFT:
-                ann.getTransform().setScaleX(((-deltaXView) + scalX * width) / width);
-                ann.getTransform().setTranslateX(left + deltaXView);
+                ann.getTransform().setScaleX(((-deltaX) + scaleX * width) / width);
+                ann.getTransform().setTranslateX(left + deltaX);
                 break;
             case CENTER_RIGHT:
-                ann.getTransform().setScaleX((deltaXView + scalX * width) / width);
+                ann.getTransform().setScaleX((deltaX + scaleX * width) / width);
                 break;
             case BOTTOM_LEFT:
-                ann.getTransform().setScaleX(((-deltaXView) + scalX * width) / width);
-                ann.getTransform().setScaleY((deltaYView + scalY * height) / height);
-                ann.getTransform().setTranslateX(left + deltaXView);
+                ann.getTransform().setScaleX(((-deltaX) + scaleX * width) / width);
+                ann.getTransform().setScaleY((deltaY + scaleY * height) / height);
+                ann.getTransform().setTranslateX(left + deltaX);
                 break;
             case BOTTOM_RIGHT:
-                ann.getTransform().setScaleX((deltaXView + scalX * width) / width);
+                ann.getTransform().setScaleX((deltaX + scaleX * width) / width);
                 // falls through
             case BOTTOM_CENTER:
-                ann.getTransform().setScaleY((deltaYView + scalY * height) / height);
+                ann.getTransform().setScaleY((deltaY + scaleY * height) / height);
                 break;
         }
     }
