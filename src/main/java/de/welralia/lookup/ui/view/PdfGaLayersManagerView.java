@@ -571,7 +571,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
     }
 
     @Override
-    public boolean onSingleTapIntercepted(float pageX, float pageY) {
+    public boolean onSingleTapIntercepted(float viewX, float viewY) {
         if (!gaVisible)
             return false;
 
@@ -586,7 +586,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         boolean intercepted = false;
 
         for (GaLayerView layerView : layerViews) {
-            GaLayerView.TouchResult result = layerView.hitTest(pageX, pageY);
+            GaLayerView.TouchResult result = layerView.hitTest(viewX, viewY);
 
             // Every layer is hit-tested, with no early exit, so that all of them can react to the
             // tap. If several report SELECTED, the last one in the list wins.
@@ -912,7 +912,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int pointer = event.getActionMasked();
+        int action = event.getActionMasked();
         Mode mode = getMode();
 
         // Every editable layer gets the eraser event. A layer that reports a hit is recorded once
@@ -925,7 +925,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
                 }
             }
 
-            if (pointer == MotionEvent.ACTION_UP || pointer == MotionEvent.ACTION_CANCEL)
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                 commitErasedLayers();
 
             return true;
@@ -938,7 +938,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
                 float x = viewXToPage(event.getX());
                 float y = viewYToPage(event.getY());
 
-                switch (pointer) {
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         selectionStart = new CanvasPoint(x, y);
                         selectionRect.set(x, y, x, y);

@@ -184,7 +184,7 @@ public class PdfView extends View implements PDFView.PDFViewListener {
     }
 
     private float toViewWidth(float pageWidth) {
-        return (float) (0 == getPageWidth() ? 0 : pageWidthPx * pageWidth / getPageWidth());
+        return 0 == getPageWidth() ? 0 : pageWidthPx * pageWidth / getPageWidth();
     }
 
     public float toViewY(float y) {
@@ -197,8 +197,8 @@ public class PdfView extends View implements PDFView.PDFViewListener {
      * division by zero.
      */
     private float toViewHeight(float pageHeight) {
-        return (float) (0 == getPageHeight() ? 0 :
-                pageHeightPx * (getPageHeight() - pageHeight) / getPageHeight());
+        return 0 == getPageHeight() ? 0 :
+                pageHeightPx * (getPageHeight() - pageHeight) / getPageHeight();
     }
 
     private List<Word> getPageWords() {
