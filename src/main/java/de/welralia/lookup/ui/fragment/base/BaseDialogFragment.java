@@ -43,10 +43,10 @@ public class BaseDialogFragment extends StatusBarTweakDialogFragment
         super.onStart();
         // Only a root of this app's RelativeLayout type reports size changes; with any other root
         // the height cap never applies.
-        View dialog = getView();
-        if (dialog instanceof RelativeLayout)
+        View root = getView();
+        if (root instanceof RelativeLayout)
         {
-            ((RelativeLayout)dialog).setOnSizeChangedListener(this);
+            ((RelativeLayout)root).setOnSizeChangedListener(this);
         }
     }
 }

@@ -34,9 +34,7 @@ public class StatusBarTweakDialogFragment extends DialogFragment
      */
     protected Window getDialogWindow()
     {
-        final Window window = Objects.requireNonNull(getDialog().getWindow());
-
-        return window;
+        return Objects.requireNonNull(getDialog().getWindow());
     }
 
 }
