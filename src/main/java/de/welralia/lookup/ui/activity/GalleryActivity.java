@@ -49,8 +49,8 @@ public class GalleryActivity extends FragmentActivity {
         final List<String> images = getIntent().getStringArrayListExtra("EXTRA_ITEMS");
         final int imagePosition = getIntent().getIntExtra("EXTRA_INDEX", 0);
 
-        PhotoViewPager viewPager = (PhotoViewPager) findViewById(2131296398);
-        TabLayout tabLayout = (TabLayout) findViewById(2131296397);
+        PhotoViewPager viewPager = findViewById(2131296398);
+        TabLayout tabLayout = findViewById(2131296397);
         tabLayout.setupWithViewPager(viewPager);
 
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(images, animated -> {

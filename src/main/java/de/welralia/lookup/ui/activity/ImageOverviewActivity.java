@@ -36,7 +36,7 @@ public class ImageOverviewActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492898);
-        imageView = (ImageView) findViewById(2131296850);
+        imageView = findViewById(2131296850);
         progressView = findViewById(2131297439);
 
         final String uri = getIntent().getStringExtra("EXTRA_IMAGE_URI");

@@ -33,9 +33,9 @@ public class LocalHtmlActivity extends BaseActivity {
      * leave the view blank.
      */
     public static void start(Context context, int type) {
-        Intent activity = new Intent(context, LocalHtmlActivity.class);
-        activity.putExtra("EXTRA_CONTENT_TYPE", type);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, LocalHtmlActivity.class);
+        intent.putExtra("EXTRA_CONTENT_TYPE", type);
+        context.startActivity(intent);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class LocalHtmlActivity extends BaseActivity {
         // nothing.
         int type = getIntent().getIntExtra("EXTRA_CONTENT_TYPE", -1);
 
-        TextView titleView = (TextView) getCustomActionBar().getCustomView().findViewById(2131296348);
-        WebView webView = (WebView) findViewById(2131296399);
+        TextView titleView = getCustomActionBar().getCustomView().findViewById(2131296348);
+        WebView webView = findViewById(2131296399);
 
         String url = null;
         WebSettings webSettings = webView.getSettings();

@@ -56,13 +56,13 @@ public class PdfViewActivity extends BaseActivity implements View.OnClickListene
             document.Open(uri, null);
             // If the file cannot be opened, the pager is never set up and pdfPager stays null.
             if (document.IsOpened()) {
-                pdfPager = (PDFViewPager) findViewById(2131297102);
+                pdfPager = findViewById(2131297102);
                 pdfPager.PDFOpen(document, 1);
             }
         }
 
         if (getIntent().hasExtra("EXTRA_PDF_TITLE")) {
-            TextView titleView = (TextView) findViewById(2131296357);
+            TextView titleView = findViewById(2131296357);
             titleView.setText(getIntent().getStringExtra("EXTRA_PDF_TITLE"));
         }
 

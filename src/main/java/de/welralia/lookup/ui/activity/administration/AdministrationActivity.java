@@ -100,11 +100,11 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
         titleView.setText(getVersion().getTitleshort());
         titleView.setOnClickListener(titleClickListener);
 
-        FragmentTransaction i = getSupportFragmentManager().beginTransaction();
-        i.hide(bookmarksFragment);
-        i.hide(annotationsFragment);
-        i.hide(thumbnailsFragment);
-        i.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(bookmarksFragment);
+        transaction.hide(annotationsFragment);
+        transaction.hide(thumbnailsFragment);
+        transaction.commit();
 
         Section section = Prefs.getAdministrationSection();
 
@@ -154,13 +154,13 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
      */
     private void showFragment(Fragment fragment) {
         if (fragment != currentFragment) {
-            FragmentTransaction i = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
-                i.hide(currentFragment);
+                transaction.hide(currentFragment);
             }
-            i.show(fragment);
+            transaction.show(fragment);
             currentFragment = fragment;
-            i.commit();
+            transaction.commit();
             final int id = sectionGroup.getCheckedRadioButtonId();
             TextView view = sectionGroup.findViewById(id);
             subtitleView.setText(view.getText());
@@ -189,8 +189,8 @@ public class AdministrationActivity extends AdministrationBaseActivity implement
     }
 
     @Override
-    public void showAnnotation(AnnotationItem resource) {
-        annotationsFragment.showAnnotation(resource);
+    public void showAnnotation(AnnotationItem annotation) {
+        annotationsFragment.showAnnotation(annotation);
     }
 
     @Override

@@ -69,7 +69,7 @@ public abstract class AdministrationBaseActivity extends ConcurrentReadingActivi
 	/**
 	 * Shows the given annotation.
 	 */
-	public abstract void showAnnotation(AnnotationItem ai);
+	public abstract void showAnnotation(AnnotationItem annotation);
 
 	/**
 	 * @return the AnnotationsFragment of this activity

@@ -48,7 +48,7 @@ public class AdministrationSimpleActivity extends AdministrationBaseActivity imp
 		// For a fragment type other than 1 or 2 the subtitle is left unchanged, but the title
 		// still cancels.
 		int stringResId = 0;
-		TextView subtitle = (TextView) customView.findViewById(R.id.subtitle);
+		TextView subtitle = customView.findViewById(R.id.subtitle);
 		switch (fragmentType) {
 			case 1:
 				stringResId = R.string.administration_action_bar_annotations;
