@@ -72,7 +72,7 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         return arguments.getString(ARG_ANNOTATION_UUID);
     }
 
-    private static List<String> getGroupNames(Bundle arguments) {
+    private static List<String> getGroupUuids(Bundle arguments) {
         // Throws if the arguments lack ARG_GROUPS. show always puts the list there.
         return Objects.requireNonNull(arguments.getStringArrayList(ARG_GROUPS));
     }
@@ -119,14 +119,14 @@ public class AnnotationGroupPickerFragment extends BaseFixedSizedDialogFragment 
         if (savedInstanceState != null) {
             selectedGroups = Objects.requireNonNull(savedInstanceState.getStringArrayList(STATE_GROUPS));
         } else {
-            selectedGroups = getGroupNames(Objects.requireNonNull(getArguments()));
+            selectedGroups = getGroupUuids(Objects.requireNonNull(getArguments()));
         }
         String emptyPlaceholder = getString(R.string.group_selection_empty_placeholder);
         RecyclerView groupsList = view.findViewById(R.id.groups_list);
-        LinearLayoutManager managed = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         groupsList.setHasFixedSize(true);
-        groupsList.setLayoutManager(managed);
-        groupsList.addItemDecoration(new DividerItemDecoration(view.getContext(), managed.getOrientation()));
+        groupsList.setLayoutManager(layoutManager);
+        groupsList.addItemDecoration(new DividerItemDecoration(view.getContext(), layoutManager.getOrientation()));
         adapter = new GroupSelectionAdapter(loadGroups(), selectedGroups, emptyPlaceholder);
         groupsList.setAdapter(adapter);
     }

@@ -47,10 +47,10 @@ public class LibraryVersionsFragment extends BaseDialogFragment
      * The argument keys must match those read in onCreate, and the item must be non-null or
      * onCreate throws.
      */
-    private static LibraryVersionsFragment create(SortableItem document, boolean printShopOnly)
+    private static LibraryVersionsFragment create(SortableItem libraryItem, boolean printShopOnly)
     {
         Bundle args = new Bundle();
-        args.putParcelable("EXTRA_LIBRARY_ITEM", document);
+        args.putParcelable("EXTRA_LIBRARY_ITEM", libraryItem);
         args.putBoolean("EXTRA_PRINTSHOP_ONLY", printShopOnly);
 
         LibraryVersionsFragment fragment = new LibraryVersionsFragment();

@@ -70,11 +70,11 @@ class LibraryVersionsViewModel extends ViewModel
     private Document document;
 
 
-    LibraryVersionsViewModel(SortableItem libraryItem, LibraryServiceApi eventSink, DocumentResolver documentResolver, boolean printShopOnly)
+    LibraryVersionsViewModel(SortableItem libraryItem, LibraryServiceApi library, DocumentResolver documentResolver, boolean printShopOnly)
     {
         this.libraryItem = libraryItem;
         this.documentResolver = documentResolver;
-        this.document = eventSink.getDocument(libraryItem.getDocumentId());
+        this.document = library.getDocument(libraryItem.getDocumentId());
         this.printShopOnly = printShopOnly;
 
         // The listener stays registered until onCleared; the first load runs right away.

@@ -12,14 +12,14 @@ import unnamed.SortableItem;
  */
 class LibraryVersionsViewModelFactory implements ViewModelProvider.Factory {
     private final SortableItem libraryItem;
-    private final LibraryServiceApi eventSink;
+    private final LibraryServiceApi library;
     private final DocumentResolver documentResolver;
     private boolean printShopOnly;
 
-    LibraryVersionsViewModelFactory(SortableItem libraryItem, LibraryServiceApi eventSink, DocumentResolver documentResolver, boolean printShopOnly)
+    LibraryVersionsViewModelFactory(SortableItem libraryItem, LibraryServiceApi library, DocumentResolver documentResolver, boolean printShopOnly)
     {
         this.libraryItem = libraryItem;
-        this.eventSink = eventSink;
+        this.library = library;
         this.documentResolver = documentResolver;
         this.printShopOnly = printShopOnly;
     }
@@ -32,7 +32,7 @@ class LibraryVersionsViewModelFactory implements ViewModelProvider.Factory {
         // supertype. Any other class throws.
         if (modelClass.isAssignableFrom(LibraryVersionsViewModel.class))
         {
-            return (T) new LibraryVersionsViewModel(libraryItem, eventSink, documentResolver, printShopOnly);
+            return (T) new LibraryVersionsViewModel(libraryItem, library, documentResolver, printShopOnly);
         }
 
         throw new IllegalArgumentException("Unknown ViewModel class");
