@@ -31,9 +31,9 @@ public class FcmMessageReceivingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Prefs.setPushToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Prefs.setPushToken(token);
 
         // the new token is not registered on the server yet
         Prefs.setPushTokenRegistered(false);

@@ -61,11 +61,11 @@ public class GridDesktopWidgetService extends RemoteViewsService {
         public RemoteViews getViewAt(int position) {
             Version version = versions.get(position);
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.view_library_item);
-            Intent i = new Intent();
+            Intent fillInIntent = new Intent();
             // Merged into the provider's template intent, so the reader opens with this version
             // id.
-            i.putExtra("EXTRA_VERSION_ID", version.getVersionId());
-            row.setOnClickFillInIntent(R.id.library_item_cover, i);
+            fillInIntent.putExtra("EXTRA_VERSION_ID", version.getVersionId());
+            row.setOnClickFillInIntent(R.id.library_item_cover, fillInIntent);
             row.setImageViewBitmap(R.id.library_item_cover, ChangeNotifier.loadBitmap("file://" + version.getCoverPath(), version.getDocumentType()));
             return row;
         }

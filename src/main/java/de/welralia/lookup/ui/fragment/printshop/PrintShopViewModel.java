@@ -192,8 +192,8 @@ class PrintShopViewModel extends ViewModel {
      * Matches against the version this model was built for. Callbacks for other versions are
      * ignored.
      */
-    private boolean isCurrentVersion(long currentVersionId) {
-        return currentVersionId == PrintShopViewModel.this.version.getVersionId();
+    private boolean isCurrentVersion(long versionId) {
+        return versionId == PrintShopViewModel.this.version.getVersionId();
     }
 
     private void runOnMain(Runnable runnable) {

@@ -37,13 +37,13 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
     /**
      * Reports taps on a product row back to this fragment through onPurchaseClick.
      */
-    private final ProductListAdapter actionHelper = new ProductListAdapter(this);
+    private final ProductListAdapter productAdapter = new ProductListAdapter(this);
 
     /**
      * Binder for the header row. initView looks the views up once per inflated header, and
      * bindView fills them from the view model's version and document.
      */
-    private final HeaderAdapter.Binder itemCallback = new HeaderAdapter.Binder() {
+    private final HeaderAdapter.Binder headerBinder = new HeaderAdapter.Binder() {
 
         private ImageView coverView;
 
@@ -138,7 +138,7 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
      */
     private void observeViewModel() {
         viewModel.getProducts()
-                .observe(getViewLifecycleOwner(), actionHelper::setItems);
+                .observe(getViewLifecycleOwner(), productAdapter::setItems);
 
         viewModel.getError()
                 .observe(getViewLifecycleOwner(), this::showStatus);
@@ -220,7 +220,7 @@ public class PurchaseVersionFragment extends BaseDialogFragment implements
 
         // ConcatAdapter shows its adapters in the order given, so the header row comes first and
         // the products follow it.
-        adapter = new ConcatAdapter(new HeaderAdapter(R.layout.grid_item_d_purchase_version, itemCallback), actionHelper);
+        adapter = new ConcatAdapter(new HeaderAdapter(R.layout.grid_item_d_purchase_version, headerBinder), productAdapter);
     }
 
     @Override
