@@ -247,7 +247,7 @@ public class App extends Application implements Configuration.Provider {
         return instance.apiProvider;
     }
 
-    // libdialogs
+    // the library's versions dialog and the print shop
     private DocumentResolver documentResolver;
     private PrintShopService printShopService;
 

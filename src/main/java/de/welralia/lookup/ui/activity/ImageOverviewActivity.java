@@ -28,7 +28,7 @@ public class ImageOverviewActivity extends FragmentActivity {
     /**
      * Ends the activity once the failure dialog is dismissed.
      */
-    private static void finishActivity(Activity activity, DialogInterface d) {
+    private static void finishActivity(Activity activity, DialogInterface dialog) {
         activity.finish();
     }
 
@@ -72,7 +72,7 @@ public class ImageOverviewActivity extends FragmentActivity {
 
                 // Any dismissal, including the button, finishes the activity, so an empty viewer
                 // is never left open.
-                builder.setDismissListener(di -> finishActivity(activity, di));
+                builder.setDismissListener(dialog -> finishActivity(activity, dialog));
 
                 AlertDialog dlg = builder.getDialog();
                 dlg.show();

@@ -37,19 +37,19 @@ public class BookmarkDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String uuid = requireArguments().getString("EXTRA_BOOKMARK_UUID");
-        EditText textView = new EditText(requireContext());
+        EditText textField = new EditText(requireContext());
         // with an id the typed text survives recreation
-        textView.setId(R.id.bookmark_text);
-        textView.setHint(R.string.bookmark_text_hint);
+        textField.setId(R.id.bookmark_text);
+        textField.setHint(R.string.bookmark_text_hint);
         AnnotationContent content = findTextContent(uuid);
         if (content != null) {
-            textView.setText(content.getNote());
+            textField.setText(content.getNote());
         }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.bookmark_dialog_title)
-                .setView(textView)
+                .setView(textField)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    String text = textView.getText().toString();
+                    String text = textField.getText().toString();
                     saveText(uuid, text);
                     // only the stored text reaches the page: a cancelled edit leaves its ribbon as it was
                     Callback callback = findCallback();

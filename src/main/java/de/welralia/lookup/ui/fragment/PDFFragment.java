@@ -335,10 +335,10 @@ public class PDFFragment extends BaseFragment implements PdfView.PdfDataProvider
 
     private void updateBookmarkPosition() {
         ReaderActivity activity = (ReaderActivity) requireActivity();
-        ReaderActivity.PanelState provider = activity.getPanelState();
+        ReaderActivity.PanelState panelState = activity.getPanelState();
         // The bookmark drops below the toolbar height when either panel checked here is shown.
         // Otherwise it sits at the top edge.
-        boolean topShown = provider.isShown(1) || provider.isShown(2);
+        boolean topShown = panelState.isShown(1) || panelState.isShown(2);
         setBookmarkMargin(topShown ? ViewUtils.getToolbarHeight(activity) : 0);
     }
 
