@@ -15,7 +15,7 @@ import java.util.List;
  * creates its schema objects when missing (createSchema).
  */
 public abstract class AbstractDao<T> implements Repository<T> {
-    private static final Logger4 LOG = LoggerFactory.getLogger(AbstractDao.class);
+    private static final SessionLogger LOG = LoggerFactory.getLogger(AbstractDao.class);
 
     protected final ConnectionPool connection;
     private final EntityInfo<T> mapping;

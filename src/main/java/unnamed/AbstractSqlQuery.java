@@ -5,7 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 public abstract class AbstractSqlQuery<T, R> {
-    protected static final Logger4 LOG = LoggerFactory.getLogger(AbstractSqlQuery.class);
+    protected static final SessionLogger LOG = LoggerFactory.getLogger(AbstractSqlQuery.class);
     private PreparedStatement preparedStatement;
     protected final EntityInfo<T> entityMetadata;
     private final String sql;
@@ -24,8 +24,8 @@ public abstract class AbstractSqlQuery<T, R> {
         this.connectionPool = connectionPool;
     }
 
-    private Logger4.LogSession logStart(Object... objArr) {
-        Logger4.LogSession session;
+    private SessionLogger.LogSession logStart(Object... objArr) {
+        SessionLogger.LogSession session;
         if (LOG.isEnabled()) {
             // "?" shows as "{}" for log formatting only; the statement keeps its "?" markers.
             session = LOG.startSession(this.sql.replaceAll("\\?", "{}"), objArr);
@@ -38,7 +38,7 @@ public abstract class AbstractSqlQuery<T, R> {
         return session;
     }
 
-    private void logOutcome(Logger4.LogSession logSession, String str) {
+    private void logOutcome(SessionLogger.LogSession logSession, String str) {
         if (LOG.isEnabled() && logSession != null) {
             logSession.finish(str);
         }
@@ -66,7 +66,7 @@ public abstract class AbstractSqlQuery<T, R> {
         // run one at a time.
         synchronized (this.connectionPool) {
             Connection connection = null;
-            Logger4.LogSession logSession = null;
+            SessionLogger.LogSession logSession = null;
             R result = null;
             try {
                 connection = this.connectionPool.getConnection();

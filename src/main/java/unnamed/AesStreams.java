@@ -16,7 +16,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesStreams {
-	private final static Logger4 log = LoggerFactory.getLogger(AesStreams.class );
+	private final static SessionLogger log = LoggerFactory.getLogger(AesStreams.class );
 	
     private static final Pattern hexPattern = Pattern.compile("", Pattern.CASE_INSENSITIVE );
 

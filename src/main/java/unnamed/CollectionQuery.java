@@ -6,7 +6,7 @@ import java.util.Objects;
 
 public class CollectionQuery {
 
-    private static final Logger4 LOG = LoggerFactory.getLogger(CollectionQuery.class);
+    private static final SessionLogger LOG = LoggerFactory.getLogger(CollectionQuery.class);
 
     private final Class<? extends Request> sourceClass;
     private final Class<? extends Request> targetClass;

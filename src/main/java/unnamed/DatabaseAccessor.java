@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class DatabaseAccessor {
-    protected final Logger4 logger = LoggerFactory.getLogger(getClass());
+    protected final SessionLogger logger = LoggerFactory.getLogger(getClass());
     private ServiceContext connectionSource;
     private Connection connection;
 

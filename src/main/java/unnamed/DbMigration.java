@@ -11,7 +11,7 @@ import unnamed.MigrationTypes.MigrationStep;
  * answers true when the step must be skipped.
  */
 public abstract class DbMigration extends DatabaseAccessor implements MigrationStep {
-    protected final Logger4 log = LoggerFactory.getLogger(getClass());
+    protected final SessionLogger log = LoggerFactory.getLogger(getClass());
     private Database app;
 
     protected abstract int migrate() throws FileNotFoundException, SQLException;

@@ -19,7 +19,7 @@ import java.util.Enumeration;
 
 public class IoUtils {
 
-    private static final Logger4 LOG = LoggerFactory.getLogger(IoUtils.class);
+    private static final SessionLogger LOG = LoggerFactory.getLogger(IoUtils.class);
 
     /**
      * Null is skipped here before delegating to IoUtils2.

@@ -5,7 +5,7 @@ public final class LoggerFactory {
     private LoggerFactory() {
     }
 
-    public static Logger4 getLogger(Class<?> type) {
-        return new Logger4(type);
+    public static SessionLogger getLogger(Class<?> type) {
+        return new SessionLogger(type);
     }
 }

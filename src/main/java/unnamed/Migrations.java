@@ -13,7 +13,7 @@ import unnamed.MigrationTypes.MigrationStep;
  * don't exist yet skip themselves.
  */
 public abstract class Migrations {
-    private static final Logger4 LOG = LoggerFactory.getLogger(Migrations.class);
+    private static final SessionLogger LOG = LoggerFactory.getLogger(Migrations.class);
 
     protected final Database database;
     private final RequestContext context;

@@ -17,7 +17,7 @@ import java.util.Map;
  *      </ul>
  */
 public class TaskScheduler2 implements TaskScheduler {
-    private static final Logger4 LOG = LoggerFactory.getLogger(TaskScheduler2.class);
+    private static final SessionLogger LOG = LoggerFactory.getLogger(TaskScheduler2.class);
 
     /**
      * The default listener forwards only failures, and only to an error callback that is set.

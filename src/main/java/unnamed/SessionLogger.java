@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The logger that the data layer's files name: "{}" placeholders, written through the app's one
- * {@link AppLogger}.
+ * A class's logger, handed out by {@link LoggerFactory}: "{}" placeholders, written through the
+ * app's {@link AppLogger}; a session logs one timed operation and its outcome.
  */
-public class Logger4 {
+public class SessionLogger {
     private final AppLogger logger;
 
-    Logger4(Class<?> type) {
+    SessionLogger(Class<?> type) {
         this.logger = AppLoggers.forClass(type);
     }
 
