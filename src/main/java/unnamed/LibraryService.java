@@ -198,7 +198,7 @@ public class LibraryService extends BaseService implements
         PageData pageData = null;
         InputStream stream = null;
         if (pageFile != null && pageFile.exists()) {
-            AppLogger.LogSession logSession = Logger2.startSession("getPageData({})", pageId);
+            AppLogger.LogSession logSession = AppLog.startSession("getPageData({})", pageId);
             pageData = new PageData();
             final Page page = pageRepo.findById(pageId);
 
@@ -239,7 +239,7 @@ public class LibraryService extends BaseService implements
                     }
                 }
             } catch (Exception e) {
-                Logger2.warn("Error reading file", e.getMessage());
+                AppLog.warn("Error reading file", e.getMessage());
             } finally {
                 StreamUtils.closeQuietly(stream);
             }
@@ -420,7 +420,7 @@ public class LibraryService extends BaseService implements
                                     VersionDownloadTask.class)) {
             final VersionDownloadTask download = (VersionDownloadTask) task;
             if (documentId == download.getVersionId()) {
-                Logger2.info("abortVersionDownload({})", documentId);
+                AppLog.info("abortVersionDownload({})", documentId);
                 publicationQueue.cancel(download);
                 found = true;
             }

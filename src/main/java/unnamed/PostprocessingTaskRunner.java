@@ -54,7 +54,7 @@ public class PostprocessingTaskRunner extends TaskRunner {
             try {
                 postprocessor.run();
             } catch (Throwable e) {
-                Logger2.error("error during the enforced postprocessor call", this, e);
+                AppLog.error("error during the enforced postprocessor call", this, e);
             }
         }
     }

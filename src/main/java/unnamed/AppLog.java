@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The app's static log: messages with "{}" placeholders go to the app logger. */
-public final class Logger2 {
-    private static final AppLogger LOG = AppLoggers.forClass(Logger2.class);
+public final class AppLog {
+    private static final AppLogger LOG = AppLoggers.forClass(AppLog.class);
 
-    private Logger2() {
+    private AppLog() {
     }
 
     public static void info(String format, Object... args) {
