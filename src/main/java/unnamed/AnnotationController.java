@@ -262,7 +262,7 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
         File file = new File(page.requireContext().getCacheDir(), "annotation_image");
         try (InputStream in = page.requireContext().getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
-            IoUtils2.copy(in, out);
+            IoStreams.copy(in, out);
             AnnotationHelper.addContent(item, AnnotationContent.ContentType.Image, "", file);
         } catch (IOException e) {
             e.printStackTrace();

@@ -79,7 +79,7 @@ public abstract class BaseDownloadTask extends BaseNewsRequest {
         }
         File tmp = new File(dir, targetFile.getName() + ".part");
         try (OutputStream out = new FileOutputStream(tmp)) {
-            IoUtils2.copy(inputStream, out);
+            IoStreams.copy(inputStream, out);
         }
         if (!tmp.renameTo(targetFile)) {
             tmp.delete();

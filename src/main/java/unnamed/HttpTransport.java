@@ -180,7 +180,7 @@ public class HttpTransport implements HttpClient {
         String resp;
         try {
             InputStream is = connection.getErrorStream();
-            resp = IoUtils2.readString(is, "UTF-8");
+            resp = IoStreams.readString(is, "UTF-8");
         } catch (IOException e) {
             // Prefixing "" turns a null message into "null", so the body is never null and
             // contains() in checkResponse cannot hit null.
@@ -303,7 +303,7 @@ public class HttpTransport implements HttpClient {
                     // Flushing pushes the buffered part headers out before the raw attachment
                     // bytes go straight to out. Attachments are not closed here.
                     writer.flush();
-                    IoUtils2.copy(attach, out);
+                    IoStreams.copy(attach, out);
                     writer.write("\r\n");
                 }
             }

@@ -22,11 +22,11 @@ public class IoUtils {
     private static final SessionLogger LOG = LoggerFactory.getLogger(IoUtils.class);
 
     /**
-     * Null is skipped here before delegating to IoUtils2.
+     * Null is skipped here before delegating to IoStreams.
      */
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
-            IoUtils2.closeQuietly(closeable);
+            IoStreams.closeQuietly(closeable);
         }
     }
 
@@ -38,7 +38,7 @@ public class IoUtils {
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(targetFile);
-            IoUtils2.copy(is, os);
+            IoStreams.copy(is, os);
         } finally {
             IoUtils.closeQuietly(os);
         }
@@ -55,11 +55,11 @@ public class IoUtils {
         try {
             is = new FileInputStream(file);
             byte[] signature = new byte[MimeType.getMaxSignatureLength()];
-            IoUtils2.readFully(is, signature);
+            IoStreams.readFully(is, signature);
 
             result = MimeType.getBySignature(signature);
         } finally {
-            IoUtils2.closeQuietly(is);
+            IoStreams.closeQuietly(is);
         }
 
         return result;

@@ -42,7 +42,7 @@ public abstract class JsonResponseTask<T> extends BaseNewsRequest {
     protected InputStream applyCacheCheck(InputStream stream, Charset charset) throws IOException, NotModifiedException {
         if (cacheKey != null) {
             Preferences prefs = getContext().getPreferences();
-            String content = IoUtils2.readString(stream, charset);
+            String content = IoStreams.readString(stream, charset);
             String hash = CryptoUtils.getInstance().md5Hex(content);
             // Same hash as the stored one means the server data did not change
             if (ObjectUtils.equal(hash, prefs.getString(cacheKey))) {
@@ -78,7 +78,7 @@ public abstract class JsonResponseTask<T> extends BaseNewsRequest {
      */
     protected InputStream detectCharset(InputStream stream) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        IoUtils2.copy(stream, out);
+        IoStreams.copy(stream, out);
         byte[] bytes = out.toByteArray();
         String charset = CharsetDetector.detect(new ByteArrayInputStream(bytes));
         if (charset != null) {

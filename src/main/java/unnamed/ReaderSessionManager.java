@@ -439,7 +439,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 			File mediaFile = fileLocator.mediaFileWithType(str, mimeType);
 
 			try (OutputStream outputStream = new FileOutputStream(mediaFile);) {
-				IoUtils2.copy(inputStream, outputStream);
+				IoStreams.copy(inputStream, outputStream);
 
 				MimeType detectedType = IoUtils.detectMimeType(mediaFile);
 				if (detectedType != mimeType) {

@@ -124,7 +124,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
     public void release() {
         super.release();
         for (InputStream in : mediaFiles) {
-            IoUtils2.closeQuietly(in);
+            IoStreams.closeQuietly(in);
         }
         mediaFiles.clear();
     }

@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
 /**
  * Stream helpers.
  */
-public final class IoUtils2 {
-    private IoUtils2() {
+public final class IoStreams {
+    private IoStreams() {
     }
 
     /** Copies all bytes and returns their count; neither stream is closed. */
@@ -51,7 +51,7 @@ public final class IoUtils2 {
                 closeable.close();
             }
         } catch (IOException e) {
-            AppLoggers.forClass(IoUtils2.class).info("close failed: {}", e.getMessage());
+            AppLoggers.forClass(IoStreams.class).info("close failed: {}", e.getMessage());
         }
     }
 }
