@@ -15,21 +15,21 @@ public interface InstallReferrerService extends IInterface {
     Bundle getInstallReferrer(Bundle bundle) throws RemoteException;
 
     abstract class Stub extends Binder implements InstallReferrerService {
-        public static InstallReferrerService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static InstallReferrerService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
             // A same-process implementation is returned directly. Otherwise calls go through Proxy
             // using transact.
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof InstallReferrerService)) ? new Proxy(iBinder) : (InstallReferrerService) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+            return (local == null || !(local instanceof InstallReferrerService)) ? new Proxy(binder) : (InstallReferrerService) local;
         }
 
         private static class Proxy implements InstallReferrerService {
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                remote = iBinder;
+            Proxy(IBinder binder) {
+                remote = binder;
             }
 
             @Override
@@ -48,7 +48,7 @@ public interface InstallReferrerService extends IInterface {
                     }
                     // Transaction code 1 selects this method. Flags 0 make the call block until a
                     // reply arrives.
-                    remote.transact(1, data, reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // Rethrows any exception the remote side reported, before the result is read.
                     reply.readException();
                     return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;

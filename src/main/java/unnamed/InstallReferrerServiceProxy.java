@@ -7,20 +7,20 @@ import android.os.RemoteException;
 
 public final class InstallReferrerServiceProxy extends BinderProxy2 implements InstallReferrerService {
 
-    InstallReferrerServiceProxy(IBinder iBinder) {
+    InstallReferrerServiceProxy(IBinder remote) {
         // Must match the remote service's interface descriptor, which the service checks on each
         // call.
-        super(iBinder, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+        super(remote, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
     }
 
     @Override
     public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-        Parcel parcelCreateAndWriteInterfaceToken = obtainData();
-        ParcelHelper.writeParcelable(parcelCreateAndWriteInterfaceToken, bundle);
+        Parcel data = obtainData();
+        ParcelHelper.writeParcelable(data, bundle);
         // Transaction code 1 must match the remote method's number in the service interface.
-        Parcel reply = transact(1, parcelCreateAndWriteInterfaceToken);
-        Bundle bundle2 = ParcelHelper.readParcelable(reply, Bundle.CREATOR);
+        Parcel reply = transact(IBinder.FIRST_CALL_TRANSACTION, data);
+        Bundle result = ParcelHelper.readParcelable(reply, Bundle.CREATOR);
         reply.recycle();
-        return bundle2;
+        return result;
     }
 }
