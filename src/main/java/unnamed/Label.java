@@ -33,8 +33,8 @@ public class Label implements Parcelable {
             return copyFrom((Label) in.readParcelable(Label.class.getClassLoader()));
         }
 
-        public LabelBuilder setValue(String value2) {
-            this.value = value2;
+        public LabelBuilder setValue(String value) {
+            this.value = value;
             return this;
         }
     }

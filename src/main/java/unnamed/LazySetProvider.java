@@ -41,11 +41,11 @@ class LazySetProvider<T> implements Provider<Set<T>> {
     pending = null;
   }
 
-  synchronized void addProvider(Provider<T> key) {
+  synchronized void addProvider(Provider<T> provider) {
     if (resolved == null) {
-      pending.add(key);
+      pending.add(provider);
     } else {
-      resolved.add(key.get());
+      resolved.add(provider.get());
     }
   }
 

@@ -8,15 +8,15 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class LifecycleObservers {
 
-    public static void onCreate(DefaultLifecycleObserver event, LifecycleOwner owner) {
+    public static void onCreate(DefaultLifecycleObserver observer, LifecycleOwner owner) {
     }
 
-    public static void onStart(DefaultLifecycleObserver event, LifecycleOwner owner) {
+    public static void onStart(DefaultLifecycleObserver observer, LifecycleOwner owner) {
     }
 
-    public static void onResume(DefaultLifecycleObserver event, LifecycleOwner owner) {
+    public static void onResume(DefaultLifecycleObserver observer, LifecycleOwner owner) {
     }
 
-    public static void onPause(DefaultLifecycleObserver event, LifecycleOwner owner) {
+    public static void onPause(DefaultLifecycleObserver observer, LifecycleOwner owner) {
     }
 }

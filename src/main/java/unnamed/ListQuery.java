@@ -9,9 +9,9 @@ import java.util.List;
 public class ListQuery<T> extends AbstractSqlQuery<T, List<T>> {
     private final RowMapper<T> rowMapper;
 
-    public ListQuery(EntityInfo<T> entityMetadata, ConnectionLifecycle connectionPool, RowMapper<T> rowMap, String sql) {
+    public ListQuery(EntityInfo<T> entityMetadata, ConnectionLifecycle connectionPool, RowMapper<T> rowMapper, String sql) {
         super(entityMetadata, connectionPool, sql);
-        this.rowMapper = rowMap;
+        this.rowMapper = rowMapper;
     }
 
     public List<T> list(Object... params) {

@@ -15,9 +15,9 @@ public final class ModelRegistrar implements Configurator {
   private ModelRegistrar() {}
 
   @Override
-  public final void configure(EncoderConfig<?> re) {
-    re.registerEncoder(Serialization.class, MessagingClientEventEncoder.INSTANCE);
-    re.registerEncoder(MessagingClientEventExtension.class, SerializedTypeEncoder.INSTANCE);
-    re.registerEncoder(MessagingClientEvent.class, EventPayloadEncoder.INSTANCE);
+  public final void configure(EncoderConfig<?> config) {
+    config.registerEncoder(Serialization.class, MessagingClientEventEncoder.INSTANCE);
+    config.registerEncoder(MessagingClientEventExtension.class, SerializedTypeEncoder.INSTANCE);
+    config.registerEncoder(MessagingClientEvent.class, EventPayloadEncoder.INSTANCE);
   }
 }
