@@ -20,13 +20,11 @@ public class LongArrayPager extends TaskRunner {
     // Takes at most batch size ids from the current page. For example, batch 10 with 4 ids builds
     // 4 requests.
     int count = Math.min(getContext().getSettings().getBatchSize(), ids.length);
-    List<Request> list = new ArrayList<Request>(count);
-    Long id;
+    List<Request> requests = new ArrayList<Request>(count);
     for (int i = 0; i < count; i++) {
-      id = ids[i];
-      list.add(new IdRequest(getContext(), id));
+      requests.add(new IdRequest(getContext(), ids[i]));
     }
-    return list;
+    return requests;
   }
 
   @Override

@@ -18,6 +18,6 @@ final class MessagingClientEventEncoder implements ObjectEncoder<Serialization> 
 
     @Override
     public final void encode(Serialization value, ObjectEncoderContext context) throws IOException {
-        ((ObjectEncoderContext) context).add(DESCRIPTOR, ((Serialization) value).getType());
+        context.add(DESCRIPTOR, value.getType());
     }
 }
