@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 /**
- * Alternative version of original type adapter.
- *
+ * Type adapter that reads and writes through a {@link JsonSerializer} and {@link JsonDeserializer}
+ * as a JSON tree, and through Gson's next adapter for the type where one of them is missing.
  */
 public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
 
@@ -32,7 +32,7 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
     private final TypeAdapterFactory factory;
     private TypeAdapter<T> delegate;
 
-    private final JsonTypeAdapter<T>.AdapterBinding binder = new AdapterBinding();
+    private final JsonTypeAdapter<T>.AdapterBinding context = new AdapterBinding();
 
     public JsonTypeAdapter(JsonSerializer<T> serializer,
                            JsonDeserializer<T> deserializer, Gson gson,
@@ -79,7 +79,7 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
         if (value.isJsonNull()) {
             return null;
         }
-        return deserializer.deserialize(value, typeToken.getType(), binder);
+        return deserializer.deserialize(value, typeToken.getType(), context);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
             out.nullValue();
             return;
         }
-        JsonElement tree = serializer.serialize(value, typeToken.getType(), binder);
+        JsonElement tree = serializer.serialize(value, typeToken.getType(), context);
         Streams.write(tree, out);
     }
 
@@ -118,8 +118,8 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
         private final JsonSerializer<?> serializer;
         private final JsonDeserializer<?> deserializer;
         private final TypeToken<?> typeToken;
-        private final boolean exactType;
-        private final Class<?> rawType;
+        private final boolean matchRawType;
+        private final Class<?> hierarchyType;
 
         SingleTypeFactory(Object typeAdapter, TypeToken<?> exactType,
                           boolean matchRawType, Class<?> hierarchyType) {
@@ -132,8 +132,8 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
             // At least one of the two must be present.
             Preconditions2.checkArgument(serializer != null || deserializer != null);
             typeToken = exactType;
-            this.exactType = matchRawType;
-            rawType = hierarchyType;
+            this.matchRawType = matchRawType;
+            this.hierarchyType = hierarchyType;
         }
 
         @SuppressWarnings("unchecked")
@@ -143,8 +143,8 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
             // Matches the exact token, or, with matchRawType, any parameterization of that raw
             // type. Without a token, it matches any subtype of the hierarchy type.
             boolean matches = typeToken != null
-                    ? typeToken.equals(type) || exactType && typeToken.getType() == type.getRawType()
-                    : rawType.isAssignableFrom(type.getRawType());
+                    ? typeToken.equals(type) || matchRawType && typeToken.getType() == type.getRawType()
+                    : hierarchyType.isAssignableFrom(type.getRawType());
 
             // Returning null lets Gson try the next factory.
             return matches
