@@ -6,11 +6,11 @@ import com.softproduct.mylbw.model.MimeType;
 import java.io.File;
 import java.io.IOException;
 
-public class MediaUploadTask extends BaseDownloadTask {
-    private MimeType uploadType;
+public class MediaDownloadTask extends BaseDownloadTask {
+    private MimeType mediaType;
     private final String contentUuid;
 
-    public MediaUploadTask(RequestContext requestContext, String contentUuid) {
+    public MediaDownloadTask(RequestContext requestContext, String contentUuid) {
         super(requestContext);
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.contentUuid = contentUuid;
@@ -37,17 +37,17 @@ public class MediaUploadTask extends BaseDownloadTask {
         }
         super.onFileSaved(file);
         AnnotationRepository2 repository = getContext().getAnnotationRepository();
-        repository.addWithType(this.contentUuid, this.uploadType);
+        repository.addWithType(this.contentUuid, this.mediaType);
         repository.selectById(this.contentUuid);
     }
 
     /**
-     * Detection moves the target from the octet-stream path set in fillRequest to a path for the
-     * detected type. It also sets uploadType, which onUploaded later stores.
+     * Detection moves the target from the octet-stream path set in buildRequest to a path for the
+     * detected type. It also sets mediaType, which onFileSaved then stores.
      */
     private File detectType(File file) throws IOException {
-        this.uploadType = IoUtils.detectMimeType(file);
-        setTargetFile(getContext().getStorage().mediaFileWithType(this.contentUuid, this.uploadType));
+        this.mediaType = IoUtils.detectMimeType(file);
+        setTargetFile(getContext().getStorage().mediaFileWithType(this.contentUuid, this.mediaType));
         FileOps.moveFile(file, getTargetFile());
         return getTargetFile();
     }
