@@ -5,8 +5,7 @@ import java.sql.SQLException;
 import unnamed.MigrationTypes.MigrationStep;
 
 /**
- * One SQL statement, String.format(format, args). As the subclasses use it, isRequired() answers
- * true when the statement must be skipped.
+ * One SQL statement, String.format(format, args), run unless shouldSkip() answers true.
  */
 public abstract class Migration extends DatabaseAccessor implements MigrationStep {
     private final String sql;
@@ -15,7 +14,7 @@ public abstract class Migration extends DatabaseAccessor implements MigrationSte
         this.sql = String.format(format, (Object[]) args);
     }
 
-    protected abstract boolean isRequired() throws SQLException;
+    protected abstract boolean shouldSkip() throws SQLException;
 
     protected boolean tableExists(String table) throws SQLException {
         return hasTable(table);
@@ -26,7 +25,7 @@ public abstract class Migration extends DatabaseAccessor implements MigrationSte
         setConnectionSource(context);
         open();
         try {
-            if (!isRequired()) {
+            if (!shouldSkip()) {
                 executeUpdate2(sql.replace("%", "%%"));
             }
         } finally {

@@ -10,7 +10,7 @@ public class NeedUpdateCoverMigration extends Migration {
     }
 
     @Override
-    protected boolean isRequired() throws SQLException {
+    protected boolean shouldSkip() throws SQLException {
         return !tableExists("versions");
     }
 }
