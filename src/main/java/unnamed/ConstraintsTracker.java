@@ -30,7 +30,7 @@ public class ConstraintsTracker implements ConstraintController.ConstraintListen
                 new BatteryChargingController(appContext, taskExecutor),
                 new BatteryNotLowController(appContext, taskExecutor),
                 new StorageNotLowController(appContext, taskExecutor),
-                new NetworkStateTracker(appContext, taskExecutor),
+                new NetworkConnectedController(appContext, taskExecutor),
                 new NetworkUnmeteredController(appContext, taskExecutor),
                 new NetworkNotRoamingController(appContext, taskExecutor),
                 new NetworkMeteredController(appContext, taskExecutor)};

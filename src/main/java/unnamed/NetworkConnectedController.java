@@ -9,26 +9,27 @@ import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-public class NetworkStateTracker extends ConstraintController<NetworkState> {
+/** Holds back work that requires a working network connection while there is none. */
+public class NetworkConnectedController extends ConstraintController<NetworkState> {
 
-    public NetworkStateTracker(Context context, TaskExecutor taskConfig) {
-        super(Trackers.getInstance(context, taskConfig).getNetworkStateTracker());
+    public NetworkConnectedController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean isConnected(WorkSpec constraint) {
+    boolean isConnected(WorkSpec workSpec) {
         // This controller only handles constraints that require the CONNECTED network type.
-        return constraint.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override
-    boolean isSufficient(NetworkState expected) {
+    boolean isSufficient(NetworkState value) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Returns true when there is no connection. On API 26 and later, it also returns true
             // when connected but not validated.
-            return !expected.isConnected() || !expected.isValidated();
+            return !value.isConnected() || !value.isValidated();
         } else {
-            return !expected.isConnected();
+            return !value.isConnected();
         }
     }
 }
