@@ -23,7 +23,7 @@ public class NetworkMeteredController extends ConstraintController<NetworkState>
 
     @Override
     boolean isSufficient(NetworkState value) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Metered networks are not told apart before API 26: only a connection is required there.
             return !value.isConnected();
         }

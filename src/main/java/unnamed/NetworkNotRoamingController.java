@@ -23,7 +23,7 @@ public class NetworkNotRoamingController extends ConstraintController<NetworkSta
 
     @Override
     boolean isSufficient(NetworkState value) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Roaming is not reported before API 24: only a connection is required there.
             return !value.isConnected();
         }

@@ -19,7 +19,7 @@ public class NetworkUnmeteredController extends ConstraintController<NetworkStat
     @Override
     boolean isConnected(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
-                || (Build.VERSION.SDK_INT >= 30
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED);
     }
 

@@ -55,9 +55,9 @@ public class OAuthPopup {
                         + "&oauth_signature=" + helper.sign(token + "&" + secret);
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 int code = c.getResponseCode();
-                try (InputStream in = code == 200 ? c.getInputStream() : c.getErrorStream()) {
+                try (InputStream in = code == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream()) {
                     String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                    if (code != 200) {
+                    if (code != HttpURLConnection.HTTP_OK) {
                         main.post(() -> callback.onError(code + " " + body));
                     } else {
                         JSONObject json = new JSONObject(body);
