@@ -9,7 +9,7 @@ import android.view.Gravity;
 /**
  * Bitmap drawable variant that provides a rounded outline.
  */
-/* package */ class RoundedBitmapDrawable21 extends NinePatchDelegate {
+/* package */ class RoundedBitmapDrawable21 extends RoundedBitmapDrawable {
 
     protected RoundedBitmapDrawable21(Resources res, Bitmap bitmap) {
         super(res, bitmap);

@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import android.view.Gravity;
 
 /** Draws a bitmap filling its bounds (gravity FILL) with rounded corners; subclasses place it by gravity. */
-abstract class NinePatchDelegate extends android.graphics.drawable.Drawable {
+abstract class RoundedBitmapDrawable extends android.graphics.drawable.Drawable {
     final Bitmap bitmap;
     final Rect destRect = new Rect();
     private final RectF destRectF = new RectF();
@@ -22,7 +22,7 @@ abstract class NinePatchDelegate extends android.graphics.drawable.Drawable {
     private final Matrix shaderMatrix = new Matrix();
     private float cornerRadius;
 
-    NinePatchDelegate(Resources res, Bitmap bitmap) {
+    RoundedBitmapDrawable(Resources res, Bitmap bitmap) {
         this.bitmap = bitmap;
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
     }
