@@ -266,11 +266,11 @@ public class LibraryService extends BaseService implements
      * Null when no position exists for that page number, or when the page has no file.
      */
     @Override
-    public PageData getPageData(final long documentId,
-                                            final int pageNum) {
+    public PageData getPageData(final long versionId,
+                                            final int pageNumber) {
         PageData pageData = null;
         final PagePosition pp =
-                pagePositionRepo.findByPageNumber(documentId, pageNum);
+                pagePositionRepo.findByPageNumber(versionId, pageNumber);
         if (pp != null) {
             pageData = loadPageData(pp);
         }
@@ -307,16 +307,16 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public List<Integer> getPageNumbers(final long documentId) {
-        return pagePositionRepo.findPageNumbers(documentId);
+    public List<Integer> getPageNumbers(final long versionId) {
+        return pagePositionRepo.findPageNumbers(versionId);
     }
 
     @Override
-    public String getPageLabel(final long documentId, final int pageNumber) {
+    public String getPageLabel(final long versionId, final int pageNumber) {
         // Null when the page number has no position. The info JSON is parsed on every call.
         String pageLabel = null;
         final PagePosition pagePosition =
-                pagePositionRepo.findByPageNumber(documentId, pageNumber);
+                pagePositionRepo.findByPageNumber(versionId, pageNumber);
         if (pagePosition != null) {
             final SimplePageInfo pageInfo =
                     JsonUtils.fromJson(pagePosition.getInfo(), SimplePageInfo.class);
@@ -352,9 +352,9 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public void setVersionState(final long id, final int version) {
+    public void setVersionState(final long id, final int state) {
         // The raw value is stored as given, with no range check.
-        versionRepo.setStateValue(id, version);
+        versionRepo.setStateValue(id, state);
     }
 
     @Override
@@ -393,14 +393,14 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public void removeFromDesk(final long documentId) {
-        final Version version = getVersion(documentId);
+    public void removeFromDesk(final long versionId) {
+        final Version version = getVersion(versionId);
         // Updates and notifies only when the desk flag actually changes, so a repeat call does
         // nothing.
         if (version.isOnDesk()) {
             version.setOnDesk(false);
             versionRepo.update(version);
-            syncManager.onRemovedFromDesk(documentId);
+            syncManager.onRemovedFromDesk(versionId);
         }
     }
 
@@ -410,24 +410,23 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public void abortDownload(final long documentId) {
-        final TaskScheduler publicationQueue = getContext().getScheduler();
+    public void abortDownload(final long versionId) {
+        final TaskScheduler scheduler = getContext().getScheduler();
         boolean found = false;
-        // Every queued download whose version id equals documentId is cancelled, not just the
+        // Every queued download whose version id equals versionId is cancelled, not just the
         // first.
-        for (final Object task : publicationQueue
+        for (final VersionDownloadTask download : scheduler
                                     .getTasksOfType(
                                     VersionDownloadTask.class)) {
-            final VersionDownloadTask download = (VersionDownloadTask) task;
-            if (documentId == download.getVersionId()) {
-                AppLog.info("abortVersionDownload({})", documentId);
-                publicationQueue.cancel(download);
+            if (versionId == download.getVersionId()) {
+                AppLog.info("abortVersionDownload({})", versionId);
+                scheduler.cancel(download);
                 found = true;
             }
         }
         // The sync manager is asked to abort only when no queued task matched.
         if (!found) {
-            syncManager.abortDownload(documentId);
+            syncManager.abortDownload(versionId);
         }
     }
 
@@ -449,12 +448,12 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public void placeOnDesk(final long documentId) {
-        final Version version = getVersion(documentId);
+    public void placeOnDesk(final long versionId) {
+        final Version version = getVersion(versionId);
         if (!version.isOnDesk()) {
             version.setOnDesk(true);
             versionRepo.update(version);
-            syncManager.onPlacedOnDesk(documentId);
+            syncManager.onPlacedOnDesk(versionId);
         }
     }
 
@@ -532,8 +531,8 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public int countPages(final long documentId, final int version) {
-        return pagePositionRepo.countPages(documentId, version);
+    public int countPages(final long versionId, final int pageNumber) {
+        return pagePositionRepo.countPages(versionId, pageNumber);
     }
 
     @Override
