@@ -14,74 +14,74 @@ import java.util.concurrent.Callable;
  */
 public final class LazyDefaults {
     // Callables so that creating the instances is deferred until needed
-    static final class PrimaryCallable implements Callable<Scheduler> {
+    static final class SingleCallable implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return PrimaryHolder.INSTANCE;
+            return SingleHolder.INSTANCE;
         }
     }
 
-    static final class SecondaryCallable implements Callable<Scheduler> {
+    static final class ComputationCallable implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return SecondaryHolder.INSTANCE;
+            return ComputationHolder.INSTANCE;
         }
     }
 
-    static final class TertiaryCallable implements Callable<Scheduler> {
+    static final class IoCallable implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return TertiaryHolder.INSTANCE;
+            return IoHolder.INSTANCE;
         }
     }
 
-    static final class QuaternaryCallable implements Callable<Scheduler> {
+    static final class NewThreadCallable implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
-            return QuaternaryHolder.INSTANCE;
+            return NewThreadHolder.INSTANCE;
         }
     }
 
     // The instances are created only when the inner holder classes are first referenced
-    static final Scheduler primary;
-    static final Scheduler secondary;
-    static final Scheduler tertiary;
-    static final Scheduler fallback;
-    static final Scheduler quaternary;
+    static final Scheduler single;
+    static final Scheduler computation;
+    static final Scheduler io;
+    static final Scheduler trampoline;
+    static final Scheduler newThread;
 
     static {
         // Each hook gets a callable rather than an instance, so a holder class, and its scheduler,
         // is only created when the callable is invoked.
-        primary = RxJavaPlugins.initSingleScheduler(new PrimaryCallable());
-        secondary = RxJavaPlugins.initComputationScheduler(new SecondaryCallable());
-        tertiary = RxJavaPlugins.initIoScheduler(new TertiaryCallable());
-        // fallback comes straight from the factory, without passing through a hook.
-        fallback = TrampolineScheduler.instance();
-        quaternary = RxJavaPlugins.initNewThreadScheduler(new QuaternaryCallable());
+        single = RxJavaPlugins.initSingleScheduler(new SingleCallable());
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        io = RxJavaPlugins.initIoScheduler(new IoCallable());
+        // trampoline comes straight from the factory, without passing through a hook.
+        trampoline = TrampolineScheduler.instance();
+        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
     }
 
-    public static Scheduler getTertiary() {
+    public static Scheduler io() {
         // Callers get whatever the hook returns, not necessarily the stored field.
-        return RxJavaPlugins.onIoScheduler(tertiary);
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     /**
      * Class initialization makes INSTANCE created once, thread-safely, on first access to the
      * holder.
      */
-    static final class PrimaryHolder {
+    static final class SingleHolder {
         static final Scheduler INSTANCE = new SingleScheduler();
     }
 
-    static final class SecondaryHolder {
+    static final class ComputationHolder {
         static final Scheduler INSTANCE = new ComputationScheduler();
     }
 
-    static final class TertiaryHolder {
+    static final class IoHolder {
         static final Scheduler INSTANCE = new IoScheduler();
     }
 
-    static final class QuaternaryHolder {
+    static final class NewThreadHolder {
         static final Scheduler INSTANCE = new NewThreadScheduler();
     }
 }
