@@ -15,7 +15,7 @@ import java.util.List;
 public interface LibraryServiceApi {
 
     /** Told of changes to the library's documents and versions. */
-    interface DocumentWriter {
+    interface LibraryListener {
         void onDocumentsChanged();
 
         void onDocumentChanged(long documentId);
@@ -31,9 +31,9 @@ public interface LibraryServiceApi {
         void onSyncRequested();
     }
 
-    void addListener(DocumentWriter listener);
+    void addListener(LibraryListener listener);
 
-    void removeListener(DocumentWriter listener);
+    void removeListener(LibraryListener listener);
 
     void removeFromCategory(Category category, long documentId);
 

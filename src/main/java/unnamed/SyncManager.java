@@ -9,20 +9,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runs the library sync and tells the library's listeners of every change to documents and
  * versions. Its sync state is STARTED while a sync runs.
  */
-public class SyncManager implements LibraryServiceApi.DocumentWriter {
+public class SyncManager implements LibraryServiceApi.LibraryListener {
     private final RequestContext context;
-    private final List<LibraryServiceApi.DocumentWriter> listeners = new CopyOnWriteArrayList<>();
+    private final List<LibraryServiceApi.LibraryListener> listeners = new CopyOnWriteArrayList<>();
     private final SyncState syncState = new SyncState();
 
     public SyncManager(RequestContext context) {
         this.context = context;
     }
 
-    public void addListener(LibraryServiceApi.DocumentWriter listener) {
+    public void addListener(LibraryServiceApi.LibraryListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(LibraryServiceApi.DocumentWriter listener) {
+    public void removeListener(LibraryServiceApi.LibraryListener listener) {
         listeners.remove(listener);
     }
 
@@ -64,42 +64,42 @@ public class SyncManager implements LibraryServiceApi.DocumentWriter {
 
     @Override
     public void onDocumentsChanged() {
-        for (LibraryServiceApi.DocumentWriter l : listeners) {
+        for (LibraryServiceApi.LibraryListener l : listeners) {
             l.onDocumentsChanged();
         }
     }
 
     @Override
     public void onDocumentChanged(long documentId) {
-        for (LibraryServiceApi.DocumentWriter l : listeners) {
+        for (LibraryServiceApi.LibraryListener l : listeners) {
             l.onDocumentChanged(documentId);
         }
     }
 
     @Override
     public void onVersionChanged(long versionId) {
-        for (LibraryServiceApi.DocumentWriter l : listeners) {
+        for (LibraryServiceApi.LibraryListener l : listeners) {
             l.onVersionChanged(versionId);
         }
     }
 
     @Override
     public void onVersionCleared(long versionId) {
-        for (LibraryServiceApi.DocumentWriter l : listeners) {
+        for (LibraryServiceApi.LibraryListener l : listeners) {
             l.onVersionCleared(versionId);
         }
     }
 
     @Override
     public void onAccessDenied(long versionId, AuthException ex) {
-        for (LibraryServiceApi.DocumentWriter l : listeners) {
+        for (LibraryServiceApi.LibraryListener l : listeners) {
             l.onAccessDenied(versionId, ex);
         }
     }
 
     @Override
     public void onSyncRequested() {
-        for (LibraryServiceApi.DocumentWriter l : listeners) {
+        for (LibraryServiceApi.LibraryListener l : listeners) {
             l.onSyncRequested();
         }
     }

@@ -31,7 +31,7 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
 
     private static final AppLogger logger = AppLoggers.forClass(UpdateDocumentListTask2.class);
 
-    private final LibraryServiceApi.DocumentWriter writer;
+    private final LibraryServiceApi.LibraryListener writer;
     private final LibraryServiceApi versionStore;
     private final Preferences settings;
 
