@@ -1,8 +1,8 @@
 package unnamed;
 
-/** A {@link MediaSyncService.DocumentWriter} that ignores every event; override what you need. */
-public abstract class DocumentWriterBase implements MediaSyncService.DocumentWriter {
+/** A {@link MediaSyncService.QueueListener} that ignores every event; override what you need. */
+public abstract class DocumentWriterBase implements MediaSyncService.QueueListener {
     @Override
-    public void onAccessUpdate(long accessTime) {
+    public void onMediaQueued(long accessTime) {
     }
 }

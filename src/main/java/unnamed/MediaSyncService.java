@@ -4,7 +4,7 @@ package unnamed;
 public interface MediaSyncService {
 
     /** Told when media of annotation contents is waiting to be fetched. */
-    interface DocumentWriter {
-        void onAccessUpdate(long accessTime);
+    interface QueueListener {
+        void onMediaQueued(long accessTime);
     }
 }

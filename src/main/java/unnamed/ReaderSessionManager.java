@@ -121,9 +121,9 @@ public class ReaderSessionManager extends AbstractActionLogger
 			ReaderSessionManager.this.setLoginToken(token);
 		}
 	};
-	private final MediaSyncService.DocumentWriter accessListener = new DocumentWriterBase() {
+	private final MediaSyncService.QueueListener accessListener = new DocumentWriterBase() {
 		@Override
-		public void onAccessUpdate(long accessTime) {
+		public void onMediaQueued(long accessTime) {
 			ReaderSessionManager.this.execute(
 					new AccessUpdateTask(ReaderSessionManager.this.getContext(), accessTime));
 		}
