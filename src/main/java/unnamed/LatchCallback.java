@@ -14,12 +14,12 @@ final class LatchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object val) {
+    public final void onSuccess(Object result) {
         latch.countDown();
     }
 
     @Override
-    public final void onFailure(Exception val) {
+    public final void onFailure(Exception error) {
         latch.countDown();
     }
 

@@ -18,8 +18,8 @@ public class LoginUserTask extends ReaderTask<LoginUserTask.Result> {
 
     public LoginUserTask(RequestContext context, String user, String password, ReaderLoginProvider provider) {
         super(context, Result.class);
-        ReaderLoginProvider p = provider == null ? ReaderLoginProvider.DEFAULT : provider;
-        this.reader = new ReaderLoginDTO(user, password, p.getExportableRepresentation());
+        ReaderLoginProvider loginProvider = provider == null ? ReaderLoginProvider.DEFAULT : provider;
+        this.reader = new ReaderLoginDTO(user, password, loginProvider.getExportableRepresentation());
     }
 
     @Override
