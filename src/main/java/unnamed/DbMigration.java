@@ -7,8 +7,7 @@ import java.sql.SQLException;
 import unnamed.MigrationTypes.MigrationStep;
 
 /**
- * Step that works on the data with queries of its own. As the subclasses use it, isRequired()
- * answers true when the step must be skipped.
+ * Step that works on the data with queries of its own, run unless shouldSkip() answers true.
  */
 public abstract class DbMigration extends DatabaseAccessor implements MigrationStep {
     protected final SessionLogger log = LoggerFactory.getLogger(getClass());
@@ -16,7 +15,7 @@ public abstract class DbMigration extends DatabaseAccessor implements MigrationS
 
     protected abstract int migrate() throws FileNotFoundException, SQLException;
 
-    protected abstract boolean isRequired() throws SQLException;
+    protected abstract boolean shouldSkip() throws SQLException;
 
     protected ResultSet query(String format, Object... args) throws SQLException {
         return executeSelect(format, args);
@@ -37,7 +36,7 @@ public abstract class DbMigration extends DatabaseAccessor implements MigrationS
         setConnectionSource(context);
         open();
         try {
-            if (!isRequired()) {
+            if (!shouldSkip()) {
                 migrate();
             }
         } finally {

@@ -55,7 +55,7 @@ public class PageInfoMigration extends DbMigration {
 	}
 
 	@Override
-	protected boolean isRequired() throws SQLException {
+	protected boolean shouldSkip() throws SQLException {
 		return !hasColumn("page", "info");
 	}
 
