@@ -14,33 +14,33 @@ public abstract class AbstractSqlQuery<T, R> {
     protected static class TransientFailure extends Exception {
     }
 
-    protected abstract R executeQuery(PreparedStatement preparedStatement, Object... objArr) throws SQLException;
+    protected abstract R executeQuery(PreparedStatement preparedStatement, Object... params) throws SQLException;
 
-    public AbstractSqlQuery(EntityInfo<T> entityInfo, ConnectionLifecycle connectionPool, String str) {
+    public AbstractSqlQuery(EntityInfo<T> entityInfo, ConnectionLifecycle connectionPool, String sql) {
         this.entityMetadata = entityInfo;
         // Placeholders are expanded once here; entityMetadata must already be set, so the
         // assignment above has to come first.
-        this.sql = expandPlaceholders(str);
+        this.sql = expandPlaceholders(sql);
         this.connectionPool = connectionPool;
     }
 
-    private Logger4.LogSession logStart(Object... objArr) {
+    private Logger4.LogSession logStart(Object... params) {
         Logger4.LogSession session;
         if (LOG.isEnabled()) {
             // "?" shows as "{}" for log formatting only; the statement keeps its "?" markers.
-            session = LOG.startSession(this.sql.replaceAll("\\?", "{}"), objArr);
+            session = LOG.startSession(this.sql.replaceAll("\\?", "{}"), params);
         } else {
             session = null;
             if (LOG.isVerbose()) {
-                LOG.verbose(this.sql.replaceAll("\\?", "{}"), objArr);
+                LOG.verbose(this.sql.replaceAll("\\?", "{}"), params);
             }
         }
         return session;
     }
 
-    private void logOutcome(Logger4.LogSession logSession, String str) {
+    private void logOutcome(Logger4.LogSession logSession, String outcome) {
         if (LOG.isEnabled() && logSession != null) {
-            logSession.finish(str);
+            logSession.finish(outcome);
         }
     }
 
@@ -49,19 +49,18 @@ public abstract class AbstractSqlQuery<T, R> {
         return sql.trim().replace("{fields}", this.entityMetadata.getFields()).replace("{insert_fields}", this.entityMetadata.getInsertFields()).replace("{entity}", this.entityMetadata.getFields()).replace("{table.entity}", this.entityMetadata.getTableEntity()).replace("{parameters}", this.entityMetadata.getParameters()).replace("{insert_parameters}", this.entityMetadata.getInsertParameters()).replace("{table}", this.entityMetadata.getTable()).replace("{id}", this.entityMetadata.getId()).replace("{scheme}", this.entityMetadata.getScheme()).replace("{set_fields}", this.entityMetadata.getSetFields());
     }
 
-    private void bindParameters(PreparedStatement preparedStatement, Object... objArr) throws SQLException {
+    private void bindParameters(PreparedStatement preparedStatement, Object... params) throws SQLException {
         int i = 0;
-        while (i < objArr.length) {
-            // JDBC indexes are 1-based: objArr[0] binds to index 1.
-            int i2 = i + 1;
-            preparedStatement.setObject(i2, objArr[i]);
-            i = i2;
+        while (i < params.length) {
+            // JDBC indexes are 1-based: params[0] binds to index 1.
+            preparedStatement.setObject(i + 1, params[i]);
+            i++;
         }
     }
 
     // Runs the statement on a pooled connection, reusing the prepared statement while the connection stays the same.
     // A TransientFailure yields emptyResult(); an SQLException is logged and yields null.
-    public R execute2(Object... objArr) {
+    public R prepareAndExecute(Object... params) {
         // Locking the pool keeps the cached statement to one thread; all queries sharing the pool
         // run one at a time.
         synchronized (this.connectionPool) {
@@ -70,7 +69,7 @@ public abstract class AbstractSqlQuery<T, R> {
             R result = null;
             try {
                 connection = this.connectionPool.getConnection();
-                logSession = logStart(objArr);
+                logSession = logStart(params);
                 beforeExecute(connection);
                 // Prepares again when none is cached, it was closed, or it belongs to another
                 // connection; otherwise the old bindings are cleared.
@@ -79,8 +78,8 @@ public abstract class AbstractSqlQuery<T, R> {
                 } else {
                     this.preparedStatement.clearParameters();
                 }
-                bindParameters(this.preparedStatement, objArr);
-                result = executeQuery(this.preparedStatement, objArr);
+                bindParameters(this.preparedStatement, params);
+                result = executeQuery(this.preparedStatement, params);
                 logOutcome(logSession, "ok");
             } catch (TransientFailure e) {
                 logOutcome(logSession, "skip");

@@ -12,11 +12,11 @@ public class CountQuery<T> extends AbstractSqlQuery<T, Integer> {
     }
 
     public Integer count(Object... args) {
-        return execute2(args);
+        return prepareAndExecute(args);
     }
 
     public Integer execute(Object... args) {
-        return execute2(args);
+        return prepareAndExecute(args);
     }
 
     @Override

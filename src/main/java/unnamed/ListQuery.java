@@ -15,11 +15,11 @@ public class ListQuery<T> extends AbstractSqlQuery<T, List<T>> {
     }
 
     public List<T> list(Object... params) {
-        return execute2(params);
+        return prepareAndExecute(params);
     }
 
     public List<T> execute(Object... params) {
-        return execute2(params);
+        return prepareAndExecute(params);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class ScalarQuery<T, R> extends AbstractSqlQuery<T, R> {
     }
 
     public R execute(Object... args) {
-        return execute2(args);
+        return prepareAndExecute(args);
     }
 
     @SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ public class SelectKeyQuery<T, K> extends AbstractSqlQuery<T, List<K>> {
     }
 
     public List<K> list(Object... args) {
-        return execute2(args);
+        return prepareAndExecute(args);
     }
 
     @SuppressWarnings("unchecked")

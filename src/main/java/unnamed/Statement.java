@@ -11,7 +11,7 @@ public class Statement<T> extends AbstractSqlQuery<T, Integer> {
     }
 
     public Integer execute(Object... args) {
-        return execute2(args);
+        return prepareAndExecute(args);
     }
 
     @Override
