@@ -8,32 +8,32 @@ public interface AppLogger {
 
     public static interface LogSession {
 
-        void debug(String str, Object... objArr);
+        void debug(String message, Object... args);
 
         void end();
 
         void start();
 
-        void warn(String str, Object... objArr);
+        void warn(String message, Object... args);
     }
 
-    LogSession createSession(String str, Object... objArr);
+    LogSession createSession(String name, Object... args);
 
-    void debug(String str, Object... objArr);
+    void debug(String message, Object... args);
 
-    void error(String str, Throwable th, Object... objArr);
+    void error(String message, Throwable throwable, Object... args);
 
-    void fatal(String str, Throwable th, Object... objArr);
+    void fatal(String message, Throwable throwable, Object... args);
 
-    void info(String str, Object... objArr);
+    void info(String message, Object... args);
 
     boolean isEnabled();
 
     boolean isVerbose();
 
-    void trace(String str);
+    void trace(String message);
 
-    void verbose(String str, Object... objArr);
+    void verbose(String message, Object... args);
 
-    void warn(String str, Object... objArr);
+    void warn(String message, Object... args);
 }

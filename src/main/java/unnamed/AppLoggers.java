@@ -57,35 +57,35 @@ public final class AppLoggers {
                 }
 
                 @Override
-                public void debug(String str, Object... objArr) {
-                    Log.d(tag, title + ": " + format(str, objArr));
+                public void debug(String message, Object... args) {
+                    Log.d(tag, title + ": " + format(message, args));
                 }
 
                 @Override
-                public void warn(String str, Object... objArr) {
-                    Log.w(tag, title + ": " + format(str, objArr));
+                public void warn(String message, Object... args) {
+                    Log.w(tag, title + ": " + format(message, args));
                 }
             };
         }
 
         @Override
-        public void debug(String str, Object... args) {
-            Log.d(tag, format(str, args), thrown(args));
+        public void debug(String message, Object... args) {
+            Log.d(tag, format(message, args), thrown(args));
         }
 
         @Override
-        public void error(String str, Throwable th, Object... args) {
-            Log.e(tag, format(str, args), th);
+        public void error(String message, Throwable throwable, Object... args) {
+            Log.e(tag, format(message, args), throwable);
         }
 
         @Override
-        public void fatal(String str, Throwable th, Object... args) {
-            Log.wtf(tag, format(str, args), th);
+        public void fatal(String message, Throwable throwable, Object... args) {
+            Log.wtf(tag, format(message, args), throwable);
         }
 
         @Override
-        public void info(String str, Object... args) {
-            Log.i(tag, format(str, args), thrown(args));
+        public void info(String message, Object... args) {
+            Log.i(tag, format(message, args), thrown(args));
         }
 
         @Override
@@ -99,18 +99,18 @@ public final class AppLoggers {
         }
 
         @Override
-        public void trace(String str) {
-            Log.v(tag, str);
+        public void trace(String message) {
+            Log.v(tag, message);
         }
 
         @Override
-        public void verbose(String str, Object... args) {
-            Log.v(tag, format(str, args), thrown(args));
+        public void verbose(String message, Object... args) {
+            Log.v(tag, format(message, args), thrown(args));
         }
 
         @Override
-        public void warn(String str, Object... args) {
-            Log.w(tag, format(str, args), thrown(args));
+        public void warn(String message, Object... args) {
+            Log.w(tag, format(message, args), thrown(args));
         }
     }
 }
