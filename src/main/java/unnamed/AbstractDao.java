@@ -114,10 +114,6 @@ public abstract class AbstractDao<T> implements Repository<T> {
         return sql.replace("{in_args}", EntityInfo.placeholders(n));
     }
 
-    protected String insertCollector(String sql, int n) {
-        return expandInArgs(sql, n);
-    }
-
     protected void createSchema() {
         createTable();
         createIndexes();
@@ -133,7 +129,7 @@ public abstract class AbstractDao<T> implements Repository<T> {
 
     private Object keyValue(String key) {
         Object current = mapping.getIdValue(mapping.newInstance());
-        return current instanceof Number ? (Object) Long.valueOf(key) : key;
+        return current instanceof Number ? Long.valueOf(key) : key;
     }
 
     private boolean hasGeneratedKey(T entity) {

@@ -12,27 +12,27 @@ public interface AnnotationPlaceDao extends Repository<AnnotationPlace> {
 
   List<AnnotationPlace> findByVersion(long versionId);
 
-  void updateUuid(String uuid);
-
   void deleteByUuid(String uuid);
+
+  void markDeletedByUuid(String uuid);
 
   List<AnnotationPlace> findByVersionAndPage(long versionId, int page);
 
-  List<AnnotationPlace> findByUuid(String uuid);
+  List<AnnotationPlace> findByAnnotationUuid(String annotationUuid);
 
   Integer getCount();
 
-  List<AnnotationPlace> findAll();
+  List<AnnotationPlace> findNew();
 
   List<AnnotationPlace> findPendingUpdates();
 
-  List<String> getUuids();
+  List<String> getUuidsNeedingUpdate();
 
-  void markDeleted(List<String> list);
+  void markDeleted(List<String> annotationUuids);
 
-  void deleteByUuids(List<String> list);
+  void deleteByAnnotationUuids(List<String> annotationUuids);
 
-  List<String> getTagNames();
+  List<String> getDeletedUuids();
 
   List<Integer> getPageNumbers(long versionId);
 }

@@ -66,7 +66,7 @@ public class Database {
 
     public synchronized AnnotationPlaceDao getAnnotationPlaceDao() {
         if (annotationPlaceDao == null) {
-            annotationPlaceDao = new AnnotationPlaceDao2(daoContext);
+            annotationPlaceDao = new PlaceDao(daoContext);
         }
         return annotationPlaceDao;
     }

@@ -59,7 +59,7 @@ public class PlacesRequest extends ApiRequest<ResultPlaces> {
         request.addPath("annotations");
         request.setEndpoint("getPlaces");
         // The request body is the list of every locally known uuid.
-        final List<String> knownUuids = annotationPlaceDao.getUuids();
+        final List<String> knownUuids = annotationPlaceDao.getUuidsNeedingUpdate();
         request.setBody(knownUuids);
 
         // avoid the call if logically there is no new information to be received

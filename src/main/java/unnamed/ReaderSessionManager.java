@@ -561,7 +561,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void removeUser(String uuid) {
-		this.placeStore.deleteByUuid(uuid);
+		this.placeStore.markDeletedByUuid(uuid);
 		this.updateSyncState();
 	}
 
@@ -686,7 +686,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public List<AnnotationPlace> getPlacesOf(String uuid) {
-		return this.placeStore.findByUuid(uuid);
+		return this.placeStore.findByAnnotationUuid(uuid);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
         }
         body.add("annotations", annotations);
         JsonArray places = new JsonArray();
-        List<AnnotationPlace> changedPlaces = new ArrayList<>(c.getAnnotationPlaceDao().findAll());
+        List<AnnotationPlace> changedPlaces = new ArrayList<>(c.getAnnotationPlaceDao().findNew());
         changedPlaces.addAll(c.getAnnotationPlaceDao().findPendingUpdates());
         for (AnnotationPlace p : changedPlaces) {
             if (!p.isDeleted()) {
@@ -89,7 +89,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
             }
         }
         sentDeletedPlaces.clear();
-        sentDeletedPlaces.addAll(c.getAnnotationPlaceDao().getTagNames());
+        sentDeletedPlaces.addAll(c.getAnnotationPlaceDao().getDeletedUuids());
         body.add("places", places);
         List<AnnotationContent> contents = c.getAnnotationRepository().findUnsynced();
         body.add("contents", GSON.toJsonTree(contents));
@@ -155,7 +155,7 @@ public class SyncAnnotationsTask extends ReaderTask<SyncAnnotationsTask.Result> 
             annotations.deleteByUuids(deletedAnnotations);
         }
         for (String uuid : deletedPlaces) {
-            places.updateUuid(uuid);
+            places.deleteByUuid(uuid);
         }
         c.getAnnotationRepository().removeAll(sentDeletedContents);
         c.getAnnotationRepository().removeAll(result.deletedContents);

@@ -130,9 +130,9 @@ public class PersistenceTest {
         assertEquals(Arrays.asList(2, 6), places.getPageNumbers(5));
         assertTrue(places.findByVersionAndPage(5, 5).isEmpty());
 
-        places.deleteByUuid("p2");
-        assertEquals(Collections.singletonList("p2"), places.getTagNames());
-        places.deleteByUuids(Arrays.asList("a1", "a2"));
+        places.markDeletedByUuid("p2");
+        assertEquals(Collections.singletonList("p2"), places.getDeletedUuids());
+        places.deleteByAnnotationUuids(Arrays.asList("a1", "a2"));
         assertTrue(places.findByVersion(5).isEmpty());
 
         // a synced, modified annotation's place is flagged deleted; a new annotation's is removed
@@ -147,7 +147,7 @@ public class PersistenceTest {
             places.save(place(uuid.replace('a', 'p'), uuid, 1, 1));
         }
         places.markDeleted(Arrays.asList("a3", "a4"));
-        assertEquals(Collections.singletonList("p3"), places.getTagNames());
+        assertEquals(Collections.singletonList("p3"), places.getDeletedUuids());
         assertEquals(Collections.singletonList("p3"), query("SELECT uuid FROM place"));
         annotations.deleteByUuids(Arrays.asList("a3", "a4"));
 

@@ -11,8 +11,8 @@ import org.h2.util.StringUtils;
  * Most deletions here are soft (deleted=true), so rows stay visible to the deleted-uuid and
  * pending-count queries until removed by uuid.
  */
-public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements AnnotationPlaceDao {
-    private final ListQuery<AnnotationPlace> newAnnotations;
+public class PlaceDao extends AbstractDao<AnnotationPlace> implements AnnotationPlaceDao {
+    private final ListQuery<AnnotationPlace> newPlaces;
     private final SelectKeyQuery<AnnotationPlace, String> uuidsNeedingUpdate;
     private final SelectKeyQuery<AnnotationPlace, Integer> startPages;
     private final CountQuery<AnnotationPlace> countPending;
@@ -20,108 +20,108 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
     private final ListQuery<AnnotationPlace> byAnnotationUuid;
     private final ListQuery<AnnotationPlace> byPageRange;
     private final ListQuery<AnnotationPlace> byVersion;
-    private final ListQuery<AnnotationPlace> modifiedAnnotations;
+    private final ListQuery<AnnotationPlace> modifiedPlaces;
     private final Statement<AnnotationPlace> markDeletedByAnnotation;
     private final Statement<AnnotationPlace> deleteByAnnotation;
     private final Statement<AnnotationPlace> deleteByUuid;
     private final Statement<AnnotationPlace> markDeleted;
     private final SelectKeyQuery<AnnotationPlace, String> deletedUuids;
 
-    public AnnotationPlaceDao2(DaoContext daoContext) {
+    public PlaceDao(DaoContext daoContext) {
         super(daoContext, AnnotationPlace.class);
         // Every loaded row passes through this listener, which may write back to the table during
         // a read.
         addRowListener(new AnnotatedTextFiller(daoContext.getTextSource(), this));
         this.startPages = keyQuery("SELECT start_page FROM {table} WHERE version_id=?  AND deleted=false  GROUP BY start_page ORDER BY start_page");
-        // A place matches page i when start_page <= i <= end_page, which is why findByVersionAndPage
-        // binds i twice.
+        // A place matches a page when start_page <= page <= end_page, which is why findByVersionAndPage
+        // binds the page twice.
         this.byPageRange = listQuery("SELECT {entity} FROM {table} WHERE version_id=?  AND (start_page<=? AND end_page>=?)");
         this.byVersion = listQuery("SELECT {entity} FROM {table} WHERE version_id=? ");
-        this.newAnnotations = listQuery("SELECT {entity} FROM {table} WHERE is_new=true AND deleted=false");
+        this.newPlaces = listQuery("SELECT {entity} FROM {table} WHERE is_new=true AND deleted=false");
         this.uuidsNeedingUpdate = keyQuery("SELECT uuid FROM {table} WHERE need_update=true ");
         this.deletedUuids = keyQuery("SELECT uuid FROM {table} WHERE  deleted=true ");
         this.markDeleted = statement("UPDATE {table} SET deleted=true  WHERE uuid=? ");
-        this.modifiedAnnotations = listQuery("SELECT {entity} FROM {table} WHERE is_new=false  AND modified=true ");
+        this.modifiedPlaces = listQuery("SELECT {entity} FROM {table} WHERE is_new=false  AND modified=true ");
         this.byAnnotationUuid = listQuery("SELECT {entity} FROM {table} WHERE annotation_uuid=? ");
         // Counts rows with any pending change: modified, new, or soft-deleted.
         this.countPending = countQuery("SELECT count(*) FROM {table} WHERE modified=true  OR is_new=true  OR deleted=true ");
         this.deleteByUuid = statement("DELETE FROM {table} WHERE  uuid=? ");
-        // {in_args} is expanded per call into one placeholder per uuid by insertCollector.
+        // {in_args} is expanded per call into one placeholder per uuid by expandInArgs.
         this.markDeletedByAnnotation = statement("UPDATE {table} SET deleted=true  WHERE EXISTS (SELECT NULL FROM annotation WHERE {table}.annotation_uuid=annotation.uuid AND annotation.is_new=false AND annotation.modified=true AND uuid in (" + "{in_args}) )");
         this.deleteByAnnotation = statement("DELETE FROM {table} WHERE EXISTS (SELECT NULL FROM annotation WHERE {table}.annotation_uuid=annotation.uuid AND (annotation.is_new=true OR annotation.modified=false) AND uuid in (" + "{in_args}) )");
         this.deleteByAnnotationUuids = statement("DELETE FROM {table} WHERE annotation_uuid in ({in_args})");
     }
 
     @Override
-    public List<String> getTagNames() {
+    public List<String> getDeletedUuids() {
         return this.deletedUuids.list();
     }
 
     @Override
-    public void deleteByUuid(String str) {
-        // Soft delete: the row stays. updateUuid, by contrast, removes the row.
-        this.markDeleted.execute(str);
+    public void markDeletedByUuid(String uuid) {
+        // Soft delete: the row stays. deleteByUuid, by contrast, removes the row.
+        this.markDeleted.execute(uuid);
     }
 
     @Override
-    public List<String> getUuids() {
+    public List<String> getUuidsNeedingUpdate() {
         return this.uuidsNeedingUpdate.list();
     }
 
     @Override
-    public List<AnnotationPlace> findByUuid(String str) {
-        return this.byAnnotationUuid.list(str);
+    public List<AnnotationPlace> findByAnnotationUuid(String annotationUuid) {
+        return this.byAnnotationUuid.list(annotationUuid);
     }
 
     @Override
     public List<AnnotationPlace> findPendingUpdates() {
-        return this.modifiedAnnotations.list();
+        return this.modifiedPlaces.list();
     }
 
     @Override
-    public List<Integer> getPageNumbers(long j) {
-        return this.startPages.list(Long.valueOf(j));
+    public List<Integer> getPageNumbers(long versionId) {
+        return this.startPages.list(Long.valueOf(versionId));
     }
 
     @Override
-    public void deleteByUuids(List<String> list) {
+    public void deleteByAnnotationUuids(List<String> annotationUuids) {
         // A new Statement is built per call because the IN list needs one placeholder per uuid in
         // the list.
-        new Statement<>(this.connection, getMapping(), insertCollector(this.deleteByAnnotationUuids.getSql(), list.size())).execute(list.toArray());
+        new Statement<>(this.connection, getMapping(), expandInArgs(this.deleteByAnnotationUuids.getSql(), annotationUuids.size())).execute(annotationUuids.toArray());
     }
 
-    private void deleteAnnotationsFor(List<String> list) {
-        new Statement<>(this.connection, getMapping(), insertCollector(this.deleteByAnnotation.getSql(), list.size())).execute(list.toArray());
+    private void deletePlacesFor(List<String> annotationUuids) {
+        new Statement<>(this.connection, getMapping(), expandInArgs(this.deleteByAnnotation.getSql(), annotationUuids.size())).execute(annotationUuids.toArray());
     }
 
-    private void markDeletedFor(List<String> list) {
-        new Statement<>(this.connection, getMapping(), insertCollector(this.markDeletedByAnnotation.getSql(), list.size())).execute(list.toArray());
-    }
-
-    @Override
-    public void markDeleted(List<String> list) {
-        deleteAnnotationsFor(list);
-        markDeletedFor(list);
+    private void markDeletedFor(List<String> annotationUuids) {
+        new Statement<>(this.connection, getMapping(), expandInArgs(this.markDeletedByAnnotation.getSql(), annotationUuids.size())).execute(annotationUuids.toArray());
     }
 
     @Override
-    public void updateUuid(String str) {
-        this.deleteByUuid.execute(str);
+    public void markDeleted(List<String> annotationUuids) {
+        deletePlacesFor(annotationUuids);
+        markDeletedFor(annotationUuids);
     }
 
     @Override
-    public List<AnnotationPlace> findAll() {
-        return this.newAnnotations.list();
+    public void deleteByUuid(String uuid) {
+        this.deleteByUuid.execute(uuid);
     }
 
     @Override
-    public List<AnnotationPlace> findByVersion(long j) {
-        return this.byVersion.list(Long.valueOf(j));
+    public List<AnnotationPlace> findNew() {
+        return this.newPlaces.list();
     }
 
     @Override
-    public List<AnnotationPlace> findByVersionAndPage(long j, int i) {
-        return this.byPageRange.list(Long.valueOf(j), Integer.valueOf(i), Integer.valueOf(i));
+    public List<AnnotationPlace> findByVersion(long versionId) {
+        return this.byVersion.list(Long.valueOf(versionId));
+    }
+
+    @Override
+    public List<AnnotationPlace> findByVersionAndPage(long versionId, int page) {
+        return this.byPageRange.list(Long.valueOf(versionId), Integer.valueOf(page), Integer.valueOf(page));
     }
 
     @Override
@@ -131,11 +131,11 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
 
     // Fills in the annotated text of a loaded place when it is missing and stores it
     private static final class AnnotatedTextFiller implements EventSink<AnnotationPlace> {
-        private final TextSource annotator;
+        private final TextSource textSource;
         private final AnnotationPlaceDao dao;
 
         AnnotatedTextFiller(TextSource textSource, AnnotationPlaceDao annotationPlaceDao) {
-            this.annotator = textSource;
+            this.textSource = textSource;
             this.dao = annotationPlaceDao;
         }
 
@@ -144,7 +144,7 @@ public class AnnotationPlaceDao2 extends AbstractDao<AnnotationPlace> implements
             // Only null or empty text is filled, so a place is written back once and later loads
             // skip it while its text stays non-empty.
             if (StringUtils.isNullOrEmpty(annotationPlace.getAnnotatedText())) {
-                annotationPlace.setAnnotatedText(AnnotatedTextExtractor.extract(this.annotator, annotationPlace));
+                annotationPlace.setAnnotatedText(AnnotatedTextExtractor.extract(this.textSource, annotationPlace));
                 this.dao.update(annotationPlace);
             }
         }
