@@ -13,11 +13,11 @@ public class AccountStore {
     }
 
     /** Null before the first complete sync. */
-    public Long getCurrentAccountId() {
+    public Long getLastNewsId() {
         return preferences.getLong(KEY);
     }
 
-    public void setCurrentAccountId(long newsId) {
+    public void setLastNewsId(long newsId) {
         preferences.put(KEY, newsId);
     }
 }

@@ -57,7 +57,7 @@ public class NewsTableRepository implements NewsRepository, NewsSyncer.Callback 
     /** Runs on the scheduler's thread when the sync has ended. */
     @Override
     public void onSyncFinished() {
-        NewsfeedCountRequest count = new NewsfeedCountRequest(manager, manager.getAccountStore().getCurrentAccountId());
+        NewsfeedCountRequest count = new NewsfeedCountRequest(manager, manager.getAccountStore().getLastNewsId());
         count.run();
         Integer newer = count.getNext();
         moreNews = newer != null && newer > 0;

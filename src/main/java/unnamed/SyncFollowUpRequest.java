@@ -14,7 +14,7 @@ public class SyncFollowUpRequest extends UpdateTask {
     protected void execute() {
         Long id = newest.getNext();
         if (id != null) {
-            accounts.setCurrentAccountId(id);
+            accounts.setLastNewsId(id);
         }
     }
 }

@@ -39,7 +39,7 @@ public class SyncTask extends TaskRunner {
 
     @Override
     protected void loadAccountId() {
-        accountId = getContext().getAccountStore().getCurrentAccountId();
+        accountId = getContext().getAccountStore().getLastNewsId();
     }
 
 }

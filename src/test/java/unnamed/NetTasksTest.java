@@ -216,7 +216,7 @@ public class NetTasksTest {
 
     @Test
     public void newsSyncLoadsTheNewsAfterTheLastSyncAndMovesItOn() {
-        context.getAccountStore().setCurrentAccountId(1);
+        context.getAccountStore().setLastNewsId(1);
         List<String> heard = new java.util.ArrayList<>();
         Runnable listener = () -> heard.add("synced");
         ChangeNotifier.addListener(SyncNotifier.NEWS, listener);
@@ -225,7 +225,7 @@ public class NetTasksTest {
         ChangeNotifier.removeListener(SyncNotifier.NEWS, listener);
 
         assertEquals(List.of(2L, 3L), context.getDatabase().getNewsDao().findAll().stream().map(n -> n.getId()).sorted().toList());
-        assertEquals(Long.valueOf(3), context.getAccountStore().getCurrentAccountId());
+        assertEquals(Long.valueOf(3), context.getAccountStore().getLastNewsId());
         assertEquals(List.of("synced"), heard);
     }
 }

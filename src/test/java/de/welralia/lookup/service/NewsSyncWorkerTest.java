@@ -44,7 +44,7 @@ public class NewsSyncWorkerTest {
 
             assertEquals(List.of(1L, 2L, 3L), App.getRequestContext().getDatabase().getNewsDao().findAll().stream()
                     .map(News::getId).sorted().toList());
-            assertEquals(Long.valueOf(3), App.getRequestContext().getAccountStore().getCurrentAccountId());
+            assertEquals(Long.valueOf(3), App.getRequestContext().getAccountStore().getLastNewsId());
         } finally {
             server.stop();
         }
