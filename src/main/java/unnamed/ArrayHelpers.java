@@ -10,10 +10,10 @@ class ArrayHelpers {
     /**
      * Returns a {@link List} that wraps the original array.
      */
-    public static  <T> List<T> asList2(T[] $this$asList) {
+    public static  <T> List<T> asList(T[] array) {
         // A null array fails this check before any wrapping happens.
-        Intrinsics.checkNotNullParameter($this$asList, "<this>");
-        List list = Arrays.asList($this$asList);
+        Intrinsics.checkNotNullParameter(array, "<this>");
+        List list = Arrays.asList(array);
         Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         return list;
     }
@@ -21,12 +21,12 @@ class ArrayHelpers {
     /**
      * Sorts the array in-place according to natural order.
      */
-    public static  <T> void sortArray(T[] $this$sort) {
-        Intrinsics.checkNotNullParameter($this$sort, "<this>");
+    public static  <T> void sortArray(T[] array) {
+        Intrinsics.checkNotNullParameter(array, "<this>");
         // Arrays of length 0 or 1 are already sorted and are left as they are.
-        if ($this$sort.length > 1) {
+        if (array.length > 1) {
             // Elements must be mutually Comparable. Equal elements keep their relative order.
-            Arrays.sort($this$sort);
+            Arrays.sort(array);
         }
 
     }
@@ -34,11 +34,11 @@ class ArrayHelpers {
     /**
      * Sorts the array in-place according to the order specified by the given comparator.
      */
-    public static final  <T> void sortArrayWith(T[] $this$sortWith, Comparator<? super T> comparator) {
-        Intrinsics.checkNotNullParameter($this$sortWith, "<this>");
+    public static final  <T> void sortArrayWith(T[] array, Comparator<? super T> comparator) {
+        Intrinsics.checkNotNullParameter(array, "<this>");
         Intrinsics.checkNotNullParameter(comparator, "comparator");
-        if ($this$sortWith.length > 1) {
-            Arrays.sort($this$sortWith, comparator);
+        if (array.length > 1) {
+            Arrays.sort(array, comparator);
         }
 
     }
