@@ -6,18 +6,18 @@ import android.app.Activity;
 
 final class ActivityPauseCallback extends ActivityTask {
 
-    final ActivityHolder owner;
+    final ActivityHolder holder;
     final Activity activity;
 
-    ActivityPauseCallback(ActivityHolder callback, Activity activity) {
-        super(callback.host, true);
-        this.owner = callback;
+    ActivityPauseCallback(ActivityHolder holder, Activity activity) {
+        super(holder.host, true);
+        this.holder = holder;
         this.activity = activity;
     }
 
     @Override
     final void execute() {
         // Throws if the host has no service at pause time. Passes the task's own timestamp.
-        Preconditions.checkNotNull(ActivityHelper.getService(this.owner.host)).onActivityPaused(ObjectWrapper.wrap(this.activity), this.timestamp);
+        Preconditions.checkNotNull(ActivityHelper.getService(this.holder.host)).onActivityPaused(ObjectWrapper.wrap(this.activity), this.timestamp);
     }
 }

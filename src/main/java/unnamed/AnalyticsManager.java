@@ -32,18 +32,18 @@ public class AnalyticsManager implements AnalyticsApi {
     /**
      * Returns the shared instance, creating it on the first call.
      */
-    public static AnalyticsApi initialize(final FirebaseApp optionsIn, final Context contextIn, final EventBus bus) {
-        Preconditions.checkNotNull(optionsIn);
-        Preconditions.checkNotNull(contextIn);
+    public static AnalyticsApi initialize(final FirebaseApp app, final Context context, final EventBus bus) {
+        Preconditions.checkNotNull(app);
+        Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(bus);
-        Preconditions.checkNotNull(contextIn.getApplicationContext());
-        // Options, context and bus only matter on the first call; later calls return the existing
+        Preconditions.checkNotNull(context.getApplicationContext());
+        // App, context and bus only matter on the first call; later calls return the existing
         // instance and ignore them.
         if (AnalyticsManager.instance == null) {
             synchronized (AnalyticsManager.class) {
                 if (AnalyticsManager.instance == null) {
                     final Bundle defaultParameters = new Bundle(1);
-                    if (optionsIn.isDefaultApp()) {
+                    if (app.isDefaultApp()) {
                         // follow later consent changes
                         bus.subscribeOn(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             final boolean consent = ((DataCollectionDefaultChange) event.getPayload()).enabled;
@@ -53,10 +53,10 @@ public class AnalyticsManager implements AnalyticsApi {
                                 ((AnalyticsManager) Preconditions.checkNotNull(AnalyticsManager.instance)).measurement.setCollectionEnabled(consent);
                             }
                         });
-                        defaultParameters.putBoolean("dataCollectionDefaultEnabled", optionsIn.isDataCollectionDefaultEnabled());
+                        defaultParameters.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
 
-                    AnalyticsManager.instance = new AnalyticsManager(ActivityHelper.obtain(contextIn, null, null, null, defaultParameters).getMeasurementDelegate());
+                    AnalyticsManager.instance = new AnalyticsManager(ActivityHelper.obtain(context, null, null, null, defaultParameters).getMeasurementDelegate());
 
                 }
             }
@@ -67,36 +67,36 @@ public class AnalyticsManager implements AnalyticsApi {
     }
 
     @Override
-    public void logEvent(String name, String event, Bundle extras) {
+    public void logEvent(String origin, String event, Bundle extras) {
         // Null extras become an empty bundle, so the validators always receive one.
         if (extras == null) {
             extras = new Bundle();
         }
         // A failed check drops the event silently; prepareParams only runs after all three checks
         // pass.
-        if (!EventValidator.isAllowedOrigin(name)) {
+        if (!EventValidator.isAllowedOrigin(origin)) {
             return;
         }
         if (!EventValidator.isAllowedEvent(event, extras)) {
             return;
         }
-        if (!EventValidator.isAllowedParams(name, event, extras)) {
+        if (!EventValidator.isAllowedParams(origin, event, extras)) {
             return;
         }
-        EventValidator.prepareParams(name, event, extras);
-        measurement.logEvent(name, event, extras);
+        EventValidator.prepareParams(origin, event, extras);
+        measurement.logEvent(origin, event, extras);
     }
 
     @Override
-    public void setUserProperty(String name, String propertyName, Object value) {
+    public void setUserProperty(String origin, String propertyName, Object value) {
         // A rejected origin or property name drops the value silently.
-        if (!EventValidator.isAllowedOrigin(name)) {
+        if (!EventValidator.isAllowedOrigin(origin)) {
             return;
         }
-        if (!EventValidator.isAllowedUserProperty(name, propertyName)) {
+        if (!EventValidator.isAllowedUserProperty(origin, propertyName)) {
             return;
         }
-        measurement.setUserProperty(name, propertyName, value);
+        measurement.setUserProperty(origin, propertyName, value);
     }
 
 }

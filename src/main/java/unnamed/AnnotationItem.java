@@ -215,8 +215,6 @@ public class AnnotationItem implements Comparable<AnnotationItem> {
       return false;
     }
 
-    boolean result = false;
-
     if(place.getStartPage() > item.getPlace().getStartPage()){
       return false;
     }
@@ -238,7 +236,7 @@ public class AnnotationItem implements Comparable<AnnotationItem> {
       return true; //thin smaller item
     }
 
-    return result;
+    return false;
   }
 
   public List<ContentItem> getContents() {

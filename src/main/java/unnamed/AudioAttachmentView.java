@@ -33,15 +33,15 @@ public class AudioAttachmentView extends BaseItemView implements AudioListener, 
     private SeekBar progressBar;
     private boolean playing = false;
 
-    protected AudioAttachmentView(PdfHost host, AttachmentAdapter adaptr, AnnotationItem.ContentItem item) {
-        super(host, adaptr, item);
+    protected AudioAttachmentView(PdfHost host, AttachmentAdapter adapter, AnnotationItem.ContentItem item) {
+        super(host, adapter, item);
     }
 
     @Override
-    public void onFileChanged(File pumpedFile) {
+    public void onFileChanged(File playingFile) {
         // Files are compared by reference. Every other view stops playback, which also releases
         // the shared player.
-        if (getFile() != pumpedFile) {
+        if (getFile() != playingFile) {
             stopPlayback();
         }
     }

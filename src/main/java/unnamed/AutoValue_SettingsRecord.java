@@ -88,8 +88,8 @@ final class AutoValue_SettingsRecord extends SettingsRecord {
         private Map<String, String> values;
 
         @Override
-        public SettingsRecord.Builder setName(String s) {
-            this.name = Objects.requireNonNull(s, "Null name");
+        public SettingsRecord.Builder setName(String name) {
+            this.name = Objects.requireNonNull(name, "Null name");
             return this;
         }
 
