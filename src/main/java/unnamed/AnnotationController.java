@@ -61,7 +61,7 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
     private AnnotationItem bookmark;
     private AnnotationItem gaParent;
     /** The graphic annotations of the page, read from its graphical annotation's contents. */
-    private final List<Annotation2> gaAnnotations = new ArrayList<>();
+    private final List<GraphicAnnotation> gaAnnotations = new ArrayList<>();
     private static final Gson GA_NOTES = new GsonBuilder()
             .registerTypeAdapter(HandDrawingAnnotation.class, new PathAnnotationDeserializer())
             .registerTypeAdapter(TextAnnotation.class, new TextAnnotationDeserializer())
@@ -127,9 +127,9 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
         gaAnnotations.clear();
         if (gaParent != null) {
             for (AnnotationItem.ContentItem content : gaParent.getContents()) {
-                Class<? extends Annotation2> type = content.getContentType() == AnnotationContent.ContentType.GaDrawing
+                Class<? extends GraphicAnnotation> type = content.getContentType() == AnnotationContent.ContentType.GaDrawing
                         ? HandDrawingAnnotation.class : TextAnnotation.class;
-                Annotation2 ga = GA_NOTES.fromJson(content.getContent().getNote(), type);
+                GraphicAnnotation ga = GA_NOTES.fromJson(content.getContent().getNote(), type);
                 ga.setParent(gaParent);
                 ga.setContentUuid(content.getContent().getUuid());
                 gaAnnotations.add(ga);
@@ -173,11 +173,11 @@ public class AnnotationController implements PdfHost, PdfView.SelectionListener,
         this.gaParent = gaParent;
     }
 
-    public List<Annotation2> getGaAnnotations() {
+    public List<GraphicAnnotation> getGaAnnotations() {
         return gaAnnotations;
     }
 
-    public void addGaAnnotation(Annotation2 annotation) {
+    public void addGaAnnotation(GraphicAnnotation annotation) {
         if (!gaAnnotations.contains(annotation)) {
             gaAnnotations.add(annotation);
         }

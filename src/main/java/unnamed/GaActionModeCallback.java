@@ -37,7 +37,7 @@ public class GaActionModeCallback implements ActionMode.Callback {
 
         void onSettingsDismissed();
 
-        void deleteAnnotations(Annotation2 annotation);
+        void deleteAnnotations(GraphicAnnotation annotation);
 
         void onColorChanged(GaTool tool, int a);
 
@@ -69,7 +69,7 @@ public class GaActionModeCallback implements ActionMode.Callback {
 
     private final Context context;
     private Listener listener;
-    private Annotation2 annotation;
+    private GraphicAnnotation annotation;
     private ActionMode actionMode;
     private AlertDialog settingsDialog;
 
@@ -81,11 +81,11 @@ public class GaActionModeCallback implements ActionMode.Callback {
         this.listener = listener;
     }
 
-    public Annotation2 getAnnotation() {
+    public GraphicAnnotation getAnnotation() {
         return annotation;
     }
 
-    public void setAnnotation(Annotation2 annotation) {
+    public void setAnnotation(GraphicAnnotation annotation) {
         this.annotation = annotation;
     }
 

@@ -115,7 +115,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
      *
      * @param annotation GA to be shown for editing.
      */
-    public void startEditing(Annotation2 annotation) {
+    public void startEditing(GraphicAnnotation annotation) {
         // Read before the selection is applied, so the listener hears about visibility only when
         // editing starts from the disabled state.
         boolean activation = getLayersView().getMode() == Mode.DISABLED;
@@ -191,13 +191,13 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationCreated(Annotation2 annotation) {
+    public void onAnnotationCreated(GraphicAnnotation annotation) {
         // Ignored while the layers are disabled.
         if (getLayersView().getMode() != Mode.DISABLED) {
-            Annotation2 edited = annotation;
+            GraphicAnnotation edited = annotation;
             // A path with no content UUID has not been saved yet. startEditing gets null for it,
             // and only the selection controller gets the real annotation below.
-            if (annotation != null && annotation.getType() == Annotation2.AnnotationType.PATH && annotation.getContentUuid() == null) {
+            if (annotation != null && annotation.getType() == GraphicAnnotation.AnnotationType.PATH && annotation.getContentUuid() == null) {
                 edited = null;
             }
             startEditing(edited);
@@ -225,7 +225,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationChanged(Annotation2 annotation) {
+    public void onAnnotationChanged(GraphicAnnotation annotation) {
         // The note is serialized once, before the branch, so updates and creates store the same
         // form.
         String note = mapper.toJson(annotation);
@@ -250,7 +250,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
                 parent = fragment.getPdfHost().getGaParent();
             }
             AnnotationItem.ContentItem contentItem = AnnotationHelper.addContent(parent,
-                    annotation.getType() == Annotation2.AnnotationType.PATH ? AnnotationContent.ContentType.GaDrawing : AnnotationContent.ContentType.GaText,
+                    annotation.getType() == GraphicAnnotation.AnnotationType.PATH ? AnnotationContent.ContentType.GaDrawing : AnnotationContent.ContentType.GaText,
                     note, null);
             // Once parent and UUID are set, later saves update this content and deletes treat it
             // as saved.
@@ -260,7 +260,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationSelected(Annotation2 annotation) {
+    public void onAnnotationSelected(GraphicAnnotation annotation) {
         // When the layer is inactive but a PDF fragment is open, selecting starts editing.
         if (isLayerActive()) {
             getLayersView().selectAnnotation(annotation);
@@ -276,7 +276,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         // A null tool edits the selected annotation, which is cast to HandDrawingAnnotation. A non-null
         // tool changes only the default for new drawings.
         if (tool == null) {
-            Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
+            GraphicAnnotation annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
                 ((HandDrawingAnnotation) annotation).setOpacity(a);
                 fragment.getGaLayersView().finishEditing();
@@ -287,7 +287,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationDeselected(Annotation2 annotation, boolean switchMode) {
+    public void onAnnotationDeselected(GraphicAnnotation annotation, boolean switchMode) {
         // Saved before the selection is cleared.
         onAnnotationChanged(annotation);
         selectionController.setAnnotation(null);
@@ -299,7 +299,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationMoved(Annotation2 annotation) {
+    public void onAnnotationMoved(GraphicAnnotation annotation) {
         fragment.getPdfHost().addGaAnnotation(annotation);
         selectionController.setAnnotation(annotation);
         selectionController.refresh();
@@ -313,7 +313,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onTextEditStarted(Annotation2 annotation) {
+    public void onTextEditStarted(GraphicAnnotation annotation) {
         deleteAnnotations(annotation);
         selectionController.setAnnotation(null);
     }
@@ -322,7 +322,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     public void onFontColorChanged(GaTool tool, int a) {
         // Both steps can run. The selected annotation is cast to TextAnnotation, and a non-null
         // tool also stores the default.
-        Annotation2 annotation = selectionController.getAnnotation();
+        GraphicAnnotation annotation = selectionController.getAnnotation();
         if (annotation != null) {
             ((TextAnnotation) annotation).setTextColor(a);
             getLayersView().findLayerView(annotation).invalidate();
@@ -344,7 +344,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void addAnnotation(Annotation2 annotation) {
+    public void addAnnotation(GraphicAnnotation annotation) {
         fragment.getPdfHost().addGaAnnotation(annotation);
         selectionController.setAnnotation(annotation);
         selectionController.refresh();
@@ -353,7 +353,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     @Override
     public void onColorChanged(GaTool tool, int a) {
         if (tool == null) {
-            Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
+            GraphicAnnotation annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
                 ((HandDrawingAnnotation) annotation).setColor(a);
                 fragment.getGaLayersView().finishEditing();
@@ -366,7 +366,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     @Override
     public void onThicknessChanged(GaTool tool, int a) {
         if (tool == null) {
-            Annotation2 annotation = fragment.getGaLayersView().getSelectedGa();
+            GraphicAnnotation annotation = fragment.getGaLayersView().getSelectedGa();
             if (annotation != null) {
                 ((HandDrawingAnnotation) annotation).setStrokeWidth(a);
                 fragment.getGaLayersView().finishEditing();
@@ -392,13 +392,13 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void onAnnotationErased(Annotation2 annotation) {
+    public void onAnnotationErased(GraphicAnnotation annotation) {
         deleteAnnotations(annotation);
     }
 
     @Override
     public void onFillColorChanged(GaTool tool, int a) {
-        Annotation2 annotation = selectionController.getAnnotation();
+        GraphicAnnotation annotation = selectionController.getAnnotation();
         if (annotation != null) {
             ((TextAnnotation) annotation).setFillColor(a);
             getLayersView().findLayerView(annotation).invalidate();
@@ -409,14 +409,14 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
     }
 
     @Override
-    public void deleteAnnotations(Annotation2 annotation) {
+    public void deleteAnnotations(GraphicAnnotation annotation) {
         PDFFragment activeFragment = readerActivity.getPdfFragment();
         if (activeFragment == null) {
             return;
         }
         // Chosen in this order: the given annotation, then the multiselection group, then every
         // annotation on the host.
-        List<Annotation2> selection = new LinkedList<>();
+        List<GraphicAnnotation> selection = new LinkedList<>();
         // add specified annotation
         if (annotation != null) {
             selection.add(annotation);
@@ -430,7 +430,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
         }
 
         // remove selection
-        for (Annotation2 ga : selection) {
+        for (GraphicAnnotation ga : selection) {
             // Saved annotations lose their view, their host entry and their stored content.
             // Unsaved ones are removed only as the current selection; text ones also leave the
             // host list.
@@ -455,7 +455,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
 
     @Override
     public void onFontSizeChanged(GaTool tool, int a) {
-        Annotation2 annotation = selectionController.getAnnotation();
+        GraphicAnnotation annotation = selectionController.getAnnotation();
         // Starts true, so the default size is still stored when no text annotation is selected or
         // no view is found.
         boolean success = true;
@@ -475,7 +475,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
 
     @Override
     public void onFrameThicknessChanged(GaTool tool, int a) {
-        Annotation2 annotation = selectionController.getAnnotation();
+        GraphicAnnotation annotation = selectionController.getAnnotation();
         if (annotation != null) {
             ((TextAnnotation) annotation).setBorderWidth(a);
             getLayersView().findLayerView(annotation).invalidate();
@@ -487,7 +487,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
 
     @Override
     public void onFrameColorChanged(GaTool tool, int a) {
-        Annotation2 annotation = selectionController.getAnnotation();
+        GraphicAnnotation annotation = selectionController.getAnnotation();
         if (annotation != null) {
             ((TextAnnotation) annotation).setBorderColor(a);
             getLayersView().findLayerView(annotation).invalidate();

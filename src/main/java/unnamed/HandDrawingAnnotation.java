@@ -8,7 +8,7 @@ import java.util.List;
  * A freehand drawing: segments in page units relative to the transform's translation, which
  * updateBounds keeps at the top-left corner of the drawing, scaled by the transform's scale.
  */
-public class HandDrawingAnnotation extends Annotation2 {
+public class HandDrawingAnnotation extends GraphicAnnotation {
 
     private int color;
     private int strokeWidth;

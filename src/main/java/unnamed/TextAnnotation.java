@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A text box: its text and style, and its frame in page units.
  */
-public class TextAnnotation extends Annotation2 {
+public class TextAnnotation extends GraphicAnnotation {
 
     private String text;
     private final Bounds bounds = new Bounds();

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import de.welralia.lookup.R;
-import unnamed.Annotation2;
+import unnamed.GraphicAnnotation;
 import unnamed.CanvasPoint;
 import unnamed.DrawingSettings;
 import unnamed.HandDrawingAnnotation;
@@ -711,7 +711,7 @@ public class GaHandDrawingLayerView extends GaLayerView<HandDrawingAnnotation> {
     @Override
     public HandDrawingAnnotation createAnnotation() {
         boolean annotationCreated = false;
-        Annotation2 annot = getAnnotation();
+        GraphicAnnotation annot = getAnnotation();
 
         // Null means no stroke began on the page, so no annotation exists and the drawing state is
         // left as is.

@@ -12,14 +12,14 @@ import androidx.core.content.ContextCompat;
 
 import de.welralia.lookup.R;
 
-import unnamed.Annotation2;
+import unnamed.GraphicAnnotation;
 import unnamed.CanvasPoint;
 
 /**
  * Base view for one annotation layer. It draws the annotation and its selection frame, and turns
  * drags on a SELECTED layer into move or scale calls that subclasses carry out.
  */
-public abstract class GaLayerView<T extends Annotation2> extends FrameLayout {
+public abstract class GaLayerView<T extends GraphicAnnotation> extends FrameLayout {
 
     /**
      * getIndex is the ordinal, so reordering these constants changes every index already stored.

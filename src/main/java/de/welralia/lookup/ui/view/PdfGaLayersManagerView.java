@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Objects;
 
 import de.welralia.lookup.R;
-import unnamed.Annotation2;
+import unnamed.GraphicAnnotation;
 import unnamed.CanvasPoint;
 import unnamed.DrawingSettings;
 import unnamed.GaTools;
@@ -95,7 +95,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
     private List<GaLayerView> layerViews;
     private PdfView pdfView;
     private AnnotationListener annotationsListener;
-    private List<Annotation2> gaData = Collections.emptyList();
+    private List<GraphicAnnotation> gaData = Collections.emptyList();
     private SavedState pendingState;
 
     public PdfGaLayersManagerView(Context context, AttributeSet attrs) {
@@ -295,7 +295,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         return pdfView.toViewY(pdfView.getPageHeight() - pageY);
     }
 
-    private GaLayerView createLayerView(Annotation2 data) {
+    private GaLayerView createLayerView(GraphicAnnotation data) {
         // If the annotation type or the current mode has no matching case, no view is created and
         // null is returned.
         FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -553,8 +553,8 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         }
     }
 
-    public List<Annotation2> getSelectedAnnotationsGroup() {
-        List<Annotation2> result = new ArrayList<>();
+    public List<GraphicAnnotation> getSelectedAnnotationsGroup() {
+        List<GraphicAnnotation> result = new ArrayList<>();
 
         for (GaLayerView layerView : layerViews) {
             if (layerView.getSelectionType() == GaLayerView.SelectionType.MULTISELECT)
@@ -564,7 +564,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         return result;
     }
 
-    public Annotation2 getSelectedGa() {
+    public GraphicAnnotation getSelectedGa() {
         GaLayerView layer = getSelectedLayerView();
 
         return layer != null ? layer.getAnnotation() : null;
@@ -605,7 +605,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             selectedLayer.postInvalidate();
 
             // A text layer with empty text is deselected without notifying the listener.
-            if (selectedLayer.getAnnotation().getType() != Annotation2.AnnotationType.TEXT || !TextUtils.isEmpty(((TextAnnotation) selectedLayer.getAnnotation()).getText()))
+            if (selectedLayer.getAnnotation().getType() != GraphicAnnotation.AnnotationType.TEXT || !TextUtils.isEmpty(((TextAnnotation) selectedLayer.getAnnotation()).getText()))
                 annotationsListener.onAnnotationDeselected(selectedLayer.getAnnotation(), false);
         } else if (intercepted)
             annotationsListener.onAnnotationSelected(null);
@@ -677,17 +677,17 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         invalidate();
     }
 
-    public Annotation2 removeSelectedAnnotation() {
+    public GraphicAnnotation removeSelectedAnnotation() {
         GaLayerView selectedLayer = getSelectedLayerView();
 
         if (selectedLayer != null) {
             removeLayer(selectedLayer);
 
-            Annotation2 annotation = selectedLayer.getAnnotation();
+            GraphicAnnotation annotation = selectedLayer.getAnnotation();
 
             // Removing a text annotation with no contents starts a fresh drawing layer, if the
             // current mode accepts input.
-            if (annotation.getType() == Annotation2.AnnotationType.TEXT && ((TextAnnotation) annotation).getText() == null)
+            if (annotation.getType() == GraphicAnnotation.AnnotationType.TEXT && ((TextAnnotation) annotation).getText() == null)
                 createLayerView(null);
 
             return annotation;
@@ -700,7 +700,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         return null;
     }
 
-    public void selectAnnotation(Annotation2 annotation) {
+    public void selectAnnotation(GraphicAnnotation annotation) {
         exitTextTypeMode();
 
         // Any pending drawing is committed first, so it becomes a normal layer before the
@@ -744,7 +744,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         invalidate();
     }
 
-    public void removeAnnotation(Annotation2 annotation) {
+    public void removeAnnotation(GraphicAnnotation annotation) {
         if (annotation != null) {
             GaLayerView layerView = findLayerView(annotation);
 
@@ -770,10 +770,10 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         Mode mode = getMode();
 
         if (drawingLayerView != null) {
-            if (drawingLayerView.getAnnotation() != null && drawingLayerView.getAnnotation().getType() == Annotation2.AnnotationType.PATH)
+            if (drawingLayerView.getAnnotation() != null && drawingLayerView.getAnnotation().getType() == GraphicAnnotation.AnnotationType.PATH)
                 ((HandDrawingAnnotation) drawingLayerView.getAnnotation()).updateBounds();
 
-            SavedState.store(state, mode, DrawingSettings.getInstance().getDrawingType() == GaTools.GaTool.TEXT ? Annotation2.AnnotationType.TEXT : Annotation2.AnnotationType.PATH, drawingLayerView.getAnnotation(), drawingLayerView.getSelectionType());
+            SavedState.store(state, mode, DrawingSettings.getInstance().getDrawingType() == GaTools.GaTool.TEXT ? GraphicAnnotation.AnnotationType.TEXT : GraphicAnnotation.AnnotationType.PATH, drawingLayerView.getAnnotation(), drawingLayerView.getSelectionType());
         }
         else {
             GaLayerView selectedView = getSelectedLayerView();
@@ -784,7 +784,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
                 return;
             }
 
-            if (selectedView.getAnnotation().getType() == Annotation2.AnnotationType.TEXT && selectedView.getAnnotation().getContentUuid() == null) {
+            if (selectedView.getAnnotation().getType() == GraphicAnnotation.AnnotationType.TEXT && selectedView.getAnnotation().getContentUuid() == null) {
                 SavedState.store(state, mode, selectedView.getAnnotation().getType(), selectedView.getAnnotation(), selectedView.getSelectionType());
                 return;
             }
@@ -846,7 +846,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
 
                 private void notifyTextEditing(MotionEvent event, boolean isEditing){
                     for (GaLayerView layerView : layerViews) {
-                        if(layerView.getAnnotation().getType() == Annotation2.AnnotationType.TEXT){
+                        if(layerView.getAnnotation().getType() == GraphicAnnotation.AnnotationType.TEXT){
                             GaTextLayerView textLayerView = (GaTextLayerView) layerView;
 
                             if(isEditing) {
@@ -989,7 +989,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
     public void restoreFromState() {
         Mode stateMode;
 
-        for (Annotation2 ga : gaData)
+        for (GraphicAnnotation ga : gaData)
             createLayerView(ga);
 
         if (pendingState != null) {
@@ -1000,7 +1000,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             // means it holds layer ids, which matches how the Parcel constructor reads a missing
             // selection type.
             if (pendingState.selectionType != null) {
-                Annotation2 stateAnnotation = pendingState.annotation;
+                GraphicAnnotation stateAnnotation = pendingState.annotation;
 
                 annotationsListener.onAnnotationCreated(stateAnnotation);
 
@@ -1056,7 +1056,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         }
     }
 
-    public void setGaData(List<Annotation2> gaData) {
+    public void setGaData(List<GraphicAnnotation> gaData) {
         this.gaData = gaData;
     }
 
@@ -1070,7 +1070,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
 
     private GaLayerView drawingLayerView;
 
-    public GaLayerView findLayerView(Annotation2 annotation) {
+    public GaLayerView findLayerView(GraphicAnnotation annotation) {
         for (GaLayerView layerView : layerViews) {
             if (layerView.getAnnotation() == annotation)
                 return layerView;
@@ -1097,8 +1097,8 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
      * layerViews. If no annotation is produced, the drawing layer is discarded. drawingLayerView
      * is always null afterwards. Returns the annotation, or null.
      */
-    public Annotation2 commitDrawingLayer() {
-        Annotation2 ga = null;
+    public GraphicAnnotation commitDrawingLayer() {
+        GraphicAnnotation ga = null;
 
         if (drawingLayerView != null) {
             ga = drawingLayerView.createAnnotation();
@@ -1150,25 +1150,25 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
     }
 
     public interface AnnotationListener {
-        void onAnnotationCreated(Annotation2 annotation);
+        void onAnnotationCreated(GraphicAnnotation annotation);
 
-        void onAnnotationChanged(Annotation2 annotation);
+        void onAnnotationChanged(GraphicAnnotation annotation);
 
-        void onAnnotationSelected(Annotation2 annotation);
+        void onAnnotationSelected(GraphicAnnotation annotation);
 
-        void onAnnotationDeselected(Annotation2 annotation, boolean deselectAll);
+        void onAnnotationDeselected(GraphicAnnotation annotation, boolean deselectAll);
 
         void onModeChanged();
 
-        void onAnnotationErased(Annotation2 annotation);
+        void onAnnotationErased(GraphicAnnotation annotation);
 
-        void onAnnotationMoved(Annotation2 annotation);
+        void onAnnotationMoved(GraphicAnnotation annotation);
 
         void onSelectionCleared();
 
-        void onTextEditStarted(Annotation2 annotation);
+        void onTextEditStarted(GraphicAnnotation annotation);
 
-        void addAnnotation(Annotation2 annotation);
+        void addAnnotation(GraphicAnnotation annotation);
     }
 
     /**
@@ -1188,8 +1188,8 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         };
 
         private final Mode mode;
-        private final Annotation2.AnnotationType annotationType;
-        private final Annotation2 annotation;
+        private final GraphicAnnotation.AnnotationType annotationType;
+        private final GraphicAnnotation annotation;
         private final LayerState[] layerStates;
         private GaLayerView.SelectionType selectionType;
 
@@ -1201,7 +1201,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             return bundle.getParcelable("BUNDLE_KEY");
         }
 
-        static void store(Bundle bundle, Mode mode, Annotation2.AnnotationType annotationType, Annotation2 annotation, GaLayerView.SelectionType selectionType) {
+        static void store(Bundle bundle, Mode mode, GraphicAnnotation.AnnotationType annotationType, GraphicAnnotation annotation, GaLayerView.SelectionType selectionType) {
             bundle.putParcelable("BUNDLE_KEY", new SavedState(mode, annotationType, annotation, selectionType));
         }
 
@@ -1212,11 +1212,11 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             bundle.putParcelable("BUNDLE_KEY", new SavedState(mode, layerStates));
         }
 
-        SavedState(Mode mode, Annotation2.AnnotationType annotationType, Annotation2 annotation, GaLayerView.SelectionType selectionType) {
+        SavedState(Mode mode, GraphicAnnotation.AnnotationType annotationType, GraphicAnnotation annotation, GaLayerView.SelectionType selectionType) {
             this(mode, annotationType, annotation, selectionType, null);
         }
 
-        private SavedState(Mode mode, Annotation2.AnnotationType annotationType, Annotation2 annotation, GaLayerView.SelectionType selectionType, LayerState[] layerStates) {
+        private SavedState(Mode mode, GraphicAnnotation.AnnotationType annotationType, GraphicAnnotation annotation, GaLayerView.SelectionType selectionType, LayerState[] layerStates) {
             this.mode = mode;
             this.annotationType = annotationType;
             this.annotation = annotation;
@@ -1235,12 +1235,12 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
             // Fields must be read in exactly the order writeToParcel writes them: mode name,
             // annotation type, annotation JSON, selection type, layer states.
             mode = Mode.valueOf(in.readString());
-            annotationType = Annotation2.AnnotationType.fromValue(in.readInt());
+            annotationType = GraphicAnnotation.AnnotationType.fromValue(in.readInt());
 
             final String annotJson = in.readString();
             // The stored annotation type picks the target class. PATH is read as
             // HandDrawingAnnotation, and any other type as TextAnnotation.
-            annotation = annotJson == null ? null : serializer.fromJson(annotJson, annotationType == Annotation2.AnnotationType.PATH ? HandDrawingAnnotation.class : TextAnnotation.class);
+            annotation = annotJson == null ? null : serializer.fromJson(annotJson, annotationType == GraphicAnnotation.AnnotationType.PATH ? HandDrawingAnnotation.class : TextAnnotation.class);
             // A missing selection type becomes null here, not DESELECTED, so restoreFromState can
             // tell the two snapshot shapes apart.
             selectionType = GaLayerView.SelectionType.fromIndex(in.readInt(), null);
@@ -1266,7 +1266,7 @@ public class PdfGaLayersManagerView extends FrameLayout implements PdfView.PdfVi
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(mode.toString());
-            dest.writeInt(Annotation2.AnnotationType.toValue(annotationType));
+            dest.writeInt(GraphicAnnotation.AnnotationType.toValue(annotationType));
             dest.writeString(annotation != null ? serializer.toJson(annotation) : null);
             dest.writeInt(GaLayerView.SelectionType.indexOf(selectionType));
             dest.writeTypedArray(layerStates, flags);

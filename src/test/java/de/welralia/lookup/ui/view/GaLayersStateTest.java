@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.Annotation2;
+import unnamed.GraphicAnnotation;
 import unnamed.CanvasPoint;
 import unnamed.HandDrawingAnnotation;
 import unnamed.HandDrawingAnnotation.Segment;
@@ -61,7 +61,7 @@ public class GaLayersStateTest {
         Bundle bundle = new Bundle();
 
         PdfGaLayersManagerView.SavedState.store(bundle, PdfGaLayersManagerView.Mode.DRAW,
-                Annotation2.AnnotationType.PATH, path, GaLayerView.SelectionType.SELECTED);
+                GraphicAnnotation.AnnotationType.PATH, path, GaLayerView.SelectionType.SELECTED);
         String before = written(PdfGaLayersManagerView.SavedState.fromBundle(bundle));
         assertEquals(before, written(parcelled(bundle)));
         assertTrue(before, before.startsWith("DRAW 0 {\"color\":-15654349,\"strokeWidth\":3,\"opacity\":40,"));
@@ -70,7 +70,7 @@ public class GaLayersStateTest {
         assertFalse(before.contains("content-1"));
 
         PdfGaLayersManagerView.SavedState.store(bundle, PdfGaLayersManagerView.Mode.TEXT,
-                Annotation2.AnnotationType.TEXT, text, GaLayerView.SelectionType.EDIT_MODE);
+                GraphicAnnotation.AnnotationType.TEXT, text, GaLayerView.SelectionType.EDIT_MODE);
         before = written(PdfGaLayersManagerView.SavedState.fromBundle(bundle));
         assertEquals(before, written(parcelled(bundle)));
         assertTrue(before, before.startsWith("TEXT 1 {\"text\":\"note\",\"left\":10.0,\"top\":20.0,\"right\":110.0,\"bottom\":70.0,\"textSize\":12,"));

@@ -5,7 +5,7 @@ package unnamed;
  * GRAPHICAL annotation item (the parent) as the content with contentUuid, which also serves as
  * its id; unsaved ones have neither.
  */
-public abstract class Annotation2 {
+public abstract class GraphicAnnotation {
 
     /**
      * The kind of a graphic annotation; its value is what parcels store (-1 for none).
