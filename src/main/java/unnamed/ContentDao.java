@@ -6,7 +6,7 @@ import com.softproduct.mylbw.model.MimeType;
 import java.util.List;
 
 /** Annotation contents (notes and media) in table content. */
-public class ContentDao extends AbstractDao<AnnotationContent> implements AnnotationRepository2 {
+public class ContentDao extends AbstractDao<AnnotationContent> implements ContentStore {
     private final ListQuery<AnnotationContent> byUuid = createListQuery("SELECT {entity} FROM {table} WHERE uuid=?");
     private final ListQuery<AnnotationContent> byAnnotation = createListQuery("SELECT {entity} FROM {table} WHERE annotation_uuid=? AND deleted=false");
     private final ListQuery<AnnotationContent> unsyncedList = createListQuery("SELECT {entity} FROM {table} WHERE (is_new=true OR modified=true) AND deleted=false");
@@ -28,16 +28,16 @@ public class ContentDao extends AbstractDao<AnnotationContent> implements Annota
 
     /** Marks these contents as synced. */
     @Override
-    public void setIds(List<String> ids) {
-        for (String id : ids) {
-            setSynced.execute(id);
+    public void markSynced(List<String> uuids) {
+        for (String uuid : uuids) {
+            setSynced.execute(uuid);
         }
     }
 
     /** Records the fetched media of a content with its detected type. */
     @Override
-    public void addWithType(String id, MimeType type) {
-        setMedia.execute(type.getDbValue(), id);
+    public void markDownloaded(String uuid, MimeType type) {
+        setMedia.execute(type.getDbValue(), uuid);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class ContentDao extends AbstractDao<AnnotationContent> implements Annota
 
     /** Marks the content as synced. */
     @Override
-    public void selectById(String id) {
-        setSynced.execute(id);
+    public void markSynced(String uuid) {
+        setSynced.execute(uuid);
     }
 
     @Override
-    public void clearFor(String uuid) {
+    public void markDeleted(String uuid) {
         // kept, flagged, until the sync has told the server
         markDeleted.execute(uuid);
     }
@@ -71,7 +71,7 @@ public class ContentDao extends AbstractDao<AnnotationContent> implements Annota
 
     /** The contents of one annotation. */
     @Override
-    public List<AnnotationContent> findByQuery(String annotationUuid) {
+    public List<AnnotationContent> findByAnnotation(String annotationUuid) {
         return byAnnotation.list(annotationUuid);
     }
 
@@ -81,23 +81,23 @@ public class ContentDao extends AbstractDao<AnnotationContent> implements Annota
     }
 
     @Override
-    public List<String> getStoredIds() {
+    public List<String> getDownloadedIds() {
         return downloadedUuids.list();
     }
 
     @Override
-    public List<String> getLabels() {
+    public List<String> getNotes() {
         return notes.list();
     }
 
     /** Contents not yet synced (new, modified or removed). */
     @Override
-    public int count() {
+    public int countUnsynced() {
         return unsynced.count();
     }
 
     @Override
-    public List<AnnotationContent> findFavorites() {
+    public List<AnnotationContent> findWithNote() {
         return withNote.list();
     }
 

@@ -29,16 +29,16 @@ public class MediaUploadTask extends BaseDownloadTask {
     @Override
     protected void onFileSaved(File file) {
         // The type is detected first (the file moves to its typed name), then the base handling
-        // runs, then the media is recorded with its detected type and selected.
+        // runs, then the media is recorded with its detected type and marked synced.
         try {
             file = detectType(file);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         super.onFileSaved(file);
-        AnnotationRepository2 repository = getContext().getAnnotationRepository();
-        repository.addWithType(this.contentUuid, this.uploadType);
-        repository.selectById(this.contentUuid);
+        ContentStore repository = getContext().getAnnotationRepository();
+        repository.markDownloaded(this.contentUuid, this.uploadType);
+        repository.markSynced(this.contentUuid);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	private final AnnotationPlaceDao placeStore;
 	private final AnnotationStore annotationStore;
 	private final GroupRepository groupStore;
-	private final AnnotationRepository2 contentStore;
+	private final ContentStore contentStore;
 	private final ReaderPreferences loginState;
 	private final MediaSync mediaSync;
 	private boolean inSync = true;
@@ -290,7 +290,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public List<AnnotationContent> getAnnotationContents(String annotationUuid) {
-		return this.contentStore.findByQuery(annotationUuid);
+		return this.contentStore.findByAnnotation(annotationUuid);
 	}
 
 	@Override
@@ -630,7 +630,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	public boolean updateSyncState() {
 		boolean presentlySynced = this.annotationStore.countUnsynced() == 0 &&
 				this.groupStore.getGroupCount() == 0 && this.placeStore.getCount() == 0 &&
-				this.contentStore.count() == 0;
+				this.contentStore.countUnsynced() == 0;
 		if (presentlySynced) {
 			presentlySynced = this.loginState.getPageCount() == this.loginState.getLastPage();
 		}
@@ -706,7 +706,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void clearSession(String uuid) {
-		this.contentStore.clearFor(uuid);
+		this.contentStore.markDeleted(uuid);
 		this.updateSyncState();
 	}
 

@@ -58,7 +58,7 @@ public interface RequestContext extends ServiceContext {
 
     GroupRepository getGroupRepository();
 
-    AnnotationRepository2 getAnnotationRepository();
+    ContentStore getAnnotationRepository();
 
     ReaderPreferences getReaderPreferences();
 

@@ -269,7 +269,7 @@ public class RequestContextImpl implements RequestContext {
     private final PakService pakService = new PakService();
     private AnnotationStore annotationStore;
     private GroupRepository groupRepository;
-    private AnnotationRepository2 contentRepository;
+    private ContentStore contentRepository;
     private ReaderPreferences readerPreferences;
     private PakDao pakRepository;
     private PakView pakView = () -> { };
@@ -306,7 +306,7 @@ public class RequestContextImpl implements RequestContext {
     }
 
     @Override
-    public synchronized AnnotationRepository2 getAnnotationRepository() {
+    public synchronized ContentStore getAnnotationRepository() {
         if (contentRepository == null) {
             contentRepository = new ContentDao(database);
         }

@@ -19,7 +19,7 @@ import de.welralia.lookup.receiver.DesktopAppWidgetProvider;
 import de.welralia.lookup.service.FcmRegistrationService;
 
 import unnamed.AccountService;
-import unnamed.AnnotationRepository2;
+import unnamed.ContentStore;
 import unnamed.AnnotationService;
 import unnamed.DrawingSettings;
 import unnamed.ApiProvider;
@@ -191,7 +191,7 @@ public class App extends Application implements Configuration.Provider {
     }
 
     /** The store of annotation contents (table content). */
-    public static AnnotationRepository2 getContentStore() {
+    public static ContentStore getContentStore() {
         return instance.requestContext.getAnnotationRepository();
     }
 

@@ -5,35 +5,35 @@ import com.softproduct.mylbw.model.MimeType;
 
 import java.util.List;
 
-public interface AnnotationRepository2 extends Repository<AnnotationContent> {
-	void setIds(List<String> ids);
+public interface ContentStore extends Repository<AnnotationContent> {
+	void markSynced(List<String> uuids);
 
-	void addWithType(String id, MimeType type);
+	void markDownloaded(String uuid, MimeType type);
 
 	void removeById(String id);
 
 	void removeAll(List<String> ids);
 
-	void selectById(String id);
+	void markSynced(String uuid);
 
-	void clearFor(String objectId);
+	void markDeleted(String uuid);
 
 	List<AnnotationContent> findAll();
 
-	List<AnnotationContent> findByQuery(String query);
+	List<AnnotationContent> findByAnnotation(String annotationUuid);
 
 	List<String> getContentIds();
 
-	List<String> getStoredIds();
+	List<String> getDownloadedIds();
 
 	/** Contents removed here whose removal the server has not been told of yet. */
 	List<String> getDeletedIds();
 
-	List<String> getLabels();
+	List<String> getNotes();
 
-	int count();
+	int countUnsynced();
 
-	List<AnnotationContent> findFavorites();
+	List<AnnotationContent> findWithNote();
 
 	List<AnnotationContent> findRecent();
 
