@@ -109,9 +109,9 @@ public class AnnotationHelper {
         AnnotationService srv = App.getAnnotationService();
         // Content sessions are cleared first, then the place, then the annotation itself.
         for (AnnotationItem.ContentItem content : annotItem.getContents()) {
-            srv.clearSession(content.getContent().getUuid());
+            srv.deleteAnnotationContent(content.getContent().getUuid());
         }
-        srv.removeUser(annotItem.getPlace().getUuid());
+        srv.deleteAnnotationPlace(annotItem.getPlace().getUuid());
         srv.deleteAnnotation(annotItem.getAnnotation().getUuid());
 
         // Bookmarks never trigger a page change notification here.
@@ -122,11 +122,11 @@ public class AnnotationHelper {
 
     public static void deleteAnnotationByUuid(String annotUuid) {
         for (AnnotationContent content : App.getAnnotationService().getAnnotationContents(annotUuid)) {
-            App.getAnnotationService().clearSession(content.getUuid());
+            App.getAnnotationService().deleteAnnotationContent(content.getUuid());
         }
         App.getAnnotationService().deleteAnnotation(annotUuid);
         for (AnnotationPlace place : App.getAnnotationService().getPlacesOf(annotUuid)) {
-            App.getAnnotationService().removeUser(place.getUuid());
+            App.getAnnotationService().deleteAnnotationPlace(place.getUuid());
         }
     }
 
@@ -137,7 +137,7 @@ public class AnnotationHelper {
                 cacheFile.delete();
             }
         }
-        App.getAnnotationService().clearSession(content.getContent().getUuid());
+        App.getAnnotationService().deleteAnnotationContent(content.getContent().getUuid());
 
         // This method does not remove the content from the item, so the notification fires only if
         // the caller has already emptied the list.
@@ -217,14 +217,14 @@ public class AnnotationHelper {
         AnnotationService srv = App.getAnnotationService();
 
         // The returned string is used as the annotation UUID for the place.
-        String annotUuid = srv.getAnnotationText(item.getAnnotation());
+        String annotUuid = srv.addAnnotation(item.getAnnotation());
         // Tags are replaced by a mutable list holding only the current session id.
-        item.setTags(new ArrayList<>(Collections.singleton(App.getAnnotationService().getSessionId())));
+        item.setTags(new ArrayList<>(Collections.singleton(App.getAnnotationService().getDefaultGroup())));
         item.getPlace().setAnnotationUuid(annotUuid);
         item.getPlace().setAnnotatedText(item.getLabel());
         // The place is stored after it receives the annotation UUID and label, so these steps must
         // stay in this order.
-        srv.getPlaceText(item.getPlace());
+        srv.addAnnotationPlace(item.getPlace());
         if (item.getAnnotation().getType() != Annotation.AnnotationType.AnnotTypeBookmark) {
             notifyPlaceChanged(item.getPlace());
         }
@@ -241,7 +241,7 @@ public class AnnotationHelper {
             cItem.getContent().setNote("");
         }
 
-        String contentUuid = srv.getContentText(cItem.getContent());
+        String contentUuid = srv.addAnnotationContent(cItem.getContent());
 
         // The file is copied into the service store under the content UUID, and the item then
         // points at the cached copy. If the source file is missing, the item keeps its original

@@ -40,7 +40,7 @@ public class AnnotationLoadTask extends AsyncTask<Void, Void, Void> {
         AnnotationService service = App.getAnnotationService();
         AnnotationStore store = App.getRequestContext().getAnnotationStore();
         // One item for each place of the version whose annotation is still there.
-        for (AnnotationPlace place : service.getPlacesForTime(versionId)) {
+        for (AnnotationPlace place : service.getPlacesOfVersion(versionId)) {
             Annotation annotation = place.isDeleted() ? null : service.getAnnotation(place.getAnnotationUuid());
             if (annotation == null || annotation.isDeleted()) {
                 continue;

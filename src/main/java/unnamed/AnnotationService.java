@@ -30,10 +30,10 @@ public interface AnnotationService {
 	void removeListener(AnnotationServiceListener listener);
 
 	/**
-	 * Stores current user token
-	 * @param userToken token
+	 * Stores the current group
+	 * @param groupUuid group
 	 */
-	void setToken(String userToken);
+	void setDefaultGroup(String groupUuid);
 
 	/**
 	 * @return current token
@@ -51,16 +51,15 @@ public interface AnnotationService {
 	void reset();
 	
 	/**
-	 * Clears cache
-	 * @param dto DTO identifier 
+	 * Logs the reader out on this device
 	 */
-	void clearCache();
+	void logoutLocally();
 	
 	/**
 	 * Unlinks a book
-	 * @param bookId Book identifier
+	 * @param versionId Version identifier
 	 */
-	void unlinkBook(String bookId);
+	void unlinkBook(String versionId);
 	
 	/**
 	 * Creates a user
@@ -68,14 +67,14 @@ public interface AnnotationService {
 	void createUser(String email, String password, Localization localization);
 
 	/**
-	 * Takes the same parameters as createUser.
+	 * Authorizes a user; takes the same parameters as createUser.
 	 */
-	void registerUser(String email, String password, Localization localization);
+	void loginUser(String email, String password, Localization localization);
 	
 	/**
-	 * Authorizes a user
+	 * Loads the devices of a reader account
 	 */
-	void loginUser(String email, String password, ReaderLoginProvider provider);
+	void loadGadgets(String email, String password, ReaderLoginProvider provider);
 	
 	/**
 	 * @return user id
@@ -95,9 +94,9 @@ public interface AnnotationService {
 	void logout();
 	
 	/**
-	 * @return true if user logged in
+	 * @return true if nothing is left to sync
 	 */
-	boolean isLoggedIn();
+	boolean isInSync();
 
 	/**
 	 * @return current login provider
@@ -105,46 +104,46 @@ public interface AnnotationService {
 	ReaderLoginProvider getLoginProvider();
 	
 	/**
+	 * Disassociates a device from a reader account
+	 * @param mac device id
+	 * @param userName  account user name
+	 * @param provider account login provider
+	 */
+	void disassociateGadget(String mac, String userName, String password, ReaderLoginProvider provider);
+
+	/**
 	 * Registers user with a login provider
-	 * @param url registration url
-	 * @param userName  desired user name
-	 * @param provider current login provider
+	 * @param token user-token
 	 */
-	void registerWithProvider(String url, String userName, String email, ReaderLoginProvider provider);
-
-	/**
-	 * Logs in with a login provider
-	 * @param url user-url
-	 */
-	void loginWithProvider(String url, ReaderLoginProvider provider, Localization localization);
+	void registerWithProvider(String token, ReaderLoginProvider provider, Localization localization);
 
     /**
-     * Unlike loginWithProvider, the first argument is a book identifier rather than a url.
+     * Logs in with a login provider; the first argument is the provider's user token.
      */
-    void loginWithProviderLocalized(String bookId, ReaderLoginProvider provider, Localization localization);
+    void loginWithProvider(String token, ReaderLoginProvider provider, Localization localization);
 
-	void setLocalization(String url, Localization provider);
+	void setLocalization(String login, Localization localization);
 
     /**
-     * Takes a language string together with a Localization.
+     * Mails the reader a password reset, in the language of the Localization.
      */
-    void updateLocale(String language, Localization provider);
+    void resetPassword(String login, Localization localization);
 
 	/**
-	 * Removes user from service
-	 * @param userId User identifier
+	 * Removes annotation place from service
+	 * @param placeUuid Place identifier
 	 */
-	void removeUser(String userId);
+	void deleteAnnotationPlace(String placeUuid);
 	
 	/**
 	 * @return the current group, which new annotations go into
 	 */
-	String getSessionId();
+	String getDefaultGroup();
 	
 	/**
 	 * Starts the web login (RABRS) for a key
 	 */
-	void removeCacheEntry(String key);
+	void startRabrsAuth(String key);
 	
 	/**
 	 * Deletes an annotation content with its media file
@@ -152,22 +151,22 @@ public interface AnnotationService {
 	void deleteAnnotationFile(String uuid);
 
 	/**
-	 * Gets group with name
-	 * @param name Group name
+	 * Gets group with uuid
+	 * @param uuid Group uuid
 	 */
-	Group getGroup(String name);
+	Group getGroup(String uuid);
 	
 	/**
-	 * Removes group with name
-	 * @param name Group name
+	 * Saves new password
+	 * @param newPassword New password
 	 */
-	void removeGroupByName(String name);
+	void savePassword(String newPassword);
 
 	/**
-	 * Gets group name 
+	 * Creates group, returns its uuid
 	 * @param group Group
 	 */
-	String getGroupName(Group group);
+	String createGroup(Group group);
 	
 	/**
 	 * Groups of selected annotation
@@ -187,9 +186,9 @@ public interface AnnotationService {
 	void renameGroup(Group group, String newGroupName);
 	
 	/**
-	 * Adds group
+	 * Requests group share info
 	 */
-	void addGroup(Group group);
+	void requestShareInfo(Group group);
 	
 	/**
 	 * Deletes group
@@ -202,7 +201,7 @@ public interface AnnotationService {
 	void selectGroup(Group group);
 
 	/**
-	 * @return true if service connected to internet
+	 * @return true if a reader is logged in
 	 */
 	boolean isConnected();
 
@@ -225,27 +224,27 @@ public interface AnnotationService {
 	
 	/**
 	 * Returns list of annotation identifiers
-	 * @param fileId File name
+	 * @param groupUuid Group uuid
 	 */
-	List<String> getAnnotationIds(String fileId);
+	List<String> getAnnotationIds(String groupUuid);
 	
 	/**
 	 * Return list of page numbers with annotations
-	 * @param fileId File identifier
+	 * @param versionId Version identifier
 	 */
-	List<Integer> getPageNumbers(long fileId);
+	List<Integer> getPageNumbers(long versionId);
 	
 	/**
-	 * Gets annotation by name
-	 * @param name Annotation name
+	 * Gets annotation by uuid
+	 * @param uuid Annotation uuid
 	 */
-	Annotation getAnnotation(String name);
+	Annotation getAnnotation(String uuid);
 	
 	/**
 	 * Checks if annotation exists
-	 * @param name Annotation
+	 * @param annotation Annotation
 	 */
-	boolean hasAnnotation(Annotation name);
+	boolean hasAnnotation(Annotation annotation);
 
 	/**
 	 * Updates or saves annotation 
@@ -255,44 +254,44 @@ public interface AnnotationService {
 
 	/**
 	 * Deletes annotation
-	 * @param name Annotation name
+	 * @param uuid Annotation uuid
 	 */
-	void deleteAnnotation(String name);
+	void deleteAnnotation(String uuid);
 	
 	/**
 	 * Gets annotation contents
-	 * @param name Annotation name
+	 * @param annotationUuid Annotation uuid
 	 */
-	List<AnnotationContent> getAnnotationContents(String name);
+	List<AnnotationContent> getAnnotationContents(String annotationUuid);
 
 	/**
-	 * Gets annotation text
+	 * Saves new annotation, returns its uuid
 	 */
-	String getAnnotationText(Annotation annotation);
+	String addAnnotation(Annotation annotation);
 
 	/**
-	 * Gets annotation content text
+	 * Saves new annotation content, returns its uuid
 	 */
-	String getContentText(AnnotationContent content);
+	String addAnnotationContent(AnnotationContent content);
 	
 	/**
 	 * Return list of places with annotations on a page
-	 * @param fileId File identifier
+	 * @param versionId Version identifier
 	 */
-	List<AnnotationPlace> getAnnotationPlaces(long fileId, int pageNumber);
+	List<AnnotationPlace> getAnnotationPlaces(long versionId, int pageNumber);
 	
 	
 	/**
-	 * Return list of places with annotations of specified book
-	 * @param fileId File name
+	 * Return list of places of specified annotation
+	 * @param annotationUuid Annotation uuid
 	 */
-	List<AnnotationPlace> getPlacesOf(String fileId);
+	List<AnnotationPlace> getPlacesOf(String annotationUuid);
 	
 	/**
 	 * Return list of places with annotations
-	 * @param time Time
+	 * @param versionId Version
 	 */
-	List<AnnotationPlace> getPlacesForTime(long time);
+	List<AnnotationPlace> getPlacesOfVersion(long versionId);
 	
 	/**
 	 * Saves annotation place
@@ -301,29 +300,29 @@ public interface AnnotationService {
 	void saveAnnotationPlace(AnnotationPlace place);
 
 	/**
-	 * Gets place text
-	 * @param name Annotation place
+	 * Saves new place, returns its uuid
+	 * @param place Annotation place
 	 */
-	String getPlaceText(AnnotationPlace name);
+	String addAnnotationPlace(AnnotationPlace place);
 
 	/**
 	 * Gets list of structure of specified book
-	 * @param fileName File identifier
+	 * @param versionId Version identifier
 	 */
-	List<AnnotationStructure> getAnnotationStructures(long fileName);
+	List<AnnotationStructure> getAnnotationStructures(long versionId);
 
 	/**
 	 * Gets cached file
-	 * @param file File name
+	 * @param contentUuid Content uuid
 	 */
-	File getCacheFile(String file);
+	File getCacheFile(String contentUuid);
 	
 	/**
 	 * Stores file in cache
-	 * @param file File name
+	 * @param contentUuid Content uuid
 	 * @param inputStream Stream 
 	 */
-	void storeFile(String file, InputStream inputStream);
+	void storeFile(String contentUuid, InputStream inputStream);
 
 	/**
 	 * Stores annotation content
@@ -346,21 +345,21 @@ public interface AnnotationService {
 	
 	/**
 	 * Removes cached file
-	 * @param cacheName File name
+	 * @param contentUuid Content uuid
 	 */
-	void deleteCachedFile(String cacheName);
+	void deleteCachedFile(String contentUuid);
 	
 	/**
 	 * Gets input stream for cached file 
-	 * @param file File name
+	 * @param contentUuid Content uuid
 	 */
-	InputStream getCachedStream(String file);
+	InputStream getCachedStream(String contentUuid);
 	
 	/**
-	 * Removes persistent data 
-	 * @param id User id
+	 * Deletes annotation content 
+	 * @param contentUuid Content uuid
 	 */
-	void clearSession(String id);
+	void deleteAnnotationContent(String contentUuid);
 
 	/**
 	 * Listener for service events

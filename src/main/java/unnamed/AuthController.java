@@ -240,7 +240,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         pendingAction.login = token;
         pendingAction.socialNet = provider.getType();
         addAction(pendingAction);
-        App.getReaderManager().loginWithProviderLocalized(token, provider, currentLocalization());
+        App.getReaderManager().loginWithProvider(token, provider, currentLocalization());
     }
 
     /**
@@ -948,7 +948,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     public void logoutReader() {
-        App.getReaderManager().clearCache();
+        App.getReaderManager().logoutLocally();
     }
 
     /**
@@ -970,7 +970,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         action.password = oldPassword;
         action.newPassword = newPassword;
         addAction(action);
-        App.getReaderManager().removeGroupByName(newPassword);
+        App.getReaderManager().savePassword(newPassword);
     }
 
     public void disassociateReader(String mac, String username, String password, ReaderLoginProvider provider) {
@@ -979,7 +979,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         action.login = username;
         action.password = password;
         addAction(action);
-        App.getReaderManager().registerWithProvider(mac, username, password, provider);
+        App.getReaderManager().disassociateGadget(mac, username, password, provider);
     }
 
     /**
@@ -999,7 +999,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         action.login = userName;
         action.password = password;
         addAction(action);
-        App.getReaderManager().loginUser(userName, password, readerLoginProvider);
+        App.getReaderManager().loadGadgets(userName, password, readerLoginProvider);
     }
 
     public void removeListener(AuthListener authListener) {
@@ -1024,7 +1024,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     public void resetPassword(String mail) {
-        App.getReaderManager().updateLocale(mail, currentLocalization());
+        App.getReaderManager().resetPassword(mail, currentLocalization());
     }
 
     public void disassociateGadget(String login, String password, String mac) {
@@ -1049,7 +1049,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
      */
     public void startRabrsAuth(String key) {
         addAction(new PendingAction(ActionType.RABRS_AUTH, Destination.READER));
-        App.getReaderManager().removeCacheEntry(key);
+        App.getReaderManager().startRabrsAuth(key);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         action.login = username;
         action.password = password;
         addAction(action);
-        App.getReaderManager().registerUser(username, password, currentLocalization());
+        App.getReaderManager().loginUser(username, password, currentLocalization());
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         pendingAction.login = token;
         pendingAction.socialNet = provider.getType();
         addAction(pendingAction);
-        App.getReaderManager().loginWithProvider(token, provider, currentLocalization());
+        App.getReaderManager().registerWithProvider(token, provider, currentLocalization());
     }
 
     public void authorizeReader(String userName, String token, String secret) {

@@ -284,7 +284,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	 * has run.
 	 */
 	@Override
-	public boolean isLoggedIn() {
+	public boolean isInSync() {
 		return this.inSync;
 	}
 
@@ -299,7 +299,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void clearCache() {
+	public void logoutLocally() {
 		this.execute(new ClearCacheTask(this.getContext()));
 	}
 
@@ -338,7 +338,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void loginWithProvider(String token, ReaderLoginProvider provider, Localization localization) {
+	public void registerWithProvider(String token, ReaderLoginProvider provider, Localization localization) {
 		this.execute(
 				new ProviderLoginTask(this.getContext(), token, null, provider, localization));
 	}
@@ -349,14 +349,14 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void registerWithProvider(String firstName, String lastName, String email,
+	public void disassociateGadget(String firstName, String lastName, String email,
 	                                 ReaderLoginProvider provider) {
 		this.execute(new DisassociateGadgetRequest(this.getContext(), firstName, lastName, email,
 				provider));
 	}
 
 	@Override
-	public void removeGroupByName(String uuid) {
+	public void savePassword(String uuid) {
 		this.execute(new RemoveGroupTask(this.getContext(), uuid));
 	}
 
@@ -380,7 +380,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	 * save.
 	 */
 	@Override
-	public String getAnnotationText(Annotation in) {
+	public String addAnnotation(Annotation in) {
 		this.validateAnnotation(in);
 		String uuid = this.newUuid();
 		in.setUuid(uuid);
@@ -400,7 +400,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void loginUser(String userName, String password, ReaderLoginProvider loginProvider) {
+	public void loadGadgets(String userName, String password, ReaderLoginProvider loginProvider) {
 		this.execute(new LoginUserTask(this.getContext(), userName, password, loginProvider));
 	}
 
@@ -460,7 +460,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public String getContentText(AnnotationContent annotationContent) {
+	public String addAnnotationContent(AnnotationContent annotationContent) {
 		// An empty annotation UUID and a reserved type are both rejected before any UUID is
 		// assigned or anything is saved.
 		this.requireNotEmpty(annotationContent.getAnnotationUuid(), "content.getAnnotationUuid() can not be null");
@@ -480,7 +480,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void addGroup(Group group) {
+	public void requestShareInfo(Group group) {
 		this.execute(new ShareGroupTask(this.getContext(), group.getUuid()));
 	}
 
@@ -490,7 +490,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void registerUser(String firstName, String lastName, Localization localization) {
+	public void loginUser(String firstName, String lastName, Localization localization) {
 		this.startLogin(firstName, lastName, ReaderLoginProvider.DEFAULT, localization);
 	}
 
@@ -500,7 +500,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void loginWithProviderLocalized(String token, ReaderLoginProvider provider,
+	public void loginWithProvider(String token, ReaderLoginProvider provider,
 	                                       Localization localization) {
 		this.startLogin(token, null, provider, localization);
 	}
@@ -560,13 +560,13 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void removeUser(String uuid) {
+	public void deleteAnnotationPlace(String uuid) {
 		this.placeStore.markDeletedByUuid(uuid);
 		this.updateSyncState();
 	}
 
 	@Override
-	public List<AnnotationPlace> getPlacesForTime(long version) {
+	public List<AnnotationPlace> getPlacesOfVersion(long version) {
 		return this.placeStore.findByVersion(version);
 	}
 
@@ -576,7 +576,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public String getSessionId() {
+	public String getDefaultGroup() {
 		return this.annotationStore.getDefaultGroup();
 	}
 
@@ -591,7 +591,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public String getPlaceText(AnnotationPlace place) {
+	public String addAnnotationPlace(AnnotationPlace place) {
 		this.requireNotEmpty(place.getAnnotationUuid(), "place.getAnnotationUuid() can not be null");
 		String uuid = this.newUuid();
 		place.setUuid(uuid);
@@ -603,7 +603,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void setToken(String token) {
+	public void setDefaultGroup(String token) {
 		this.annotationStore.setDefaultGroup(token);
 	}
 
@@ -675,7 +675,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void removeCacheEntry(String uuid) {
+	public void startRabrsAuth(String uuid) {
 		this.execute(new RemoveCacheEntryTask(this.getContext(), uuid));
 	}
 
@@ -695,7 +695,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void updateLocale(String uuid, Localization localization) {
+	public void resetPassword(String uuid, Localization localization) {
 		this.execute(new UpdateLocaleTask(this.getContext(), uuid, localization));
 	}
 
@@ -705,7 +705,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void clearSession(String uuid) {
+	public void deleteAnnotationContent(String uuid) {
 		this.contentStore.markDeleted(uuid);
 		this.updateSyncState();
 	}
@@ -724,7 +724,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	 * Creates a group with a fresh UUID and the new flag, then returns that UUID.
 	 */
 	@Override
-	public String getGroupName(Group group) {
+	public String createGroup(Group group) {
 		String uuid = this.newUuid();
 		group.setUuid(uuid);
 		group.setNew(true);
@@ -748,7 +748,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 		// Returns one structure per place of the given version, in the order the store returns
 		// them, each with its annotation and contents looked up.
 		List<AnnotationStructure> result = new ArrayList<>();
-		List<AnnotationPlace> placesForTime = this.getPlacesForTime(version);
+		List<AnnotationPlace> placesForTime = this.getPlacesOfVersion(version);
 		Iterator<AnnotationPlace> iterator = placesForTime.iterator();
 
 		while (iterator.hasNext()) {

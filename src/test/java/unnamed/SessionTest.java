@@ -154,7 +154,7 @@ public class SessionTest {
         assertNull(session.getAnnotation(uuid));
         assertTrue(session.getAnnotationPlaces(11, 2).isEmpty());
 
-        session.registerUser("anna@example.org", "pw-anna", Localization.EN);
+        session.loginUser("anna@example.org", "pw-anna", Localization.EN);
         await();
         session.syncAnnotations(0, null, Localization.EN, null, null);
         await();
@@ -172,7 +172,7 @@ public class SessionTest {
         AnnotationContent content = new AnnotationContent();
         content.setAnnotationUuid("a-1");
         content.setType(AnnotationContent.ContentType.Image);
-        String uuid = App.getAnnotationService().getContentText(content);
+        String uuid = App.getAnnotationService().addAnnotationContent(content);
         App.getAnnotationService().storeFile(uuid, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
         assertTrue(App.getAnnotationService().getCacheFile(uuid).exists());
     }
@@ -304,7 +304,7 @@ public class SessionTest {
     public void blockedReaderIsDisconnectedAndLosesItsReaderPaks() throws Exception {
         App.getRequestContext().getSettings().setFeatureEnabled(Feature.READER_PAKS, true);
         ReaderSessionManager session = App.getReaderManager();
-        session.registerUser("anna@example.org", "pw-anna", Localization.EN);
+        session.loginUser("anna@example.org", "pw-anna", Localization.EN);
         await();
         await();
         Pak readerPak = App.getPakStore().getPaks().get(0);

@@ -192,7 +192,7 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
     /** The group new annotations go to. */
     @Override
     public String getCurrentGroupUuid() {
-        return App.getAnnotationService().getSessionId();
+        return App.getAnnotationService().getDefaultGroup();
     }
 
     @Override
