@@ -33,11 +33,11 @@ public class AnnotationAdapter
 
     public interface ActionListener {
 
-        void onDeleteAnnotation(String str);
+        void onDeleteAnnotation(String annotationUuid);
 
         void onEditAnnotation(AnnotationItem annotationItem);
 
-        void onEditTags(List<String> list, String str);
+        void onEditTags(List<String> groupUuids, String annotationUuid);
 
         void onGroupMenuOpen(Group group, View view);
 
@@ -62,7 +62,7 @@ public class AnnotationAdapter
 
         String getCurrentGroupUuid();
 
-        CharSequence getShareLabel(boolean z);
+        CharSequence getEmptyGroupText(boolean filtered);
     }
 
     /**
@@ -71,13 +71,13 @@ public class AnnotationAdapter
      */
     interface ListItem {
 
-        Object getChangePayload(ListItem listItem);
+        Object getChangePayload(ListItem newItem);
 
         int getType();
 
-        boolean isSameContent(ListItem listItem);
+        boolean isSameContent(ListItem newItem);
 
-        boolean isSameItem(ListItem listItem);
+        boolean isSameItem(ListItem other);
     }
 
     private static final Comparator<GroupItem> GROUP_COMPARATOR = (o1, o2) -> compareGroups(o1, o2);
@@ -140,21 +140,21 @@ public class AnnotationAdapter
 
         private final boolean master;
 
-        GroupRowItem(String groupUuid2, boolean personal2, String title2, boolean expanded2, boolean master2) {
-            this.groupUuid = groupUuid2;
-            this.personal = personal2;
-            this.title = title2;
-            this.expanded = expanded2;
-            this.master = master2;
+        GroupRowItem(String groupUuid, boolean personal, String title, boolean expanded, boolean master) {
+            this.groupUuid = groupUuid;
+            this.personal = personal;
+            this.title = title;
+            this.expanded = expanded;
+            this.master = master;
         }
 
         /**
          * The partial bind does not read this boolean. It recomputes the highlight with
          * isCurrentGroup at bind time.
          */
-        static Bundle favoritePayload(boolean favorite2) {
+        static Bundle favoritePayload(boolean favorite) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("favorite", favorite2);
+            bundle.putBoolean("favorite", favorite);
             return bundle;
         }
 
@@ -226,9 +226,9 @@ public class AnnotationAdapter
         private final String id;
         private final CharSequence text;
 
-        GroupHeaderItem(String id2, CharSequence text2) {
-            this.id = id2;
-            this.text = text2;
+        GroupHeaderItem(String id, CharSequence text) {
+            this.id = id;
+            this.text = text;
         }
 
         @Override
@@ -264,13 +264,13 @@ public class AnnotationAdapter
     }
 
     /**
-     * subtitle holds the formatter's annotation text, position its subtitle, and sortIndex its
+     * text holds the formatter's annotation text, position its subtitle, and sortIndex its
      * position. onBindViewHolder passes them on in that order.
      */
     private static class ContentItem implements ListItem {
 
         private final String annotationUuid;
-        private final CharSequence subtitle;
+        private final CharSequence text;
         final CharSequence position;
 
         private final int sortIndex;
@@ -291,20 +291,20 @@ public class AnnotationAdapter
          * All formatter values are read once here, so later formatter changes appear only after
          * the next refresh.
          */
-        ContentItem(AnnotationItem item, DisplayFormatter formatter, CharSequence groupNames2, boolean listMode2,
-            String groupUuid2, boolean favorite2) {
+        ContentItem(AnnotationItem item, DisplayFormatter formatter, CharSequence groupNames, boolean listMode,
+            String groupUuid, boolean favorite) {
             this.annotationUuid = item.getAnnotation().getUuid();
-            this.subtitle = formatter.getAnnotationText(item);
+            this.text = formatter.getAnnotationText(item);
             this.position = formatter.getAnnotationSubtitle(item);
             this.sortIndex = formatter.getAnnotationPosition(item);
             this.date = formatter.getAnnotationDate(item);
             this.color = formatter.getAnnotationColor(item);
             this.title = formatter.getAnnotationTitle(item);
-            this.groupNames = groupNames2;
+            this.groupNames = groupNames;
             this.groupUuids = item.getTags();
-            this.listMode = listMode2;
-            this.groupUuid = groupUuid2;
-            this.favorite = favorite2;
+            this.listMode = listMode;
+            this.groupUuid = groupUuid;
+            this.favorite = favorite;
         }
 
         /**
@@ -313,19 +313,12 @@ public class AnnotationAdapter
          */
         @Override
         public boolean isSameItem(ListItem other) {
-            int type = getType();
-            int type2 = other.getType();
-            boolean result = false;
-
-            if (type != type2) {
+            if (getType() != other.getType()) {
                 return false;
             }
             ContentItem contentItem = (ContentItem) other;
-            if (Objects.equals(getGroupUuid(), contentItem.getGroupUuid())
-                && Objects.equals(getAnnotationUuid(), contentItem.getAnnotationUuid())) {
-                result = true;
-            }
-            return result;
+            return Objects.equals(getGroupUuid(), contentItem.getGroupUuid())
+                && Objects.equals(getAnnotationUuid(), contentItem.getAnnotationUuid());
         }
 
         @Override
@@ -336,7 +329,7 @@ public class AnnotationAdapter
         @Override
         public boolean isSameContent(ListItem newItem) {
             ContentItem newContentItem = (ContentItem) newItem;
-            return Objects.equals(getSubtitle(), newContentItem.getSubtitle())
+            return Objects.equals(getText(), newContentItem.getText())
                     && Objects.equals(getPosition(), newContentItem.getPosition())
                     && Objects.equals(getSortIndex(), newContentItem.getSortIndex())
                     && Objects.equals(getDate(), newContentItem.getDate())
@@ -374,8 +367,8 @@ public class AnnotationAdapter
             return this.sortIndex;
         }
 
-        CharSequence getSubtitle() {
-            return this.subtitle;
+        CharSequence getText() {
+            return this.text;
         }
 
         CharSequence getDate() {
@@ -410,9 +403,9 @@ public class AnnotationAdapter
         private final Group group;
         private final List<AnnotationItem> annotations;
 
-        GroupItem(Group group2, List<AnnotationItem> annotations2) {
-            this.group = group2;
-            this.annotations = annotations2;
+        GroupItem(Group group, List<AnnotationItem> annotations) {
+            this.group = group;
+            this.annotations = annotations;
         }
 
         public List<AnnotationItem> getAnnotations() {
@@ -450,8 +443,8 @@ public class AnnotationAdapter
         }
     }
 
-    public AnnotationAdapter(ActionListener listener2, DisplayFormatter formatter) {
-        this.listener = listener2;
+    public AnnotationAdapter(ActionListener listener, DisplayFormatter formatter) {
+        this.listener = listener;
         this.formatter = formatter;
     }
 
@@ -463,11 +456,11 @@ public class AnnotationAdapter
      * An annotation is added to every group whose uuid is among its tags. Uuids in expandedGroups
      * that match no group are dropped.
      */
-    private List<GroupItem> wrapGroups(List<AnnotationItem> annotations2, List<Group> groups2, List<String> expandedGroups) {
+    private List<GroupItem> wrapGroups(List<AnnotationItem> annotations, List<Group> groups, List<String> expandedGroups) {
         List<GroupItem> result = new ArrayList<>();
-        for (Group group : groups2) {
+        for (Group group : groups) {
             List<AnnotationItem> annotationItems = new ArrayList<>();
-            for (AnnotationItem annotationItem : annotations2) {
+            for (AnnotationItem annotationItem : annotations) {
                 if (isAnnotationInGroup(annotationItem, group)) {
                     annotationItems.add(annotationItem);
                 }
@@ -491,9 +484,9 @@ public class AnnotationAdapter
         throw new IllegalArgumentException("Cant find annotation by string uuid");
     }
 
-    private List<String> collectExpandedGroupIds(List<GroupItem> groupItems2) {
+    private List<String> collectExpandedGroupIds(List<GroupItem> groupItems) {
         List<String> uuids = new ArrayList<>();
-        for (GroupItem groupItem : groupItems2) {
+        for (GroupItem groupItem : groupItems) {
             if (groupItem.isExpanded()) {
                 uuids.add(groupItem.getGroupUuid());
             }
@@ -501,8 +494,8 @@ public class AnnotationAdapter
         return uuids;
     }
 
-    private static Group findGroup(List<Group> groups2, String id) {
-        for (Group group : groups2) {
+    private static Group findGroup(List<Group> groups, String id) {
+        for (Group group : groups) {
             if (Objects.equals(group.getUuid(), id)) {
                 return group;
             }
@@ -523,17 +516,17 @@ public class AnnotationAdapter
     }
 
     /**
-     * Names follow the order of groups2. Example: matches "A" and "B" build "A, B, " (length 6),
+     * Names follow the order of groups. Example: matches "A" and "B" build "A, B, " (length 6),
      * and the cut to length 4 gives "A, B". No match gives an empty string, and Math.max keeps the
      * end index from going negative.
      */
-    private static CharSequence joinGroupNames(AnnotationItem annotationItem, List<Group> groups2,
-        CharSequence personalLabel2) {
+    private static CharSequence joinGroupNames(AnnotationItem annotationItem, List<Group> groups,
+        CharSequence personalLabel) {
         StringBuilder res = new StringBuilder();
-        for (int i = 0; i < groups2.size(); i++) {
-            Group group = groups2.get(i);
+        for (int i = 0; i < groups.size(); i++) {
+            Group group = groups.get(i);
             if (annotationItem.getTags().contains(group.getUuid())) {
-                res.append(group.isPersonal() ? personalLabel2.toString() : group.getName());
+                res.append(group.isPersonal() ? personalLabel.toString() : group.getName());
                 res.append(", ");
             }
         }
@@ -543,14 +536,14 @@ public class AnnotationAdapter
     /**
      * listMode is true only for mode 101. The favorite flag comes from annotationItem.isVisible().
      */
-    private static List<ContentItem> buildContentItems(List<AnnotationItem> annotations2,
-        List<Group> groups2, DisplayFormatter formatter2, CharSequence personalLabel2, AnnotationsFragment.Filter filter2,
-        int displayMode2, String groupUuidHint) {
-        List<ContentItem> result = new ArrayList<>(annotations2.size());
-        for (AnnotationItem annotationItem : annotations2) {
-            if (matchesFilter(annotationItem, filter2)) {
+    private static List<ContentItem> buildContentItems(List<AnnotationItem> annotations,
+        List<Group> groups, DisplayFormatter formatter, CharSequence personalLabel, AnnotationsFragment.Filter filter,
+        int displayMode, String groupUuidHint) {
+        List<ContentItem> result = new ArrayList<>(annotations.size());
+        for (AnnotationItem annotationItem : annotations) {
+            if (matchesFilter(annotationItem, filter)) {
                 result.add(
-                        new ContentItem(annotationItem, formatter2, joinGroupNames(annotationItem, groups2, personalLabel2), displayMode2 == 101, groupUuidHint, annotationItem.isVisible()));
+                        new ContentItem(annotationItem, formatter, joinGroupNames(annotationItem, groups, personalLabel), displayMode == 101, groupUuidHint, annotationItem.isVisible()));
             }
         }
         return result;
@@ -560,8 +553,8 @@ public class AnnotationAdapter
      * MARK keeps only annotations with no contents at all. Any filter value not listed matches
      * nothing.
      */
-    private static boolean matchesFilter(AnnotationItem annotationItem, AnnotationsFragment.Filter filter2) {
-        switch (filter2) {
+    private static boolean matchesFilter(AnnotationItem annotationItem, AnnotationsFragment.Filter filter) {
+        switch (filter) {
             case IMAGE:
                 return annotationItem.hasContentType(AnnotationContent.ContentType.Image);
             case AUDIO:
@@ -619,40 +612,40 @@ public class AnnotationAdapter
         this.differ.submitList(newItems);
     }
 
-    private List<ListItem> buildItems(int displayMode2, AnnotationsFragment.Filter filter2, List<AnnotationItem> annotations2,
-        List<Group> groups2, List<GroupItem> groupItems2) {
+    private List<ListItem> buildItems(int displayMode, AnnotationsFragment.Filter filter, List<AnnotationItem> annotations,
+        List<Group> groups, List<GroupItem> groupItems) {
         // Sorts the caller's list in place, so this.groupItems is reordered as a side effect.
-        // joinGroupNames still uses groups2 in its own order.
-        Collections.sort(groupItems2, GROUP_COMPARATOR);
-        if (displayMode2 == 101) {
+        // joinGroupNames still uses groups in its own order.
+        Collections.sort(groupItems, GROUP_COMPARATOR);
+        if (displayMode == 101) {
             return new ArrayList<>(
-                    buildContentItems(annotations2, groups2, this.formatter, this.personalLabel, filter2, displayMode2, null));
+                    buildContentItems(annotations, groups, this.formatter, this.personalLabel, filter, displayMode, null));
         }
-        if (displayMode2 != 102) {
+        if (displayMode != 102) {
             throw new IllegalArgumentException("unsupported display mode");
         }
-        List<ListItem> items3 = new ArrayList<>();
+        List<ListItem> rows = new ArrayList<>();
         // Label for an empty expanded group. The flag tells the formatter whether a filter other
         // than ALL is active.
-        CharSequence emptyGroupText = this.formatter.getShareLabel(filter2 != AnnotationsFragment.Filter.ALL);
-        for (GroupItem groupItem : groupItems2) {
+        CharSequence emptyGroupText = this.formatter.getEmptyGroupText(filter != AnnotationsFragment.Filter.ALL);
+        for (GroupItem groupItem : groupItems) {
             GroupRowItem groupRowItem = new GroupRowItem(groupItem.getGroupUuid(), groupItem.group.isPersonal(),
                     groupItem.getDisplayName(this.personalLabel), groupItem.expanded, groupItem.group.isMaster());
-            items3.add(groupRowItem);
+            rows.add(groupRowItem);
             if (groupItem.isExpanded()) {
                 // Only this group is passed for name joining, so groupNames here never lists other
                 // groups.
                 List<ContentItem> contentItems = buildContentItems(groupItem.getAnnotations(),
-                        Collections.singletonList(groupItem.getGroup()), this.formatter, this.personalLabel, filter2, displayMode2,
+                        Collections.singletonList(groupItem.getGroup()), this.formatter, this.personalLabel, filter, displayMode,
                         groupRowItem.getGroupUuid());
                 if (contentItems.isEmpty()) {
-                    items3.add(new GroupHeaderItem(groupItem.getGroupUuid(), emptyGroupText));
+                    rows.add(new GroupHeaderItem(groupItem.getGroupUuid(), emptyGroupText));
                 } else {
-                    items3.addAll(contentItems);
+                    rows.addAll(contentItems);
                 }
             }
         }
-        return items3;
+        return rows;
     }
 
     public void refresh() {
@@ -673,11 +666,11 @@ public class AnnotationAdapter
      * Mutates the stored Group in place without a refresh. The new share name appears in the title
      * only after the next rebuild.
      */
-    public void updateGroupShare(Group groupItem) {
-        Group groupData = findGroup(this.groups, groupItem.getUuid());
+    public void updateGroupShare(Group group) {
+        Group groupData = findGroup(this.groups, group.getUuid());
         if (groupData != null) {
-            groupData.setShared(groupItem.isShared());
-            groupData.setShareName(groupItem.getShareName());
+            groupData.setShared(group.isShared());
+            groupData.setShareName(group.getShareName());
         }
     }
 
@@ -759,9 +752,9 @@ public class AnnotationAdapter
      * A new group starts empty and collapsed. List mode skips the refresh because it shows no
      * group rows.
      */
-    public void addGroup(Group data) {
-        this.groups.add(data);
-        this.groupItems.add(new GroupItem(data, Collections.<AnnotationItem>emptyList()));
+    public void addGroup(Group group) {
+        this.groups.add(group);
+        this.groupItems.add(new GroupItem(group, Collections.<AnnotationItem>emptyList()));
         if (this.displayMode == 102) {
             refresh();
         }
@@ -772,16 +765,16 @@ public class AnnotationAdapter
         outState.putStringArrayList(expandedGroupsKey, (ArrayList) collectExpandedGroupIds(this.groupItems));
     }
 
-    public void setData(List<AnnotationItem> annotations2, List<Group> groups2, String personalLabel2,
-            int displayMode2, AnnotationsFragment.Filter filter2, Bundle savedInstanceState) {
-        this.personalLabel = personalLabel2;
-        this.displayMode = displayMode2;
-        this.filter = filter2;
+    public void setData(List<AnnotationItem> annotations, List<Group> groups, String personalLabel,
+            int displayMode, AnnotationsFragment.Filter filter, Bundle savedInstanceState) {
+        this.personalLabel = personalLabel;
+        this.displayMode = displayMode;
+        this.filter = filter;
 
         // Shallow copies: removals here leave the caller's lists unchanged, but the Group and
         // AnnotationItem objects are shared, and removeGroup edits their tags.
-        this.groups = new ArrayList<>(groups2);
-        this.annotations = new ArrayList<>(annotations2);
+        this.groups = new ArrayList<>(groups);
+        this.annotations = new ArrayList<>(annotations);
 
         List<String> expandedGroupIds = readExpandedGroupIds(savedInstanceState);
         this.groupItems = wrapGroups(this.annotations, this.groups, expandedGroupIds);
@@ -792,16 +785,16 @@ public class AnnotationAdapter
     /**
      * Does nothing when the filter is unchanged.
      */
-    public void setFilter(AnnotationsFragment.Filter filter2) {
-        if (this.filter != filter2) {
-            this.filter = filter2;
+    public void setFilter(AnnotationsFragment.Filter filter) {
+        if (this.filter != filter) {
+            this.filter = filter;
             refresh();
         }
     }
 
-    public void setDisplayMode(int displayMode2) {
-        if (this.displayMode != displayMode2) {
-            this.displayMode = displayMode2;
+    public void setDisplayMode(int displayMode) {
+        if (this.displayMode != displayMode) {
+            this.displayMode = displayMode;
             refresh();
         }
     }
@@ -847,7 +840,7 @@ public class AnnotationAdapter
         switch (getItemViewType(position)) {
             case 0:
                 ContentItem contentItem = asContentItem(item);
-                ((ContentViewHolder) holder).bind(contentItem.getSubtitle(), contentItem.getPosition(),
+                ((ContentViewHolder) holder).bind(contentItem.getText(), contentItem.getPosition(),
                         contentItem.getSortIndex(), contentItem.getDate(), contentItem.getColor(),
                         contentItem.getTitle(), contentItem.isListMode(), contentItem.getGroupNames(),
                         contentItem.isFavorite());

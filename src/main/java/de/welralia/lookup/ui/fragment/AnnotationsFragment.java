@@ -196,7 +196,7 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
     }
 
     @Override
-    public CharSequence getShareLabel(boolean filtered) {
+    public CharSequence getEmptyGroupText(boolean filtered) {
         return getString(filtered ? R.string.administration_group_empty_filtered : R.string.administration_group_empty);
     }
 }
