@@ -244,21 +244,21 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     /**
-     * With b set, adds a SOCIAL_* entry for the net; otherwise removes every entry of that type
-     * and net. Listeners are told with inProgress equal to b even when nothing was removed. A
+     * With inProgress set, adds a SOCIAL_* entry for the net; otherwise removes every entry of
+     * that type and net. Listeners are told of inProgress even when nothing was removed. A
      * start and its end must pass the same socialRegistration flag, or the end looks for the wrong
      * type and the started entry stays.
      */
-    final void updateSocialAction(SocialNet socialNet, boolean socialRegistration, boolean b) {
+    final void updateSocialAction(SocialNet socialNet, boolean socialRegistration, boolean inProgress) {
         ActionType type = socialRegistration ? ActionType.SOCIAL_REGISTRATION : ActionType.SOCIAL_LOGIN;
-        if (b) {
+        if (inProgress) {
             PendingAction pendingAction = new PendingAction(type, Destination.READER);
             pendingAction.socialNet = socialNet;
             addAction(pendingAction);
         } else {
             removeSocialActions(type, Destination.READER, socialNet);
         }
-        runOnMain(() -> notifySocialChanged(socialNet, b));
+        runOnMain(() -> notifySocialChanged(socialNet, inProgress));
     }
 
     private final SessionHolder.SessionListener authListener = new SessionHolder.SessionListener() {
@@ -584,8 +584,8 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         return null;
     }
 
-    public void loginWithDefaultOAuth(Context activityContext, boolean b) {
-        startOAuth(activityContext, SocialAccount.DEFAULT, b);
+    public void loginWithDefaultOAuth(Context activityContext, boolean registration) {
+        startOAuth(activityContext, SocialAccount.DEFAULT, registration);
     }
 
     /**
@@ -612,12 +612,12 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
 
     /**
      * The social entry is added before the popup opens. Every outcome path must end it with the
-     * same registration flag b.
+     * same registration flag.
      */
-    private void startOAuth(Context activityContext, SocialAccount socialAccount, boolean b) {
-        updateSocialAction(socialAccount.getSocialNet(), b, true);
+    private void startOAuth(Context activityContext, SocialAccount socialAccount, boolean registration) {
+        updateSocialAction(socialAccount.getSocialNet(), registration, true);
         oAuthHelper.authorize(activityContext, socialAccount.getId(),
-                oAuthPopup -> onOAuthPopupResult(socialAccount, b, oAuthPopup));
+                oAuthPopup -> onOAuthPopupResult(socialAccount, registration, oAuthPopup));
     }
 
     /**
@@ -625,23 +625,23 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
      * and return without ending it. authListener ends it later under SocialNet.OPEN_ID, so it only
      * matches when the account's net is OPEN_ID. Other providers end it in OAuthMeCallback.
      */
-    private void onOAuthPopupResult(SocialAccount socialAccount, boolean b, OAuthPopup oAuthPopup) {
+    private void onOAuthPopupResult(SocialAccount socialAccount, boolean registration, OAuthPopup oAuthPopup) {
         if (oAuthPopup.hasError()) {
             StringBuilder resultMsg = new StringBuilder(socialAccount.getId() + "; Failed to init OAuth-popup:" + oAuthPopup.error);
-            updateSocialAction(socialAccount.getSocialNet(), b, false);
+            updateSocialAction(socialAccount.getSocialNet(), registration, false);
         } else if (oAuthPopup.isCancelled()) {
-            updateSocialAction(socialAccount.getSocialNet(), b, false);
+            updateSocialAction(socialAccount.getSocialNet(), registration, false);
         } else {
             if (socialAccount.getLoginProvider().isPartnerProvider()) {
                 SessionHolder authenticator = App.getSessionHolder();
-                if (b) {
+                if (registration) {
                     authenticator.registerOpenId(oAuthPopup.token, oAuthPopup.secret, App.getAppContext());
                 } else {
                     authenticator.loginOpenId(oAuthPopup.token, oAuthPopup.secret, App.getAppContext());
                 }
                 return;
             } else {
-                oAuthPopup.requestProfile(new OAuthMeCallback(this, socialAccount, b));
+                oAuthPopup.requestProfile(new OAuthMeCallback(this, socialAccount, registration));
             }
         }
     }
@@ -666,27 +666,27 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
     }
 
     @Override
-    public void onNewPakErrorsEvent(final List<Pak> paks1) {
+    public void onNewPakErrorsEvent(final List<Pak> pakList) {
         // Null or empty lists are dropped; listeners are not notified.
-        if (paks1 == null || paks1.isEmpty()) return;
+        if (pakList == null || pakList.isEmpty()) return;
 
         StringBuilder resultMsg = new StringBuilder();
         resultMsg.append("newPakErrors: paks = [");
         boolean isFirst = true;
-        for (Pak p : paks1) {
+        for (Pak p : pakList) {
             if (!isFirst) resultMsg.append(", ");
             resultMsg.append("(login = ").append(p.getLogin()).append(", error = ").append(p.getError()).append(")");
             isFirst = false;
         }
         resultMsg.append("]");
-        runOnMain(() -> onNewPakErrors(paks1));
+        runOnMain(() -> onNewPakErrors(pakList));
     }
 
     @Override
-    public void onPaksLoaded(final List<Pak> paks1) {
+    public void onPaksLoaded(final List<Pak> pakList) {
         // Null or empty lists are dropped; listeners are not notified.
-        if (paks1 == null || paks1.isEmpty()) return;
-        runOnMain(() -> notifyPaksLoaded(paks1));
+        if (pakList == null || pakList.isEmpty()) return;
+        runOnMain(() -> notifyPaksLoaded(pakList));
     }
 
     @Override
@@ -798,10 +798,10 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         }
     }
 
-    private void onPakActivationFailed(Pak login, String message) {
-        removePakActions(ActionType.LOGIN, Destination.PAK, login.getLogin());
+    private void onPakActivationFailed(Pak pak, String message) {
+        removePakActions(ActionType.LOGIN, Destination.PAK, pak.getLogin());
         for (AuthListener listener : listeners) {
-            listener.onPakActivationFailedNotified(login, message);
+            listener.onPakActivationFailedNotified(pak, message);
         }
     }
 
@@ -927,8 +927,8 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
      * The social entry is registered before the SDK login begins. The token tracker only acts on a
      * token change while such an entry is pending.
      */
-    public void loginFacebook(Activity activity, boolean b) {
-        updateSocialAction(SocialNet.FACEBOOK, b, true);
+    public void loginFacebook(Activity activity, boolean registration) {
+        updateSocialAction(SocialNet.FACEBOOK, registration, true);
         logoutFacebookSdk();
         LoginManager.getInstance().logInWithReadPermissions(activity,
                 Collections.singletonList("public_profile"));
@@ -961,7 +961,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         return matchedLocalization != null ? matchedLocalization : Localization.EN;
     }
 
-    public void loadReaders(String login) {
+    public void updateLocalization(String login) {
         App.getReaderManager().setLocalization(login, currentLocalization());
     }
 
@@ -1161,8 +1161,8 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         Prefs.setSocialUserName(userName);
     }
 
-    public void loginOAuth(Context baseContext, String socialAccountId, boolean b) {
-        startOAuth(baseContext, SocialAccount.forId(socialAccountId), b);
+    public void loginOAuth(Context baseContext, String socialAccountId, boolean registration) {
+        startOAuth(baseContext, SocialAccount.forId(socialAccountId), registration);
     }
 
     private void clearFacebookSession() {
