@@ -48,7 +48,7 @@ public class AccountService implements AuthController.AuthListener {
     }
 
     /** The reader's session is connected: the reader is logged in. */
-    @Override public void onLoginStarted() { accountChanged(); }
+    @Override public void onLoginComplete() { accountChanged(); }
     @Override public void onLogout() { accountChanged(); }
 
     @Override public void onLoadingChanged(boolean loading) { }
@@ -57,7 +57,7 @@ public class AccountService implements AuthController.AuthListener {
     @Override public void onRegistrationStarted(String login, ReaderLoginProvider provider) { }
     @Override public void onRegistrationError(AnnotationResult result) { }
     @Override public void onLoginFailed(AnnotationResult result) { }
-    @Override public void onLoginSuccess(AnnotationResult data, ReaderLoginDTO dto) { }
+    @Override public void onLoginRefused(AnnotationResult data, ReaderLoginDTO dto) { }
     @Override public void onLogoutError(AnnotationResult result) { }
     @Override public void onDisassociated(String mac) { }
     @Override public void onPaksLoaded(List<Pak> paks) { }

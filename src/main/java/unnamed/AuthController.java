@@ -233,7 +233,7 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
 
     /**
      * Adds a READER LOGIN entry, not SOCIAL_LOGIN, whose login holds the provider token.
-     * notifyLoginStarted or notifyLoginSuccess removes it.
+     * notifyLoginComplete or notifyLoginRefused removes it.
      */
     final void loginWithProvider(String token, ReaderLoginProvider provider) {
         PendingAction pendingAction = new PendingAction(ActionType.LOGIN, Destination.READER);
@@ -327,12 +327,12 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
 
         @Override
         public void onLoginResult(final AnnotationResult result, final ReaderLoginDTO dto) {
-            runOnMain(() -> notifyLoginSuccess(result, dto));
+            runOnMain(() -> notifyLoginRefused(result, dto));
         }
 
         @Override
         public void onLoginStarted() {
-            runOnMain(() -> notifyLoginStarted());
+            runOnMain(() -> notifyLoginComplete());
         }
 
         @Override
@@ -460,10 +460,10 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
             }
         }
 
-        private void notifyLoginSuccess(AnnotationResult data, ReaderLoginDTO dto) {
+        private void notifyLoginRefused(AnnotationResult error, ReaderLoginDTO dto) {
             removeActions(ActionType.LOGIN, Destination.READER);
             for (AuthListener listener : listeners) {
-                listener.onLoginSuccess(data, dto);
+                listener.onLoginRefused(error, dto);
             }
         }
 
@@ -516,12 +516,12 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
             }
         }
 
-        // READER LOGIN entries are cleared when the login starts, so none may be left by the time
-        // success arrives.
-        private void notifyLoginStarted() {
+        // READER LOGIN entries are cleared when the login completes, as they are when it is
+        // refused.
+        private void notifyLoginComplete() {
             removeActions(ActionType.LOGIN, Destination.READER);
             for (AuthListener listener : listeners) {
-                listener.onLoginStarted();
+                listener.onLoginComplete();
             }
         }
 
@@ -1221,8 +1221,8 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         void onRegistrationStarted(String login, ReaderLoginProvider provider);
         void onRegistrationError(AnnotationResult result);
         void onLoginFailed(AnnotationResult result);
-        void onLoginSuccess(AnnotationResult data, ReaderLoginDTO dto);
-        void onLoginStarted();
+        void onLoginRefused(AnnotationResult error, ReaderLoginDTO dto);
+        void onLoginComplete();
         void onLogoutError(AnnotationResult result);
         void onDisassociated(String mac);
         void onPaksLoaded(List<Pak> paks);

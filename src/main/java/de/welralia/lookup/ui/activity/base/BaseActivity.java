@@ -182,8 +182,8 @@ public class BaseActivity extends FragmentActivity implements AuthController.Aut
     @Override public void onRegistrationStarted(String login, ReaderLoginProvider provider) { }
     @Override public void onRegistrationError(AnnotationResult result) { }
     @Override public void onLoginFailed(AnnotationResult result) { }
-    @Override public void onLoginSuccess(AnnotationResult data, ReaderLoginDTO dto) { }
-    @Override public void onLoginStarted() { }
+    @Override public void onLoginRefused(AnnotationResult data, ReaderLoginDTO dto) { }
+    @Override public void onLoginComplete() { }
     @Override public void onLogoutError(AnnotationResult result) { }
     @Override public void onPaksLoaded(List<Pak> paks) { }
     @Override public void onPakActivatedEvent(Pak pak, boolean isForce) { }

@@ -25,8 +25,8 @@ public class BaseFragment extends Fragment {
     public void onRegistrationStarted(String login, ReaderLoginProvider provider) { }
     public void onRegistrationError(AnnotationResult result) { }
     public void onLoginFailed(AnnotationResult result) { }
-    public void onLoginSuccess(AnnotationResult data, ReaderLoginDTO dto) { }
-    public void onLoginStarted() { }
+    public void onLoginRefused(AnnotationResult data, ReaderLoginDTO dto) { }
+    public void onLoginComplete() { }
     public void onLogoutError(AnnotationResult result) { }
     public void onDisassociated(String mac) { }
     public void onPaksLoaded(List<Pak> paks) { }

@@ -127,7 +127,7 @@ public class ReaderLoginFragment extends BaseFragment implements AuthController.
 
     /** The reader session reports a refused login here (a login that succeeds starts the session). */
     @Override
-    public void onLoginSuccess(AnnotationResult result, ReaderLoginDTO dto) {
+    public void onLoginRefused(AnnotationResult result, ReaderLoginDTO dto) {
         showError(result, loginField.getText().toString().trim());
     }
 

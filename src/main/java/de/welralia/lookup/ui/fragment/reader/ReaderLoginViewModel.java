@@ -41,7 +41,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     private final MutableLiveData<LoginState> loginState;
 
     /**
-     * Read once at construction. After that it changes only in onLoginStarted and onLogout.
+     * Read once at construction. After that it changes only in onLoginComplete and onLogout.
      */
     private final ObservableState<Boolean> loggedIn = new ObservableState<>(App.getAuthController().isLoggedIn());
 
@@ -89,7 +89,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onLoginStarted() {
+    public void onLoginComplete() {
         ReaderLoginProvider loginProvider = App.getReaderAccount().getLoginProvider();
         String lastLoginName = App.getReaderAccount().getUserId();
 
@@ -124,7 +124,7 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     }
 
     @Override
-    public void onLoginSuccess(AnnotationResult status, ReaderLoginDTO dto) {
+    public void onLoginRefused(AnnotationResult status, ReaderLoginDTO dto) {
         ReaderEventReporter.sendLoginSucceeded(this, status, dto);
     }
 
