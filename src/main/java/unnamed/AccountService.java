@@ -75,10 +75,10 @@ public class AccountService implements AuthController.AuthListener {
     @Override public void onAssociatedGadgetsLoadedNotified(String login, List<GadgetNameAndMac> gadgets) { }
     @Override public void onBusyChanged(boolean value) { }
     @Override public void onGadgetDisassociated(String login, String mac) { }
-    @Override public void onPasswordSaving(String newPassword) { }
+    @Override public void onPasswordSaving(String userName) { }
     @Override public void onPasswordSaveFailed(AnnotationResult error) { }
     @Override public void onReaderError(AnnotationResult error) { }
-    @Override public void onRabrsAuth(String registrationId) { }
+    @Override public void onRabrsAuth(String link) { }
     @Override public void onRabrsAuthError(AnnotationResult error) { }
     @Override public void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error) { }
     @Override public void onDisassociationError(String mac, AnnotationResult error) { }

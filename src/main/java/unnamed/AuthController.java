@@ -404,8 +404,8 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         }
 
         @Override
-        public void onRabrsAuth(final String token) {
-            runOnMain(() -> notifyRabrsAuth(token));
+        public void onRabrsAuth(final String link) {
+            runOnMain(() -> notifyRabrsAuth(link));
         }
 
         @Override
@@ -426,10 +426,10 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
 
         // Each notifier removes its pending entries before fan-out, so listeners querying the
         // action list see the operation done.
-        private void notifyRabrsAuth(String token) {
+        private void notifyRabrsAuth(String link) {
             removeActions(ActionType.RABRS_AUTH, Destination.READER);
             for (AuthListener listener : listeners) {
-                listener.onRabrsAuth(token);
+                listener.onRabrsAuth(link);
             }
         }
 
@@ -1240,10 +1240,10 @@ public class AuthController implements SocialLoginService.SocialLoginListener,
         void onAssociatedGadgetsLoadedNotified(String login, List<GadgetNameAndMac> gadgets);
         void onBusyChanged(boolean value);
         void onGadgetDisassociated(String login, String mac);
-        void onPasswordSaving(String newPassword);
+        void onPasswordSaving(String userName);
         void onPasswordSaveFailed(AnnotationResult error);
         void onReaderError(AnnotationResult error);
-        void onRabrsAuth(String registrationId);
+        void onRabrsAuth(String link);
         void onRabrsAuthError(AnnotationResult error);
         void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error);
         void onDisassociationError(String mac, AnnotationResult error);
