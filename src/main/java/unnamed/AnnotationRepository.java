@@ -81,12 +81,12 @@ public class AnnotationRepository extends AbstractDao<Annotation> implements Ann
     }
 
     @Override
-    public List<String> getAnnotationUuidsInSingleGroup(List<String> annotations) {
+    public List<String> getAnnotationUuidsInSingleGroup(List<String> annotationUuids) {
         // {in_args} is sized to this list, so a new query object is built on every call instead of
         // reusing the field.
-        String sql = expandInArgs(singleGroupUuidsQuery.getSql(), annotations.size());
+        String sql = expandInArgs(singleGroupUuidsQuery.getSql(), annotationUuids.size());
         SelectKeyQuery<Annotation, String> query = new SelectKeyQuery(connection, getEntityMapping(), sql);
-        return query.list(annotations.toArray());
+        return query.list(annotationUuids.toArray());
     }
 
     @Override
@@ -111,10 +111,10 @@ public class AnnotationRepository extends AbstractDao<Annotation> implements Ann
     }
 
 
-    private void markDeletedByUuids(List<String> deleted) {
-        String sql = expandInArgs(markDeletedInStatement.getSql(), deleted.size());
+    private void markDeletedByUuids(List<String> uuids) {
+        String sql = expandInArgs(markDeletedInStatement.getSql(), uuids.size());
         Statement<Annotation> statement = new Statement<Annotation>(connection, getEntityMapping(), sql);
-        statement.execute(deleted.toArray());
+        statement.execute(uuids.toArray());
     }
 
     @Override

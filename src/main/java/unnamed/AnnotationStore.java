@@ -20,7 +20,7 @@ public interface AnnotationStore {
 
     List<Annotation> getNewAnnotations();
 
-    List<String> getAnnotationUuidsInSingleGroup(List<String> annotations);
+    List<String> getAnnotationUuidsInSingleGroup(List<String> annotationUuids);
 
     List<String> getAnnotationUuidsForGroup(String groupUuid);
 
