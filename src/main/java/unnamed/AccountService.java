@@ -48,7 +48,7 @@ public class AccountService implements AuthController.AuthListener {
     }
 
     /** The reader's session is connected: the reader is logged in. */
-    @Override public void onLoginStarted() { accountChanged(); }
+    @Override public void onLoginComplete() { accountChanged(); }
     @Override public void onLogout() { accountChanged(); }
 
     @Override public void onLoadingChanged(boolean loading) { }
@@ -57,7 +57,7 @@ public class AccountService implements AuthController.AuthListener {
     @Override public void onRegistrationStarted(String login, ReaderLoginProvider provider) { }
     @Override public void onRegistrationError(AnnotationResult result) { }
     @Override public void onLoginFailed(AnnotationResult result) { }
-    @Override public void onLoginSuccess(AnnotationResult data, ReaderLoginDTO dto) { }
+    @Override public void onLoginRefused(AnnotationResult data, ReaderLoginDTO dto) { }
     @Override public void onLogoutError(AnnotationResult result) { }
     @Override public void onDisassociated(String mac) { }
     @Override public void onPaksLoaded(List<Pak> paks) { }
@@ -75,10 +75,10 @@ public class AccountService implements AuthController.AuthListener {
     @Override public void onAssociatedGadgetsLoadedNotified(String login, List<GadgetNameAndMac> gadgets) { }
     @Override public void onBusyChanged(boolean value) { }
     @Override public void onGadgetDisassociated(String login, String mac) { }
-    @Override public void onPasswordSaving(String newPassword) { }
+    @Override public void onPasswordSaving(String userName) { }
     @Override public void onPasswordSaveFailed(AnnotationResult error) { }
     @Override public void onReaderError(AnnotationResult error) { }
-    @Override public void onRabrsAuth(String registrationId) { }
+    @Override public void onRabrsAuth(String link) { }
     @Override public void onRabrsAuthError(AnnotationResult error) { }
     @Override public void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error) { }
     @Override public void onDisassociationError(String mac, AnnotationResult error) { }

@@ -40,7 +40,7 @@ public class SyncTask extends TaskRunner {
 
     @Override
     protected void loadAccountId() {
-        newestNewsId = getContext().getAccountStore().getCurrentAccountId();
+        newestNewsId = getContext().getAccountStore().getLastNewsId();
     }
 
 }

@@ -192,11 +192,11 @@ public class AnnotationsFragment extends Fragment implements AnnotationAdapter.A
     /** The group new annotations go to. */
     @Override
     public String getCurrentGroupUuid() {
-        return App.getAnnotationService().getSessionId();
+        return App.getAnnotationService().getDefaultGroup();
     }
 
     @Override
-    public CharSequence getShareLabel(boolean filtered) {
+    public CharSequence getEmptyGroupText(boolean filtered) {
         return getString(filtered ? R.string.administration_group_empty_filtered : R.string.administration_group_empty);
     }
 }
