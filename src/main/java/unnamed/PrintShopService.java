@@ -10,13 +10,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The print shop: a version's print is priced and ordered for the version's document.
- * stopTracking asks for the price (PrintPriceRequest, heard back as the context's
- * PrintShopListener), startTracking orders the print. The listeners hear the price (onProgress),
- * the shop's refusal of a price (onEventDetails: code and text), the web shop's URL of an order
- * (onEventNamed) and a failed order (onEventStarted).
+ * requestPrice asks for the price (PrintPriceRequest, heard back as the context's
+ * PrintShopListener), order orders the print. The listeners hear the price (onPriceLoaded), the
+ * shop's refusal of a price (onPriceRefused: code and text), the web shop's URL of an order
+ * (onOrderPlaced) and a failed order (onOrderFailed).
  */
-public class PrintShopService extends BaseService implements TrackingRegistry, PrintShopListener {
-    private final List<TrackingListener> listeners = new CopyOnWriteArrayList<>();
+public class PrintShopService extends BaseService implements PrintShop, PrintShopListener {
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     /** The version whose price was asked for last, by its document. */
     private final Map<Long, Long> pricedVersions = new ConcurrentHashMap<>();
 
@@ -25,24 +25,24 @@ public class PrintShopService extends BaseService implements TrackingRegistry, P
     }
 
     @Override
-    public void addListener(TrackingListener listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(TrackingListener listener) {
+    public void removeListener(Listener listener) {
         listeners.remove(listener);
     }
 
     /** Orders the version's print. */
     @Override
-    public void startTracking(long versionId, LoadCallback callback) {
+    public void order(long versionId, LoadCallback callback) {
         submitWithCallback(new OrderRequest(getContext(), documentOf(versionId), versionId), callback);
     }
 
     /** Asks for the price of the version's print. */
     @Override
-    public void stopTracking(long versionId, LoadCallback callback) {
+    public void requestPrice(long versionId, LoadCallback callback) {
         long documentId = documentOf(versionId);
         pricedVersions.put(documentId, versionId);
         submitWithCallback(new PrintPriceRequest(getContext(), documentId), callback);
@@ -58,8 +58,8 @@ public class PrintShopService extends BaseService implements TrackingRegistry, P
         if (versionId == null) {
             return;
         }
-        for (TrackingListener listener : listeners) {
-            listener.onProgress(versionId, price, currency, taxes);
+        for (Listener listener : listeners) {
+            listener.onPriceLoaded(versionId, price, currency, taxes);
         }
     }
 
@@ -69,8 +69,8 @@ public class PrintShopService extends BaseService implements TrackingRegistry, P
         if (versionId == null) {
             return;
         }
-        for (TrackingListener listener : listeners) {
-            listener.onEventDetails(versionId, message, text);
+        for (Listener listener : listeners) {
+            listener.onPriceRefused(versionId, message, text);
         }
     }
 
@@ -102,16 +102,16 @@ public class PrintShopService extends BaseService implements TrackingRegistry, P
 
         @Override
         protected void onSuccess(OrderResponse response) {
-            for (TrackingListener listener : listeners) {
-                listener.onEventNamed(versionId, response.url);
+            for (Listener listener : listeners) {
+                listener.onOrderPlaced(versionId, response.url);
             }
         }
 
         @Override
         public Request handleError(AuthException e) {
             Request recovery = super.handleError(e);
-            for (TrackingListener listener : listeners) {
-                listener.onEventStarted(versionId, e);
+            for (Listener listener : listeners) {
+                listener.onOrderFailed(versionId, e);
             }
             return recovery;
         }

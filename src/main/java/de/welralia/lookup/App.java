@@ -42,7 +42,7 @@ import unnamed.ReadingStatistics;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
-import unnamed.TrackingRegistry;
+import unnamed.PrintShop;
 import unnamed.TrackingService;
 import unnamed.SessionHolder;
 import unnamed.SettingsStore;
@@ -260,7 +260,7 @@ public class App extends Application implements Configuration.Provider {
     }
 
     /** The print shop; created on first use, it hears the print price requests. */
-    public static synchronized TrackingRegistry getTrackingRegistry() {
+    public static synchronized PrintShop getTrackingRegistry() {
         if (instance.printShopService == null) {
             instance.printShopService = new PrintShopService(instance.requestContext);
             instance.requestContext.setPrintShopListener(instance.printShopService);

@@ -125,7 +125,7 @@ public class LibraryDialogsTest {
         screen.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
 
         // another version's refused price leaves this order open
-        App.getTrackingRegistry().stopTracking(21, null);
+        App.getTrackingRegistry().requestPrice(21, null);
         await();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PrintShopDialog"));
 

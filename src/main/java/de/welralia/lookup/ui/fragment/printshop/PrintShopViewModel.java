@@ -19,7 +19,7 @@ import de.welralia.lookup.App;
 import java.util.Objects;
 
 import unnamed.AuthException;
-import unnamed.TrackingRegistry;
+import unnamed.PrintShop;
 
 /**
  * Data source for &quot;order a book&quot; interface.
@@ -206,7 +206,7 @@ class PrintShopViewModel extends ViewModel {
      * Callbacks are moved to the main looper before posting. Error, URL and message results
      * unregister the listener; price updates keep it registered.
      */
-    private final TrackingRegistry.TrackingListener listener = new TrackingRegistry.TrackingListener() {
+    private final PrintShop.Listener listener = new PrintShop.Listener() {
 
         private void postError(AuthException error) {
             getStateHolder().postValue(PrintShopState.ofMessage(error.getMessage(), null));
@@ -231,28 +231,28 @@ class PrintShopViewModel extends ViewModel {
         }
 
         @Override
-        public void onEventStarted(long versionId, AuthException err) {
+        public void onOrderFailed(long versionId, AuthException err) {
             if (isCurrentVersion(versionId)) {
                 runOnMain(() -> postError(err));
             }
         }
 
         @Override
-        public void onEventNamed(long versionId, String url) {
+        public void onOrderPlaced(long versionId, String url) {
             if (isCurrentVersion(versionId)) {
                 runOnMain(() -> postUrl(url));
             }
         }
 
         @Override
-        public void onEventDetails(long versionId, String title, String text) {
+        public void onPriceRefused(long versionId, String title, String text) {
             if (isCurrentVersion(versionId)) {
                 runOnMain(() -> postMessage(title, text));
             }
         }
 
         @Override
-        public void onProgress(long versionId, double price, String currency, String detail) {
+        public void onPriceLoaded(long versionId, double price, String currency, String detail) {
             if (isCurrentVersion(versionId)) {
                 PriceInfo priceInfo = new PriceInfo(price, currency, detail);
                 runOnMain(() -> postPrice(priceInfo));
@@ -285,7 +285,7 @@ class PrintShopViewModel extends ViewModel {
      * clears any loading flag.
      */
     void startPurchase() {
-        App.getTrackingRegistry().startTracking(this.version.getVersionId(), null);
+        App.getTrackingRegistry().order(this.version.getVersionId(), null);
         PriceInfo lastPrice = getCurrentPrice();
         getStateHolder().postValue(PrintShopState.ofPrice(lastPrice));
     }
@@ -296,7 +296,7 @@ class PrintShopViewModel extends ViewModel {
     void loadPrice() {
         // The listener is registered before the tracking call so an early callback is not lost.
         startListening();
-        App.getTrackingRegistry().stopTracking(this.version.getVersionId(), null);
+        App.getTrackingRegistry().requestPrice(this.version.getVersionId(), null);
         getStateHolder().postValue(PrintShopState.loadingState());
     }
 
