@@ -43,7 +43,7 @@ import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
 import unnamed.PrintShop;
-import unnamed.TrackingService;
+import unnamed.PageShareService;
 import unnamed.SessionHolder;
 import unnamed.SettingsStore;
 import unnamed.ShopService;
@@ -319,11 +319,11 @@ public class App extends Application implements Configuration.Provider {
     }
 
     // pageshare: the share images of pages, created on first use
-    private TrackingService trackingService;
+    private PageShareService trackingService;
 
-    public static synchronized TrackingService getTrackingService() {
+    public static synchronized PageShareService getTrackingService() {
         if (instance.trackingService == null) {
-            instance.trackingService = new TrackingService(instance.requestContext);
+            instance.trackingService = new PageShareService(instance.requestContext);
         }
         return instance.trackingService;
     }

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import unnamed.AuthException;
 import unnamed.ObservableState;
-import unnamed.TrackingService;
+import unnamed.PageShareService;
 
 /**
  * Tracks one page of one version and exposes the result as state. The initial state (false, null,
@@ -23,7 +23,7 @@ class PageShareViewModel extends ViewModel {
     private final int pageNumber;
     private final ObservableState<PageShareState> state = new ObservableState<>();
 
-    private TrackingService.TrackingCallback listener = new TrackingService.TrackingCallback() {
+    private PageShareService.Listener listener = new PageShareService.Listener() {
         private void postError(AuthException err) {
             PageShareState state = new PageShareState(false, null, err);
             PageShareViewModel.this.state.setValue(state);
@@ -35,7 +35,7 @@ class PageShareViewModel extends ViewModel {
         }
 
         @Override
-        public void onEventNamed(long versionId, int pageNumber, String localPath) {
+        public void onImageSaved(long versionId, int pageNumber, String localPath) {
             // Callbacks may come from any thread, so the state is set on the main looper.
             // Listening stops after the first matching result, so only one result is applied.
             if (isCurrentPage(versionId, pageNumber)) {
@@ -45,7 +45,7 @@ class PageShareViewModel extends ViewModel {
         }
 
         @Override
-        public void onEventStarted(long versionId, int pageNumber, AuthException err) {
+        public void onImageFailed(long versionId, int pageNumber, AuthException err) {
             if (isCurrentPage(versionId, pageNumber)) {
                 runOnMain(() -> postError(err));
                 stopListening();
@@ -82,7 +82,7 @@ class PageShareViewModel extends ViewModel {
         App.getTrackingService().removeListener(listener);
     }
 
-    private TrackingService getPageService() {
+    private PageShareService getPageService() {
         return App.getTrackingService();
     }
 
@@ -108,7 +108,7 @@ class PageShareViewModel extends ViewModel {
      */
     void requestPage() {
         startListening();
-        getPageService().startTracking(this.versionId, this.pageNumber + 1);
+        getPageService().requestPageImage(this.versionId, this.pageNumber + 1);
         state.setValue(new PageShareState(true, null, null));
     }
 

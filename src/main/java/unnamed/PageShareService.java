@@ -7,35 +7,35 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The share image of a page: startTracking asks the backend for the image of a version's page
+ * The share image of a page: requestPageImage asks the backend for the image of a version's page
  * (GET M4 share/page with the version's token), stores it in the app's temporary files and tells
- * the listeners its path (onEventNamed), or the failure (onEventStarted).
+ * the listeners its path (onImageSaved), or the failure (onImageFailed).
  */
-public class TrackingService extends BaseService {
+public class PageShareService extends BaseService {
 
-    public interface TrackingCallback {
+    public interface Listener {
 
-        void onEventNamed(long versionId, int pageNumber, String localPath);
+        void onImageSaved(long versionId, int pageNumber, String localPath);
 
-        void onEventStarted(long versionId, int pageNumber, AuthException error);
+        void onImageFailed(long versionId, int pageNumber, AuthException error);
     }
 
-    private final List<TrackingCallback> listeners = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    public TrackingService(ServiceContext context) {
+    public PageShareService(ServiceContext context) {
         super(context);
     }
 
-    public void addListener(TrackingCallback listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(TrackingCallback listener) {
+    public void removeListener(Listener listener) {
         listeners.remove(listener);
     }
 
     /** Asks for the image of the page (1-based) of the version. */
-    public void startTracking(long versionId, int pageNumber) {
+    public void requestPageImage(long versionId, int pageNumber) {
         submit(new PageImageRequest(getContext(), versionId, pageNumber));
     }
 
@@ -78,8 +78,8 @@ public class TrackingService extends BaseService {
 
         @Override
         protected void onFileSaved(File file) {
-            for (TrackingCallback listener : listeners) {
-                listener.onEventNamed(versionId, pageNumber, file.getPath());
+            for (Listener listener : listeners) {
+                listener.onImageSaved(versionId, pageNumber, file.getPath());
             }
         }
 
@@ -92,8 +92,8 @@ public class TrackingService extends BaseService {
             }
             AuthException e = error instanceof AuthException ? (AuthException) error
                     : new AuthException(this, error.getMessage(), error);
-            for (TrackingCallback listener : listeners) {
-                listener.onEventStarted(versionId, pageNumber, e);
+            for (Listener listener : listeners) {
+                listener.onImageFailed(versionId, pageNumber, e);
             }
         }
     }
