@@ -23,7 +23,7 @@ public class RefreshTask extends SimpleTask {
         if (full) {
             context.getPreferences().put("UpdateDocumentListTask.response", "");
         }
-        UpdateDocumentListTask2 readRights = new UpdateDocumentListTask2(context);
+        ReadRightsRequest readRights = new ReadRightsRequest(context);
         readRights.run();
         if (readRights.getError() != null) {
             setError(readRights.getError());

@@ -106,7 +106,7 @@ public class BackendRequestsTest {
             pak.setValid(true);
             app.getPakRepository().save(pak);
         }
-        UpdateDocumentListTask2 request = new UpdateDocumentListTask2(app);
+        ReadRightsRequest request = new ReadRightsRequest(app);
         request.run();
         assertNull(request.getError());
 

@@ -27,20 +27,20 @@ import java.util.Set;
  * Requests the library read rights. On result, it mirrors documents, versions, categories, pak
  * validity and notifications into local storage.
  */
-public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
+public class ReadRightsRequest extends ApiRequest<DocListUpdateResult> {
 
-    private static final AppLogger logger = AppLoggers.forClass(UpdateDocumentListTask2.class);
+    private static final AppLogger logger = AppLoggers.forClass(ReadRightsRequest.class);
 
     private final LibraryServiceApi.DocumentWriter writer;
-    private final LibraryServiceApi versionStore;
+    private final LibraryServiceApi library;
     private final Preferences settings;
 
-    public UpdateDocumentListTask2(RequestContext context) {
+    public ReadRightsRequest(RequestContext context) {
 
         super(context);
         setApiVersion(ApiConfig.ApiVersion.M4);
         writer = context.getSyncManager();
-        versionStore = context.getLibrary();
+        library = context.getLibrary();
         settings = getContext().getPreferences();
     }
 
@@ -89,11 +89,11 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
 
     /** Removes versions which are lost rights for */
     private void cleanUpVersions() {
-        for (Version version : this.versionStore.getVersions()) {
+        for (Version version : this.library.getVersions()) {
 
             // Only versions that are owned or in trial reading are kept.
             if (!version.isOwner() && !version.isTrialReading()) {
-                this.versionStore.removeFromDesk(version.getVersionId());
+                this.library.removeFromDesk(version.getVersionId());
             }
         }
     }
@@ -114,14 +114,14 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
      *
      * @param verificationList status of each pak provided
      */
-    private void markPaks2(Verification[] verificationList) {
+    private void markPaks(Verification[] verificationList) {
 
         PakDao repository = getContext().getPakRepository();
 
 		// make map of paks in database
 		Map<String, Pak> allProcessed = new HashMap<>();
 		// Keyed by login, so a later pak with the same login replaces an earlier one.
-		for (Pak processed : (List<Pak>) repository.getPaks()) {
+		for (Pak processed : repository.getPaks()) {
 			allProcessed.put(processed.getLogin(), processed);
 			logger.info("markPaks(): {}", processed.getLogin());
 		}
@@ -275,7 +275,7 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
 
         boolean insertedOrDeleted = false;
         // versions whose ownership changed
-        List<Long> shopCategory = new ArrayList<>();
+        List<Long> ownershipChanged = new ArrayList<>();
         for (VersDTO version : doc.getVersions()) {
             long vid = version.getVers();
 
@@ -301,10 +301,10 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
                 }
 
                 if (!version.isOwner()) {
-                    this.versionStore.removeFromDesk(item.getVersionId());
+                    this.library.removeFromDesk(item.getVersionId());
                 }
                 // Listeners for these versions are notified after the loop.
-                shopCategory.add(item.getVersionId());
+                ownershipChanged.add(item.getVersionId());
             }
 
             if (item.getEntityVersion() != version.getUpdate()) {
@@ -332,7 +332,7 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
             // per version.
             this.writer.onDocumentChanged(did);
         }
-        for (Long id: shopCategory) {
+        for (Long id: ownershipChanged) {
             writer.onVersionChanged(id);
         }
     }
@@ -381,7 +381,7 @@ public class UpdateDocumentListTask2 extends ApiRequest<DocListUpdateResult> {
         PakListDocVersUpdateDTO data = result.getPakListDocVersAllUpdate();
 
         // check results if any exists
-        markPaks2(data.getVerificationList());
+        markPaks(data.getVerificationList());
 
         // Starts as every local id. Each received id is removed, and the leftovers are deleted.
         List<Long> toDelete = documentRepository.getDocumentIds();
