@@ -11,11 +11,11 @@ import java.util.List;
 public class Lane {
     private final String name;
     private final int poolSize;
-    private final TaskScheduler2 scheduler;
+    private final TaskSchedulerImpl scheduler;
     private final LinkedList<RunningTask> queued = new LinkedList<>();
     private final List<RunningTask> active = new ArrayList<>();
 
-    public Lane(String name, int poolSize, TaskScheduler2 scheduler) {
+    public Lane(String name, int poolSize, TaskSchedulerImpl scheduler) {
         this.name = name;
         this.poolSize = poolSize;
         this.scheduler = scheduler;

@@ -37,7 +37,7 @@ public class RequestContextImpl implements RequestContext {
     private ReadRightNotificationListener readRightNotificationListener;
     private SyncManager syncManager;
     // background tasks
-    private final TaskScheduler scheduler = new TaskScheduler2(this);
+    private final TaskScheduler scheduler = new TaskSchedulerImpl(this);
     private final Executor dispatcher = Executors.newCachedThreadPool();
     private final ErrorCallbackList errorCallback = new ErrorCallbackList();
     private final VersionStore versionStore = new VersionStore(this);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class RunningTask implements Runnable, QueryContext {
     private final Request request;
-    private final TaskScheduler2 scheduler;
+    private final TaskSchedulerImpl scheduler;
     private final ListenerList<LoadCallback> listeners = new ListenerList<LoadCallback>() {
         @Override
         protected LoadCallback[] createArray(int size) {
@@ -14,7 +14,7 @@ public class RunningTask implements Runnable, QueryContext {
         }
     };
 
-    public RunningTask(Request request, LoadCallback listener, TaskScheduler2 scheduler) {
+    public RunningTask(Request request, LoadCallback listener, TaskSchedulerImpl scheduler) {
         this.request = request;
         this.scheduler = scheduler;
         addListener(listener);

@@ -16,8 +16,8 @@ import java.util.Map;
  *          <li>Maps between a task and associated callbacks</li>
  *      </ul>
  */
-public class TaskScheduler2 implements TaskScheduler {
-    private static final Logger4 LOG = LoggerFactory.getLogger(TaskScheduler2.class);
+public class TaskSchedulerImpl implements TaskScheduler {
+    private static final Logger4 LOG = LoggerFactory.getLogger(TaskSchedulerImpl.class);
 
     /**
      * The default listener forwards only failures, and only to an error callback that is set.
@@ -69,7 +69,7 @@ public class TaskScheduler2 implements TaskScheduler {
      * Create scheduler for specified client.
      * @param host client
      */
-    public TaskScheduler2(RequestContext host) {
+    public TaskSchedulerImpl(RequestContext host) {
         this.host = host;
     }
 
@@ -106,12 +106,11 @@ public class TaskScheduler2 implements TaskScheduler {
      * @param <T> type of request
      * @return {@code request} or its equivalent element that is already running
      */
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends Request> T submit(T request) {
         // A null listener means the default one, so it is attached even to an already running
         // equivalent.
-        return (T) submitWithListener(request, null);
+        return submitWithListener(request, null);
     }
 
     /**
