@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** Task2 completed once by setResult or setException; listeners added earlier run then. */
-final class CompletableTask<ResultT> extends Task2<ResultT> {
+/** PendingTask completed once by setResult or setException; listeners added earlier run then. */
+final class CompletableTask<ResultT> extends PendingTask<ResultT> {
 
     private final List<Runnable> pending = new ArrayList<>();
     private boolean complete;
@@ -64,7 +64,7 @@ final class CompletableTask<ResultT> extends Task2<ResultT> {
     }
 
     @Override
-    public Task2<ResultT> addSuccessListener(Executor executor, ResultCallback listener) {
+    public PendingTask<ResultT> addSuccessListener(Executor executor, ResultCallback listener) {
         return whenComplete(() -> {
             if (isSuccessful()) {
                 ResultT value = getResult();
@@ -74,7 +74,7 @@ final class CompletableTask<ResultT> extends Task2<ResultT> {
     }
 
     @Override
-    public Task2<ResultT> addFailureListener(Executor executor, ResultCallback listener) {
+    public PendingTask<ResultT> addFailureListener(Executor executor, ResultCallback listener) {
         return whenComplete(() -> {
             Exception error = getException();
             if (error != null) {
@@ -84,7 +84,7 @@ final class CompletableTask<ResultT> extends Task2<ResultT> {
     }
 
     /** Runs the notifier now if complete, else on completion. */
-    private Task2<ResultT> whenComplete(Runnable notifier) {
+    private PendingTask<ResultT> whenComplete(Runnable notifier) {
         synchronized (this) {
             if (!complete) {
                 pending.add(notifier);

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface CompleteListener<ResultT> {
 
-    void onComplete(Task2<ResultT> result);
+    void onComplete(PendingTask<ResultT> result);
 }

@@ -7,10 +7,10 @@ import android.app.Activity;
  */
 public interface InAppReviewManager {
 
-    Task2<ReviewInfo> requestReviewFlow();
+    PendingTask<ReviewInfo> requestReviewFlow();
 
     /**
      * Takes the ReviewInfo produced by requestReviewFlow, so request first, then launch.
      */
-    Task2<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+    PendingTask<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives the Task2 once it completes.
+ * Callback that receives the PendingTask once it completes.
  */
 interface ResultListener<ResultT> {
-    void onComplete(Task2<ResultT> task);
+    void onComplete(PendingTask<ResultT> task);
 }

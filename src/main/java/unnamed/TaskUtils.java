@@ -3,19 +3,19 @@ package unnamed;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Utility to work w/ {@link Task2}
+ * Utility to work w/ {@link PendingTask}
  */
 public final class TaskUtils {
 
     /**
-     * Wait for the given {@link Task2} to complete then return the result.
+     * Wait for the given {@link PendingTask} to complete then return the result.
      *
      * <p>The current thread will be blocked until the task is completed.
      *
      * @param task - the task to await completion on
      * @return task result
      */
-    public static <ResultT> ResultT await(Task2<ResultT> task)
+    public static <ResultT> ResultT await(PendingTask<ResultT> task)
             throws ExecutionException, InterruptedException {
         // Throws when the task is null, before any blocking.
         Preconditions2.checkNotNullWithMessage(task, "Task must not be null");
@@ -37,7 +37,7 @@ public final class TaskUtils {
     /**
      * Create already completed, failed, task
      */
-    public static <ResultT> Task2<ResultT> forException(Exception error) {
+    public static <ResultT> PendingTask<ResultT> forException(Exception error) {
         final CompletableTask<ResultT> source = new CompletableTask<>();
         source.setException(error);
         return source;
@@ -46,7 +46,7 @@ public final class TaskUtils {
     /**
      * Create already completed, successful, task
      */
-    public static <ResultT> Task2<ResultT> forResult(ResultT result) {
+    public static <ResultT> PendingTask<ResultT> forResult(ResultT result) {
         final CompletableTask<ResultT> source = new CompletableTask<>();
         source.setResult(result);
         return source;
@@ -55,7 +55,7 @@ public final class TaskUtils {
     /**
      * Extract task result, or throw its exception wrapped in an ExecutionException.
      */
-    private static <ResultT> ResultT getResult(Task2<ResultT> task)
+    private static <ResultT> ResultT getResult(PendingTask<ResultT> task)
             throws ExecutionException {
         if (task.isSuccessful()) {
             return task.getResult();
@@ -66,7 +66,7 @@ public final class TaskUtils {
     }
 
     private static void addCompletionListeners(
-            Task2<?> task, ResultCallback listener) {
+            PendingTask<?> task, ResultCallback listener) {
         task.addSuccessListener(AppExecutors.ioExecutor, listener);
         task.addFailureListener(AppExecutors.ioExecutor, listener);
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /** A result or failure that comes later; listeners run on the given executor once it is there. */
-public abstract class Task2<ResultT> {
+public abstract class PendingTask<ResultT> {
 
     public abstract boolean isComplete();
 
@@ -14,7 +14,7 @@ public abstract class Task2<ResultT> {
 
     public abstract Exception getException();
 
-    public abstract Task2<ResultT> addSuccessListener(Executor executor, ResultCallback listener);
+    public abstract PendingTask<ResultT> addSuccessListener(Executor executor, ResultCallback listener);
 
-    public abstract Task2<ResultT> addFailureListener(Executor executor, ResultCallback listener);
+    public abstract PendingTask<ResultT> addFailureListener(Executor executor, ResultCallback listener);
 }
