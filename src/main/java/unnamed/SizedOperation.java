@@ -28,5 +28,5 @@ public abstract class SizedOperation {
      *
      * @param target caller
      */
-    public abstract void apply(Target2 target);
+    public abstract void apply(OperationTarget target);
 }

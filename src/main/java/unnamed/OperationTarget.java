@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The caller a SizedOperation is applied to. */
-public interface Target2 {
+public interface OperationTarget {
 }
