@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A unit of work with no arguments and no result.
  */
-public interface Task3 {
+public interface Action {
     void run();
 }
