@@ -696,7 +696,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void updateLocale(String uuid, Localization localization) {
-		this.execute(new UpdateLocaleTask(this.getContext(), uuid, localization));
+		this.execute(new PasswordResetTask(this.getContext(), uuid, localization));
 	}
 
 	@Override
