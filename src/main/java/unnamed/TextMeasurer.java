@@ -34,7 +34,7 @@ public class TextMeasurer {
 
     private final TextAppearanceFontCallback callback = new TextAppearanceFontCallback() {
         @Override
-        public void onFontRetrievalFailed(int hint) {
+        public void onFontRetrievalFailed(int reason) {
             dirty = true;
             TextViewCallback callback = callbackRef.get();
             if (callback != null) {
@@ -43,9 +43,9 @@ public class TextMeasurer {
         }
 
         @Override
-        public void onFontRetrieved(Typeface tf, boolean flag) {
-            // A load reported with the flag set leaves the cached width and the view untouched.
-            if (flag) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
+            // A font resolved synchronously leaves the cached width and the view untouched.
+            if (fontResolvedSynchronously) {
                 return;
             }
             dirty = true;
@@ -98,9 +98,9 @@ public class TextMeasurer {
             fontProvider = newFontRequest;
             if (newFontRequest != null) {
                 newFontRequest.updateMeasureState(context, paint, callback);
-                TextViewCallback viewCalllback = callbackRef.get();
-                if (viewCalllback != null) {
-                    int[] drawableState = viewCalllback.getState();
+                TextViewCallback viewCallback = callbackRef.get();
+                if (viewCallback != null) {
+                    int[] drawableState = viewCallback.getState();
                     // The view's drawable state is copied into the paint after prepare and before
                     // apply.
                     paint.drawableState = drawableState;
