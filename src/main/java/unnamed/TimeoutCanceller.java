@@ -18,8 +18,6 @@ public final class TimeoutCanceller implements Runnable {
 
     @Override
     public final void run() {
-        Future future = this.future;
-        Runnable timeoutAction = this.timeoutAction;
         // Done or already-cancelled futures are left alone, and timeoutAction does not fire.
         if (!future.isDone() && !future.isCancelled()) {
             future.cancel(true);

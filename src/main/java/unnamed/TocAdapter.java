@@ -257,7 +257,7 @@ public class TocAdapter extends BaseAdapter {
 		@Override
 		public boolean equals(Object o) {
 			if (o instanceof JsonTOCElement) {
-				return element == (JsonTOCElement) o;
+				return element == o;
 			} else if (o instanceof TocItem) {
 				return element == ((TocItem) o).getElement();
 			} else {
