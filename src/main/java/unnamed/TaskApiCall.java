@@ -3,6 +3,7 @@ package unnamed;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 public abstract class TaskApiCall {
@@ -12,11 +13,11 @@ public abstract class TaskApiCall {
         this.featureId = featureId;
     }
 
-    // Wraps a remote failure into a status with code 19 and the exception's name and message.
+    // Wraps a remote failure into a REMOTE_EXCEPTION status with the exception's name and message.
     static Status toStatus(RemoteException e) {
         String simpleName = e.getClass().getSimpleName();
         String localizedMessage = e.getLocalizedMessage();
-        return new Status(19, simpleName + ": " + localizedMessage);
+        return new Status(CommonStatusCodes.REMOTE_EXCEPTION, simpleName + ": " + localizedMessage);
     }
 
     public abstract void notifyStatus(Status status);
