@@ -13,8 +13,8 @@ import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
 /**
- * Lookup and conversion run on the executor, and delivery runs later on the scheduler. The
- * callback reports only whether scheduling worked.
+ * Lookup and conversion run on the executor, and delivery runs later in the guard's critical
+ * section. The callback reports only whether scheduling worked.
  */
 public class TransportDispatcher implements Scheduler {
 
@@ -22,37 +22,37 @@ public class TransportDispatcher implements Scheduler {
     private final BackendRegistry backends;
     private final EventStore eventStore;
     private final EventHandler handler;
-    private final SynchronizationGuard scheduler;
+    private final SynchronizationGuard guard;
 
     private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
     public TransportDispatcher(Executor executor, BackendRegistry backends, EventStore eventStore,
-                                EventHandler handler, SynchronizationGuard scheduler) {
+                                EventHandler handler, SynchronizationGuard guard) {
         this.executor = executor;
         this.backends = backends;
         this.eventStore = eventStore;
         this.handler = handler;
-        this.scheduler = scheduler;
+        this.guard = guard;
     }
 
     @Override
-    public void schedule(final TransportContext request, EventInternal eventPayload, TransportScheduleCallback callback) {
+    public void schedule(final TransportContext transportContext, EventInternal eventPayload, TransportScheduleCallback callback) {
         // Returns at once. The callback is invoked from the executor thread, not the caller's.
-        executor.execute(() -> dispatch(request, callback, eventPayload));
+        executor.execute(() -> dispatch(transportContext, callback, eventPayload));
     }
 
-    private void dispatch(TransportContext request, TransportScheduleCallback callback, EventInternal event) {
+    private void dispatch(TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
         try {
-            TransportBackend backend = this.backends.get(request.getBackendName());
+            TransportBackend backend = this.backends.get(transportContext.getBackendName());
             if (backend == null) {
-                String error = String.format("Transport backend '%s' is not registered", request.getBackendName());
+                String error = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
                 logger.warning(error);
                 callback.onSchedule(new IllegalArgumentException(error));
             } else {
                 // Conversion happens before scheduling, so a conversion failure still reaches the
                 // callback through the catch below.
                 final EventInternal convertedEvent = backend.decorate(event);
-                scheduler.runCriticalSection(() -> deliver(request, convertedEvent));
+                guard.runCriticalSection(() -> deliver(transportContext, convertedEvent));
                 // Success is reported once delivery is scheduled. Anything deliver throws later
                 // never reaches this callback.
                 callback.onSchedule(null);
@@ -63,10 +63,10 @@ public class TransportDispatcher implements Scheduler {
         }
     }
 
-    private Object deliver(TransportContext request, EventInternal event) {
-        this.handler.handle(request, event);
+    private Object deliver(TransportContext transportContext, EventInternal event) {
+        this.handler.handle(transportContext, event);
         // The attempt is recorded only after handle returns normally.
-        this.eventStore.recordAttempt(request, 1);
+        this.eventStore.recordAttempt(transportContext, 1);
         return null;
     }
 }
