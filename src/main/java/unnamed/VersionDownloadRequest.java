@@ -24,11 +24,11 @@ public class VersionDownloadRequest extends ApiRequest<ResultVersion> {
 		builder.setAction("download");
 		builder.setEntity("version");
 
-		VersionPaksDTO versionInfoDTO = new VersionPaksDTO();
-		versionInfoDTO.setVersionId(versionId);
-		versionInfoDTO.setPakLogins(buildPakLogins());
-		versionInfoDTO.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
-		builder.setBody(versionInfoDTO);
+		VersionPaksDTO body = new VersionPaksDTO();
+		body.setVersionId(versionId);
+		body.setPakLogins(buildPakLogins());
+		body.setUseReaderPaks(isFeatureEnabled(Feature.READER_PAKS));
+		builder.setBody(body);
 	}
 
 	@Override

@@ -43,15 +43,15 @@ public class WordLine {
      * returns dominant value.
      */
     public int getDominantValue() {
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        SparseIntArray counts = new SparseIntArray();
         for (Word w : words) {
-            int wkey = WordMetrics.keyOf(w);
+            int key = WordMetrics.keyOf(w);
             // SparseIntArray.get returns 0 for an absent key, so each count starts from zero.
-            sparseIntArray.put(wkey, sparseIntArray.get(wkey) + 1);
+            counts.put(key, counts.get(key) + 1);
 
         }
 
-        return SparseArrays.mostFrequentKey(sparseIntArray);
+        return SparseArrays.mostFrequentKey(counts);
 
     }
 

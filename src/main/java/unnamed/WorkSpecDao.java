@@ -42,7 +42,7 @@ public interface WorkSpecDao {
 
   int getDependentWorkCount(String id);
 
-  void setLastEnqueueTime(String id, long schedulingState);
+  void setLastEnqueueTime(String id, long enqueueTime);
 
   int getRunAttemptCount(String id);
 
