@@ -2,17 +2,17 @@ package unnamed;
 
 final class DelayedTask implements Runnable {
 
-    final TaskOwner owner;
+    final SignInResponseListener owner;
 
     final StatusParcel request;
 
-    DelayedTask(TaskOwner t, StatusParcel r) {
+    DelayedTask(SignInResponseListener t, StatusParcel r) {
       this.owner = t;
       this.request = r;
     }
 
     @Override
     public final void run() {
-      TaskOwner.dispatchRequest(owner, this.request);
+      SignInResponseListener.dispatchResponse(owner, this.request);
     }
   }

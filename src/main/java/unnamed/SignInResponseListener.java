@@ -4,17 +4,17 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.zav;
 
 /** Receives the sign-in responses posted to it: the account response on success, else the failed status. */
-interface TaskOwner {
+interface SignInResponseListener {
     void onSignInSucceeded(zav response);
 
     void onSignInFailed(ConnectionResult status);
 
-    static void dispatchRequest(TaskOwner owner, StatusParcel request) {
-        ConnectionResult status = request.getStatus();
+    static void dispatchResponse(SignInResponseListener listener, StatusParcel response) {
+        ConnectionResult status = response.getStatus();
         if (status.isSuccess()) {
-            owner.onSignInSucceeded(request.getExtra());
+            listener.onSignInSucceeded(response.getExtra());
         } else {
-            owner.onSignInFailed(status);
+            listener.onSignInFailed(status);
         }
     }
 }
