@@ -18,7 +18,7 @@ public interface PrintShop {
     void requestPrice(long versionId, LoadCallback listener);
 
     /**
-     * Listeners here receive Listener events. They are separate from the LoadCallback
+     * Listeners here hear the shop's answers. They are separate from the LoadCallback
      * given to order and requestPrice.
      */
     void addListener(Listener listener);
