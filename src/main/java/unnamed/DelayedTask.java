@@ -2,17 +2,17 @@ package unnamed;
 
 final class DelayedTask implements Runnable {
 
-    final TaskOwner owner;
+    final SignInResponseListener owner;
 
     final StatusParcel request;
 
-    DelayedTask(TaskOwner owner, StatusParcel request) {
+    DelayedTask(SignInResponseListener owner, StatusParcel request) {
       this.owner = owner;
       this.request = request;
     }
 
     @Override
     public final void run() {
-      TaskOwner.dispatchRequest(owner, this.request);
+      SignInResponseListener.dispatchResponse(owner, this.request);
     }
   }
