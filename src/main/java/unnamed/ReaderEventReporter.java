@@ -17,36 +17,36 @@ public final class ReaderEventReporter {
     private ReaderEventReporter() {
     }
 
-    public static void sendOfflineStatus(AuthController.AuthListener source, boolean inProgress) { }
-    public static void sendSocialLogin(AuthController.AuthListener source, SocialNet net, boolean connected) { }
-    public static void sendNotificationsEnabled(AuthController.AuthListener source, boolean loading) { }
-    public static void sendSyncStarted(AuthController.AuthListener source) { }
+    public static void sendBusyChanged(AuthController.AuthListener source, boolean inProgress) { }
+    public static void sendSocialStateChanged(AuthController.AuthListener source, SocialNet net, boolean connected) { }
+    public static void sendLoadingChanged(AuthController.AuthListener source, boolean loading) { }
+    public static void sendDataLoaded(AuthController.AuthListener source) { }
     public static void sendLoginSucceeded(AuthController.AuthListener source, AnnotationResult status, ReaderLoginDTO dto) { }
-    public static void sendBookRated(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendSessionStarted(AuthController.AuthListener source) { }
-    public static void sendLoginStarted(AuthController.AuthListener source, String login, ReaderLoginProvider provider) { }
-    public static void sendErrorMessage(AuthController.AuthListener source, String login) { }
-    public static void sendNoteAdded(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendBookDownloaded(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendRegisterFailed(AuthController.AuthListener source, String login, String mac) { }
-    public static void sendSearchError(AuthController.AuthListener source, String login, String mac, AnnotationResult error) { }
-    public static void sendPassreadersEvent(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendLogoutStarted(AuthController.AuthListener source, String mac) { }
-    public static void sendCommentPosted(AuthController.AuthListener source, String mac, AnnotationResult error) { }
-    public static void sendBookmarkAdded(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendFavoritesUpdated(AuthController.AuthListener source, List<?> gadgets) { }
-    public static void sendCollectionsAdded(AuthController.AuthListener source, List<?> paks) { }
-    public static void sendLoginFailed(AuthController.AuthListener source, String login, String error) { }
-    public static void sendPakSearch(AuthController.AuthListener source, Pak pak, String error) { }
-    public static void sendHighlightAdded(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendBookCompleted(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendSearchTerms(AuthController.AuthListener source, String login, String[] readers) { }
-    public static void sendPasswordReset(AuthController.AuthListener source, String login, String error) { }
-    public static void sendWarning(AuthController.AuthListener source, String link) { }
-    public static void sendBookOpened(AuthController.AuthListener source, AnnotationResult error) { }
-    public static void sendCollectionsRemoved(AuthController.AuthListener source, List<?> paks) { }
-    public static void sendTagsUpdated(AuthController.AuthListener source, String login, List<?> gadgets) { }
-    public static void sendQuestionAnswered(AuthController.AuthListener source, String login, AnnotationResult error) { }
-    public static void sendPakStatus(AuthController.AuthListener source, Pak pak, boolean force) { }
-    public static void sendPakOpened(AuthController.AuthListener source, Pak pak, boolean force) { }
+    public static void sendLoginFailed(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendLoginCancelled(AuthController.AuthListener source) { }
+    public static void sendRegistrationStarted(AuthController.AuthListener source, String login, ReaderLoginProvider provider) { }
+    public static void sendPasswordSaving(AuthController.AuthListener source, String login) { }
+    public static void sendPasswordSaveFailed(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendRegistrationError(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendGadgetDisassociated(AuthController.AuthListener source, String login, String mac) { }
+    public static void sendGadgetDisassociationFailed(AuthController.AuthListener source, String login, String mac, AnnotationResult error) { }
+    public static void sendReaderError(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendDisassociated(AuthController.AuthListener source, String mac) { }
+    public static void sendDisassociationError(AuthController.AuthListener source, String mac, AnnotationResult error) { }
+    public static void sendGadgetsLoadingError(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendGadgetsLoaded(AuthController.AuthListener source, List<?> gadgets) { }
+    public static void sendNewPakErrors(AuthController.AuthListener source, List<?> paks) { }
+    public static void sendPakDeactivationFailed(AuthController.AuthListener source, String login, String error) { }
+    public static void sendPakActivationFailed(AuthController.AuthListener source, Pak pak, String error) { }
+    public static void sendAuthError(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendLogoutError(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendPakReadersLoaded(AuthController.AuthListener source, String login, String[] readers) { }
+    public static void sendPakReadersFailed(AuthController.AuthListener source, String login, String error) { }
+    public static void sendRabrsAuth(AuthController.AuthListener source, String link) { }
+    public static void sendRabrsAuthError(AuthController.AuthListener source, AnnotationResult error) { }
+    public static void sendPaksLoaded(AuthController.AuthListener source, List<?> paks) { }
+    public static void sendAssociatedGadgetsLoaded(AuthController.AuthListener source, String login, List<?> gadgets) { }
+    public static void sendAssociatedGadgetsLoadingError(AuthController.AuthListener source, String login, AnnotationResult error) { }
+    public static void sendPakDeactivated(AuthController.AuthListener source, Pak pak, boolean force) { }
+    public static void sendPakActivated(AuthController.AuthListener source, Pak pak, boolean force) { }
 }

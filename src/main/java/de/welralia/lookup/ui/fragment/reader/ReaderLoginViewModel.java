@@ -105,22 +105,22 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     public void onBusyChanged(boolean inProgress) {
         // This and the following callbacks only pass their arguments on to ReaderEventReporter and
         // change no state here.
-        ReaderEventReporter.sendOfflineStatus(this, inProgress);
+        ReaderEventReporter.sendBusyChanged(this, inProgress);
     }
 
     @Override
     public void onSocialStateChanged(SocialNet netType, boolean connected) {
-        ReaderEventReporter.sendSocialLogin(this, netType, connected);
+        ReaderEventReporter.sendSocialStateChanged(this, netType, connected);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
-        ReaderEventReporter.sendNotificationsEnabled(this, loading);
+        ReaderEventReporter.sendLoadingChanged(this, loading);
     }
 
     @Override
     public void onDataLoaded() {
-        ReaderEventReporter.sendSyncStarted(this);
+        ReaderEventReporter.sendDataLoaded(this);
     }
 
     @Override
@@ -130,87 +130,87 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
     @Override
     public void onLoginFailed(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendBookRated(this, errorStatus);
+        ReaderEventReporter.sendLoginFailed(this, errorStatus);
     }
 
     @Override
     public void onLoginCancelled() {
-        ReaderEventReporter.sendSessionStarted(this);
+        ReaderEventReporter.sendLoginCancelled(this);
     }
 
     @Override
     public void onRegistrationStarted(String userEmail, ReaderLoginProvider authToken) {
-        ReaderEventReporter.sendLoginStarted(this, userEmail, authToken);
+        ReaderEventReporter.sendRegistrationStarted(this, userEmail, authToken);
     }
 
     @Override
     public void onPasswordSaving(String param) {
-        ReaderEventReporter.sendErrorMessage(this, param);
+        ReaderEventReporter.sendPasswordSaving(this, param);
     }
 
     @Override
     public void onPasswordSaveFailed(AnnotationResult error) {
-        ReaderEventReporter.sendNoteAdded(this, error);
+        ReaderEventReporter.sendPasswordSaveFailed(this, error);
     }
 
     @Override
     public void onRegistrationError(AnnotationResult status) {
-        ReaderEventReporter.sendBookDownloaded(this, status);
+        ReaderEventReporter.sendRegistrationError(this, status);
     }
 
     @Override
     public void onGadgetDisassociated(String param1, String param2) {
-        ReaderEventReporter.sendRegisterFailed(this, param1, param2);
+        ReaderEventReporter.sendGadgetDisassociated(this, param1, param2);
     }
 
     @Override
     public void onGadgetDisassociationFailedEvent(String param1, String param2, AnnotationResult error) {
-        ReaderEventReporter.sendSearchError(this, param1, param2, error);
+        ReaderEventReporter.sendGadgetDisassociationFailed(this, param1, param2, error);
     }
 
     @Override
     public void onReaderError(AnnotationResult error) {
-        ReaderEventReporter.sendPassreadersEvent(this, error);
+        ReaderEventReporter.sendReaderError(this, error);
     }
 
     @Override
     public void onDisassociated(String param) {
-        ReaderEventReporter.sendLogoutStarted(this, param);
+        ReaderEventReporter.sendDisassociated(this, param);
     }
 
     @Override
     public void onDisassociationError(String param, AnnotationResult error) {
-        ReaderEventReporter.sendCommentPosted(this, param, error);
+        ReaderEventReporter.sendDisassociationError(this, param, error);
     }
 
     @Override
     public void onGadgetsLoadingError(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendBookmarkAdded(this, errorStatus);
+        ReaderEventReporter.sendGadgetsLoadingError(this, errorStatus);
     }
 
     @Override
     public void onGadgetsLoadedEvent(List gadgets) {
-        ReaderEventReporter.sendFavoritesUpdated(this, gadgets);
+        ReaderEventReporter.sendGadgetsLoaded(this, gadgets);
     }
 
     @Override
     public void onNewPakErrorsNotified(List errors) {
-        ReaderEventReporter.sendCollectionsAdded(this, errors);
+        ReaderEventReporter.sendNewPakErrors(this, errors);
     }
 
     @Override
     public void onPakDeactivationFailedNotified(String errorMessage, String pakTitle) {
-        ReaderEventReporter.sendLoginFailed(this, errorMessage, pakTitle);
+        ReaderEventReporter.sendPakDeactivationFailed(this, errorMessage, pakTitle);
     }
 
     @Override
     public void onPakActivationFailedNotified(Pak pak, String errorMessage) {
-        ReaderEventReporter.sendPakSearch(this, pak, errorMessage);
+        ReaderEventReporter.sendPakActivationFailed(this, pak, errorMessage);
     }
 
     @Override
     public void onAuthError(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendHighlightAdded(this, errorStatus);
+        ReaderEventReporter.sendAuthError(this, errorStatus);
     }
 
     @Override
@@ -237,52 +237,52 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
     @Override
     public void onLogoutError(AnnotationResult status) {
-        ReaderEventReporter.sendBookCompleted(this, status);
+        ReaderEventReporter.sendLogoutError(this, status);
     }
 
     @Override
     public void onPakReadersLoadedNotified(String param, String[] readers) {
-        ReaderEventReporter.sendSearchTerms(this, param, readers);
+        ReaderEventReporter.sendPakReadersLoaded(this, param, readers);
     }
 
     @Override
     public void onPakReadersFailedNotified(String error, String msg) {
-        ReaderEventReporter.sendPasswordReset(this, error, msg);
+        ReaderEventReporter.sendPakReadersFailed(this, error, msg);
     }
 
     @Override
     public void onRabrsAuth(String link) {
-        ReaderEventReporter.sendWarning(this, link);
+        ReaderEventReporter.sendRabrsAuth(this, link);
     }
 
     @Override
     public void onRabrsAuthError(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendBookOpened(this, errorStatus);
+        ReaderEventReporter.sendRabrsAuthError(this, errorStatus);
     }
 
     @Override
     public void onPaksLoaded(List paks) {
-        ReaderEventReporter.sendCollectionsRemoved(this, paks);
+        ReaderEventReporter.sendPaksLoaded(this, paks);
     }
 
     @Override
     public void onAssociatedGadgetsLoadedNotified(String param, List gadgets) {
-        ReaderEventReporter.sendTagsUpdated(this, param, gadgets);
+        ReaderEventReporter.sendAssociatedGadgetsLoaded(this, param, gadgets);
     }
 
     @Override
     public void onAssociatedGadgetsLoadingErrorNotified(String param, AnnotationResult error) {
-        ReaderEventReporter.sendQuestionAnswered(this, param, error);
+        ReaderEventReporter.sendAssociatedGadgetsLoadingError(this, param, error);
     }
 
     @Override
     public void onPakDeactivatedEvent(Pak pak, boolean success) {
-        ReaderEventReporter.sendPakStatus(this, pak, success);
+        ReaderEventReporter.sendPakDeactivated(this, pak, success);
     }
 
     @Override
     public void onPakActivatedEvent(Pak pak, boolean success) {
-        ReaderEventReporter.sendPakOpened(this, pak, success);
+        ReaderEventReporter.sendPakActivated(this, pak, success);
     }
 
 }
