@@ -25,9 +25,9 @@ public final class AdvertisingIdProxy extends BinderProxyWithReply implements IA
     public final boolean setAdOptOut(boolean value) throws RemoteException {
         Parcel requestParcel = createRequestParcel();
         // always sends true, whatever the argument
-        ParcelHelper2.writeBoolean(requestParcel, true);
+        ParcelHelper.writeBoolean(requestParcel, true);
         Parcel replyParcel = transactForReply(2, requestParcel);
-        boolean result = ParcelHelper2.readBoolean(replyParcel);
+        boolean result = ParcelHelper.readBoolean(replyParcel);
         replyParcel.recycle();
         return result;
     }

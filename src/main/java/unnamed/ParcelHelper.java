@@ -4,7 +4,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Binder call arguments: an interface as its binder, a parcelable behind a 1/0 presence flag. */
+/**
+ * Binder call arguments: an interface as its binder, a parcelable behind a 1/0 presence flag,
+ * booleans written and read as the ints 1 and 0.
+ */
 final class ParcelHelper {
     private ParcelHelper() {
     }
@@ -24,5 +27,13 @@ final class ParcelHelper {
 
     static <T extends Parcelable> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+    }
+
+    static void writeBoolean(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
+    }
+
+    static boolean readBoolean(Parcel parcel) {
+        return parcel.readInt() != 0;
     }
 }
