@@ -130,7 +130,7 @@ public final class JsonTypeAdapter<T> extends TypeAdapter<T> {
                     ? (JsonDeserializer<?>) typeAdapter
                     : null;
             // At least one of the two must be present.
-            Preconditions2.checkArgument(serializer != null || deserializer != null);
+            Checks.checkArgument(serializer != null || deserializer != null);
             typeToken = exactType;
             this.exactType = matchRawType;
             rawType = hierarchyType;

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The result an operation hands to its ResultCallback3. */
+/** The result an operation hands to its ResultValueCallback. */
 interface ResultValue {
 }

@@ -18,7 +18,7 @@ public final class TaskUtils {
     public static <ResultT> ResultT await(Task2<ResultT> task)
             throws ExecutionException, InterruptedException {
         // Throws when the task is null, before any blocking.
-        Preconditions2.checkNotNullWithMessage(task, "Task must not be null");
+        Checks.checkNotNullWithMessage(task, "Task must not be null");
 
         // An already completed task returns at once without registering listeners.
         if (task.isComplete()) {

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Static checks that throw immediately when a condition does not hold.
  */
-public final class Preconditions2 {
+public final class Checks {
   public static void checkArgument(boolean expression) {
     if (!expression) {
       throw new IllegalArgumentException();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the outcome of an operation: a result, an error, or cancellation.
  */
-public interface ResultCallback2<RESULT> {
+public interface OutcomeCallback<RESULT> {
     void onCancel();
 
     void onResult(RESULT result);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Single-method callback, so a lambda can implement it.
  */
-interface ResultCallback3 {
+interface ResultValueCallback {
 
     void onResult(ResultValue result);
 }
