@@ -340,7 +340,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public void loginWithProvider(String token, ReaderLoginProvider provider, Localization localization) {
 		this.execute(
-				new ProviderLoginTask(this.getContext(), token, null, provider, localization));
+				new ReaderRegistrationTask(this.getContext(), token, null, provider, localization));
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void removeGroupByName(String uuid) {
-		this.execute(new RemoveGroupTask(this.getContext(), uuid));
+		this.execute(new SavePasswordTask(this.getContext(), uuid));
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public void createUser(String userName, String password, Localization localization) {
 		this.execute(
-				new ProviderLoginTask(this.getContext(), userName, password, ReaderLoginProvider.DEFAULT, localization));
+				new ReaderRegistrationTask(this.getContext(), userName, password, ReaderLoginProvider.DEFAULT, localization));
 	}
 
 	@Override
@@ -676,7 +676,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void removeCacheEntry(String uuid) {
-		this.execute(new RemoveCacheEntryTask(this.getContext(), uuid));
+		this.execute(new RabrsAuthTask(this.getContext(), uuid));
 	}
 
 	@Override
