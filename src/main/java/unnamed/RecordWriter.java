@@ -5,7 +5,7 @@ final class RecordWriter {
     private int recordCount;
 
     /** Sets the writer's record count (ResetRunnable passes 0). */
-    static void access$12600(RecordWriter writer, int count) {
+    static void setRecordCount(RecordWriter writer, int count) {
         writer.recordCount = count;
     }
 }

@@ -11,6 +11,6 @@ final class ResetRunnable implements Runnable {
     @Override
     public final void run() {
         // Passes 0 to the writer's static helper on whatever thread runs this.
-        RecordWriter.access$12600(owner, 0);
+        RecordWriter.setRecordCount(owner, 0);
     }
 }
