@@ -32,7 +32,7 @@ public class PageDao extends AbstractDao<Page> implements PageRepository {
     }
 
     @Override
-    public void loadPage(long pageId) {
+    public void markDownloaded(long pageId) {
         markDownloaded.execute(pageId);
     }
 

@@ -10,7 +10,7 @@ public class PageDownloadTask extends BaseDownloadTask {
 
     protected final long downloadId;
 
-    private EventSequencer transferStatus;
+    private EventSequencer sequencer;
 
     public PageDownloadTask(RequestContext context, long downloadId, Page page) {
         super(context);
@@ -34,16 +34,16 @@ public class PageDownloadTask extends BaseDownloadTask {
 	}
 
     /**
-     * setTransferStatus must be called first, or the downloading branch throws
-     * NullPointerException. While the download is marked downloading, the page is loaded and the
-     * next sequence number is stored. Otherwise the file is processed directly.
+     * setSequencer must be called first, or the downloading branch throws
+     * NullPointerException. While the download is marked downloading, the page is marked
+     * downloaded and the next sequence number is stored. Otherwise the file is processed directly.
      */
     @Override
     protected void onFileSaved(File targetFile) {
         boolean downloading = getContext().getDownloadRepository().getDownload(downloadId).isDownloading();
         if (downloading) {
-            getContext().getPageRepository().loadPage(this.page.getPageId());
-            int seq = transferStatus.nextSequenceNumber();
+            getContext().getPageRepository().markDownloaded(this.page.getPageId());
+            int seq = sequencer.nextSequenceNumber();
             getContext().getDownloadRepository().setSequence(downloadId, seq);
 
         } else {
@@ -51,8 +51,8 @@ public class PageDownloadTask extends BaseDownloadTask {
         }
     }
 
-    void setTransferStatus(EventSequencer t) {
-        this.transferStatus = t;
+    void setSequencer(EventSequencer sequencer) {
+        this.sequencer = sequencer;
     }
 
     @Override

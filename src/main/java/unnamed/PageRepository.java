@@ -15,7 +15,7 @@ public interface PageRepository extends Repository<Page> {
     List<Integer> findPagesInVersion(long versionId, long documentId);
 
     /** Marks the page's archive as downloaded. */
-    void loadPage(long pageId);
+    void markDownloaded(long pageId);
 
     /** The pages of the version, in page-number order. */
     List<Page> findByVersion(long versionId);

@@ -54,7 +54,7 @@ public class VersionDownloadTask extends SimpleTask {
                     return;
                 }
                 PageDownloadTask download = new PageDownloadTask(context, versionId, page);
-                download.setTransferStatus(progress);
+                download.setSequencer(progress);
                 runChecked(download);
             }
             result = Version.VersionState.DATA_DOWNLOADED;
