@@ -20,29 +20,27 @@ public class PackageHelper {
         this.context = context;
     }
     public int checkCallingPermission(@RecentlyNonNull String permission) {
-        Context context = this.context;
-        return context.checkCallingOrSelfPermission(permission);
+        return this.context.checkCallingOrSelfPermission(permission);
     }
     public int checkPackagePermission(@RecentlyNonNull String permission, @RecentlyNonNull String packageName) {
         return this.context.getPackageManager().checkPermission(permission, packageName);
     }
     @RecentlyNonNull
-    public ApplicationInfo getApplicationInfo2(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
     @RecentlyNonNull
-    public CharSequence getApplicationLabel2(@RecentlyNonNull String packageName) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(@RecentlyNonNull String packageName) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = this.context.getPackageManager();
         return this.context.getPackageManager().getApplicationLabel(packageManager.getApplicationInfo(packageName, 0));
     }
     @RecentlyNonNull
-    public PackageInfo getPackageInfo2(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(@RecentlyNonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
     public boolean isCallingInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            Context context = this.context;
-            return InstantApps.isInstantApp(context);
+            return InstantApps.isInstantApp(this.context);
         }
         if (PlatformVersion.isAtLeastO()) {
             String name = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());

@@ -34,7 +34,7 @@ public final class ParcelIntentCreator implements Parcelable.Creator {
   }
 
   @Override
-  public final Object[] newArray(int i) {
-    return new ResolutionResult[i];
+  public final Object[] newArray(int size) {
+    return new ResolutionResult[size];
   }
 }

@@ -47,12 +47,12 @@ public class PdfPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment createFragment(int i) {
+    public Fragment createFragment(int position) {
         if (pageOrder != null) {
-            // Position i shows page pageOrder.get(i); with order [2,0,1], position 0 shows page 2.
-            return PDFFragment.newInstance(versionId, pageOrder.get(i));
+            // With order [2,0,1], position 0 shows page 2.
+            return PDFFragment.newInstance(versionId, pageOrder.get(position));
         }
 
-        return PDFFragment.newInstance(versionId, i);
+        return PDFFragment.newInstance(versionId, position);
     }
 }

@@ -55,9 +55,9 @@ public class ProviderIconRequest extends BaseDownloadTask {
         // zero, so the marker below can only match when all ten bytes arrived.
         int bytesRead = pushbackInputStream.read(firstBytes);
 
-        String victim = new String(firstBytes);
+        String head = new String(firstBytes);
         // A body whose first ten bytes are "no.picture" is reported as an error and is not saved.
-        if ("no.picture".equals(victim)) {
+        if ("no.picture".equals(head)) {
             throw new AnnotationResult(this, "no.picture");
         }
 

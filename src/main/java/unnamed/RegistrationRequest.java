@@ -6,7 +6,7 @@ import com.softproduct.mylbw.api.impl.dto.ResultRegistration;
 
 public class RegistrationRequest extends ApiRequest<ResultRegistration> {
 
-    private final boolean skipIfRegistered;
+    private final boolean force;
 
     /**
      * Only this constructor sets API version M4; the two-argument one leaves the default.
@@ -16,10 +16,10 @@ public class RegistrationRequest extends ApiRequest<ResultRegistration> {
         setApiVersion(ApiConfig.ApiVersion.M4);
     }
 
-    public RegistrationRequest(final RequestContext context, boolean skipIfRegistered) {
+    public RegistrationRequest(final RequestContext context, boolean force) {
         super(context);
         this.resultClass = ResultRegistration.class;
-        this.skipIfRegistered = skipIfRegistered;
+        this.force = force;
     }
 
     private boolean hasRegistrationToken() {
@@ -31,10 +31,10 @@ public class RegistrationRequest extends ApiRequest<ResultRegistration> {
         ApiConfig conf = getServices().getApiConfig();
         builder.setService("registration");
         builder.setResource(getContext().getInstallationId());
-        final RegisterInstallationDTOv2 message4 = new RegisterInstallationDTOv2();
-        message4.setInstallation(buildInstallation());
-        message4.setGadget(new GadgetDTO(conf.getDeviceId(), conf.getDeviceModel(), conf.getDeviceOs()));
-        builder.setBody(message4);
+        final RegisterInstallationDTOv2 registration = new RegisterInstallationDTOv2();
+        registration.setInstallation(buildInstallation());
+        registration.setGadget(new GadgetDTO(conf.getDeviceId(), conf.getDeviceModel(), conf.getDeviceOs()));
+        builder.setBody(registration);
 	}
 
     /**
@@ -42,8 +42,8 @@ public class RegistrationRequest extends ApiRequest<ResultRegistration> {
      */
     @Override
     protected void onSuccess(ResultRegistration result) {
-        TokenStore instInfo = getCredentials().forInstallation().getTokenStore();
-        instInfo.setToken(result.getToken());
+        TokenStore tokenStore = getCredentials().forInstallation().getTokenStore();
+        tokenStore.setToken(result.getToken());
         getContext().getSessionManager().onRegistered();
     }
 
@@ -62,11 +62,11 @@ public class RegistrationRequest extends ApiRequest<ResultRegistration> {
     }
 
     /**
-     * Skipped when a token exists, unless skipIfRegistered is true, which forces the request even
+     * Skipped when a token exists, unless force is true, which sends the request even
      * then.
      */
     @Override
     protected boolean shouldSkip() {
-        return hasRegistrationToken() && !skipIfRegistered;
+        return hasRegistrationToken() && !force;
     }
 }
