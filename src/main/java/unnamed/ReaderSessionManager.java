@@ -191,10 +191,6 @@ public class ReaderSessionManager extends AbstractActionLogger
 	private void cleanupMediaDirectory() {
 		File mediaDir = this.getContext().getStorage().getMediaDir();
 		try {
-			// keeps the IOException catch valid for the call below
-			if (false) {
-				throw (IOException) null;
-			}
 			FileOps.deleteRecursively(mediaDir);
 			// the storage creates the media dir only once and keeps it
 			mediaDir.mkdirs();
@@ -224,8 +220,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 				loginProvider != null ? loginProvider.getType() : SocialNet.NONE);
 		LoginTask.LoginCallback callback = new LoginTask.LoginCallback() {
 			@Override
-			public void onSuccess(String u, String tok, ReaderLoginProvider p) {
-				ReaderSessionManager.this.applyLoginResult(u, tok, p);
+			public void onSuccess(String user, String webToken, ReaderLoginProvider provider) {
+				ReaderSessionManager.this.applyLoginResult(user, webToken, provider);
 			}
 
 			@Override
@@ -349,15 +345,15 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void registerWithProvider(String firstName, String lastName, String email,
+	public void registerWithProvider(String mac, String login, String password,
 	                                 ReaderLoginProvider provider) {
-		this.execute(new DisassociateGadgetRequest(this.getContext(), firstName, lastName, email,
+		this.execute(new DisassociateGadgetRequest(this.getContext(), mac, login, password,
 				provider));
 	}
 
 	@Override
-	public void removeGroupByName(String uuid) {
-		this.execute(new SavePasswordTask(this.getContext(), uuid));
+	public void removeGroupByName(String newPassword) {
+		this.execute(new SavePasswordTask(this.getContext(), newPassword));
 	}
 
 	@Override
@@ -371,8 +367,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public List<AnnotationPlace> getAnnotationPlaces(long j, int i) {
-		return this.placeStore.findByVersionAndPage(j, i);
+	public List<AnnotationPlace> getAnnotationPlaces(long versionId, int pageNumber) {
+		return this.placeStore.findByVersionAndPage(versionId, pageNumber);
 	}
 
 	/**
@@ -380,19 +376,19 @@ public class ReaderSessionManager extends AbstractActionLogger
 	 * save.
 	 */
 	@Override
-	public String getAnnotationText(Annotation in) {
-		this.validateAnnotation(in);
+	public String getAnnotationText(Annotation annotation) {
+		this.validateAnnotation(annotation);
 		String uuid = this.newUuid();
-		in.setUuid(uuid);
-		in.setNew(true);
-		in.setUpdateTime(this.currentTimeTruncated());
-		this.annotationStore.save(in);
+		annotation.setUuid(uuid);
+		annotation.setNew(true);
+		annotation.setUpdateTime(this.currentTimeTruncated());
+		this.annotationStore.save(annotation);
 		// Graphical annotations are tagged "personal". Others get the current group through
 		// updateAnnotationNote, which saves them a second time with modified set as well.
-		if (in.getType() == Annotation.AnnotationType.GRAPHICAL) {
-			this.annotationStore.addAnnotationToGroup(in.getUuid(), "personal");
+		if (annotation.getType() == Annotation.AnnotationType.GRAPHICAL) {
+			this.annotationStore.addAnnotationToGroup(annotation.getUuid(), "personal");
 		} else {
-			this.updateAnnotationNote(in, this.annotationStore.getDefaultGroup());
+			this.updateAnnotationNote(annotation, this.annotationStore.getDefaultGroup());
 		}
 
 		this.updateSyncState();
@@ -405,8 +401,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void deleteAnnotation(String session) {
-		this.annotationStore.markDeleted(session);
+	public void deleteAnnotation(String uuid) {
+		this.annotationStore.markDeleted(uuid);
 		this.updateSyncState();
 	}
 
@@ -419,24 +415,24 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void setLocalization(String token, Localization localization) {
-		this.execute(new SetLocalizationTask(this.getContext(), token, localization));
+	public void setLocalization(String login, Localization localization) {
+		this.execute(new SetLocalizationTask(this.getContext(), login, localization));
 	}
 
 	@Override
-	public void storeFile(String str, InputStream inputStream) {
+	public void storeFile(String uuid, InputStream inputStream) {
 		// Media can only be stored for an existing content row. A missing row throws
 		// IllegalStateException.
-		AnnotationContent content = this.contentStore.findByUuid(str);
+		AnnotationContent content = this.contentStore.findByUuid(uuid);
 		if (content == null) {
 			throw new IllegalStateException(
-					"annotation \'" + str + "\' does exist. Can not save media for it.");
+					"annotation \'" + uuid + "\' does exist. Can not save media for it.");
 		} else {
 			FileLocator fileLocator = this.getContext().getStorage();
 			MimeType mimeType = MimeType.OCTET_STREAM;
 			// The stream is first written under the octet-stream name. The file is moved once the
 			// type detected from its bytes differs.
-			File mediaFile = fileLocator.mediaFileWithType(str, mimeType);
+			File mediaFile = fileLocator.mediaFileWithType(uuid, mimeType);
 
 			try (OutputStream outputStream = new FileOutputStream(mediaFile);) {
 				IoUtils2.copy(inputStream, outputStream);
@@ -444,7 +440,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 				MimeType detectedType = IoUtils.detectMimeType(mediaFile);
 				if (detectedType != mimeType) {
 					FileOps.moveFile(mediaFile,
-							this.getContext().getStorage().mediaFileWithType(str, detectedType));
+							this.getContext().getStorage().mediaFileWithType(uuid, detectedType));
 				}
 				// These fields change only after the copy succeeds. On IOException the error is
 				// logged and the content keeps its previous downloaded and mime values.
@@ -453,7 +449,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 				// Only these two columns are written, so other fields of the row stay as stored.
 				this.contentStore.updateColumns(content, "downloaded", "mime_type");
 			} catch (IOException e) {
-				LOG.error("fail to save media uuid=\'{}\'", e, str);
+				LOG.error("fail to save media uuid=\'{}\'", e, uuid);
 			}
 
 		}
@@ -490,8 +486,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void registerUser(String firstName, String lastName, Localization localization) {
-		this.startLogin(firstName, lastName, ReaderLoginProvider.DEFAULT, localization);
+	public void registerUser(String userName, String password, Localization localization) {
+		this.startLogin(userName, password, ReaderLoginProvider.DEFAULT, localization);
 	}
 
 	@Override
@@ -603,8 +599,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void setToken(String token) {
-		this.annotationStore.setDefaultGroup(token);
+	public void setToken(String group) {
+		this.annotationStore.setDefaultGroup(group);
 	}
 
 	@Override
@@ -675,8 +671,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void removeCacheEntry(String uuid) {
-		this.execute(new RabrsAuthTask(this.getContext(), uuid));
+	public void removeCacheEntry(String key) {
+		this.execute(new RabrsAuthTask(this.getContext(), key));
 	}
 
 	@Override
@@ -695,8 +691,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void updateLocale(String uuid, Localization localization) {
-		this.execute(new UpdateLocaleTask(this.getContext(), uuid, localization));
+	public void updateLocale(String login, Localization localization) {
+		this.execute(new UpdateLocaleTask(this.getContext(), login, localization));
 	}
 
 	@Override
