@@ -34,11 +34,10 @@ public abstract class QrCodeGenerator {
      */
     public BitMatrix encode(String content) throws WriterException {
         // The hints map is passed as is, so entries added by subclasses apply to every call.
-        BitMatrix qrBitmap = imageWriter.encode(
+        return imageWriter.encode(
                 content,
                 BarcodeFormat.QR_CODE,
                 width, height, hints
         );
-        return qrBitmap;
     }
 }

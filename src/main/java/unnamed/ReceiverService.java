@@ -61,9 +61,7 @@ public interface ReceiverService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    // Code 1 is IBinder.FIRST_CALL_TRANSACTION, the code of the first interface
-                    // method.
-                    _status = remote.transact(1, data, reply, 0);
+                    _status = remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     // When the remote does not handle the code, a registered default
                     // implementation takes the call.
                     if (!_status && getDefaultImpl() != null) {

@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     /**
      * A field with any modifier bit of this mask set is excluded.
      */
-    private int modifierMask = 136;
+    private int modifierMask = Modifier.TRANSIENT | Modifier.STATIC;
     private boolean serializeInnerClasses = true;
     private List<TypeFilter> serializationExclusions = Collections.emptyList();
     private List<TypeFilter> deserializationExclusions = Collections.emptyList();
@@ -127,7 +128,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isStaticClass(Class<?> cls) {
-        return (cls.getModifiers() & 8) != 0;
+        return (cls.getModifiers() & Modifier.STATIC) != 0;
     }
 
     private boolean isVersionValid(Factor factor, Until untilAnnotation) {

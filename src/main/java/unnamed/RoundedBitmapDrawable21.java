@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Outline;
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 
 /**
  * Bitmap drawable variant that provides a rounded outline.
@@ -19,7 +20,7 @@ import android.view.Gravity;
     void applyGravity(int gravity, int width, int height, Rect inBounds, Rect outBounds) {
         // The layout direction is always 0, which is left to right, whatever the view's direction
         // is.
-        Gravity.apply(gravity, width, height, inBounds, outBounds, 0);
+        Gravity.apply(gravity, width, height, inBounds, outBounds, View.LAYOUT_DIRECTION_LTR);
     }
 
     @Override
