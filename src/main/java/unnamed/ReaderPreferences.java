@@ -4,14 +4,14 @@ import com.softproduct.mylbw.api.impl.dto.ReaderLoginProvider;
 import com.softproduct.mylbw.model.ReaderInfo;
 
 /**
- * Reader settings and login state, such as font size, last page, theme, server URL and login
- * token.
+ * Reader login state and sync counters, such as user name, web token, connected flag, server URL
+ * and login provider.
  */
 public interface ReaderPreferences {
 
-    void setAge(int age);
+    void setSyncCount(int count);
 
-    void setLanguage(String language);
+    void setToken(String token);
 
     String getUserName();
 
@@ -23,15 +23,15 @@ public interface ReaderPreferences {
 
     boolean isLoggedIn();
 
-    int getLastPage();
+    int getLastSync();
 
     void setLoginToken(String token);
 
-    void setLastPage(int page);
+    void setLastSync(int count);
 
-    int getPageCount();
+    int getSyncCount();
 
-    void setFontSize(int fontSize);
+    void setPendingMedia(int count);
 
     String getServerUrl();
 
@@ -39,9 +39,9 @@ public interface ReaderPreferences {
 
     void setLoginProvider(ReaderLoginProvider provider);
 
-    void setTheme(String theme);
+    void setUserName(String user);
 
-    int getFontSize();
+    int getPendingMedia();
 
     void setReaderInfo(ReaderInfo readerInfo);
 

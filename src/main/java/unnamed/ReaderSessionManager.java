@@ -59,7 +59,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 		private void wipe() {
 			// Wipes the place, annotation, content and group stores, the media directory and the
-			// stored login fields. The page and font-size counters drop to 0, so a later
+			// stored login fields. The sync and pending-media counters drop to 0, so a later
 			// updateSyncState starts from empty values.
 			placeStore.clear();
 			annotationStore.clear();
@@ -73,9 +73,9 @@ public class ReaderSessionManager extends AbstractActionLogger
 			ReaderSessionManager.this.setLoginUser(null);
 			ReaderSessionManager.this.setLoginProvider(ReaderLoginProvider.EMPTY);
 			ReaderSessionManager.this.setLoginToken(null);
-			loginState.setLastPage(0);
-			loginState.setAge(0);
-			loginState.setFontSize(0);
+			loginState.setLastSync(0);
+			loginState.setSyncCount(0);
+			loginState.setPendingMedia(0);
 			// mediaSync is cleared last, after the media directory itself has been deleted.
 			mediaSync.clear();
 		}
@@ -264,7 +264,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	private void setLoginUser(String userName) {
-		this.loginState.setTheme(userName);
+		this.loginState.setUserName(userName);
 	}
 
 	private void setLoginProvider(ReaderLoginProvider provider) {
@@ -272,7 +272,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	private void setLoginToken(String token) {
-		this.loginState.setLanguage(token);
+		this.loginState.setToken(token);
 	}
 
 	/**
@@ -628,11 +628,11 @@ public class ReaderSessionManager extends AbstractActionLogger
 				this.groupStore.getGroupCount() == 0 && this.placeStore.getCount() == 0 &&
 				this.contentStore.count() == 0;
 		if (presentlySynced) {
-			presentlySynced = this.loginState.getPageCount() == this.loginState.getLastPage();
+			presentlySynced = this.loginState.getSyncCount() == this.loginState.getLastSync();
 		}
 
 		if (presentlySynced) {
-			presentlySynced = this.loginState.getFontSize() == 0;
+			presentlySynced = this.loginState.getPendingMedia() == 0;
 		}
 
 		LOG.info("inSync = {}, calculated sync={}", this.inSync, presentlySynced);

@@ -6,11 +6,11 @@ import com.softproduct.mylbw.api.impl.dto.SocialNet;
 import com.softproduct.mylbw.model.ReaderInfo;
 
 /**
- * The stored reader login state, in the app's preferences. Login user (setTheme/getUserName), web
- * token (setLanguage/getToken/getLoginName, the token doubles as the password of later reader
+ * The stored reader login state, in the app's preferences. Login user (setUserName/getUserName),
+ * web token (setToken/getToken/getLoginName, the token doubles as the password of later reader
  * requests), connected flag (setNotificationsEnabled/isLoggedIn), the user the backend refused
- * (setLoginToken), the sync counters (setLastPage/getLastPage, getPageCount, setAge) and pending
- * media (setFontSize/getFontSize).
+ * (setLoginToken), the sync counters (setLastSync/getLastSync, setSyncCount/getSyncCount) and
+ * pending media (setPendingMedia/getPendingMedia).
  */
 public class ReaderSettings implements ReaderPreferences {
     private final Preferences prefs;
@@ -31,12 +31,12 @@ public class ReaderSettings implements ReaderPreferences {
     }
 
     @Override
-    public void setAge(int age) {
-        putInt("reader.sync.count", age);
+    public void setSyncCount(int count) {
+        putInt("reader.sync.count", count);
     }
 
     @Override
-    public void setLanguage(String token) {
+    public void setToken(String token) {
         prefs.putString("reader.token", token);
     }
 
@@ -66,7 +66,7 @@ public class ReaderSettings implements ReaderPreferences {
     }
 
     @Override
-    public int getLastPage() {
+    public int getLastSync() {
         return getInt("reader.sync.last");
     }
 
@@ -76,18 +76,18 @@ public class ReaderSettings implements ReaderPreferences {
     }
 
     @Override
-    public void setLastPage(int page) {
-        putInt("reader.sync.last", page);
+    public void setLastSync(int count) {
+        putInt("reader.sync.last", count);
     }
 
     @Override
-    public int getPageCount() {
+    public int getSyncCount() {
         return getInt("reader.sync.count");
     }
 
     @Override
-    public void setFontSize(int fontSize) {
-        putInt("reader.media.pending", fontSize);
+    public void setPendingMedia(int count) {
+        putInt("reader.media.pending", count);
     }
 
     @Override
@@ -114,12 +114,12 @@ public class ReaderSettings implements ReaderPreferences {
     }
 
     @Override
-    public void setTheme(String user) {
+    public void setUserName(String user) {
         prefs.putString("reader.user", user);
     }
 
     @Override
-    public int getFontSize() {
+    public int getPendingMedia() {
         return getInt("reader.media.pending");
     }
 

@@ -14,7 +14,7 @@ public class SetUserNameTask extends Request {
 
     @Override
     public void run() {
-        context.getReaderPreferences().setTheme(name);
-        context.getReaderPreferences().setLanguage(token);
+        context.getReaderPreferences().setUserName(name);
+        context.getReaderPreferences().setToken(token);
     }
 }
