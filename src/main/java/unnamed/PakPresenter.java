@@ -16,7 +16,7 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
     private final PakService pakService;
     /** View for pak related output */
     private final PakView pakView;
-    private final SettingsStore networkState;
+    private final SettingsStore settings;
 
     /** flag indicating whether reader paks are enabled */
     private boolean readerPaksEnabled = true;
@@ -24,19 +24,19 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
     /** Listener to observe pak events and refresh the view accordingly */
     private final SocialLoginService.Listener pakListener = new PakListenerAdapter() {
 
-        // Refreshes the view only while networkState.isActive() is false; while it is true, pak
+        // Refreshes the view only while settings.isActive() is false; while it is true, pak
         // events leave the view unchanged.
         @Override
-        public void onPakDeactivatedAsync(Pak pak, Boolean flag) {
-            if (!networkState.isActive()) {
+        public void onPakDeactivatedAsync(Pak pak, Boolean force) {
+            if (!settings.isActive()) {
                 pakView.refresh();
             }
         }
 
-        // Same rule as onPakUpdated: the view is refreshed only while the store is not active.
+        // Same rule as above: the view is refreshed only while the store is not active.
         @Override
-        public void onPakActivatedEvent(Pak pak, Boolean flag) {
-            if (!networkState.isActive()) {
+        public void onPakActivatedEvent(Pak pak, Boolean force) {
+            if (!settings.isActive()) {
                 pakView.refresh();
             }
         }
@@ -77,7 +77,7 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
         LOG.info("new PakService()");
         this.pakService = context.getPakService();
         this.pakView = context.getPakView();
-        this.networkState = context.getSettings();
+        this.settings = context.getSettings();
         // Both listeners are registered during construction, before any subclass constructor body
         // runs.
         registerListener(pakListener);
@@ -87,8 +87,8 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
 
     /**
      * Removes every reader pak from the repository. A removed pak that was still activated is then
-     * deactivated and announced through onPakUpdated with TRUE. The readerPaksEnabled flag is left
-     * unchanged.
+     * deactivated and announced through onPakDeactivatedAsync with TRUE. The readerPaksEnabled
+     * flag is left unchanged.
      */
     private void removeReaderPaks() {
         LOG.info("removeReaderPaks()");

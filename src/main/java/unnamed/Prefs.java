@@ -9,7 +9,7 @@ import de.welralia.lookup.App;
 import de.welralia.lookup.ui.activity.administration.AdministrationActivity;
 
 /**
- * The app's own settings, kept in the default shared preferences of the application.
+ * The app's own settings, kept in the application's shared preferences named "lookup".
  */
 public final class Prefs {
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The default answers to the auth controller's events that a listener passes on here with itself
  * as the source (the reader login's view model): each receives the event and does nothing, as
- * BaseFragment's answers do. No served library reports these events anywhere.
+ * BaseFragment's answers do.
  */
 public final class ReaderEventReporter {
 
