@@ -7,7 +7,7 @@ final class PassThroughAccessor extends AbstractRecord {
     }
 
     @Override
-    final Object transform(Object intent) {
-        return intent;
+    final Object transform(Object stored) {
+        return stored;
     }
 }
