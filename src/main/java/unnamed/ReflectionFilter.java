@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Since;
 import com.google.gson.annotations.Until;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -30,8 +32,8 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
      */
     private int modifierMask = Modifier.TRANSIENT | Modifier.STATIC;
     private boolean serializeInnerClasses = true;
-    private List<TypeFilter> serializationExclusions = Collections.emptyList();
-    private List<TypeFilter> deserializationExclusions = Collections.emptyList();
+    private List<ExclusionStrategy> serializationExclusions = Collections.emptyList();
+    private List<ExclusionStrategy> deserializationExclusions = Collections.emptyList();
 
     /**
      * Shallow copy: the exclusion lists are shared between copies.
@@ -58,7 +60,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         if ((this.modifierMask & field.getModifiers()) != 0) {
             return true;
         }
-        if (this.version != -1.0d && !isVersionValid(field.getAnnotation(Factor.class), field.getAnnotation(Until.class))) {
+        if (this.version != -1.0d && !isVersionValid(field.getAnnotation(Since.class), field.getAnnotation(Until.class))) {
             return true;
         }
         if (field.isSynthetic()) {
@@ -79,12 +81,12 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         if (isAnonymousOrLocal(field.getType())) {
             return true;
         }
-        List<TypeFilter> filters = serialize ? this.serializationExclusions : this.deserializationExclusions;
+        List<ExclusionStrategy> filters = serialize ? this.serializationExclusions : this.deserializationExclusions;
         // Skips building FieldAttributes when there are no filters.
         if (!filters.isEmpty()) {
             FieldAttributes attributes = new FieldAttributes(field);
-            for (TypeFilter filter : filters) {
-                if (filter.supportsRequest(attributes)) {
+            for (ExclusionStrategy filter : filters) {
+                if (filter.shouldSkipField(attributes)) {
                     return true;
                 }
             }
@@ -97,7 +99,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isExcludedClass(Class<?> cls) {
-        if (this.version != -1.0d && !isVersionValid(cls.getAnnotation(Factor.class), cls.getAnnotation(Until.class))) {
+        if (this.version != -1.0d && !isVersionValid(cls.getAnnotation(Since.class), cls.getAnnotation(Until.class))) {
             return true;
         }
         if (!this.serializeInnerClasses && isInnerClass(cls)) {
@@ -110,8 +112,8 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isExcludedByStrategy(Class<?> cls, boolean serialize) {
-        for (TypeFilter filter : serialize ? this.serializationExclusions : this.deserializationExclusions) {
-            if (filter.supportsType(cls)) {
+        for (ExclusionStrategy filter : serialize ? this.serializationExclusions : this.deserializationExclusions) {
+            if (filter.shouldSkipClass(cls)) {
                 return true;
             }
         }
@@ -131,14 +133,14 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         return (cls.getModifiers() & Modifier.STATIC) != 0;
     }
 
-    private boolean isVersionValid(Factor factor, Until untilAnnotation) {
-        return isSinceValid(factor) && isUntilValid(untilAnnotation);
+    private boolean isVersionValid(Since since, Until untilAnnotation) {
+        return isSinceValid(since) && isUntilValid(untilAnnotation);
     }
 
-    private boolean isSinceValid(Factor factor) {
+    private boolean isSinceValid(Since since) {
         // Kept when its value is at most version: with version 1.5, a value of 2.0 excludes and
         // 1.5 keeps.
-        return factor == null || !(factor.value() > this.version);
+        return since == null || !(since.value() > this.version);
     }
 
     private boolean isUntilValid(Until untilAnnotation) {
