@@ -24,7 +24,7 @@ public class CollectionQuery {
     public List<? extends Request> filter(QueryContext context) {
         // Filtered in place with Iterator.remove, so getTasksOfType must return a list that supports
         // removal.
-        final List<? extends Request> result = (List<? extends Request>) context.getRepository()
+        final List<? extends Request> result = (List<? extends Request>) context.getScheduler()
                 .getTasksOfType(targetClass);
         // With no attribute names, every object of the target type is returned.
         if (attributeNames.length > 0) {

@@ -15,7 +15,7 @@ public class FirstMatchFinder {
     }
 
     public Request findFirst(QueryContext context) {
-        final List<? extends Request> result = (List<? extends Request>) context.getRepository()
+        final List<? extends Request> result = (List<? extends Request>) context.getScheduler()
                 .getTasksOfType(type);
         Request matchingObject = null;
         if (attributes.length > 0) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /** What a query over running requests looks at: the scheduler holding them and the current one. */
 public interface QueryContext {
-    TaskScheduler getRepository();
+    TaskScheduler getScheduler();
 
     Request getCurrent();
 }

@@ -58,7 +58,7 @@ public class RunningTask implements Runnable, QueryContext {
     }
 
     @Override
-    public TaskScheduler getRepository() {
+    public TaskScheduler getScheduler() {
         return scheduler;
     }
 
