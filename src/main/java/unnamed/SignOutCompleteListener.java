@@ -2,10 +2,10 @@ package unnamed;
 
 import com.google.android.gms.common.internal.BaseGmsClient;
 
-final class ProgressListenerAdapter implements BaseGmsClient.SignOutCallbacks {
+final class SignOutCompleteListener implements BaseGmsClient.SignOutCallbacks {
     final ApiConnection owner;
 
-    ProgressListenerAdapter(ApiConnection apiConnection) {
+    SignOutCompleteListener(ApiConnection apiConnection) {
         this.owner = apiConnection;
     }
 
