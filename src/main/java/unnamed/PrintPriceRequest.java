@@ -6,8 +6,8 @@ public class PrintPriceRequest extends ApiRequest<PrintPriceResponse> {
 
     private final long documentId;
 
-    public PrintPriceRequest(RequestContext args, long documentId) {
-        super(args);
+    public PrintPriceRequest(RequestContext context, long documentId) {
+        super(context);
 
         setServer(ApiConfig.Server.M4);
         this.documentId = documentId;

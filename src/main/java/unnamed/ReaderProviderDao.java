@@ -20,8 +20,8 @@ public class ReaderProviderDao extends AbstractDao<ReaderProvider> implements Re
     }
 
     @Override
-    public ReaderProvider getProvider(String login) {
-        List<ReaderProvider> found = byId.list(login);
+    public ReaderProvider getProvider(String id) {
+        List<ReaderProvider> found = byId.list(id);
         return found.isEmpty() ? null : found.get(0);
     }
 

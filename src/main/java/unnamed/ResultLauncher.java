@@ -47,7 +47,7 @@ public abstract class ResultLauncher<CONTENT, RESULT> {
         // The fragment must already be attached when constructed, or this throws
         // IllegalArgumentException.
         if (fragmentWrapper.getActivity() == null) {
-            throw new IllegalArgumentException("Cannot use a fragment that is not attached to an activity".toString());
+            throw new IllegalArgumentException("Cannot use a fragment that is not attached to an activity");
         }
     }
 
