@@ -123,8 +123,8 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
      * fields are set.
      */
     @Override
-    public final void registerListener(SocialLoginService.Listener l) {
-        pakService.addListener(l);
+    public final void registerListener(SocialLoginService.Listener listener) {
+        pakService.addListener(listener);
     }
 
     @Override
