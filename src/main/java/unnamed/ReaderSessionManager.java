@@ -59,7 +59,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 		private void wipe() {
 			// Wipes the place, annotation, content and group stores, the media directory and the
-			// stored login fields. The page and font-size counters drop to 0, so a later
+			// stored login fields. The sync and pending-media counters drop to 0, so a later
 			// updateSyncState starts from empty values.
 			placeStore.clear();
 			annotationStore.clear();
@@ -73,9 +73,9 @@ public class ReaderSessionManager extends AbstractActionLogger
 			ReaderSessionManager.this.setLoginUser(null);
 			ReaderSessionManager.this.setLoginProvider(ReaderLoginProvider.EMPTY);
 			ReaderSessionManager.this.setLoginToken(null);
-			loginState.setLastPage(0);
-			loginState.setAge(0);
-			loginState.setFontSize(0);
+			loginState.setLastSync(0);
+			loginState.setSyncCount(0);
+			loginState.setPendingMedia(0);
 			// mediaSync is cleared last, after the media directory itself has been deleted.
 			mediaSync.clear();
 		}
@@ -191,10 +191,6 @@ public class ReaderSessionManager extends AbstractActionLogger
 	private void cleanupMediaDirectory() {
 		File mediaDir = this.getContext().getStorage().getMediaDir();
 		try {
-			// keeps the IOException catch valid for the call below
-			if (false) {
-				throw (IOException) null;
-			}
 			FileOps.deleteRecursively(mediaDir);
 			// the storage creates the media dir only once and keeps it
 			mediaDir.mkdirs();
@@ -224,8 +220,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 				loginProvider != null ? loginProvider.getType() : SocialNet.NONE);
 		LoginTask.LoginCallback callback = new LoginTask.LoginCallback() {
 			@Override
-			public void onSuccess(String u, String tok, ReaderLoginProvider p) {
-				ReaderSessionManager.this.applyLoginResult(u, tok, p);
+			public void onSuccess(String user, String webToken, ReaderLoginProvider provider) {
+				ReaderSessionManager.this.applyLoginResult(user, webToken, provider);
 			}
 
 			@Override
@@ -268,7 +264,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	private void setLoginUser(String userName) {
-		this.loginState.setTheme(userName);
+		this.loginState.setUserName(userName);
 	}
 
 	private void setLoginProvider(ReaderLoginProvider provider) {
@@ -276,7 +272,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	private void setLoginToken(String token) {
-		this.loginState.setLanguage(token);
+		this.loginState.setToken(token);
 	}
 
 	/**
@@ -340,7 +336,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public void registerWithProvider(String token, ReaderLoginProvider provider, Localization localization) {
 		this.execute(
-				new ProviderLoginTask(this.getContext(), token, null, provider, localization));
+				new ReaderRegistrationTask(this.getContext(), token, null, provider, localization));
 	}
 
 	@Override
@@ -349,15 +345,15 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void disassociateGadget(String firstName, String lastName, String email,
+	public void disassociateGadget(String mac, String login, String password,
 	                                 ReaderLoginProvider provider) {
-		this.execute(new DisassociateGadgetRequest(this.getContext(), firstName, lastName, email,
+		this.execute(new DisassociateGadgetRequest(this.getContext(), mac, login, password,
 				provider));
 	}
 
 	@Override
-	public void savePassword(String uuid) {
-		this.execute(new RemoveGroupTask(this.getContext(), uuid));
+	public void savePassword(String newPassword) {
+		this.execute(new SavePasswordTask(this.getContext(), newPassword));
 	}
 
 	@Override
@@ -371,8 +367,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public List<AnnotationPlace> getAnnotationPlaces(long j, int i) {
-		return this.placeStore.findByVersionAndPage(j, i);
+	public List<AnnotationPlace> getAnnotationPlaces(long versionId, int pageNumber) {
+		return this.placeStore.findByVersionAndPage(versionId, pageNumber);
 	}
 
 	/**
@@ -380,19 +376,19 @@ public class ReaderSessionManager extends AbstractActionLogger
 	 * save.
 	 */
 	@Override
-	public String addAnnotation(Annotation in) {
-		this.validateAnnotation(in);
+	public String addAnnotation(Annotation annotation) {
+		this.validateAnnotation(annotation);
 		String uuid = this.newUuid();
-		in.setUuid(uuid);
-		in.setNew(true);
-		in.setUpdateTime(this.currentTimeTruncated());
-		this.annotationStore.save(in);
+		annotation.setUuid(uuid);
+		annotation.setNew(true);
+		annotation.setUpdateTime(this.currentTimeTruncated());
+		this.annotationStore.save(annotation);
 		// Graphical annotations are tagged "personal". Others get the current group through
 		// updateAnnotationNote, which saves them a second time with modified set as well.
-		if (in.getType() == Annotation.AnnotationType.GRAPHICAL) {
-			this.annotationStore.addAnnotationToGroup(in.getUuid(), "personal");
+		if (annotation.getType() == Annotation.AnnotationType.GRAPHICAL) {
+			this.annotationStore.addAnnotationToGroup(annotation.getUuid(), "personal");
 		} else {
-			this.updateAnnotationNote(in, this.annotationStore.getDefaultGroup());
+			this.updateAnnotationNote(annotation, this.annotationStore.getDefaultGroup());
 		}
 
 		this.updateSyncState();
@@ -405,8 +401,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void deleteAnnotation(String session) {
-		this.annotationStore.markDeleted(session);
+	public void deleteAnnotation(String uuid) {
+		this.annotationStore.markDeleted(uuid);
 		this.updateSyncState();
 	}
 
@@ -419,24 +415,24 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void setLocalization(String token, Localization localization) {
-		this.execute(new SetLocalizationTask(this.getContext(), token, localization));
+	public void setLocalization(String login, Localization localization) {
+		this.execute(new SetLocalizationTask(this.getContext(), login, localization));
 	}
 
 	@Override
-	public void storeFile(String str, InputStream inputStream) {
+	public void storeFile(String uuid, InputStream inputStream) {
 		// Media can only be stored for an existing content row. A missing row throws
 		// IllegalStateException.
-		AnnotationContent content = this.contentStore.findByUuid(str);
+		AnnotationContent content = this.contentStore.findByUuid(uuid);
 		if (content == null) {
 			throw new IllegalStateException(
-					"annotation \'" + str + "\' does exist. Can not save media for it.");
+					"annotation \'" + uuid + "\' does exist. Can not save media for it.");
 		} else {
 			FileLocator fileLocator = this.getContext().getStorage();
 			MimeType mimeType = MimeType.OCTET_STREAM;
 			// The stream is first written under the octet-stream name. The file is moved once the
 			// type detected from its bytes differs.
-			File mediaFile = fileLocator.mediaFileWithType(str, mimeType);
+			File mediaFile = fileLocator.mediaFileWithType(uuid, mimeType);
 
 			try (OutputStream outputStream = new FileOutputStream(mediaFile);) {
 				IoStreams.copy(inputStream, outputStream);
@@ -444,7 +440,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 				MimeType detectedType = IoUtils.detectMimeType(mediaFile);
 				if (detectedType != mimeType) {
 					FileOps.moveFile(mediaFile,
-							this.getContext().getStorage().mediaFileWithType(str, detectedType));
+							this.getContext().getStorage().mediaFileWithType(uuid, detectedType));
 				}
 				// These fields change only after the copy succeeds. On IOException the error is
 				// logged and the content keeps its previous downloaded and mime values.
@@ -453,7 +449,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 				// Only these two columns are written, so other fields of the row stay as stored.
 				this.contentStore.updateColumns(content, "downloaded", "mime_type");
 			} catch (IOException e) {
-				LOG.error("fail to save media uuid=\'{}\'", e, str);
+				LOG.error("fail to save media uuid=\'{}\'", e, uuid);
 			}
 
 		}
@@ -490,8 +486,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void loginUser(String firstName, String lastName, Localization localization) {
-		this.startLogin(firstName, lastName, ReaderLoginProvider.DEFAULT, localization);
+	public void loginUser(String userName, String password, Localization localization) {
+		this.startLogin(userName, password, ReaderLoginProvider.DEFAULT, localization);
 	}
 
 	@Override
@@ -528,7 +524,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public void createUser(String userName, String password, Localization localization) {
 		this.execute(
-				new ProviderLoginTask(this.getContext(), userName, password, ReaderLoginProvider.DEFAULT, localization));
+				new ReaderRegistrationTask(this.getContext(), userName, password, ReaderLoginProvider.DEFAULT, localization));
 	}
 
 	@Override
@@ -603,8 +599,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void setDefaultGroup(String token) {
-		this.annotationStore.setDefaultGroup(token);
+	public void setDefaultGroup(String group) {
+		this.annotationStore.setDefaultGroup(group);
 	}
 
 	@Override
@@ -632,11 +628,11 @@ public class ReaderSessionManager extends AbstractActionLogger
 				this.groupStore.countUnsynced() == 0 && this.placeStore.getCount() == 0 &&
 				this.contentStore.countUnsynced() == 0;
 		if (presentlySynced) {
-			presentlySynced = this.loginState.getPageCount() == this.loginState.getLastPage();
+			presentlySynced = this.loginState.getSyncCount() == this.loginState.getLastSync();
 		}
 
 		if (presentlySynced) {
-			presentlySynced = this.loginState.getFontSize() == 0;
+			presentlySynced = this.loginState.getPendingMedia() == 0;
 		}
 
 		LOG.info("inSync = {}, calculated sync={}", this.inSync, presentlySynced);
@@ -675,8 +671,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void startRabrsAuth(String uuid) {
-		this.execute(new RemoveCacheEntryTask(this.getContext(), uuid));
+	public void startRabrsAuth(String key) {
+		this.execute(new RabrsAuthTask(this.getContext(), key));
 	}
 
 	@Override
@@ -695,8 +691,8 @@ public class ReaderSessionManager extends AbstractActionLogger
 	}
 
 	@Override
-	public void resetPassword(String uuid, Localization localization) {
-		this.execute(new PasswordResetTask(this.getContext(), uuid, localization));
+	public void resetPassword(String login, Localization localization) {
+		this.execute(new PasswordResetTask(this.getContext(), login, localization));
 	}
 
 	@Override

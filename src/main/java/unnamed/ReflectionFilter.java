@@ -1,16 +1,19 @@
 package unnamed;
 
+import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Since;
 import com.google.gson.annotations.Until;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,10 +30,10 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     /**
      * A field with any modifier bit of this mask set is excluded.
      */
-    private int modifierMask = 136;
+    private int modifierMask = Modifier.TRANSIENT | Modifier.STATIC;
     private boolean serializeInnerClasses = true;
-    private List<TypeFilter> serializationExclusions = Collections.emptyList();
-    private List<TypeFilter> deserializationExclusions = Collections.emptyList();
+    private List<ExclusionStrategy> serializationExclusions = Collections.emptyList();
+    private List<ExclusionStrategy> deserializationExclusions = Collections.emptyList();
 
     /**
      * Shallow copy: the exclusion lists are shared between copies.
@@ -57,7 +60,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         if ((this.modifierMask & field.getModifiers()) != 0) {
             return true;
         }
-        if (this.version != -1.0d && !isVersionValid(field.getAnnotation(Factor.class), field.getAnnotation(Until.class))) {
+        if (this.version != -1.0d && !isVersionValid(field.getAnnotation(Since.class), field.getAnnotation(Until.class))) {
             return true;
         }
         if (field.isSynthetic()) {
@@ -78,12 +81,12 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
         if (isAnonymousOrLocal(field.getType())) {
             return true;
         }
-        List<TypeFilter> filters = serialize ? this.serializationExclusions : this.deserializationExclusions;
+        List<ExclusionStrategy> filters = serialize ? this.serializationExclusions : this.deserializationExclusions;
         // Skips building FieldAttributes when there are no filters.
         if (!filters.isEmpty()) {
             FieldAttributes attributes = new FieldAttributes(field);
-            for (TypeFilter filter : filters) {
-                if (filter.supportsRequest(attributes)) {
+            for (ExclusionStrategy filter : filters) {
+                if (filter.shouldSkipField(attributes)) {
                     return true;
                 }
             }
@@ -96,7 +99,7 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isExcludedClass(Class<?> cls) {
-        if (this.version != -1.0d && !isVersionValid(cls.getAnnotation(Factor.class), cls.getAnnotation(Until.class))) {
+        if (this.version != -1.0d && !isVersionValid(cls.getAnnotation(Since.class), cls.getAnnotation(Until.class))) {
             return true;
         }
         if (!this.serializeInnerClasses && isInnerClass(cls)) {
@@ -109,8 +112,8 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isExcludedByStrategy(Class<?> cls, boolean serialize) {
-        for (TypeFilter filter : serialize ? this.serializationExclusions : this.deserializationExclusions) {
-            if (filter.supportsType(cls)) {
+        for (ExclusionStrategy filter : serialize ? this.serializationExclusions : this.deserializationExclusions) {
+            if (filter.shouldSkipClass(cls)) {
                 return true;
             }
         }
@@ -127,17 +130,17 @@ public final class ReflectionFilter implements TypeAdapterFactory, Cloneable {
     }
 
     private boolean isStaticClass(Class<?> cls) {
-        return (cls.getModifiers() & 8) != 0;
+        return (cls.getModifiers() & Modifier.STATIC) != 0;
     }
 
-    private boolean isVersionValid(Factor factor, Until untilAnnotation) {
-        return isSinceValid(factor) && isUntilValid(untilAnnotation);
+    private boolean isVersionValid(Since since, Until untilAnnotation) {
+        return isSinceValid(since) && isUntilValid(untilAnnotation);
     }
 
-    private boolean isSinceValid(Factor factor) {
+    private boolean isSinceValid(Since since) {
         // Kept when its value is at most version: with version 1.5, a value of 2.0 excludes and
         // 1.5 keeps.
-        return factor == null || !(factor.value() > this.version);
+        return since == null || !(since.value() > this.version);
     }
 
     private boolean isUntilValid(Until untilAnnotation) {

@@ -105,22 +105,22 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
     public void onBusyChanged(boolean inProgress) {
         // This and the following callbacks only pass their arguments on to ReaderEventReporter and
         // change no state here.
-        ReaderEventReporter.sendOfflineStatus(this, inProgress);
+        ReaderEventReporter.sendBusyChanged(this, inProgress);
     }
 
     @Override
     public void onSocialStateChanged(SocialNet netType, boolean loading) {
-        ReaderEventReporter.sendSocialLogin(this, netType, loading);
+        ReaderEventReporter.sendSocialStateChanged(this, netType, loading);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
-        ReaderEventReporter.sendNotificationsEnabled(this, loading);
+        ReaderEventReporter.sendLoadingChanged(this, loading);
     }
 
     @Override
     public void onDataLoaded() {
-        ReaderEventReporter.sendSyncStarted(this);
+        ReaderEventReporter.sendDataLoaded(this);
     }
 
     @Override
@@ -130,87 +130,87 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
     @Override
     public void onLoginFailed(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendBookRated(this, errorStatus);
+        ReaderEventReporter.sendLoginFailed(this, errorStatus);
     }
 
     @Override
     public void onLoginCancelled() {
-        ReaderEventReporter.sendSessionStarted(this);
+        ReaderEventReporter.sendLoginCancelled(this);
     }
 
     @Override
     public void onRegistrationStarted(String userEmail, ReaderLoginProvider provider) {
-        ReaderEventReporter.sendLoginStarted(this, userEmail, provider);
+        ReaderEventReporter.sendRegistrationStarted(this, userEmail, provider);
     }
 
     @Override
     public void onPasswordSaving(String login) {
-        ReaderEventReporter.sendErrorMessage(this, login);
+        ReaderEventReporter.sendPasswordSaving(this, login);
     }
 
     @Override
     public void onPasswordSaveFailed(AnnotationResult error) {
-        ReaderEventReporter.sendNoteAdded(this, error);
+        ReaderEventReporter.sendPasswordSaveFailed(this, error);
     }
 
     @Override
     public void onRegistrationError(AnnotationResult status) {
-        ReaderEventReporter.sendBookDownloaded(this, status);
+        ReaderEventReporter.sendRegistrationError(this, status);
     }
 
     @Override
     public void onGadgetDisassociated(String login, String mac) {
-        ReaderEventReporter.sendRegisterFailed(this, login, mac);
+        ReaderEventReporter.sendGadgetDisassociated(this, login, mac);
     }
 
     @Override
     public void onGadgetDisassociationFailedEvent(String login, String mac, AnnotationResult error) {
-        ReaderEventReporter.sendSearchError(this, login, mac, error);
+        ReaderEventReporter.sendGadgetDisassociationFailed(this, login, mac, error);
     }
 
     @Override
     public void onReaderError(AnnotationResult error) {
-        ReaderEventReporter.sendPassreadersEvent(this, error);
+        ReaderEventReporter.sendReaderError(this, error);
     }
 
     @Override
     public void onDisassociated(String mac) {
-        ReaderEventReporter.sendLogoutStarted(this, mac);
+        ReaderEventReporter.sendDisassociated(this, mac);
     }
 
     @Override
     public void onDisassociationError(String mac, AnnotationResult error) {
-        ReaderEventReporter.sendCommentPosted(this, mac, error);
+        ReaderEventReporter.sendDisassociationError(this, mac, error);
     }
 
     @Override
     public void onGadgetsLoadingError(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendBookmarkAdded(this, errorStatus);
+        ReaderEventReporter.sendGadgetsLoadingError(this, errorStatus);
     }
 
     @Override
     public void onGadgetsLoadedEvent(List gadgets) {
-        ReaderEventReporter.sendFavoritesUpdated(this, gadgets);
+        ReaderEventReporter.sendGadgetsLoaded(this, gadgets);
     }
 
     @Override
     public void onNewPakErrorsNotified(List errors) {
-        ReaderEventReporter.sendCollectionsAdded(this, errors);
+        ReaderEventReporter.sendNewPakErrors(this, errors);
     }
 
     @Override
     public void onPakDeactivationFailedNotified(String login, String errorMessage) {
-        ReaderEventReporter.sendLoginFailed(this, login, errorMessage);
+        ReaderEventReporter.sendPakDeactivationFailed(this, login, errorMessage);
     }
 
     @Override
     public void onPakActivationFailedNotified(Pak pak, String errorMessage) {
-        ReaderEventReporter.sendPakSearch(this, pak, errorMessage);
+        ReaderEventReporter.sendPakActivationFailed(this, pak, errorMessage);
     }
 
     @Override
     public void onAuthError(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendHighlightAdded(this, errorStatus);
+        ReaderEventReporter.sendAuthError(this, errorStatus);
     }
 
     @Override
@@ -237,52 +237,52 @@ class ReaderLoginViewModel extends ViewModel implements AuthController.AuthListe
 
     @Override
     public void onLogoutError(AnnotationResult status) {
-        ReaderEventReporter.sendBookCompleted(this, status);
+        ReaderEventReporter.sendLogoutError(this, status);
     }
 
     @Override
     public void onPakReadersLoadedNotified(String login, String[] readers) {
-        ReaderEventReporter.sendSearchTerms(this, login, readers);
+        ReaderEventReporter.sendPakReadersLoaded(this, login, readers);
     }
 
     @Override
     public void onPakReadersFailedNotified(String login, String errorMessage) {
-        ReaderEventReporter.sendPasswordReset(this, login, errorMessage);
+        ReaderEventReporter.sendPakReadersFailed(this, login, errorMessage);
     }
 
     @Override
     public void onRabrsAuth(String link) {
-        ReaderEventReporter.sendWarning(this, link);
+        ReaderEventReporter.sendRabrsAuth(this, link);
     }
 
     @Override
     public void onRabrsAuthError(AnnotationResult errorStatus) {
-        ReaderEventReporter.sendBookOpened(this, errorStatus);
+        ReaderEventReporter.sendRabrsAuthError(this, errorStatus);
     }
 
     @Override
     public void onPaksLoaded(List paks) {
-        ReaderEventReporter.sendCollectionsRemoved(this, paks);
+        ReaderEventReporter.sendPaksLoaded(this, paks);
     }
 
     @Override
     public void onAssociatedGadgetsLoadedNotified(String login, List gadgets) {
-        ReaderEventReporter.sendTagsUpdated(this, login, gadgets);
+        ReaderEventReporter.sendAssociatedGadgetsLoaded(this, login, gadgets);
     }
 
     @Override
     public void onAssociatedGadgetsLoadingErrorNotified(String login, AnnotationResult error) {
-        ReaderEventReporter.sendQuestionAnswered(this, login, error);
+        ReaderEventReporter.sendAssociatedGadgetsLoadingError(this, login, error);
     }
 
     @Override
     public void onPakDeactivatedEvent(Pak pak, boolean isForce) {
-        ReaderEventReporter.sendPakStatus(this, pak, isForce);
+        ReaderEventReporter.sendPakDeactivated(this, pak, isForce);
     }
 
     @Override
     public void onPakActivatedEvent(Pak pak, boolean isForce) {
-        ReaderEventReporter.sendPakOpened(this, pak, isForce);
+        ReaderEventReporter.sendPakActivated(this, pak, isForce);
     }
 
 }
