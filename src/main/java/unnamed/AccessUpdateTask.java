@@ -11,7 +11,7 @@ public class AccessUpdateTask extends Request {
     @Override
     public void run() {
         for (String uuid : context.getMediaSync().takeAll()) {
-            new MediaDownloadTask(context, uuid).run();
+            new MediaUploadTask(context, uuid).run();
         }
     }
 }

@@ -2,17 +2,17 @@ package unnamed;
 
 final class DelayedTask implements Runnable {
 
-    final SignInResponseListener owner;
+    final TaskOwner owner;
 
     final StatusParcel request;
 
-    DelayedTask(SignInResponseListener owner, StatusParcel request) {
+    DelayedTask(TaskOwner owner, StatusParcel request) {
       this.owner = owner;
       this.request = request;
     }
 
     @Override
     public final void run() {
-      SignInResponseListener.dispatchResponse(owner, this.request);
+      TaskOwner.dispatchResponse(owner, this.request);
     }
   }

@@ -33,7 +33,7 @@ public class DocumentResolver {
     private final LibraryServiceApi library;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    private final LibraryServiceApi.LibraryListener libraryListener = new DocumentWriterAdapter() {
+    private final LibraryServiceApi.DocumentWriter libraryListener = new DocumentWriterAdapter() {
         @Override
         public void onDocumentsChanged() {
             for (Listener listener : listeners) {

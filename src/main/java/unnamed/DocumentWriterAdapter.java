@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A {@link LibraryServiceApi.LibraryListener} that ignores every event; override what you need. */
-public class DocumentWriterAdapter implements LibraryServiceApi.LibraryListener {
+/** A {@link LibraryServiceApi.DocumentWriter} that ignores every event; override what you need. */
+public class DocumentWriterAdapter implements LibraryServiceApi.DocumentWriter {
     @Override
     public void onDocumentsChanged() {
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A {@link MediaSyncService.QueueListener} that ignores every event; override what you need. */
-public abstract class DocumentWriterBase implements MediaSyncService.QueueListener {
+/** A {@link MediaSyncService.DocumentWriter} that ignores every event; override what you need. */
+public abstract class DocumentWriterBase implements MediaSyncService.DocumentWriter {
     @Override
     public void onMediaQueued(long accessTime) {
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 /** Disconnects the connection's client once its sign-out has finished. */
 final class FinishedTask implements Runnable {
-    final SignOutCompleteListener adapter;
+    final ProgressListenerAdapter adapter;
 
-    FinishedTask(SignOutCompleteListener adapter) {
+    FinishedTask(ProgressListenerAdapter adapter) {
         this.adapter = adapter;
     }
 

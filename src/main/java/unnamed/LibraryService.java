@@ -63,7 +63,7 @@ public class LibraryService extends BaseService implements
         getContext().getAnnotationService().addListener(lifecycleListener);
     }
 
-    private final LibraryServiceApi.LibraryListener listener = new DocumentWriterAdapter() {
+    private final LibraryServiceApi.DocumentWriter listener = new DocumentWriterAdapter() {
         @Override
         public void onVersionCleared(long versionId) {
             LibraryService.this.cleanupVersion(versionId);
@@ -438,12 +438,12 @@ public class LibraryService extends BaseService implements
     }
 
     @Override
-    public final void addListener(final LibraryServiceApi.LibraryListener listener) {
+    public final void addListener(final LibraryServiceApi.DocumentWriter listener) {
         syncManager.addListener(listener);
     }
 
     @Override
-    public final void removeListener(final LibraryServiceApi.LibraryListener listener) {
+    public final void removeListener(final LibraryServiceApi.DocumentWriter listener) {
         syncManager.removeListener(listener);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public interface LibraryServiceApi {
 
     /** Told of changes to the library's documents and versions. */
-    interface LibraryListener {
+    interface DocumentWriter {
         void onDocumentsChanged();
 
         void onDocumentChanged(long documentId);
@@ -31,9 +31,9 @@ public interface LibraryServiceApi {
         void onSyncRequested();
     }
 
-    void addListener(LibraryListener listener);
+    void addListener(DocumentWriter listener);
 
-    void removeListener(LibraryListener listener);
+    void removeListener(DocumentWriter listener);
 
     void removeFromCategory(Category category, long documentId);
 

@@ -12,9 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MediaSync implements MediaSyncService {
     private final Set<String> pending = new LinkedHashSet<>();
-    private final List<MediaSyncService.QueueListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<MediaSyncService.DocumentWriter> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(MediaSyncService.QueueListener listener) {
+    public void addListener(MediaSyncService.DocumentWriter listener) {
         listeners.add(listener);
     }
 
@@ -23,7 +23,7 @@ public class MediaSync implements MediaSyncService {
             pending.add(contentUuid);
         }
         long now = System.currentTimeMillis();
-        for (MediaSyncService.QueueListener listener : listeners) {
+        for (MediaSyncService.DocumentWriter listener : listeners) {
             listener.onMediaQueued(now);
         }
     }

@@ -4,7 +4,7 @@ package unnamed;
 public interface MediaSyncService {
 
     /** Told when media of annotation contents is waiting to be fetched. */
-    interface QueueListener {
+    interface DocumentWriter {
         void onMediaQueued(long accessTime);
     }
 }

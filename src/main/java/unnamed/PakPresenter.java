@@ -129,7 +129,7 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
 
     @Override
     public void disassociateGadget(String pakLogin, String password, String mac) {
-        execute(new DisassociatePakGadgetRequest(getContext(), pakLogin, password, mac));
+        execute(new ReplacePakRequest(getContext(), pakLogin, password, mac));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PakPresenter extends AbstractActionLogger implements SocialLoginSer
 
     @Override
     public void loadReaders(String login) {
-        execute(new PakReadersRequest(getContext(), login));
+        execute(new RenamePakRequest(getContext(), login));
     }
 	
 	@Override

@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * shop's refusal of a price (onPriceRefused: code and text), the web shop's URL of an order
  * (onOrderPlaced) and a failed order (onOrderFailed).
  */
-public class PrintShopService extends BaseService implements PrintShop, PrintShopListener {
-    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+public class PrintShopService extends BaseService implements TrackingRegistry, PrintShopListener {
+    private final List<TrackingListener> listeners = new CopyOnWriteArrayList<>();
     /** The version whose price was asked for last, by its document. */
     private final Map<Long, Long> pricedVersions = new ConcurrentHashMap<>();
 
@@ -25,12 +25,12 @@ public class PrintShopService extends BaseService implements PrintShop, PrintSho
     }
 
     @Override
-    public void addListener(Listener listener) {
+    public void addListener(TrackingListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(Listener listener) {
+    public void removeListener(TrackingListener listener) {
         listeners.remove(listener);
     }
 
@@ -58,7 +58,7 @@ public class PrintShopService extends BaseService implements PrintShop, PrintSho
         if (versionId == null) {
             return;
         }
-        for (Listener listener : listeners) {
+        for (TrackingListener listener : listeners) {
             listener.onPriceLoaded(versionId, price, currency, taxes);
         }
     }
@@ -69,7 +69,7 @@ public class PrintShopService extends BaseService implements PrintShop, PrintSho
         if (versionId == null) {
             return;
         }
-        for (Listener listener : listeners) {
+        for (TrackingListener listener : listeners) {
             listener.onPriceRefused(versionId, message, text);
         }
     }
@@ -102,7 +102,7 @@ public class PrintShopService extends BaseService implements PrintShop, PrintSho
 
         @Override
         protected void onSuccess(OrderResponse response) {
-            for (Listener listener : listeners) {
+            for (TrackingListener listener : listeners) {
                 listener.onOrderPlaced(versionId, response.url);
             }
         }
@@ -110,7 +110,7 @@ public class PrintShopService extends BaseService implements PrintShop, PrintSho
         @Override
         public Request handleError(AuthException e) {
             Request recovery = super.handleError(e);
-            for (Listener listener : listeners) {
+            for (TrackingListener listener : listeners) {
                 listener.onOrderFailed(versionId, e);
             }
             return recovery;

@@ -31,7 +31,7 @@ public class ReadRightsRequest extends ApiRequest<DocListUpdateResult> {
 
     private static final AppLogger logger = AppLoggers.forClass(ReadRightsRequest.class);
 
-    private final LibraryServiceApi.LibraryListener writer;
+    private final LibraryServiceApi.DocumentWriter writer;
     private final LibraryServiceApi library;
     private final Preferences settings;
 

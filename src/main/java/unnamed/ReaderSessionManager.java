@@ -121,7 +121,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 			ReaderSessionManager.this.setLoginToken(token);
 		}
 	};
-	private final MediaSyncService.QueueListener accessListener = new DocumentWriterBase() {
+	private final MediaSyncService.DocumentWriter accessListener = new DocumentWriterBase() {
 		@Override
 		public void onMediaQueued(long accessTime) {
 			ReaderSessionManager.this.execute(
@@ -336,7 +336,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public void registerWithProvider(String token, ReaderLoginProvider provider, Localization localization) {
 		this.execute(
-				new ReaderRegistrationTask(this.getContext(), token, null, provider, localization));
+				new ProviderLoginTask(this.getContext(), token, null, provider, localization));
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void savePassword(String newPassword) {
-		this.execute(new SavePasswordTask(this.getContext(), newPassword));
+		this.execute(new RemoveGroupTask(this.getContext(), newPassword));
 	}
 
 	@Override
@@ -524,7 +524,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 	@Override
 	public void createUser(String userName, String password, Localization localization) {
 		this.execute(
-				new ReaderRegistrationTask(this.getContext(), userName, password, ReaderLoginProvider.DEFAULT, localization));
+				new ProviderLoginTask(this.getContext(), userName, password, ReaderLoginProvider.DEFAULT, localization));
 	}
 
 	@Override
@@ -672,7 +672,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void startRabrsAuth(String key) {
-		this.execute(new RabrsAuthTask(this.getContext(), key));
+		this.execute(new RemoveCacheEntryTask(this.getContext(), key));
 	}
 
 	@Override
@@ -692,7 +692,7 @@ public class ReaderSessionManager extends AbstractActionLogger
 
 	@Override
 	public void resetPassword(String login, Localization localization) {
-		this.execute(new PasswordResetTask(this.getContext(), login, localization));
+		this.execute(new UpdateLocaleTask(this.getContext(), login, localization));
 	}
 
 	@Override

@@ -9,20 +9,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runs the library sync and tells the library's listeners of every change to documents and
  * versions. Its sync state is STARTED while a sync runs.
  */
-public class SyncManager implements LibraryServiceApi.LibraryListener {
+public class SyncManager implements LibraryServiceApi.DocumentWriter {
     private final RequestContext context;
-    private final List<LibraryServiceApi.LibraryListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<LibraryServiceApi.DocumentWriter> listeners = new CopyOnWriteArrayList<>();
     private final SyncState syncState = new SyncState();
 
     public SyncManager(RequestContext context) {
         this.context = context;
     }
 
-    public void addListener(LibraryServiceApi.LibraryListener listener) {
+    public void addListener(LibraryServiceApi.DocumentWriter listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(LibraryServiceApi.LibraryListener listener) {
+    public void removeListener(LibraryServiceApi.DocumentWriter listener) {
         listeners.remove(listener);
     }
 
@@ -64,42 +64,42 @@ public class SyncManager implements LibraryServiceApi.LibraryListener {
 
     @Override
     public void onDocumentsChanged() {
-        for (LibraryServiceApi.LibraryListener l : listeners) {
+        for (LibraryServiceApi.DocumentWriter l : listeners) {
             l.onDocumentsChanged();
         }
     }
 
     @Override
     public void onDocumentChanged(long documentId) {
-        for (LibraryServiceApi.LibraryListener l : listeners) {
+        for (LibraryServiceApi.DocumentWriter l : listeners) {
             l.onDocumentChanged(documentId);
         }
     }
 
     @Override
     public void onVersionChanged(long versionId) {
-        for (LibraryServiceApi.LibraryListener l : listeners) {
+        for (LibraryServiceApi.DocumentWriter l : listeners) {
             l.onVersionChanged(versionId);
         }
     }
 
     @Override
     public void onVersionCleared(long versionId) {
-        for (LibraryServiceApi.LibraryListener l : listeners) {
+        for (LibraryServiceApi.DocumentWriter l : listeners) {
             l.onVersionCleared(versionId);
         }
     }
 
     @Override
     public void onAccessDenied(long versionId, AuthException ex) {
-        for (LibraryServiceApi.LibraryListener l : listeners) {
+        for (LibraryServiceApi.DocumentWriter l : listeners) {
             l.onAccessDenied(versionId, ex);
         }
     }
 
     @Override
     public void onSyncRequested() {
-        for (LibraryServiceApi.LibraryListener l : listeners) {
+        for (LibraryServiceApi.DocumentWriter l : listeners) {
             l.onSyncRequested();
         }
     }

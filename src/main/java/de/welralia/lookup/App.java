@@ -42,8 +42,8 @@ import unnamed.ReadingStatistics;
 import unnamed.RequestContext;
 import unnamed.RequestContextImpl;
 import unnamed.SyncManager;
-import unnamed.PrintShop;
-import unnamed.PageShareService;
+import unnamed.TrackingRegistry;
+import unnamed.TrackingService;
 import unnamed.SessionHolder;
 import unnamed.SettingsStore;
 import unnamed.ShopService;
@@ -260,7 +260,7 @@ public class App extends Application implements Configuration.Provider {
     }
 
     /** The print shop; created on first use, it hears the print price requests. */
-    public static synchronized PrintShop getTrackingRegistry() {
+    public static synchronized TrackingRegistry getTrackingRegistry() {
         if (instance.printShopService == null) {
             instance.printShopService = new PrintShopService(instance.requestContext);
             instance.requestContext.setPrintShopListener(instance.printShopService);
@@ -319,11 +319,11 @@ public class App extends Application implements Configuration.Provider {
     }
 
     // pageshare: the share images of pages, created on first use
-    private PageShareService trackingService;
+    private TrackingService trackingService;
 
-    public static synchronized PageShareService getTrackingService() {
+    public static synchronized TrackingService getTrackingService() {
         if (instance.trackingService == null) {
-            instance.trackingService = new PageShareService(instance.requestContext);
+            instance.trackingService = new TrackingService(instance.requestContext);
         }
         return instance.trackingService;
     }

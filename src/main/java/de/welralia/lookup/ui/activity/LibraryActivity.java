@@ -58,7 +58,7 @@ public class LibraryActivity extends BaseActivity implements LibraryVersionsFrag
         }
     };
 
-    private final LibraryServiceApi.LibraryListener libraryListener = new DocumentWriterAdapter() {
+    private final LibraryServiceApi.DocumentWriter libraryListener = new DocumentWriterAdapter() {
         @Override
         public void onVersionChanged(long versionId) {
             runOnUiThread(LibraryActivity.this::showLibrary);

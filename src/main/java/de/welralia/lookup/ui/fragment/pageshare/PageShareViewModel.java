@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import unnamed.AuthException;
 import unnamed.ObservableState;
-import unnamed.PageShareService;
+import unnamed.TrackingService;
 
 /**
  * Tracks one page of one version and exposes the result as state. The initial state (false, null,
@@ -23,7 +23,7 @@ class PageShareViewModel extends ViewModel {
     private final int pageNumber;
     private final ObservableState<PageShareState> state = new ObservableState<>();
 
-    private PageShareService.Listener listener = new PageShareService.Listener() {
+    private TrackingService.TrackingCallback listener = new TrackingService.TrackingCallback() {
         private void postError(AuthException err) {
             PageShareState state = new PageShareState(false, null, err);
             PageShareViewModel.this.state.setValue(state);
@@ -82,7 +82,7 @@ class PageShareViewModel extends ViewModel {
         App.getTrackingService().removeListener(listener);
     }
 
-    private PageShareService getPageService() {
+    private TrackingService getPageService() {
         return App.getTrackingService();
     }
 

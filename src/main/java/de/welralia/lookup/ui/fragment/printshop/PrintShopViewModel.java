@@ -19,7 +19,7 @@ import de.welralia.lookup.App;
 import java.util.Objects;
 
 import unnamed.AuthException;
-import unnamed.PrintShop;
+import unnamed.TrackingRegistry;
 
 /**
  * Data source for &quot;order a book&quot; interface.
@@ -206,7 +206,7 @@ class PrintShopViewModel extends ViewModel {
      * Callbacks are moved to the main looper before posting. Error, URL and message results
      * unregister the listener; price updates keep it registered.
      */
-    private final PrintShop.Listener listener = new PrintShop.Listener() {
+    private final TrackingRegistry.TrackingListener listener = new TrackingRegistry.TrackingListener() {
 
         private void postError(AuthException error) {
             getStateHolder().postValue(PrintShopState.ofMessage(error.getMessage(), null));

@@ -3,14 +3,14 @@ package unnamed;
 import com.softproduct.mylbw.api.impl.dto.BaseResponse;
 
 /** Gets the link of the RABRS web login for a key; the login page is then shown in a web view. */
-public class RabrsAuthTask extends ReaderTask<RabrsAuthTask.Result> {
+public class RemoveCacheEntryTask extends ReaderTask<RemoveCacheEntryTask.Result> {
     private final String key;
 
     public static class Result extends BaseResponse {
         String link;
     }
 
-    public RabrsAuthTask(RequestContext context, String key) {
+    public RemoveCacheEntryTask(RequestContext context, String key) {
         super(context, Result.class);
         this.key = key;
     }

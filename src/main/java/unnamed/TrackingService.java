@@ -11,26 +11,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (GET M4 share/page with the version's token), stores it in the app's temporary files and tells
  * the listeners its path (onImageSaved), or the failure (onImageFailed).
  */
-public class PageShareService extends BaseService {
+public class TrackingService extends BaseService {
 
-    public interface Listener {
+    public interface TrackingCallback {
 
         void onImageSaved(long versionId, int pageNumber, String localPath);
 
         void onImageFailed(long versionId, int pageNumber, AuthException error);
     }
 
-    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<TrackingCallback> listeners = new CopyOnWriteArrayList<>();
 
-    public PageShareService(ServiceContext context) {
+    public TrackingService(ServiceContext context) {
         super(context);
     }
 
-    public void addListener(Listener listener) {
+    public void addListener(TrackingCallback listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
+    public void removeListener(TrackingCallback listener) {
         listeners.remove(listener);
     }
 
@@ -78,7 +78,7 @@ public class PageShareService extends BaseService {
 
         @Override
         protected void onFileSaved(File file) {
-            for (Listener listener : listeners) {
+            for (TrackingCallback listener : listeners) {
                 listener.onImageSaved(versionId, pageNumber, file.getPath());
             }
         }
@@ -92,7 +92,7 @@ public class PageShareService extends BaseService {
             }
             AuthException e = error instanceof AuthException ? (AuthException) error
                     : new AuthException(this, error.getMessage(), error);
-            for (Listener listener : listeners) {
+            for (TrackingCallback listener : listeners) {
                 listener.onImageFailed(versionId, pageNumber, e);
             }
         }

@@ -12,13 +12,13 @@ import java.util.Map;
  * Registers a reader account: login and password, or a provider's user id; the backend mails
  * plain registrations a confirmation in the given language.
  */
-public class ReaderRegistrationTask extends ReaderTask<BaseResponse> {
+public class ProviderLoginTask extends ReaderTask<BaseResponse> {
     private final String user;
     private final String password;
     private final ReaderLoginProvider provider;
     private final Localization localization;
 
-    public ReaderRegistrationTask(RequestContext context, String user, String password, ReaderLoginProvider provider, Localization localization) {
+    public ProviderLoginTask(RequestContext context, String user, String password, ReaderLoginProvider provider, Localization localization) {
         super(context, BaseResponse.class);
         this.user = user;
         this.password = password;

@@ -5,11 +5,11 @@ import com.softproduct.mylbw.api.impl.dto.Localization;
 import com.softproduct.mylbw.api.impl.dto.LoginLocalizationDTO;
 
 /** Asks the backend to mail a reader a password reset, in the given language. */
-public class PasswordResetTask extends ReaderTask<BaseResponse> {
+public class UpdateLocaleTask extends ReaderTask<BaseResponse> {
     private final String login;
     private final Localization localization;
 
-    public PasswordResetTask(RequestContext context, String login, Localization localization) {
+    public UpdateLocaleTask(RequestContext context, String login, Localization localization) {
         super(context, BaseResponse.class);
         this.login = login;
         this.localization = localization;

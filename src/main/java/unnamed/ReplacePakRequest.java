@@ -6,12 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Removes one device (its ifv) from the devices a pak is activated on. */
-public class DisassociatePakGadgetRequest extends ApiRequest<BaseResponse> {
+public class ReplacePakRequest extends ApiRequest<BaseResponse> {
     private final String login;
     private final String password;
     private final String mac;
 
-    public DisassociatePakGadgetRequest(RequestContext context, String login, String password, String mac) {
+    public ReplacePakRequest(RequestContext context, String login, String password, String mac) {
         super(context);
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.resultClass = BaseResponse.class;

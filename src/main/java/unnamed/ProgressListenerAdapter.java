@@ -2,10 +2,10 @@ package unnamed;
 
 import com.google.android.gms.common.internal.BaseGmsClient;
 
-final class SignOutCompleteListener implements BaseGmsClient.SignOutCallbacks {
+final class ProgressListenerAdapter implements BaseGmsClient.SignOutCallbacks {
     final ApiConnection owner;
 
-    SignOutCompleteListener(ApiConnection apiConnection) {
+    ProgressListenerAdapter(ApiConnection apiConnection) {
         this.owner = apiConnection;
     }
 

@@ -5,14 +5,14 @@ import com.softproduct.mylbw.api.impl.dto.BaseResponse;
 import java.util.Collections;
 
 /** Loads the reader accounts a pak is bound to. */
-public class PakReadersRequest extends ApiRequest<PakReadersRequest.Result> {
+public class RenamePakRequest extends ApiRequest<RenamePakRequest.Result> {
     private final String login;
 
     public static class Result extends BaseResponse {
         String[] readers;
     }
 
-    public PakReadersRequest(RequestContext context, String login) {
+    public RenamePakRequest(RequestContext context, String login) {
         super(context);
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.resultClass = Result.class;

@@ -6,10 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Saves a new password for the logged-in reader (AuthController.savePassword starts it). */
-public class SavePasswordTask extends ReaderTask<BaseResponse> {
+public class RemoveGroupTask extends ReaderTask<BaseResponse> {
     private final String newPassword;
 
-    public SavePasswordTask(RequestContext context, String newPassword) {
+    public RemoveGroupTask(RequestContext context, String newPassword) {
         super(context, BaseResponse.class);
         this.newPassword = newPassword;
     }

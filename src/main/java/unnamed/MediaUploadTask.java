@@ -6,11 +6,11 @@ import com.softproduct.mylbw.model.MimeType;
 import java.io.File;
 import java.io.IOException;
 
-public class MediaDownloadTask extends BaseDownloadTask {
+public class MediaUploadTask extends BaseDownloadTask {
     private MimeType mediaType;
     private final String contentUuid;
 
-    public MediaDownloadTask(RequestContext requestContext, String contentUuid) {
+    public MediaUploadTask(RequestContext requestContext, String contentUuid) {
         super(requestContext);
         setApiVersion(ApiConfig.ApiVersion.M4);
         this.contentUuid = contentUuid;

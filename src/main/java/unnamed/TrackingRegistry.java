@@ -4,7 +4,7 @@ package unnamed;
  * The print shop of versions
  *
  */
-public interface PrintShop {
+public interface TrackingRegistry {
     /**
      * Orders the print of the version
      * @param versionId Version identifier
@@ -21,13 +21,13 @@ public interface PrintShop {
      * Listeners here hear the shop's answers. They are separate from the LoadCallback
      * given to order and requestPrice.
      */
-    void addListener(Listener listener);
-    void removeListener(Listener listener);
+    void addListener(TrackingListener listener);
+    void removeListener(TrackingListener listener);
 
     /**
      * Receiver for the print shop's answers
      */
-    interface Listener {
+    interface TrackingListener {
         /**
          * Fired when the shop refuses a price
          * @param text Text of the refusal
