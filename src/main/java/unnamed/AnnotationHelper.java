@@ -272,11 +272,11 @@ public class AnnotationHelper {
         }
     }
 
-    public static void deleteContent(AnnotationItem.ContentItem cItem) {
+    public static void updateContent(AnnotationItem.ContentItem cItem) {
         App.getAnnotationService().saveAnnotationContent(cItem.getContent());
     }
 
-    public static void deletePlace(AnnotationPlace place) {
+    public static void updatePlace(AnnotationPlace place) {
         App.getAnnotationService().saveAnnotationPlace(place);
         // This notifies even for bookmarks, unlike the other helpers.
         notifyPlaceChanged(place);

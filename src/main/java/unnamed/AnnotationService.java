@@ -521,9 +521,9 @@ public interface AnnotationService {
 		 */
 	    void onProviderLinked(String url, ReaderLoginProvider provider);
 		/**
-		 * Group changed
+		 * The login e-mail could not be resent
 		 */
-		void onGroupChanged(AnnotationResult result);
+		void onLoginEmailFailed(AnnotationResult result);
 		
 		/**
 		 * Sync started

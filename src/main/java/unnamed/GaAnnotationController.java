@@ -236,7 +236,7 @@ public class GaAnnotationController implements GaActionModeCallback.Listener, Pd
             AnnotationItem.ContentItem contentItem = annotation.getParent().findContent(annotation.getContentUuid());
             if (contentItem != null) {
                 contentItem.getContent().setNote(note);
-                AnnotationHelper.deleteContent(contentItem);
+                AnnotationHelper.updateContent(contentItem);
             }
         } else {
             // create

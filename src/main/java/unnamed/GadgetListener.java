@@ -133,7 +133,7 @@ public abstract class GadgetListener implements AnnotationService.AnnotationServ
     }
 
     @Override
-    public void onGroupChanged(AnnotationResult result) {
+    public void onLoginEmailFailed(AnnotationResult result) {
     }
 
     @Override

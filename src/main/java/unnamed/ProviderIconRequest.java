@@ -66,7 +66,7 @@ public class ProviderIconRequest extends BaseDownloadTask {
             pushbackInputStream.unread(firstBytes, 0, bytesRead);
         }
 
-        // The parent check sees the whole stream, peeked bytes included.
+        // The parent saves the whole stream, peeked bytes included.
         super.saveStream(pushbackInputStream);
     }
 

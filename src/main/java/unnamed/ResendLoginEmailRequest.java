@@ -48,11 +48,11 @@ public class ResendLoginEmailRequest extends ApiRequest<BaseResponse> {
 
     @Override
     public Request handleError(AuthException e) {
-        // Common errors go to the base handling; all others go to onGroupChanged.
+        // Common errors go to the base handling; all others go to onLoginEmailFailed.
         if (isCommonError(e)) {
             return super.handleError(e);
         } else {
-            listener.onGroupChanged(e);
+            listener.onLoginEmailFailed(e);
         }
         return null;
     }

@@ -254,7 +254,7 @@ public class SessionTest {
             }
 
             @Override
-            public void onGroupChanged(AnnotationResult result) {
+            public void onLoginEmailFailed(AnnotationResult result) {
                 events.add(result.getMessage());
             }
         });
