@@ -14,28 +14,28 @@ import java.util.concurrent.Callable;
  */
 public final class LazyDefaults {
     // Callables so that creating the instances is deferred until needed
-    static final class SingleCallable implements Callable<Scheduler> {
+    static final class SingleTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
             return SingleHolder.INSTANCE;
         }
     }
 
-    static final class ComputationCallable implements Callable<Scheduler> {
+    static final class ComputationTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
             return ComputationHolder.INSTANCE;
         }
     }
 
-    static final class IoCallable implements Callable<Scheduler> {
+    static final class IOTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
             return IoHolder.INSTANCE;
         }
     }
 
-    static final class NewThreadCallable implements Callable<Scheduler> {
+    static final class NewThreadTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() {
             return NewThreadHolder.INSTANCE;
@@ -52,12 +52,12 @@ public final class LazyDefaults {
     static {
         // Each hook gets a callable rather than an instance, so a holder class, and its scheduler,
         // is only created when the callable is invoked.
-        single = RxJavaPlugins.initSingleScheduler(new SingleCallable());
-        computation = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
-        io = RxJavaPlugins.initIoScheduler(new IoCallable());
+        single = RxJavaPlugins.initSingleScheduler(new SingleTask());
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationTask());
+        io = RxJavaPlugins.initIoScheduler(new IOTask());
         // trampoline comes straight from the factory, without passing through a hook.
         trampoline = TrampolineScheduler.instance();
-        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
+        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadTask());
     }
 
     public static Scheduler io() {
