@@ -66,11 +66,11 @@ public final class CustomDataCreator implements Parcelable.Creator {
         }
         // Checked only after every field up to the end position has been read.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new k02(longField1, longField2, booleanField, strField1, strField2, strField3, bundleField, strField4);
+        return new MeasurementClientParams(longField1, longField2, booleanField, strField1, strField2, strField3, bundleField, strField4);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new k02[size];
+        return new MeasurementClientParams[size];
     }
 }

@@ -64,6 +64,6 @@ public class SettingsParcel extends AbstractSafeParcelable {
     }
 
     @RecentlyNonNull
-    public static final Parcelable.Creator<SettingsParcel> CREATOR = new lu1();
+    public static final Parcelable.Creator<SettingsParcel> CREATOR = new SettingsParcelCreator();
 
 }

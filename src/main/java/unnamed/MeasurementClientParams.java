@@ -6,7 +6,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /** Parcelable parameters of a measurement client, written as the fields CustomDataCreator reads. */
-final class k02 extends AbstractSafeParcelable {
+final class MeasurementClientParams extends AbstractSafeParcelable {
     public static final CustomDataCreator CREATOR = new CustomDataCreator();
     final long longField1;
     final long longField2;
@@ -17,7 +17,7 @@ final class k02 extends AbstractSafeParcelable {
     final Bundle bundleField;
     final String strField4;
 
-    k02(long longField1, long longField2, boolean booleanField, String strField1, String strField2, String strField3, Bundle bundleField, String strField4) {
+    MeasurementClientParams(long longField1, long longField2, boolean booleanField, String strField1, String strField2, String strField3, Bundle bundleField, String strField4) {
         this.longField1 = longField1;
         this.longField2 = longField2;
         this.booleanField = booleanField;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Reads a SettingsParcel: fields 1 to 5 as SettingsParcel writes them; other ids are skipped. */
-final class lu1 implements Parcelable.Creator<SettingsParcel> {
+final class SettingsParcelCreator implements Parcelable.Creator<SettingsParcel> {
     @Override
     public SettingsParcel createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
